@@ -1,0 +1,81 @@
+package dev.lone.itemsadder.Core.OtherPlugins.Mimic;
+
+import dev.lone.itemsadder.api.ItemsAdder;
+
+import ia.core.CoreServices;
+import ia.core.CustomItemUtil;
+
+import java.util.Collection;
+
+import org.bukkit.inventory.ItemStack;
+
+import ru.endlesscode.mimic.items.BukkitItemsRegistry;
+
+/**
+ * Exposes ItemsAdder items to Mimic under the "ia" prefix.
+ */
+public class ItemsAdderItemsRegistryCreator implements BukkitItemsRegistry
+{
+    @Override
+    public boolean isEnabled()
+    {
+        return ItemsAdder.areItemsLoaded();
+    }
+
+    @Override
+    public String getId()
+    {
+        return "ia";
+    }
+
+    @Override
+    public Collection<String> getKnownIds()
+    {
+        // Returns the live key set, so it reflects reloads and must not be modified by callers.
+        return CoreServices.getItemsManager().customItemsById.keySet();
+    }
+
+    @Override
+    public ItemStack getItem(String itemId, Object singlePlayer)
+    {
+        return getItem(itemId, 1);
+    }
+
+    @Override
+    public ItemStack getItem(String itemId, Object player, int amount)
+    {
+        return getItem(itemId, amount);
+    }
+
+    @Override
+    public ItemStack getItem(String itemId, int amount)
+    {
+        // Assumes the id exists; an unknown id would fail here if getItemStackById returns null.
+        ItemStack itemStack = CoreServices.getItemsManager().getItemStackById(itemId);
+        itemStack.setAmount(amount);
+        return itemStack;
+    }
+
+    @Override
+    public String getItemId(ItemStack item)
+    {
+        return CustomItemUtil.isCustomItem(item) ? CustomItemUtil.getNamespacedId(item) : null;
+    }
+
+    public boolean isItemExists(String itemId)
+    {
+        return CoreServices.getItemsManager().hasCustomItem(itemId);
+    }
+
+    @Override
+    public ItemStack getItem(String s)
+    {
+        return CoreServices.getItemsManager().getItemStackById(s);
+    }
+
+    @Override
+    public boolean isSameItem(ItemStack itemStack, String s)
+    {
+        return CustomItemUtil.matchesId(itemStack, s);
+    }
+}

@@ -1,0 +1,63 @@
+package ia.core;
+
+import lonelibs.net.kyori.adventure.text.Component;
+
+import org.bukkit.Material;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.EventPriority;
+import org.bukkit.event.inventory.PrepareAnvilEvent;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.plugin.Plugin;
+
+/**
+ * Keeps the default name of a custom item when it passes through an anvil without being renamed.
+ */
+public class AnvilRenameListener implements CustomListener {
+    public AnvilRenameListener(Plugin plugin) {
+        EventBus.register(this, plugin);
+    }
+
+    /**
+     * Runs at HIGH so it acts on the result after lower-priority listeners have set it.
+     */
+    @EventHandler(priority = EventPriority.HIGH)
+    private void onPrepareAnvil(PrepareAnvilEvent event) {
+        ItemStack ingredient = event.getInventory().getItem(1);
+        if (ingredient == null)
+            return;
+        if (ingredient.getType() == Material.AIR)
+            return;
+
+        ItemStack result = event.getInventory().getItem(0);
+        if (CoreServices.getInstance().lookupCustomItem(result) == null)
+            return;
+
+        // Repair cost on custom items is lowered by one, but never below 1.
+        if (event.getInventory().getRepairCost() > 1) {
+            event.getInventory().setRepairCost(event.getInventory().getRepairCost() - 1);
+        }
+
+        result = event.getResult();
+        CustomItem customCraftingResult = CoreServices.getInstance().lookupCustomItem(result);
+
+        if (customCraftingResult == null)
+            return;
+
+        Component customName = ItemFactory.getName(result);
+        Component targetName = ItemFactory.getDefaultName(customCraftingResult);
+
+        if (targetName == null) {
+            return;
+        }
+
+        if (customName == null) {
+            return;
+        }
+
+        // The default name is applied again only when the result already carries that name. A name
+        // typed by the player is left alone.
+        if (targetName.equals(customName)) {
+            ItemFactory.setName(result, targetName);
+        }
+    }
+}

@@ -1,0 +1,83 @@
+package ia.core;
+
+import dev.lone.itemsadder.Main;
+
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.event.inventory.ClickType;
+import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.event.inventory.InventoryType;
+import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.ItemStack;
+
+/**
+ * Click-based grindstone result correction, used before 1.19 R2.
+ */
+public class GrindstoneClickListener implements Listener {
+    @EventHandler(ignoreCancelled = true)
+    private void onClick(InventoryClickEvent e) {
+        // Skipped entirely when the custom crafting flag is set.
+        if (Main.hasCustomCrafting) {
+            return;
+        }
+
+        if (e.getInventory().getType() != InventoryType.GRINDSTONE) {
+            return;
+        }
+
+        Inventory inv = e.getInventory();
+        ItemStack part1 = inv.getItem(0);
+        ItemStack part2 = inv.getItem(1);
+        int slot = e.getSlot();
+
+        if (ItemFactory.isPlainClick(e)) {
+            if (!CustomItemUtil.isCustomItem(part1) && !CustomItemUtil.isCustomItem(part2)) {
+                return;
+            }
+            // The vanilla result is not computed yet at click time, so the check waits 5 ticks.
+            if (slot == 0 || slot == 1) { // input slots: recheck after 5 ticks
+                Scheduler.runLater(() -> fixResult(inv), 5L);
+            } else {
+                fixResult(inv);
+            }
+        } else {
+            // SHIFT-CLICK
+            if (e.getClick() != ClickType.SHIFT_RIGHT && e.getClick() != ClickType.SHIFT_LEFT) {
+                return;
+            }
+
+            if (!CustomItemUtil.isCustomItem(part1) && !CustomItemUtil.isCustomItem(part2)) {
+                return;
+            }
+
+            // Shift-clicking a stack that matches an input is rechecked later. Any other
+            // shift-click clears the result after 5 ticks.
+            if (CustomItemUtil.isSameCustomItem(part1, e.getCurrentItem()) || CustomItemUtil.isSameCustomItem(part2, e.getCurrentItem())) {
+                Scheduler.runLater(() -> fixResult(inv), 5L);
+            } else {
+                Scheduler.runLater(() -> inv.setItem(2, ItemFactory.air()), 5L);
+            }
+        }
+    }
+
+    /**
+     * Reads the slots at run time, not the values captured at click time. Mismatched inputs clear
+     * slot 2, and a non-custom result is left alone.
+     */
+    private void fixResult(Inventory inv) {
+        if (!CustomItemUtil.isSameCustomItem(inv.getItem(0), inv.getItem(1))) {
+            inv.setItem(2, ItemFactory.air());
+        } else {
+            ItemStack book2Drop = inv.getItem(2);
+            if (!CustomItemUtil.isCustomItem(book2Drop)) {
+                return;
+            }
+            if (Settings.fixAttributes) {
+                CustomItemUtil.updateAttributeModifiers(book2Drop, EquipmentSlot2.MAINHAND);
+            }
+            CustomDurability.fixDurability(book2Drop);
+            CustomDurability.updateDisplay(book2Drop);
+            inv.setItem(2, book2Drop);
+        }
+    }
+}

@@ -1,0 +1,98 @@
+package ia.core;
+
+import dev.lone.LoneLibs.nbt.nbtapi.utils.MinecraftVersion;
+
+import ia.nms.access.FieldAccess;
+
+import java.util.function.Consumer;
+
+import org.bukkit.event.inventory.InventoryEvent;
+import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.plugin.Plugin;
+
+/**
+ * Registers itself plus exactly one grindstone listener, chosen by server version and by which
+ * prepare event class exists.
+ */
+public class GrindstoneManager implements CustomListener
+{
+    public GrindstoneManager(Plugin plugin)
+    {
+        EventBus.register(this, plugin);
+
+        // From 1.19 R2 on, a prepare event is used. If neither class exists, no grindstone
+        // listener is registered at all.
+        if (MinecraftVersion.isAtLeastVersion(MinecraftVersion.MC1_19_R2))
+        {
+            if (FieldAccess.classExists("org.bukkit.event.inventory.PrepareGrindstoneEvent"))
+            {
+                EventBus.register(new BukkitGrindstoneListener(), plugin);
+            }
+            else if (FieldAccess.classExists("com.destroystokyo.paper.event.inventory.PrepareGrindstoneEvent"))
+            {
+                EventBus.register(new PaperGrindstoneListener(), plugin);
+            }
+        }
+        else
+        {
+            // Older servers have no usable prepare event, so the result slot is corrected from
+            // click events instead.
+            EventBus.register(new GrindstoneClickListener(), plugin);
+        }
+    }
+
+    /**
+     * Slot 0 and 1 are the inputs and slot 2 is the result. The consumer receives the replacement
+     * result and is not called when the vanilla result should stand.
+     */
+    public static void handleResult(InventoryEvent e, Consumer result)
+    {
+        Inventory inv = e.getInventory();
+        ItemStack part1 = inv.getItem(0);
+        ItemStack part2 = inv.getItem(1);
+
+        // A book in the second slot takes its own path and never reaches the custom item checks
+        // below.
+        if (ItemFactory.isBook(part2))
+        {
+            if (Settings.fixAttributes)
+            {
+                ItemStack book2Drop = inv.getItem(2);
+                CustomItemUtil.updateAttributeModifiers(book2Drop, EquipmentSlot2.MAINHAND);
+                result.accept(book2Drop);
+            }
+
+            return;
+        }
+
+        boolean slot1IsIA = CustomItemUtil.isCustomItem(part1);
+        boolean slot2IsIA = CustomItemUtil.isCustomItem(part2);
+
+        if (slot1IsIA || slot2IsIA)
+        {
+            if (CustomItemUtil.isSameCustomItem(part1, part2))
+            {
+                ItemStack resultItem = inv.getItem(2);
+                // A result that is not a custom item is left as vanilla produced it.
+                if (!CustomItemUtil.isCustomItem(resultItem))
+                {
+                    return;
+                }
+                if (Settings.fixAttributes)
+                {
+                    CustomItemUtil.updateAttributeModifiers(resultItem, EquipmentSlot2.MAINHAND);
+                }
+                CustomDurability.fixDurability(resultItem);
+                CustomDurability.updateDisplay(resultItem);
+                result.accept(resultItem);
+            }
+            else
+            {
+                // Two different custom items, or a custom item with a vanilla one, must not
+                // combine, so the result is cleared.
+                result.accept(ItemFactory.air());
+            }
+        }
+    }
+}

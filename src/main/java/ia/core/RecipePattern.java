@@ -1,0 +1,32 @@
+package ia.core;
+
+/**
+ * A two-row grid outline in which 'x' marks an empty padding cell.
+ */
+public class RecipePattern {
+    public final boolean mirrored;
+    public final String[] lines;
+
+    public RecipePattern(String... lines)
+    {
+        this.lines = lines;
+
+        int leftPadding = 0;
+        int rightPadding = 0;
+
+        for(String pattern : lines)
+        {
+            if(!pattern.equals("xxx"))
+            {
+                if(pattern.startsWith("x")) leftPadding ++;
+                if(pattern.endsWith("x")) rightPadding ++;
+            }
+        }
+
+        // The pattern counts as mirrored when more than one non-"xxx" row begins with x and none
+        // ends with x.
+        mirrored = leftPadding > 1 && rightPadding < 1;
+    }
+
+
+}

@@ -1,0 +1,30 @@
+package ia.core;
+
+import org.bukkit.Material;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.event.inventory.InventoryType;
+import org.bukkit.inventory.ItemStack;
+
+/**
+ * Blocks stonecutting whenever the first storage slot holds a custom item.
+ */
+public class StonecutterProtectionListener implements CustomListener {
+    @EventHandler(ignoreCancelled = true)
+    private void onClick(InventoryClickEvent event) {
+        if (event.getInventory().getType() != InventoryType.STONECUTTER) {
+            return;
+        }
+
+        // Only clicks on slot 1 are handled, which is the slot this code clears.
+        if (event.getSlot() != 1) {
+            return;
+        }
+
+        if (CustomItemUtil.isCustomItem(event.getInventory().getStorageContents()[0])) {
+            event.getInventory().setItem(1, new ItemStack(Material.AIR));
+            // Closing forces the client view to refresh after the slot is cleared.
+            event.getWhoClicked().closeInventory();
+        }
+    }
+}
