@@ -18,9 +18,9 @@ import org.bukkit.plugin.Plugin;
 public class AnvilEnchantListener implements CustomListener
 {
 	final Plugin plugin;
-	final ItemsManager itemRegistry;
+	final CoreServices itemRegistry;
 
-	public AnvilEnchantListener(Plugin plugin, ItemsManager itemRegistry)
+	public AnvilEnchantListener(Plugin plugin, CoreServices itemRegistry)
 	{
 		this.plugin = plugin;
 		this.itemRegistry = itemRegistry;
@@ -36,7 +36,7 @@ public class AnvilEnchantListener implements CustomListener
 		if (!e.getEnchantsToAdd().containsKey(Enchantment.DAMAGE_ALL))
 			return;
 		
-		CustomItemUtil customItem = itemRegistry.getCustomItem(e.getItem());
+		CustomItem customItem = itemRegistry.getCustomItem(e.getItem());
 		if (customItem == null || !(customItem instanceof CustomDurability))
 			return;
 		
@@ -48,7 +48,7 @@ public class AnvilEnchantListener implements CustomListener
 		
 		// Attributes are recomputed only after every enchant is on the item. The item is then
 		// written back to slot 0 so the table holds the refreshed stack.
-		CustomItemUtil.updateAttributes(e.getItem(), EquipmentSlot2.MAINHAND);
+		CustomItem.updateAttributeModifiers(e.getItem(), EquipmentSlot2.MAINHAND);
 		e.getInventory().setItem(0, e.getItem());
 	}
 	
@@ -72,11 +72,11 @@ public class AnvilEnchantListener implements CustomListener
             if(one == null || one.getType() == Material.AIR) return;
             if(one.getType() != Material.ENCHANTED_BOOK) return;
             
-            CustomItemUtil c = itemRegistry.getCustomItem(two);
+            CustomItem c = itemRegistry.getCustomItem(two);
             if(c == null || !(c instanceof CustomDurability)) return;
             if(!((EnchantmentStorageMeta)one.getItemMeta()).getStoredEnchants().containsKey(Enchantment.DAMAGE_ALL)) return;
             
-            CustomItemUtil.updateAttributes(two, EquipmentSlot2.MAINHAND);
+            CustomItem.updateAttributeModifiers(two, EquipmentSlot2.MAINHAND);
         }
     }
     
@@ -101,7 +101,7 @@ public class AnvilEnchantListener implements CustomListener
 		// No result means the anvil combination is invalid and there is nothing to refresh.
 		if(newItem == null) return;
 		
-        if(Settings.refreshAnvilItems)CustomItemUtil.updateAttributes(newItem, EquipmentSlot2.MAINHAND);
+        if(Settings.refreshAnvilItems)CustomItem.updateAttributeModifiers(newItem, EquipmentSlot2.MAINHAND);
 		
 		e.setResult(newItem);
 	}

@@ -1,6 +1,6 @@
 package ia.core;
 
-import lonelibs.net.kyori.adventure.text.Component;
+import net.kyori.adventure.text.Component;
 
 import org.bukkit.Material;
 import org.bukkit.event.EventHandler;
@@ -29,7 +29,7 @@ public class AnvilRenameListener implements CustomListener {
             return;
 
         ItemStack result = event.getInventory().getItem(0);
-        if (CoreServices.getInstance().lookupCustomItem(result) == null)
+        if (CoreServices.get().getCustomItem(result) == null)
             return;
 
         // Repair cost on custom items is lowered by one, but never below 1.
@@ -38,12 +38,12 @@ public class AnvilRenameListener implements CustomListener {
         }
 
         result = event.getResult();
-        CustomItem customCraftingResult = CoreServices.getInstance().lookupCustomItem(result);
+        CustomItem customCraftingResult = CoreServices.get().getCustomItem(result);
 
         if (customCraftingResult == null)
             return;
 
-        Component customName = ItemFactory.getName(result);
+        Component customName = ItemFactory.getDisplayNameComponent(result);
         Component targetName = ItemFactory.getDefaultName(customCraftingResult);
 
         if (targetName == null) {
@@ -57,7 +57,7 @@ public class AnvilRenameListener implements CustomListener {
         // The default name is applied again only when the result already carries that name. A name
         // typed by the player is left alone.
         if (targetName.equals(customName)) {
-            ItemFactory.setName(result, targetName);
+            ItemFactory.setDisplayNameComponent(result, targetName);
         }
     }
 }

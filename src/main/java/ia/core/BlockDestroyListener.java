@@ -16,10 +16,10 @@ public class BlockDestroyListener implements Listener {
     private void onBlockDestroy(BlockDestroyEvent event) {
         Block block = event.getBlock();
         if (CustomCrop.isCrop(block)) {
-            BlockIdentifier pm = ItemsManager.getInstance().getBlockIdentifier(block);
+            BlockIdentifier pm = CoreServices.get().getBlockIdentifier(block);
             String crop_namespace = pm.getId(block);
             if (crop_namespace == null) return;
-            CustomCrop crop = (CustomCrop) ItemsManager.getInstance().get(CustomCrop.class, crop_namespace);
+            CustomCrop crop = (CustomCrop) CoreServices.get().get(CustomCrop.class, crop_namespace);
             if (crop == null) return;
 
             // Cancelled only once the id names a known crop. Any other block is left to vanilla

@@ -1,8 +1,8 @@
 package ia.core;
 
-import ia.sh.io.protostuff.Input;
-import ia.sh.io.protostuff.Output;
-import ia.sh.io.protostuff.Schema;
+import io.protostuff.Input;
+import io.protostuff.Output;
+import io.protostuff.Schema;
 
 import java.io.IOException;
 import java.util.HashMap;

@@ -3,7 +3,6 @@ package ia.core;
 import dev.lone.itemsadder.Main;
 import dev.lone.itemsadder.api.Events.CustomBlockBreakEvent;
 
-import ia.nms.chat.ChatSender;
 import ia.nms.packets.SlotMapper;
 
 import org.bukkit.Bukkit;
@@ -239,7 +238,7 @@ public class BlockMiningSession
 		if (BlockHelper.notifyWrongTool)
 		{
 			denied = true;
-			ChatSender.send(player, Main.messages.get("cannot-break-with-this-tool"));
+			Messenger.send(player, Main.messages.get("cannot-break-with-this-tool"));
 		}
 
 		return denied;

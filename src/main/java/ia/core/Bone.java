@@ -1,7 +1,7 @@
 package ia.core;
 
-import ia.sh.org.apache.commons.math3.geometry.euclidean.threed.RotationConvention;
-import ia.sh.org.apache.commons.math3.geometry.euclidean.threed.RotationOrder;
+import org.apache.commons.math3.geometry.euclidean.threed.RotationConvention;
+import org.apache.commons.math3.geometry.euclidean.threed.RotationOrder;
 
 import java.util.HashMap;
 

@@ -5,9 +5,9 @@ package ia.core;
  */
 class ByteNameProvider {
     int state;
-    final NameSupplier owner;
+    final FourByteInstantiator owner;
 
-    ByteNameProvider(NameSupplier owner) {
+    ByteNameProvider(FourByteInstantiator owner) {
         this.owner = owner;
     }
 

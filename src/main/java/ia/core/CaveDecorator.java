@@ -30,7 +30,7 @@ public class CaveDecorator extends AbstractDecorator {
     public static void load(ConfigFile config) {
         // After the warning about older servers has been given once, later calls do nothing.
         if (!unsupportedWarned) {
-            CoreServices mg = CoreServices.getInstance();
+            CoreServices mg = CoreServices.get();
             String configNamespace = config.getString("info.namespace");
             List cleanListIDs = config.getList("cave_decorators");
             if (cleanListIDs != null) {
@@ -99,11 +99,11 @@ public class CaveDecorator extends AbstractDecorator {
 
                                         CustomBlock myItem = mg.getCustomBlock(section.getString("block"));
                                         if (myItem == null) {
-                                            Messenger.warn("&cCave decorator &6" + s + " &cfailed to load. Unknown block &6" + section.getString("block") + "&c. &6File: " + config.getPath());
+                                            Messenger.warn("&cCave decorator &6" + s + " &cfailed to load. Unknown block &6" + section.getString("block") + "&c. &6File: " + config.getFileName());
                                         } else {
-                                            DecoratorPosition position = (DecoratorPosition)EnumUtils.parse(section.getString("position"), DecoratorPosition.class, null);
+                                            DecoratorPosition position = (DecoratorPosition)EnumUtils.getEnum(section.getString("position"), DecoratorPosition.class, null);
                                             if (position == null) {
-                                                Messenger.warn("&cCave decorator &6" + s + " &cfailed to load. Unknown 'position' &6" + section.getString("position") + "&c. &6File: " + config.getPath());
+                                                Messenger.warn("&cCave decorator &6" + s + " &cfailed to load. Unknown 'position' &6" + section.getString("position") + "&c. &6File: " + config.getFileName());
                                             } else {
                                                 CaveDecorator decorator = decoratorPopulator.addDecorator(config, s, myItem, section.getInt("amount"), section.getInt("max_height"), section.getInt("min_height"), section.getDouble("chance"), position);
                                                 if (decorator != null) {
@@ -116,7 +116,7 @@ public class CaveDecorator extends AbstractDecorator {
                                                             biome = (String)entryIterator.next();
                                                             // Unknown biome names are skipped silently; names
                                                             // are upper-cased to match the enum constants.
-                                                            if (BlockFaces.isBiome(biome.toUpperCase())) {
+                                                            if (EnumUtils.isEnumValue(biome.toUpperCase(), Biome.class)) {
                                                                 decorator.addBiome(Biome.valueOf(biome.toUpperCase()));
                                                             }
                                                         }
@@ -129,7 +129,7 @@ public class CaveDecorator extends AbstractDecorator {
                                                             // The variable named biome holds a material name
                                                             // here; unknown materials are skipped silently.
                                                             biome = (String)entryIterator.next();
-                                                            if (EnumUtils.isValid(biome.toUpperCase(), Material.class)) {
+                                                            if (EnumUtils.isEnumValue(biome.toUpperCase(), Material.class)) {
                                                                 decorator.addBottomBlock(Material.valueOf(biome.toUpperCase()));
                                                             }
                                                         }
@@ -140,14 +140,14 @@ public class CaveDecorator extends AbstractDecorator {
                                     }
                                 }
 
-                                if (worldsRegistered == 0 && Main.config.getBoolean("debug.cave-decorators.log-loading-no-world", true)) {
+                                if (worldsRegistered == 0 && Main.config.isDebugEnabled("debug.cave-decorators.log-loading-no-world", true)) {
                                     List worldList = section.getStringList("worlds");
                                     // With an empty worlds list this goes to the else branch, and
                                     // get(0) throws.
                                     if (worldList.size() > 1) {
-                                        Messenger.warn("&cCave decorator &6" + s + " &cfailed to load. No world matched. Maybe wrong names or they don't exists. &6File: " + config.getPath());
+                                        Messenger.warn("&cCave decorator &6" + s + " &cfailed to load. No world matched. Maybe wrong names or they don't exists. &6File: " + config.getFileName());
                                     } else {
-                                        Messenger.warn("&cCave decorator &6" + s + " &cfailed to load. No world matched &6" + (String)worldList.get(0) + "&c. Maybe wrong name or it doesn't exists. &6File: " + config.getPath());
+                                        Messenger.warn("&cCave decorator &6" + s + " &cfailed to load. No world matched &6" + (String)worldList.get(0) + "&c. Maybe wrong name or it doesn't exists. &6File: " + config.getFileName());
                                     }
                                 }
                             }
@@ -176,7 +176,7 @@ public class CaveDecorator extends AbstractDecorator {
     }
 
     public static void registerAll() {
-        Iterator iterator = CoreServices.getInstance().caveDecoratorPopulators.iterator();
+        Iterator iterator = CoreServices.get().caveDecoratorPopulators.iterator();
 
         while(iterator.hasNext()) {
             CaveDecoratorPopulator decoratorPopulator = (CaveDecoratorPopulator)iterator.next();

@@ -13,8 +13,8 @@ import org.bukkit.block.BlockFace;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.world.ChunkPopulateEvent;
 
-import ia.nms.block.BlockCategory;
-import ia.nms.block.BlockUtil;
+import ia.nms.blockcheck.BlockKind;
+import ia.nms.blockcheck.BlockHelper;
 import ia.nms.provider.NmsProvider;
 
 /**
@@ -70,7 +70,7 @@ public class CaveDecoratorPopulator extends AbstractDecoratorPopulator implement
                 for (int i = startingIndex; i < availablePositions.size() && placedCount < desiredAmount; ++i) {
                     Block block = (Block) availablePositions.get(i);
                     Block down = block.getRelative(BlockFace.DOWN);
-                    if (!deco.allowsLiquidBase && BlockUtil.isLiquid(down)) {
+                    if (!deco.allowsLiquidBase && BlockHelper.isLiquid(down)) {
                         continue;
                     }
 
@@ -80,7 +80,7 @@ public class CaveDecoratorPopulator extends AbstractDecoratorPopulator implement
                         continue;
                     }
 
-                    if (BlockUtil.isOfType(block, BlockCategory.AIR) || BlockUtil.isOfType(block, BlockCategory.REPLACEABLE_PLANT)) {
+                    if (BlockHelper.matches(block, BlockKind.AIR) || BlockHelper.matches(block, BlockKind.REPLACEABLE_PLANT)) {
                         if (deco.matchesBiome(block) && deco.isValidBottom(down.getType())) {
                             deco.place(block);
                             valid = true;
@@ -90,7 +90,7 @@ public class CaveDecoratorPopulator extends AbstractDecoratorPopulator implement
 
                     // Once valid is true it stays true, so every later block scanned is logged
                     // too, not only the ones placed.
-                    if (valid && DebugFlags.logCaveDecoratorGeneration) {
+                    if (valid && Settings.logCaveDecoratorGeneration) {
                         Messenger.info("Generated " + deco.type.getNamespacedID() + " cave decoration at coords: " + block.getX() + ", " + block.getY() + ", " + block.getZ() + " in world " + chunk.getWorld().getName() + " ( /tppos " + block.getX() + " " + block.getY() + " " + block.getZ() + ") - scanned " + availablePositions.size() + " air blocks.");
                     }
                 }
@@ -165,7 +165,7 @@ public class CaveDecoratorPopulator extends AbstractDecoratorPopulator implement
     }
 
     public void registerAll() {
-        EventBus.register(this, Main.plugin());
+        EventBus.register(this, Main.getInstance());
     }
 
     @Override
@@ -178,7 +178,7 @@ public class CaveDecoratorPopulator extends AbstractDecoratorPopulator implement
         if (!this.enabled) {
             return null;
         } else if (minY >= maxY) {
-            Messenger.info("Error registering cave_decorator: '" + surfaceDecoratorKey + "' min_height must be less than max_height. File: " + file.getPath());
+            Messenger.info("Error registering cave_decorator: '" + surfaceDecoratorKey + "' min_height must be less than max_height. File: " + file.getFileName());
             return null;
         } else {
             CaveDecorator decorator = new CaveDecorator(block, amountPerChunk, maxY, minY, chance, position);
@@ -195,7 +195,7 @@ public class CaveDecoratorPopulator extends AbstractDecoratorPopulator implement
             if (Main.config.isDebugEnabled("debug.cave-decorators.log-loading")) {
                 World world = (World) this.world.get();
                 if (world != null) {
-                    Messenger.info("Registered cave_decorator '" + surfaceDecoratorKey + "' in world '" + world.getName() + "'. File: " + file.getPath());
+                    Messenger.info("Registered cave_decorator '" + surfaceDecoratorKey + "' in world '" + world.getName() + "'. File: " + file.getFileName());
                 }
             }
 

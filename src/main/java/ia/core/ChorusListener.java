@@ -2,7 +2,7 @@ package ia.core;
 
 import dev.lone.itemsadder.api.Events.CustomBlockInteractEvent;
 
-import ia.nms.blocks.BlockAccess;
+import ia.nms.world.BlockAccess;
 import ia.nms.entities.ProjectileUtil;
 
 import org.bukkit.Material;
@@ -31,7 +31,7 @@ public final class ChorusListener implements CustomListener
     @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
     private void onChorusBreak(BlockBreakEvent event)
     {
-    	if (EventBus.isIgnoredBreak(event))
+    	if (EventBus.shouldIgnore(event))
     		return;
     	
         if (event.getBlock().getType() != Material.CHORUS_PLANT)
@@ -45,8 +45,8 @@ public final class ChorusListener implements CustomListener
         if (up.getType() != Material.CHORUS_PLANT && down.getType() != Material.AIR)
         {
             event.setCancelled(true);
-            BlockAccess.getInstance().setTypeQuietly(event.getBlock(), Material.AIR);
-            ItemsManager.getInstance().chorusTracker.onBreak(event.getBlock().getLocation());
+            BlockAccess.get().setType(event.getBlock(), Material.AIR);
+            CoreServices.get().chorusTracker.onBreak(event.getBlock().getLocation());
         } else {
         	// Otherwise the block is cleared with physics applied.
         	event.getBlock().setType(Material.AIR, true);
@@ -60,7 +60,7 @@ public final class ChorusListener implements CustomListener
             return;
 
         // Chorus fruit spawning at a custom or tracked chorus block is cancelled.
-        if (ItemsManager.isCustomBlock(event.getLocation().getBlock()) || ItemsManager.getInstance().chorusTracker.isTracked(event.getLocation().getBlock()))
+        if (CoreServices.isCustomBlock(event.getLocation().getBlock()) || CoreServices.get().chorusTracker.isTracked(event.getLocation().getBlock()))
             event.setCancelled(true);
     }
 
@@ -71,7 +71,7 @@ public final class ChorusListener implements CustomListener
         if (event.getHitBlock() == null || event.getHitBlock().getType() != Material.CHORUS_PLANT)
             return;
 
-        BlockIdentifier blockStore = ItemsManager.getInstance().getBlockStore(event.getHitBlock());
+        BlockIdentifier blockStore = CoreServices.get().getBlockIdentifier(event.getHitBlock());
         if (!blockStore.isCustomBlock(event.getHitBlock()))
             return;
 
@@ -96,7 +96,7 @@ public final class ChorusListener implements CustomListener
         if (event.getBlockClicked().getType() != Material.CHORUS_PLANT)
             return;
 
-            BlockIdentifier blockStore = ItemsManager.getInstance().getBlockStore(event.getBlockClicked());
+            BlockIdentifier blockStore = CoreServices.get().getBlockIdentifier(event.getBlockClicked());
             if (!blockStore.isCustomBlock(event.getBlockClicked()))
                 return;
         
@@ -106,17 +106,17 @@ public final class ChorusListener implements CustomListener
     @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
     private void onChorusPlace(BlockPlaceEvent event)
     {
-    	if (EventBus.isIgnoredPlace(event))
+    	if (EventBus.shouldIgnore(event))
     		return;
     	
-        if(BlockHelper.isIgnored(event.getPlayer())) {
+        if(BlockHelper.hasBypass(event.getPlayer())) {
             return;
         }
 
         // Only base materials of custom blocks are handed to BlockAccess after placement.
-        if(!CustomBlock.isBaseMaterial(event.getBlockPlaced().getType()))
+        if(!CustomBlock.isCustomBlockMaterial(event.getBlockPlaced().getType()))
             return;
 
-        BlockAccess.getInstance().updatePlaced(event.getBlock());
+        BlockAccess.get().updatePlaced(event.getBlock());
     }
 }

@@ -1,7 +1,7 @@
 package ia.core;
 
-import ia.sh.io.protostuff.Message;
-import ia.sh.io.protostuff.Schema;
+import io.protostuff.Message;
+import io.protostuff.Schema;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -127,10 +127,10 @@ public class CraftingRecipeManager implements CustomListener, RecipeLookup {
             // The key is set on the recipe earlier in this method, so this string matches what
             // getRecipeByBukkit looks up.
             recipesByKey.put(customRecipe.getKey().toString(), customRecipe);
-            services.recipeIndex.indexRecipe((RecipeBase) customRecipe);
+            services.recipeIndex.indexRecipe((RecipeEventHandler) customRecipe);
             services.recipeIndex.indexResult(customRecipe);
 
-            if (Main.config.getBoolean("debug.recipes.log-recipes-loading"))
+            if (Main.config.isDebugEnabled("debug.recipes.log-recipes-loading"))
                 Messenger.info("Registered crafting recipe for: " + customRecipe.getResult().getItemMeta().getDisplayName());
 
         } catch (Throwable t) {
@@ -358,7 +358,7 @@ public class CraftingRecipeManager implements CustomListener, RecipeLookup {
                     if (newMatrix[i] != null && newMatrix[i].getType() != Material.AIR) {
                         for (Map.Entry<ItemStack, ItemStack> recipeMap : customRecipe.getExactMatches().entrySet()) {
                             if (CustomItem.isCustomItem(recipeMap.getKey())) {
-                                if (CustomItem.isSameItem(recipeMap.getKey(), newMatrix[i])) {
+                                if (CustomItem.isSameCustomItem(recipeMap.getKey(), newMatrix[i])) {
                                     // Only a single item may be in this slot
                                     if (newMatrix[i].getAmount() > 1) {
                                         inventory.setResult(null);
@@ -412,7 +412,7 @@ public class CraftingRecipeManager implements CustomListener, RecipeLookup {
                                         if (isCustomBroken) {
                                             if (customDurability.destroyOnBreak) {
                                                 // replace the item with air
-                                                newMatrix[i] = ItemFactory.createAir();
+                                                newMatrix[i] = ItemFactory.EMPTY_ITEM;
                                             } else {
                                                 newMatrix[i] = CustomDurability.damage(newMatrix[i], recipeMap.getValue().amount, false);
                                             }
@@ -421,7 +421,7 @@ public class CraftingRecipeManager implements CustomListener, RecipeLookup {
 
                                             if (customDurability.destroyOnBreak) {
                                                 // replace the item with air
-                                                newMatrix[i] = ItemFactory.createAir();
+                                                newMatrix[i] = ItemFactory.EMPTY_ITEM;
                                             }
                                             clearItemStack = true;
                                             keepFire = false;
@@ -560,7 +560,7 @@ public class CraftingRecipeManager implements CustomListener, RecipeLookup {
 
     private void sendInventoryUpdate(Player player, boolean mirroredOutput, ItemStack[] newMatrix, ItemStack result) {
         // The packets are sent on the next tick, after the server has handled the cancelled click.
-        Scheduler.runTask(() -> {
+        Scheduler.runSync(() -> {
             SlotPacketSender.getInstance().prepare(player);
             // With mirroredOutput only the first 4 grid slots are sent. Grid slot i maps to packet
             // slot i+1, and slot 0 is the result.

@@ -29,9 +29,9 @@ import ia.nms.compat.ServerCompatibility;
 public class CropListener implements CustomListener {
 
     final Plugin plugin;
-    final ItemsManager itemRegistry;
+    final CoreServices itemRegistry;
 
-    public CropListener(Plugin plugin, ItemsManager itemRegistry) {
+    public CropListener(Plugin plugin, CoreServices itemRegistry) {
         this.plugin = plugin;
         this.itemRegistry = itemRegistry;
         EventBus.register(this, plugin);
@@ -53,9 +53,9 @@ public class CropListener implements CustomListener {
      */
     @EventHandler(ignoreCancelled = true, priority = EventPriority.HIGHEST)
     private void onBlockPlace(BlockPlaceEvent event) {
-        if (EventBus.shouldSkip(event)) return;
+        if (EventBus.shouldIgnore(event)) return;
         // The cast below assumes every registered item placed as a block is a CustomCrop.
-        if (!itemRegistry.isRegistered(event.getItemInHand())) return;
+        if (!CustomItem.isCustomItem(event.getItemInHand())) return;
         CustomCrop crop = (CustomCrop) itemRegistry.getCustomItem(event.getItemInHand());
         crop.place(event.getBlockPlaced());
         // The break, water, trample and piston handlers look up this id to tell which crop the
@@ -65,7 +65,7 @@ public class CropListener implements CustomListener {
 
     @EventHandler(ignoreCancelled = true, priority = EventPriority.HIGHEST)
     private void onBlockBreak(BlockBreakEvent event) {
-        if (EventBus.shouldSkip(event)) {
+        if (EventBus.shouldIgnore(event)) {
             return;
         }
 
@@ -173,7 +173,7 @@ public class CropListener implements CustomListener {
                 if (crop_namespace == null) return;
                 event.setCancelled(true);
 
-                CustomCrop customCrop = (CustomCrop) itemRegistry.findItem(crop_namespace);
+                CustomCrop customCrop = (CustomCrop) itemRegistry.getCustomItem(crop_namespace);
                 if (customCrop != null) {
                     if (!CropUtils.isFullyGrown(onFarmland)) {
                         ItemStack itemStack = customCrop.clone();
@@ -213,7 +213,7 @@ public class CropListener implements CustomListener {
 
               // Age 1 leaves the bush standing to regrow. The loot comes from the custom crop.
               CropUtils.setAge(block, 1);
-              CustomCrop customCrop = (CustomCrop) itemRegistry.findItem(crop_namespace);
+              CustomCrop customCrop = (CustomCrop) itemRegistry.getCustomItem(crop_namespace);
               if (customCrop != null) {
                 customCrop.dropLoot(block.getLocation());
               } else {
@@ -249,7 +249,7 @@ public class CropListener implements CustomListener {
                 String crop_namespace = pm.getId(block);
                 if (crop_namespace == null) return;
 
-                CustomCrop customCrop = (CustomCrop) itemRegistry.findItem(crop_namespace);
+                CustomCrop customCrop = (CustomCrop) itemRegistry.getCustomItem(crop_namespace);
                 if (customCrop != null) {
                     if (!CropUtils.isFullyGrown(block)) {
                         ItemStack itemStack = customCrop.clone();

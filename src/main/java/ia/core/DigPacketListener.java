@@ -56,7 +56,7 @@ class DigPacketListener extends PacketAdapter
 				if(manager.miningSessions.containsKey(player))
 					this.manager.stopMining(player);
 
-				BlockIdentifier blockStore = ItemsManager.getInstance().getBlockStore(bukkitBlock);
+				BlockIdentifier blockStore = CoreServices.get().getBlockIdentifier(bukkitBlock);
 				if (!blockStore.isCustomBlock(bukkitBlock))
 				{
 					// A non-custom block drops the sent fatigue unless the player really has it.
@@ -66,13 +66,13 @@ class DigPacketListener extends PacketAdapter
 				}
 
 
-				CustomBlock customBlock = ItemsManager.getInstance().getCustomBlock(blockStore.getId(bukkitBlock));
+				CustomBlock customBlock = CoreServices.get().getCustomBlock(blockStore.getId(bukkitBlock));
 				// A stored id with no matching definition has its entry removed on the main
 				// thread.
 				if (customBlock == null)
 				{
 					Scheduler.runSync(() -> blockStore.remove(bukkitBlock, true));
-					Log.warn(player.getName() + " mined unknown block " + blockStore.getId(bukkitBlock) + " " + BlockFaces.toText(bukkitBlock.getLocation()));
+					Messenger.warn(player.getName() + " mined unknown block " + blockStore.getId(bukkitBlock) + " " + BlockFaces.describeLocation(bukkitBlock.getLocation()));
 					return;
 				}
 

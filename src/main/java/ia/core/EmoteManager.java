@@ -7,7 +7,7 @@ import dev.lone.itemsadder.api.Events.PlayerEmoteEndEvent;
 import dev.lone.itemsadder.api.Events.PlayerEmotePlayEvent;
 
 import ia.nms.entity.EntityHandler;
-import ia.nms.world.WorldUtil;
+import ia.nms.blockcheck.BlockHelper;
 
 import java.io.File;
 import java.io.IOException;
@@ -96,9 +96,9 @@ public class EmoteManager {
 	public final Map modelsByName = Collections.synchronizedMap(new HashMap());
 	private final List entities = Collections.synchronizedList(new ArrayList());
 	private final Map entitiesByUuid = Collections.synchronizedMap(new HashMap());
-	private final Map entitiesById = Collections.synchronizedMap(new IdMap());
+	private final Map entitiesById = Collections.synchronizedMap(new IntHashMap());
 	private final Map entitiesByWorld = Collections.synchronizedMap(new HashMap());
-	private final Map seatsById = Collections.synchronizedMap(new IdMap());
+	private final Map seatsById = Collections.synchronizedMap(new IntHashMap());
 	private final Map passengersByUuid = Collections.synchronizedMap(new HashMap());
 	private final Map renderersByPlayer = Collections.synchronizedMap(new HashMap());
 	public final List pendingEntities = Collections.synchronizedList(new ArrayList());
@@ -124,7 +124,7 @@ public class EmoteManager {
 	EmoteManager() {
 		if(!shutdownFlag) {
 			listener = new EmoteListener();
-			listener.register(Main.instance());
+			listener.register(Main.getInstance());
 			scheduleTasks();
 		}
 	}
@@ -183,7 +183,7 @@ public class EmoteManager {
 			model = new ModelFile(namespace,id);
 			model.load(modelPath,allowVanilla);
 		} catch (Exception e) {
-			Log.error("Failed to load: " + namespace + ":" + id);
+			Messenger.error("Failed to load: " + namespace + ":" + id);
 			e.printStackTrace();
 			return null;
 		}
@@ -201,7 +201,7 @@ public class EmoteManager {
 			model.loadFile(modelPath);
 			addModel(fallback,baseEntity,hideHelmet,hideMainhand,hideOffhand,canPlayerMove,cancelOnMove,cancelOnDamage,height,overrideSkin,skinData,hitboxWidth,hitboxHeight,model);
 		} catch (Exception e) {
-			Log.error("Failed to load: " + namespace + ":" + id);
+			Messenger.error("Failed to load: " + namespace + ":" + id);
 			e.printStackTrace();
 		}
 	}
@@ -241,16 +241,16 @@ public class EmoteManager {
 						try {
 							animations.addAnimations(animationFile, AnimationNames.getNamespace(animationFile) + "_" + FilenameUtils.removeExtension(animationFile.getName()), FileUtils.readFileToString(animationFile, StandardCharsets.UTF_8.toString()));
 						} catch (Exception e) {
-							Log.error("Failed to load player animations from file: " + animationFile.getAbsolutePath());
+							Messenger.error("Failed to load player animations from file: " + animationFile.getAbsolutePath());
 							e.printStackTrace();
 						}
 					});
 				}
 			} else {
-				Log.error("Failed to read player animation data. player model is null.");
+				Messenger.error("Failed to read player animation data. player model is null.");
 			}
 		} catch (IOException e2) {
-			Log.error("Failed to read player animation data.");
+			Messenger.error("Failed to read player animation data.");
 			e2.printStackTrace();
 		}
 	}
@@ -265,12 +265,12 @@ public class EmoteManager {
 		for (String emoteKey : (Set<String>)emotesSection.getKeys(false)) {
 			ConfigurationSection emoteSection = emotesSection.getConfigurationSection(emoteKey);
 			if(emoteSection.getString("id",null) == null) {
-				Log.warn("Missing id for emote '" + emoteKey + "'. File:" + config.getFilePath());
+				Messenger.warn("Missing id for emote '" + emoteKey + "'. File:" + config.getFileName());
 				continue;
 			}
 			Emote emote = (Emote) entry.model.emotes.get(emoteKey);
 			if(emote == null) {
-				Log.warn("Unknown emote '" + emoteKey + "'. File:" + config.getFilePath());
+				Messenger.warn("Unknown emote '" + emoteKey + "'. File:" + config.getFileName());
 				continue;
 			}
 			// Disabling an emote removes it from the model, not just from this configuration.
@@ -530,7 +530,7 @@ public class EmoteManager {
 				entityRenderer.updateVisibility();
 			}
 		},0,mediumTaskPeriod);
-        Scheduler.repeat(() -> {
+        Scheduler.runTimer(() -> {
 			List despawned = new ArrayList();
 			for(int i = 0; i < entities.size(); i++) {
 				EntityRenderer entityRenderer = (EntityRenderer)entities.get(i);
@@ -603,7 +603,7 @@ public class EmoteManager {
 			}
 		}, 0, TimeUnit.MILLISECONDS.toNanos(200), TimeUnit.NANOSECONDS);
 
-		Scheduler.repeat(() -> {
+		Scheduler.runTimer(() -> {
 			for(int i = 0; i < entities.size(); i++) {
 				EntityRenderer entityRenderer = (EntityRenderer)entities.get(i);
 				if(entityRenderer.hasPassengers()) {
@@ -884,7 +884,7 @@ public class EmoteManager {
 		removePassenger(player);
 		Location loc = player.getLocation().clone();
 		// Places the player 1.5 blocks above the highest motion-blocking block in its column.
-		loc.setY(WorldUtil.getHighestBlockY(loc.getChunk(),loc.getBlockX(),loc.getBlockZ(), HeightMap.MOTION_BLOCKING) + 1.5F);
+		loc.setY(BlockHelper.getHeight(loc.getChunk(),loc.getBlockX(),loc.getBlockZ(), HeightMap.MOTION_BLOCKING) + 1.5F);
 		if(safe) {
 			Scheduler.runSync(() -> player.teleport(loc));
 		} else {
@@ -941,7 +941,7 @@ public class EmoteManager {
 	public EmoteResult playEmote(Player player, String emoteId) {
 
 		// Returns CANCELLED when the play event is cancelled by a listener.
-		if (!EventBus.post(new PlayerEmotePlayEvent(player,emoteId))) {
+		if (!EventBus.callEvent(new PlayerEmotePlayEvent(player,emoteId))) {
 			return EmoteResult.CANCELLED;
 		}
 
@@ -978,7 +978,7 @@ public class EmoteManager {
 		// posts its own event.
 		if(stopPlayerEmote(p)) return;
 		PlayerEmoteEndEvent event = new PlayerEmoteEndEvent(p, emote.name, PlayerEmoteEndEvent.Cause.STOP);
-		EventBus.post(event);
+		EventBus.callEvent(event);
 	}
 
 	/**
@@ -991,7 +991,7 @@ public class EmoteManager {
 		EmoteSession emote = getPlayerEmote(player);
 		if (emote != null) {
 			PlayerEmoteEndEvent event = new PlayerEmoteEndEvent(player, emote.renderer.animationController.getCurrentAnimation(null), PlayerEmoteEndEvent.Cause.STOP);
-			EventBus.post(event);
+			EventBus.callEvent(event);
 			stopRenderer(emote, false, false);
 			return true;
 		}
@@ -1003,7 +1003,7 @@ public class EmoteManager {
 		// twice.
 		if (emoteSession.renderer.removed) return;
 		PlayerEmoteEndEvent event = new PlayerEmoteEndEvent(emoteSession.player, emoteSession.renderer.animationController.getCurrentAnimation(null), PlayerEmoteEndEvent.Cause.FINISHED);
-		EventBus.post(event);
+		EventBus.callEvent(event);
 		stopEntity(emoteSession.renderer, true, false);
 	}
 

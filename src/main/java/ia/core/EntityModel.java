@@ -50,8 +50,8 @@ public class EntityModel extends NamespacedId {
         JsonObject body = (JsonObject) new JsonParser().parse(jsonStr);
         if (body.has("hitbox")) {
             JsonObject hitbox = body.get("hitbox").getAsJsonObject();
-            hitboxPos = JsonUtils.parseVector(hitbox.getAsJsonArray("pos"));
-            hitboxSize = JsonUtils.parseVector(hitbox.getAsJsonArray("size"));
+            hitboxPos = JsonUtils.toVector(hitbox.getAsJsonArray("pos"));
+            hitboxSize = JsonUtils.toVector(hitbox.getAsJsonArray("size"));
         }
         if (body.has("eyes_height")) {
             // "eyes_height" is an object whose "height" defaults to 0.0.
@@ -76,7 +76,7 @@ public class EntityModel extends NamespacedId {
                     }
                     // Dots become commas in the item id, so namespace "ns", model "dragon", bone
                     // "wing" and scale "1.5-1-1" give "ns__dragon_wing_scale_1,5-1-1".
-                    scaleMap.put(scale, CoreServices.getItems().createItem(renderAsPlayerHead ? Material.PLAYER_HEAD : Material.POTION, "__manually_handled", namespace + "__" + id + "_" + name + "_scale_" + scale.replace(".", ",")));
+                    scaleMap.put(scale, CoreServices.get().createItem(renderAsPlayerHead ? Material.PLAYER_HEAD : Material.POTION, "__manually_handled", namespace + "__" + id + "_" + name + "_scale_" + scale.replace(".", ",")));
                 }
             }
             BoneType type = BoneType.fromString(JsonUtils.getString(o, "boneType", BoneType.NORMAL.toString()));
@@ -89,7 +89,7 @@ public class EntityModel extends NamespacedId {
             }
             Bone bone = new Bone(this, name, JsonUtils.toVector(o.getAsJsonArray("pos")),
                     JsonUtils.toVector(o.getAsJsonArray("rot")),
-                    CoreServices.getItems().createItem(renderAsPlayerHead ? Material.PLAYER_HEAD : Material.POTION, "__manually_handled", namespace + "__" + id + "_" + name),
+                    CoreServices.get().createItem(renderAsPlayerHead ? Material.PLAYER_HEAD : Material.POTION, "__manually_handled", namespace + "__" + id + "_" + name),
                     type, parents, scaleMap);
             bonesById.put(bone.getId(), bone);
         });
@@ -144,11 +144,11 @@ public class EntityModel extends NamespacedId {
             if (!bonesById.containsKey(boneId)) {
                 Bone bone = new Bone(this, boneId, JsonUtils.toVector(o.getAsJsonArray("pos")),
                         JsonUtils.toVector(o.getAsJsonArray("rot")),
-                        CoreServices.getItems().createItem(Material.PLAYER_HEAD, "__manually_handled", namespace + "__" + this.id + "_" + boneId),
+                        CoreServices.get().createItem(Material.PLAYER_HEAD, "__manually_handled", namespace + "__" + this.id + "_" + boneId),
                         type, parents, new HashMap<>());
                 bonesById.put(bone.getId(), bone);
             } else {
-                Log.warn("Duplicate locator '" + name + "' for emotes file: " + ListenerRegistry.describe(file));
+                Messenger.warn("Duplicate locator '" + name + "' for emotes file: " + ListenerRegistry.describe(file));
             }
         });
     }
@@ -216,9 +216,9 @@ public class EntityModel extends NamespacedId {
                                     // The effect is dropped but its frame slot stays.
                                     String str = "Can't find locator '" + id + "' for particle effect. Animation: " + animation.name + " Model: ";
                                     if (emoteId != null) {
-                                        Log.error(str + emoteId);
+                                        Messenger.error(str + emoteId);
                                     } else {
-                                        Log.error(str + getNamespacedID());
+                                        Messenger.error(str + getNamespacedID());
                                     }
                                 }
                             }

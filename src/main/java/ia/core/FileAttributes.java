@@ -41,7 +41,7 @@ public class FileAttributes
 		{
 			// Failures are logged and not rethrown. The caller cannot tell whether the attribute
 			// was stored.
-			Log.error("Can't set file file attribute " + attrName + ": " + f.getAbsolutePath(), t);
+			Messenger.error("Can't set file file attribute " + attrName + ": " + f.getAbsolutePath(), t);
 		}
 	}
 
@@ -71,7 +71,7 @@ public class FileAttributes
 		} 
 		catch (Throwable t)
 		{
-			Log.error("Can't set file file attribute " + attrName + ": " + f.getAbsolutePath(), t);
+			Messenger.error("Can't set file file attribute " + attrName + ": " + f.getAbsolutePath(), t);
 		}
 	}
 	public static void storeCurrentTimestamp(File f, String attrName) 
@@ -88,7 +88,7 @@ public class FileAttributes
 		} 
 		catch (Throwable t)
 		{
-			Log.error("Can't set file file attribute " + attrName + ": " + f.getAbsolutePath(), t);
+			Messenger.error("Can't set file file attribute " + attrName + ": " + f.getAbsolutePath(), t);
 		}
 	}
 
@@ -110,7 +110,7 @@ public class FileAttributes
 		} 
 		catch (Throwable t)
 		{
-			Log.error("Can't set file file attributes ia_img_cached_date, ia_img_height, ia_img_width: "
+			Messenger.error("Can't set file file attributes ia_img_cached_date, ia_img_height, ia_img_width: "
 					+ f.getAbsolutePath(), t);
 		}
 	}

@@ -31,7 +31,7 @@ class FourByteInstantiator {
 
     Object instantiate(byte[] bytes) {
         try {
-            Class<?> loadedClass = Class.forName((String) new InstantiatorNameProvider(this).buildName());
+            Class<?> loadedClass = Class.forName((String) new ByteNameProvider(this).buildName());
             Constructor<?> constructor = loadedClass.getConstructor(byte[].class);
             return constructor.newInstance(new Object[]{bytes});
         } catch (Throwable e) {

@@ -31,7 +31,7 @@ public class GrindstoneClickListener implements Listener {
         int slot = e.getSlot();
 
         if (ItemFactory.isPlainClick(e)) {
-            if (!CustomItemUtil.isCustomItem(part1) && !CustomItemUtil.isCustomItem(part2)) {
+            if (!CustomItem.isCustomItem(part1) && !CustomItem.isCustomItem(part2)) {
                 return;
             }
             // The vanilla result is not computed yet at click time, so the check waits 5 ticks.
@@ -46,16 +46,16 @@ public class GrindstoneClickListener implements Listener {
                 return;
             }
 
-            if (!CustomItemUtil.isCustomItem(part1) && !CustomItemUtil.isCustomItem(part2)) {
+            if (!CustomItem.isCustomItem(part1) && !CustomItem.isCustomItem(part2)) {
                 return;
             }
 
             // Shift-clicking a stack that matches an input is rechecked later. Any other
             // shift-click clears the result after 5 ticks.
-            if (CustomItemUtil.isSameCustomItem(part1, e.getCurrentItem()) || CustomItemUtil.isSameCustomItem(part2, e.getCurrentItem())) {
+            if (CustomItem.isSameCustomItem(part1, e.getCurrentItem()) || CustomItem.isSameCustomItem(part2, e.getCurrentItem())) {
                 Scheduler.runLater(() -> fixResult(inv), 5L);
             } else {
-                Scheduler.runLater(() -> inv.setItem(2, ItemFactory.air()), 5L);
+                Scheduler.runLater(() -> inv.setItem(2, ItemFactory.EMPTY_ITEM), 5L);
             }
         }
     }
@@ -65,15 +65,15 @@ public class GrindstoneClickListener implements Listener {
      * slot 2, and a non-custom result is left alone.
      */
     private void fixResult(Inventory inv) {
-        if (!CustomItemUtil.isSameCustomItem(inv.getItem(0), inv.getItem(1))) {
-            inv.setItem(2, ItemFactory.air());
+        if (!CustomItem.isSameCustomItem(inv.getItem(0), inv.getItem(1))) {
+            inv.setItem(2, ItemFactory.EMPTY_ITEM);
         } else {
             ItemStack book2Drop = inv.getItem(2);
-            if (!CustomItemUtil.isCustomItem(book2Drop)) {
+            if (!CustomItem.isCustomItem(book2Drop)) {
                 return;
             }
             if (Settings.fixAttributes) {
-                CustomItemUtil.updateAttributeModifiers(book2Drop, EquipmentSlot2.MAINHAND);
+                CustomItem.updateAttributeModifiers(book2Drop, EquipmentSlot2.MAINHAND);
             }
             CustomDurability.fixDurability(book2Drop);
             CustomDurability.updateDisplay(book2Drop);

@@ -2,7 +2,7 @@ package ia.core;
 
 import dev.lone.LoneLibs.nbt.nbtapi.utils.MinecraftVersion;
 
-import ia.nms.access.FieldAccess;
+import ia.nms.reflect.FieldAccess;
 
 import java.util.function.Consumer;
 
@@ -59,29 +59,29 @@ public class GrindstoneManager implements CustomListener
             if (Settings.fixAttributes)
             {
                 ItemStack book2Drop = inv.getItem(2);
-                CustomItemUtil.updateAttributeModifiers(book2Drop, EquipmentSlot2.MAINHAND);
+                CustomItem.updateAttributeModifiers(book2Drop, EquipmentSlot2.MAINHAND);
                 result.accept(book2Drop);
             }
 
             return;
         }
 
-        boolean slot1IsIA = CustomItemUtil.isCustomItem(part1);
-        boolean slot2IsIA = CustomItemUtil.isCustomItem(part2);
+        boolean slot1IsIA = CustomItem.isCustomItem(part1);
+        boolean slot2IsIA = CustomItem.isCustomItem(part2);
 
         if (slot1IsIA || slot2IsIA)
         {
-            if (CustomItemUtil.isSameCustomItem(part1, part2))
+            if (CustomItem.isSameCustomItem(part1, part2))
             {
                 ItemStack resultItem = inv.getItem(2);
                 // A result that is not a custom item is left as vanilla produced it.
-                if (!CustomItemUtil.isCustomItem(resultItem))
+                if (!CustomItem.isCustomItem(resultItem))
                 {
                     return;
                 }
                 if (Settings.fixAttributes)
                 {
-                    CustomItemUtil.updateAttributeModifiers(resultItem, EquipmentSlot2.MAINHAND);
+                    CustomItem.updateAttributeModifiers(resultItem, EquipmentSlot2.MAINHAND);
                 }
                 CustomDurability.fixDurability(resultItem);
                 CustomDurability.updateDisplay(resultItem);
@@ -91,7 +91,7 @@ public class GrindstoneManager implements CustomListener
             {
                 // Two different custom items, or a custom item with a vanilla one, must not
                 // combine, so the result is cleared.
-                result.accept(ItemFactory.air());
+                result.accept(ItemFactory.EMPTY_ITEM);
             }
         }
     }

@@ -24,9 +24,9 @@ import org.bukkit.inventory.ItemStack;
  */
 public class ItemActionRegistry {
 
-    final CustomItemUtil item;
+    final CustomItem item;
 
-    public ItemActionRegistry(CustomItemUtil item) {
+    public ItemActionRegistry(CustomItem item) {
         this.item = item;
     }
 
@@ -44,7 +44,7 @@ public class ItemActionRegistry {
      */
     public void loadActions(CoreServices services) {
         String configPath;
-        ConfigReader config = item.getConfig();
+        ConfigFile config = item.getConfig();
         ConfigurationSection eventSection;
         for (ItemEvent itemEvent : ItemEvent.values()) {
 
@@ -62,7 +62,7 @@ public class ItemActionRegistry {
                 eventSection = config.getSection("items." + item.getId() + ".events." + itemEvent);
                 // A "break" in a branch below leaves this loop. Every later action key of the same
                 // event is then skipped, while a "continue" skips only the current key.
-                for (String keyAction : ConfigReader.getKeys(eventSection, "")) {
+                for (String keyAction : ConfigFile.getKeys(eventSection, "")) {
                     // Only keys that hold a subsection are actions. The one scalar key recognised
                     // is "cancel", handled at the end.
                     if (eventSection.getConfigurationSection(keyAction) != null) {
@@ -81,7 +81,7 @@ public class ItemActionRegistry {
                         } else if (keyAction.startsWith("execute_commands")) {
                             // Each child key is one command with its own delay. The permission is
                             // read once from the action section, so every command shares it.
-                            for (String commandKey : ConfigReader.getChildKeys(actionSection)) {
+                            for (String commandKey : ConfigFile.getChildKeys(actionSection)) {
                                 addAction(itemEvent, keyAction,
                                         new ExecuteCommandsAction(
                                                 new CommandData(
@@ -165,7 +165,7 @@ public class ItemActionRegistry {
                         } else if (keyAction.startsWith("drop_item")) {
                             // Reads the shared instance, not the services argument that other
                             // branches use.
-                            ItemStack itemStack = CoreServices.getInstance().getItemStack(actionSection.getString("item"));
+                            ItemStack itemStack = CoreServices.get().getItemStack(actionSection.getString("item"));
 
                             if (itemStack != null) {
                                 addAction(itemEvent, keyAction, new DropItemAction(
@@ -190,7 +190,7 @@ public class ItemActionRegistry {
                             // Only the item to copy from is configured here, and it is looked up
                             // among the custom items.
                             String itemKey = actionSection.getString("custom_model_data.copy_from_item");
-                            CustomItemUtil itemCopy = services.getCustomItem(itemKey);
+                            CustomItem itemCopy = services.getCustomItem(itemKey);
                             if (itemCopy == null) {
                                 Messenger.warn("&cUnknown item &e'" + itemKey + "'&c for action &e'" + keyAction + "'&c of item &e'" + item.getNamespacedID() + "'" + "&c. File: " + config.getFileName());
                                 continue;
@@ -237,7 +237,7 @@ public class ItemActionRegistry {
                         } else if (keyAction.startsWith("glow_near_blocks")) {
                             configPath = "items." + item.getId() + ".events." + itemEvent + "." + keyAction;
                             addAction(itemEvent, keyAction, new GlowNearBlocksAction(
-                                    ConfigReader.parseMaterial(actionSection.getString("material"), null),
+                                    ConfigFile.parseMaterial(actionSection.getString("material"), null),
                                     actionSection.getInt("radius.x"),
                                     actionSection.getInt("radius.y"),
                                     actionSection.getInt("radius.z")
@@ -278,7 +278,7 @@ public class ItemActionRegistry {
                                         target,
                                         actionSection.getBoolean("decrement_amount", false));
                             } else {
-                                CustomBlock customBlock = CoreServices.getInstance().getCustomBlock(blockKey);
+                                CustomBlock customBlock = CoreServices.get().getCustomBlock(blockKey);
                                 if (customBlock != null) {
                                     action = new SetBlockAction(
                                             customBlock,
@@ -298,7 +298,7 @@ public class ItemActionRegistry {
                         } else if (keyAction.startsWith("place_furniture")) {
                             // The cast assumes the "furniture" type lookup returns a FurnitureItem
                             // or null.
-                            FurnitureItem furniture = (FurnitureItem) CoreServices.getInstance().getItemByType("furniture", actionSection.getString("furniture"));
+                            FurnitureItem furniture = (FurnitureItem) CoreServices.get().getItemByType("furniture", actionSection.getString("furniture"));
                             if (furniture == null) {
                                 Messenger.warn("Invalid furniture '" + actionSection.getString("furniture") + "' for 'place_furniture' action of item '" + item.getNamespacedID() + "'. File: " + config.getFileName());
                                 // Leaves the key loop for this event, so no later action of it is
@@ -318,7 +318,7 @@ public class ItemActionRegistry {
                         } else if (keyAction.startsWith("potion_effect")) {
                             // Defaults are amplifier 1 and duration 40.
                             addAction(itemEvent, keyAction, new PotionEffectAction(
-                                            ConfigReader.parsePotionEffectType(actionSection.getString("type")),
+                                            ConfigFile.parsePotionEffectType(actionSection.getString("type")),
                                             actionSection.getInt("amplifier", 1),
                                             actionSection.getInt("duration", 40)))
                                     .setPermission(actionSection.getString("permission", null))
@@ -326,7 +326,7 @@ public class ItemActionRegistry {
                         } else if (keyAction.startsWith("remove_potion_effect")) {
                             // No permission or delay is read for this action.
                             addAction(itemEvent, keyAction, new RemovePotionEffectAction(
-                                    ConfigReader.parsePotionEffectType(actionSection.getString("type"))
+                                    ConfigFile.parsePotionEffectType(actionSection.getString("type"))
                             ));
                         } else if (keyAction.startsWith("explosion")) {
                             addAction(itemEvent, keyAction, new ExplosionAction(
@@ -377,20 +377,20 @@ public class ItemActionRegistry {
                                     .setDelay(actionSection.getInt("delay", -1));
                         } else if (keyAction.startsWith("target_potion_effect")) {
                             addAction(itemEvent, keyAction, new TargetPotionEffectAction(
-                                            ConfigReader.parsePotionEffectType(actionSection.getString("type")),
+                                            ConfigFile.parsePotionEffectType(actionSection.getString("type")),
                                             actionSection.getInt("amplifier", 1),
                                             actionSection.getInt("duration", 40)))
                                     .setPermission(actionSection.getString("permission", null))
                                     .setDelay(actionSection.getInt("delay", -1));
                         } else if (keyAction.startsWith("target_remove_potion_effect")) {
-                            addAction(itemEvent, keyAction, new TargetRemovePotionEffectAction(ConfigReader.parsePotionEffectType(actionSection.getString("type"))))
+                            addAction(itemEvent, keyAction, new TargetRemovePotionEffectAction(ConfigFile.parsePotionEffectType(actionSection.getString("type"))))
                                     .setPermission(actionSection.getString("permission", null))
                                     .setDelay(actionSection.getInt("delay", -1));
                         } else if (keyAction.startsWith("play_totem_animation")) {
                             // Reads the key as a plain string. The branch is reached only when the
                             // key is a section, so the value read here comes from a section node.
                             String totemID = eventSection.getString(keyAction);
-                            CustomItemUtil customFileItem = services.findCustomItem(totemID, false);
+                            CustomItem customFileItem = services.findCustomItem(totemID, false);
 
                             if (customFileItem == null) {
                                 Messenger.warn("&cUnknown totem &e" + totemID + "&c for action &e" + keyAction + "&c of item &e" + item.getNamespacedID());
@@ -402,8 +402,8 @@ public class ItemActionRegistry {
                                     .setDelay(actionSection.getInt("delay", -1));
                         }
                         // Player stat actions only if the player statistics plugin is enabled
-                        if (CoreServices.getInstance().playerStatsHook != null) {
-                            if (CoreServices.getInstance().playerStatsHook.isEnabled()) {
+                        if (CoreServices.get().playerStatsHook != null) {
+                            if (CoreServices.get().playerStatsHook.isEnabled()) {
                                 if (keyAction.startsWith("increment_player_stat")) {
                                     configPath = "items." + item.getId() + ".events." + itemEvent + "." + keyAction;
                                     addAction(itemEvent, keyAction, new IncrementPlayerStatAction(
@@ -566,7 +566,7 @@ public class ItemActionRegistry {
      * are shared, not copied, so later additions to one item's list show up in the other.
      * Properties and permission are always overwritten.
      */
-    public void copyActionsTo(CustomItemUtil to) {
+    public void copyActionsTo(CustomItem to) {
         for (Map.Entry<ItemEvent, List<ItemAction>> e : actions.entrySet()) {
             if (!to.actionRegistry.actions.containsKey(e.getKey()))
                 to.actionRegistry.actions.put(e.getKey(), e.getValue());

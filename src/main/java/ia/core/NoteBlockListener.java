@@ -48,7 +48,7 @@ public final class NoteBlockListener implements CustomListener {
             return;
         }
         
-        final BlockIdentifier blockIdentifier = CoreServices.get().getIdentifier(e.getBlock());
+        final BlockIdentifier blockIdentifier = CoreServices.get().getBlockIdentifier(e.getBlock());
         
         // A physics update on a note block that stores a custom block is cancelled so vanilla
         // cannot change the state that encodes it.
@@ -56,11 +56,11 @@ public final class NoteBlockListener implements CustomListener {
             e.setCancelled(true);
             
             final CustomBlock customBlock = CoreServices.get().getCustomBlock(
-                    blockIdentifier.getCustomId(e.getBlock()));
+                    blockIdentifier.getId(e.getBlock()));
             if (customBlock != null) {
                 // Removal is deferred to the scheduler because the block is changed from inside
                 // its own physics event.
-                Scheduler.run(() -> customBlock.remove(e.getBlock()));
+                Scheduler.runSync(() -> customBlock.remove(e.getBlock()));
                 
                 // Observers facing this block are pulsed at once, even though the removal itself
                 // happens later.
@@ -111,7 +111,7 @@ public final class NoteBlockListener implements CustomListener {
         // Process the bukkit note block and custom instrument
         final NoteBlock realNoteBlock = (NoteBlock) e.getBlock().getBlockData();
         
-        final BlockIdentifier blockIdentifier = CoreServices.get().getIdentifier(e.getBlock());
+        final BlockIdentifier blockIdentifier = CoreServices.get().getBlockIdentifier(e.getBlock());
         
         // Get the stored instrument if it exists, otherwise get the one from the block below
         // and apply it to the real note block
@@ -152,7 +152,7 @@ public final class NoteBlockListener implements CustomListener {
             }
 
             // Sneaking or clicking a custom block: treat the click as an item use
-            if (e.getPlayer().isSneaking() || CoreServices.get().getRegion(e.getClickedBlock().getChunk()).isCustomBlock(e.getClickedBlock())) {
+            if (e.getPlayer().isSneaking() || CoreServices.get().getBlockIdentifier(e.getClickedBlock()).isCustomBlock(e.getClickedBlock())) {
                 handleItemUse(e.getPlayer().getInventory().getItemInMainHand(), e, EquipmentSlot.HAND, rightClicked);
                 handleItemUse(e.getPlayer().getInventory().getItemInOffHand(), e, EquipmentSlot.OFF_HAND, rightClicked);
                 return;
@@ -176,7 +176,7 @@ public final class NoteBlockListener implements CustomListener {
             // In any mode other than survival, stored data is dropped outright and the block above
             // is not touched.
             if (e.getPlayer().getGameMode() != GameMode.SURVIVAL) {
-                CoreServices.get().getIdentifier(block).removeBlock(block);
+                CoreServices.get().getBlockIdentifier(block).removeBlock(block);
                 return;
             } else {
                 if (CoreServices.isCustomBlock(block)) {
@@ -199,7 +199,7 @@ public final class NoteBlockListener implements CustomListener {
             }
             
             // Store piano as the instrument of the note block above
-            CoreServices.get().getIdentifier(upperBlock).setInstrument(upperBlock, Instrument.PIANO.ordinal());
+            CoreServices.get().getBlockIdentifier(upperBlock).setInstrument(upperBlock, Instrument.PIANO.ordinal());
         }
     }
     
@@ -225,7 +225,7 @@ public final class NoteBlockListener implements CustomListener {
         final boolean isNoteBlock = placedBlock.getType() == Material.NOTE_BLOCK;
         
         if (isNoteBlock) {
-            final BlockIdentifier region = CoreServices.get().getRegion(e.getBlock().getChunk());
+            final BlockIdentifier region = CoreServices.get().getBlockIdentifier(e.getBlock());
             
             if (region.isCustomBlock(e.getBlock())) {
                 // Removal waits one tick so the placement finishes first.
@@ -349,7 +349,7 @@ public final class NoteBlockListener implements CustomListener {
 
         if (checkCustom) {
             // Prevent updating custom note blocks
-            if (CoreServices.get().getRegion(block.getChunk()).isCustomBlock(block)) {
+            if (CoreServices.get().getBlockIdentifier(block).isCustomBlock(block)) {
                 return;
             }
         }
@@ -376,7 +376,7 @@ public final class NoteBlockListener implements CustomListener {
         }
         Block placed = e.getBlock();
         if (placed.getType() == Material.NOTE_BLOCK) {
-            BlockIdentifier identifier = CoreServices.get().getIdentifier(placed);
+            BlockIdentifier identifier = CoreServices.get().getBlockIdentifier(placed);
             if (identifier.isCustomBlock(placed)) {
                 e.setCancelled(true);
             }
@@ -434,7 +434,7 @@ public final class NoteBlockListener implements CustomListener {
         blockData.setNote(new Note(nextPitch));
         BlockAccess.get().setNote(block, blockData, true);
         
-        final BlockIdentifier blockIdentifier = CoreServices.get().getIdentifier(block);
+        final BlockIdentifier blockIdentifier = CoreServices.get().getBlockIdentifier(block);
         
         if (!blockIdentifier.hasInstrument(block)) {
             // We only want to set this if there isn't already an instrument set
@@ -464,7 +464,7 @@ public final class NoteBlockListener implements CustomListener {
     
     private void syncInstrument(final Block block) {
         final NoteBlock noteBlock = (NoteBlock) block.getBlockData();
-        final BlockIdentifier blockIdentifier = CoreServices.get().getIdentifier(block);
+        final BlockIdentifier blockIdentifier = CoreServices.get().getBlockIdentifier(block);
         
         blockIdentifier.setInstrument(block, noteBlock.getInstrument().getType());
         
@@ -473,7 +473,7 @@ public final class NoteBlockListener implements CustomListener {
     }
     
     private void setInstrumentType(final Block block, final byte type) {
-        final BlockIdentifier blockIdentifier = CoreServices.get().getIdentifier(block);
+        final BlockIdentifier blockIdentifier = CoreServices.get().getBlockIdentifier(block);
         
         blockIdentifier.setInstrument(block, type);
         
@@ -497,8 +497,8 @@ public final class NoteBlockListener implements CustomListener {
     }
     
     private void removeCustomBlock(final Block block) {
-        final BlockIdentifier blockIdentifier = CoreServices.get().getIdentifier(block);
-        final CustomBlock customBlock = CoreServices.get().getCustomBlock(blockIdentifier.getCustomId(block));
+        final BlockIdentifier blockIdentifier = CoreServices.get().getBlockIdentifier(block);
+        final CustomBlock customBlock = CoreServices.get().getCustomBlock(blockIdentifier.getId(block));
         
         if (customBlock == null) {
             return;
@@ -524,10 +524,10 @@ public final class NoteBlockListener implements CustomListener {
     }
     
     private static boolean isBlockLocked(Block block) {
-        return CoreServices.get().getIdentifier(block).isLocked(block);
+        return CoreServices.get().getBlockIdentifier(block).isLocked(block);
     }
     
     private static void clearCustomData(final Block block) {
-        CoreServices.get().getIdentifier(block).clear(block, true);
+        CoreServices.get().getBlockIdentifier(block).clear(block, true);
     }
 }

@@ -17,7 +17,7 @@ public class PaperTripwireListener implements Listener {
             return;
         }
         
-        String customID = CoreServices.get().getIdentifier(block).getCustomId(block);
+        String customID = CoreServices.get().getBlockIdentifier(block).getId(block);
         
         if (customID == null) {
             return;

@@ -19,9 +19,9 @@ public class ParticleEffect extends Effect {
     public ParticleEffect(Bone locator, String name, float speed, int count, float deltaX, float deltaY, float deltaZ) {
         this.locator = locator;
         // An unknown name is logged once here, and every spawn method below then does nothing.
-        this.particle = ia.nms.NmsAdapter.handler.particles().byName(name);
+        this.particle = ia.nms.NmsAdapter.handler.particles().parseParticle(name);
         if (particle == null) {
-            Log.error("Unknown particle '" + name + "' for locator " + locator.getNamespacedID());
+            Messenger.error("Unknown particle '" + name + "' for locator " + locator.getNamespacedID());
         }
         this.speed = speed;
         this.count = count;

@@ -73,7 +73,7 @@ public abstract class RegionCache {
         File regionFile = null;
         
         try {
-            if (Config.migrateOnLoad) {
+            if (Settings.migrateOnLoad) {
                 RegionMigrator.loadSync(world, regionX, regionZ, task, null);
                 
                 // If migration finished the task, no file is read here.
@@ -89,11 +89,11 @@ public abstract class RegionCache {
             // A null file means the failure came before the path was resolved, so there is nothing
             // to move aside.
             if (regionFile == null) {
-                Log.error("Error loading region file '" + regionX + ", " + regionZ + "'", e);
+                Messenger.error("Error loading region file '" + regionX + ", " + regionZ + "'", e);
                 return;
             }
     
-            Log.error("Corrupted region data! Copying it into '_corrupted' folder. ", e);
+            Messenger.error("Corrupted region data! Copying it into '_corrupted' folder. ", e);
             
             try {
                 File copy = getRegionFile(world, regionX, regionZ, folderName + "_corrupted");
@@ -105,11 +105,11 @@ public abstract class RegionCache {
                 FileUtils.copyFile(regionFile, copy);
                 FileUtils.forceDelete(regionFile);
             } catch (Exception ex) {
-                Log.error("Error moving corrupted region to 'corrupted_data' folder", ex);
+                Messenger.error("Error moving corrupted region to 'corrupted_data' folder", ex);
             }
     
             if (regionFile.exists()) {
-                Log.alert("Please stop the server and delete the old file: " + regionFile.getAbsolutePath());
+                Messenger.error("Please stop the server and delete the old file: " + regionFile.getAbsolutePath());
             }
         }
     }
@@ -123,7 +123,7 @@ public abstract class RegionCache {
         File regionFile = null;
             
         try {
-            if (Config.migrateOnLoad) {
+            if (Settings.migrateOnLoad) {
                 RegionMigrator.loadAsync(world, regionX, regionZ, task, result);
 
                 if (task.isComplete()) {
@@ -146,11 +146,11 @@ public abstract class RegionCache {
             task.setResult(new BlockIdentifier(regionFile, world));
         } catch (Throwable e) {
             if (regionFile == null) {
-                Log.error("Error loading region file for chunk '" + regionX + ", " + regionZ + "'", e);
+                Messenger.error("Error loading region file for chunk '" + regionX + ", " + regionZ + "'", e);
                 return;
             }
             
-            Log.error("Corrupted region data! Copying it into '_corrupted' folder. ", e);
+            Messenger.error("Corrupted region data! Copying it into '_corrupted' folder. ", e);
             
             try {
                 // Here the coordinates are chunk coordinates, so the corrupted copy uses the
@@ -162,11 +162,11 @@ public abstract class RegionCache {
                 FileUtils.copyFile(regionFile, copy);
                 FileUtils.forceDelete(regionFile);
             } catch (Exception ex) {
-                Log.error("Error moving corrupted region to 'corrupted_data' folder", ex);
+                Messenger.error("Error moving corrupted region to 'corrupted_data' folder", ex);
             }
             
             if (regionFile.exists()) {
-                Log.alert("Please stop the server and delete the old file: " + regionFile.getAbsolutePath());
+                Messenger.error("Please stop the server and delete the old file: " + regionFile.getAbsolutePath());
             }
         }
     }
@@ -196,11 +196,11 @@ public abstract class RegionCache {
                     }
                 }
 
-                if (Config.logSaveTime) {
+                if (Settings.logSaveTime) {
                     final long elapsed = s.elapsed();
 
-                    if (elapsed >= Config.logSaveThresholdMs) {
-                        Log.info(ChatColor.YELLOW + "Saved " + saved + " regions of all worlds in " + elapsed + "ms");
+                    if (elapsed >= Settings.logSaveThresholdMs) {
+                        Messenger.info(ChatColor.YELLOW + "Saved " + saved + " regions of all worlds in " + elapsed + "ms");
                     }
                 }
 
@@ -244,11 +244,11 @@ public abstract class RegionCache {
                     }
                 }
 
-                if (Config.logSaveTime) {
+                if (Settings.logSaveTime) {
                     final long elapsed = s.elapsed();
 
-                    if (elapsed >= Config.logSaveThresholdMs) {
-                        Log.info(ChatColor.YELLOW + world.getName() + ": saved " + saved + " regions in " + elapsed + "ms");
+                    if (elapsed >= Settings.logSaveThresholdMs) {
+                        Messenger.info(ChatColor.YELLOW + world.getName() + ": saved " + saved + " regions in " + elapsed + "ms");
                     }
                 }
             } catch (Throwable e) {

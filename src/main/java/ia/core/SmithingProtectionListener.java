@@ -20,7 +20,7 @@ public class SmithingProtectionListener implements CustomListener
         {
             return;
         }
-        if (!CustomItemUtil.isCustomItem(event.getInventory().getStorageContents()[0]))
+        if (!CustomItem.isCustomItem(event.getInventory().getStorageContents()[0]))
         {
             return;
         }

@@ -62,8 +62,8 @@ public class SmithingRecipeRegistry implements CustomListener, RecipeLookup {
         // under the same key.
         recipe.setBukkitRecipe(new SmithingRecipe(namespacedKey, recipe.getResult(), recipe.base.toRecipeChoice(), recipe.addition.toRecipeChoice()));
         this.recipes.add(recipe);
-        this.manager.recipeRegistry.registerHandler((RecipeEventHandler) recipe);
-        this.manager.recipeRegistry.registerRecipe(recipe);
+        this.manager.recipeIndex.indexRecipe((RecipeEventHandler) recipe);
+        this.manager.recipeIndex.indexResult(recipe);
         if (Main.config.isDebugEnabled("debug.recipes.log-recipes-loading")) {
             Messenger.info("Registered smithing table recipe for: " + recipe.getResult().getItemMeta().getDisplayName());
         }
@@ -74,18 +74,18 @@ public class SmithingRecipeRegistry implements CustomListener, RecipeLookup {
      * registry lists.
      */
     public SmithingRecipe2 getFirstRecipe(CustomItem item) {
-        LinkedList list = manager.recipeRegistry.getRecipes(SmithingRecipe2.class, item);
+        LinkedList list = manager.recipeIndex.find(SmithingRecipe2.class, item);
         return list.size() == 0 ? null : (SmithingRecipe2) list.get(0);
     }
 
     @Override
     public List getRecipes(CustomItem item) {
-        return this.manager.recipeRegistry.getRecipes(SmithingRecipe2.class, item);
+        return this.manager.recipeIndex.find(SmithingRecipe2.class, item);
     }
 
     @Override
     public List getRecipesByKey(CustomItem item) {
-        return this.manager.recipeRegistry.getRecipesByKey(SmithingRecipe2.class, item);
+        return this.manager.recipeIndex.findUsing(SmithingRecipe2.class, item);
     }
 
     @Override
@@ -137,7 +137,7 @@ public class SmithingRecipeRegistry implements CustomListener, RecipeLookup {
                 // stored result on its own.
                 s.setResult(new ItemStack(Material.AIR));
                 Player player = (Player) event.getWhoClicked();
-                if (!ItemsAdderPermissions.canUse(event.getView().getPlayer(), recipe)) {
+                if (!ItemsAdderPermissions.hasPermissionOrOp(event.getView().getPlayer(), recipe)) {
                     // The deny runs 5 ticks later and only if a base item is still in the table,
                     // so no message is sent after the player has emptied it.
                     Scheduler.runLater(() -> {
@@ -205,7 +205,7 @@ public class SmithingRecipeRegistry implements CustomListener, RecipeLookup {
             // Runs one tick later so the result set here replaces the one the server puts in after
             // this event.
             Scheduler.runLater(() -> {
-                if (!ItemsAdderPermissions.canUse(player, recipe)) {
+                if (!ItemsAdderPermissions.hasPermissionOrOp(player, recipe)) {
                     // Both the inventory and the event result are cleared so that neither one can
                     // show the item.
                     s.setResult(new ItemStack(Material.AIR, 1));

@@ -15,9 +15,9 @@ import org.bukkit.util.Vector;
 public class SpawnEggListener implements CustomListener {
 
     private final Plugin plugin;
-    private final ItemsManager itemRegistry;
+    private final CoreServices itemRegistry;
 
-    public SpawnEggListener(Plugin plugin, ItemsManager itemRegistry) {
+    public SpawnEggListener(Plugin plugin, CoreServices itemRegistry) {
         this.plugin = plugin;
         this.itemRegistry = itemRegistry;
 

@@ -21,7 +21,7 @@ public class StonecutterProtectionListener implements CustomListener {
             return;
         }
 
-        if (CustomItemUtil.isCustomItem(event.getInventory().getStorageContents()[0])) {
+        if (CustomItem.isCustomItem(event.getInventory().getStorageContents()[0])) {
             event.getInventory().setItem(1, new ItemStack(Material.AIR));
             // Closing forces the client view to refresh after the slot is cleared.
             event.getWhoClicked().closeInventory();

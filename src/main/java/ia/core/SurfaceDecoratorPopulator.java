@@ -14,8 +14,8 @@ import org.bukkit.block.Block;
 import org.bukkit.block.BlockFace;
 import org.bukkit.generator.BlockPopulator;
 
-import ia.nms.block.BlockCategory;
-import ia.nms.block.BlockUtil;
+import ia.nms.blockcheck.BlockKind;
+import ia.nms.blockcheck.BlockHelper;
 import ia.nms.world.CompatibilityHelper;
 
 /**
@@ -81,7 +81,7 @@ public class SurfaceDecoratorPopulator extends BlockPopulator implements Unregis
         if (!this.enabled) {
             return null;
         } else if (minY >= maxY) {
-            Messenger.info("Error registering surface_decorator: '" + surfaceDecoratorKey + "' min_height must be less than max_height. File: " + block.getConfig().getPath());
+            Messenger.info("Error registering surface_decorator: '" + surfaceDecoratorKey + "' min_height must be less than max_height. File: " + block.getConfig().getFileName());
             return null;
         } else {
             SurfaceDecorator decorator = new SurfaceDecorator(block, amountPerChunk, maxY, minY, chance);
@@ -134,12 +134,12 @@ public class SurfaceDecoratorPopulator extends BlockPopulator implements Unregis
                     selectedBlockZ = clampX(randomZ + random.nextInt(orDefault(decorator.amount / 2, 1)) - decorator.amount / 4) & 15;
                     // One above the highest motion-blocking, non-leaf block, meaning the first
                     // space on the surface.
-                    selectedBlockY = BlockUtil.getHighestBlockY(chunk, selectedBlockX, selectedBlockZ, HeightMap.MOTION_BLOCKING_NO_LEAVES) + 1;
+                    selectedBlockY = BlockHelper.getHeight(chunk, selectedBlockX, selectedBlockZ, HeightMap.MOTION_BLOCKING_NO_LEAVES) + 1;
                     if (selectedBlockY <= decorator.maxY && selectedBlockY >= decorator.minY) {
                         selectedBlock = chunk.getBlock(selectedBlockX, selectedBlockY, selectedBlockZ);
                         Block down = selectedBlock.getRelative(BlockFace.DOWN);
-                        if (decorator.allowsLiquidBase || !BlockUtil.isLiquid(down)) {
-                            validPos = (BlockUtil.isOfType(selectedBlock, BlockCategory.AIR) || BlockUtil.isOfType(selectedBlock, BlockCategory.REPLACEABLE_PLANT)) && decorator.matchesBiome(selectedBlock) && decorator.isValidBottom(down.getType());
+                        if (decorator.allowsLiquidBase || !BlockHelper.isLiquid(down)) {
+                            validPos = (BlockHelper.matches(selectedBlock, BlockKind.AIR) || BlockHelper.matches(selectedBlock, BlockKind.REPLACEABLE_PLANT)) && decorator.matchesBiome(selectedBlock) && decorator.isValidBottom(down.getType());
                         }
                     }
                 }

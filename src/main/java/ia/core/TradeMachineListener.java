@@ -34,14 +34,14 @@ import org.bukkit.plugin.Plugin;
  * from custom blocks. It tracks who is trading so merchant clicks can be checked.
  */
 public class TradeMachineListener implements CustomListener {
-    private final ItemsManager itemRegistry;
+    private final CoreServices itemRegistry;
     /**
      * Keys are players and values are trade machines. The weak keys let entries go once a player
      * is unreferenced. Close and quit also remove entries.
      */
     final WeakHashMap tradingPlayers = new WeakHashMap();
 
-    public TradeMachineListener(Plugin plugin, ItemsManager itemRegistry) {
+    public TradeMachineListener(Plugin plugin, CoreServices itemRegistry) {
         this.itemRegistry = itemRegistry;
         EventBus.register(this, plugin);
     }
@@ -61,7 +61,7 @@ public class TradeMachineListener implements CustomListener {
             return;
         }
 
-        CustomItem storedItem = ItemsManager.getInstance().getCustomItem(helmet);
+        CustomItem storedItem = CoreServices.get().getCustomItem(helmet);
         if (storedItem == null) {
             return;
         }
@@ -210,7 +210,7 @@ public class TradeMachineListener implements CustomListener {
      * a custom item cannot stand in for a plain one.
      */
     private boolean matchesIngredient(ItemStack item, ItemInfo ingector){
-        if (ingector.isExact()) {
+        if (ingector.isCustom()) {
             if (!ingector.matches(item)) {
                 return false;
             }
@@ -229,7 +229,7 @@ public class TradeMachineListener implements CustomListener {
      */
     ItemStack copyEnchantments(ItemStack source, ItemStack dest) {
         if (source != null && source.getType() != Material.AIR) {
-            CustomItem cdest = ItemsManager.getInstance().getCustomItem(dest);
+            CustomItem cdest = CoreServices.get().getCustomItem(dest);
             if (cdest != null){
                 if (cdest.ignoresEnchants){
                     return dest;

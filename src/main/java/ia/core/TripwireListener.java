@@ -39,7 +39,7 @@ public final class TripwireListener implements CustomListener {
                 // and the rest of the listener still works.
                 EventBus.register(new PaperTripwireListener(), plugin);
             } catch (Throwable t) {
-                Log.warn("Failed to register Paper event listener for tripwires.", t);
+                Messenger.warn("Failed to register Paper event listener for tripwires.", t);
             }
         }
     }
@@ -75,10 +75,10 @@ public final class TripwireListener implements CustomListener {
             // Every tripwire physics event is cancelled, and the state is then set again by hand.
             e.setCancelled(true);
 
-            final BlockIdentifier identifier = CoreServices.get().getIdentifier(block);
+            final BlockIdentifier identifier = CoreServices.get().getBlockIdentifier(block);
 
             if (identifier.isCustomBlock(block)) {
-                final CustomBlock customBlock = CoreServices.get().getCustomBlock(identifier.getCustomId(block));
+                final CustomBlock customBlock = CoreServices.get().getCustomBlock(identifier.getId(block));
 
                 if (customBlock == null) {
                     return;
@@ -91,7 +91,7 @@ public final class TripwireListener implements CustomListener {
                 if (sourceType == Material.NOTE_BLOCK) {
                     // Update later, only if the same custom block is still there
                     Scheduler.runLater(() -> {
-                        if (block.getType() != old || !customBlock.getNamespacedID().equals(identifier.getCustomId(block))) {
+                        if (block.getType() != old || !customBlock.getNamespacedID().equals(identifier.getId(block))) {
                             return;
                         }
 
@@ -121,7 +121,7 @@ public final class TripwireListener implements CustomListener {
                             // since the last one. The time is updated on every pass, so a player
                             // kept near a tripwire keeps being hidden from the message.
                             if (!warnTimes.containsKey(player) || (warnTimes.containsKey(player) && System.currentTimeMillis() - warnTimes.get(player) > 1000)) {
-                                Log.sendTo(player, Main.messages.get("tripwires-disabled"));
+                                Messenger.send(player, Main.messages.get("tripwires-disabled"));
                             }
                             warnTimes.put(player, System.currentTimeMillis());
                         }
@@ -144,7 +144,7 @@ public final class TripwireListener implements CustomListener {
             e.setCancelled(true);
             // The item is used up even though the placement is cancelled; the placeholder is
             // written 2 ticks later.
-            ItemFactory.consumeItem(e.getItemInHand());
+            ItemFactory.consume(e.getItemInHand());
 
             Scheduler.runLater(() -> {
                 block.setBlockData(BlockDataCache.placeholder, false);
@@ -157,7 +157,7 @@ public final class TripwireListener implements CustomListener {
     public void onBucketEmpty(PlayerBucketEmptyEvent e) {
         final Block block = e.getBlock();
 
-        if (CoreServices.get().getIdentifier(block).isCustomBlock(block)) {
+        if (CoreServices.get().getBlockIdentifier(block).isCustomBlock(block)) {
             e.setCancelled(true);
         }
 
@@ -175,7 +175,7 @@ public final class TripwireListener implements CustomListener {
         // A tripwire holding a custom block drops nothing from vanilla.
         if (e.getItems().size() > 0 && e.getBlockState().getType() == Material.TRIPWIRE) {
             final Block block = e.getBlock();
-            if (CoreServices.get().getIdentifier(block).isCustomBlock(block)) {
+            if (CoreServices.get().getBlockIdentifier(block).isCustomBlock(block)) {
                 e.getItems().clear();
                 e.setCancelled(true);
             }

@@ -1,6 +1,6 @@
 package ia.nms.blockcheck;
 
-import ia.nms.VersionProbe.FieldAccess;
+import ia.nms.reflect.FieldAccess;
 import ia.nms.compat.ServerCompatibility;
 
 import java.lang.reflect.Field;

@@ -86,14 +86,14 @@ public class ServerCompatibility
             Bukkit.getServer().shutdown();
             return false;
         }
-        if (!Main.classExists("org.spigotmc.SpigotConfig")) {
+        if (!FieldAccess.classExists("org.spigotmc.SpigotConfig")) {
             Messenger.log("\n\n" + ChatColor.RED + "You are using a server which has no SpigotAPI available. CraftBukkit and similar are not supported. \n" + ChatColor.DARK_GRAY + "Please use Spigot or Paper.\n" + ChatColor.DARK_GRAY + "Download: https://docs.example/faq/download-spigot\n\n");
             Bukkit.getServer().shutdown();
             return false;
         }
         // This checks for the relocated Adventure class that LoneLibs must provide, so an outdated
         // LoneLibs stops the startup here.
-        if (!Main.classExists("lonelibs.net.kyori.adventure.platform.bukkit.BukkitAudiences")) {
+        if (!FieldAccess.classExists("lonelibs.net.kyori.adventure.platform.bukkit.BukkitAudiences")) {
             Messenger.log("\n\n\n\n\n\n\n\n\n\n" + ChatColor.RED + "Please update LoneLibs: https://links.example/lonelibs-1-0-15\n" + ChatColor.RED + "Please update LoneLibs: https://links.example/lonelibs-1-0-15 \n" + ChatColor.RED + "Please update LoneLibs: https://links.example/lonelibs-1-0-15 \n\n\n\n\n\n\n\n\n\n\n");
             Bukkit.getServer().shutdown();
             return false;

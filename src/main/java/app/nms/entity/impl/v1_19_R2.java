@@ -7,7 +7,7 @@ import com.comphenix.protocol.events.PacketContainer;
 import ia.core.BlockUtils;
 import ia.core.ListenerRegistry;
 import ia.nms.entity.EntityHandler;
-import ia.nms.reflection.FieldAccess;
+import ia.nms.reflect.FieldAccess;
 import ia.nms.packet.PacketDispatcher;
 
 import java.lang.reflect.Field;
@@ -152,7 +152,7 @@ public class v1_19_R2 implements EntityHandler {
     public Object getCallback(org.bukkit.entity.Entity craftBukkitEntity) {
         Entity entity = ((CraftEntity) craftBukkitEntity).getHandle();
         // Returns null if no callback field of that type was found.
-        return FieldAccess.getValue(callbackField, entity);
+        return FieldAccess.getFieldValue(callbackField, entity);
     }
 
     @Override

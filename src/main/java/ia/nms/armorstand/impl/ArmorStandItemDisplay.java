@@ -12,9 +12,9 @@ import ia.core.PositionData;
 import ia.core.Settings;
 import ia.core.Viewer;
 import ia.nms.armorstand.ArmorStandBase;
-import ia.nms.equipment.SlotMapper;
+import ia.nms.NmsPackets.SlotMapper;
 import ia.nms.packet.PacketDispatcher;
-import ia.nms.reflection.FieldAccess;
+import ia.nms.reflect.FieldAccess;
 
 import io.netty.buffer.Unpooled;
 
@@ -88,17 +88,17 @@ public class ArmorStandItemDisplay extends ArmorStandBase {
       this.effectCloud.a(0.0F);
       this.effectCloud.a((new Color(0, 0, 0, 0)).getRGB());
       this.effectCloud.j(true);
-      this.cloudOffset = this.effectCloud.bt();
+      this.cloudData = this.effectCloud.bt();
       this.selfCloudPosition = this.cloudPosition.copy();
       this.selfStandPosition = this.standPosition.copy();
-      this.othersCloudPosition = this.cloudPosition.copy();
-      this.othersStandPosition = this.standPosition.copy();
+      this.otherCloudPosition = this.cloudPosition.copy();
+      this.otherStandPosition = this.standPosition.copy();
       // Holds both ids, so one packet removes the stand and the cloud together.
       this.destroyPacket = new PacketPlayOutEntityDestroy(new int[]{this.armorStand.ae(), this.effectCloud.ae()});
-      this.equipSlot = EnumItemSlot.a(SlotMapper.toNmsName(slot));
+      this.equipSlot = EnumItemSlot.a(SlotMapper.toSlotName(slot));
       // The watcher's entry map is read by reflection so single entries can be held and resent on
       // their own. Entry 0 is the byte that sendFlags edits.
-      Int2ObjectMap watcherItems = (Int2ObjectMap)FieldAccess.getFieldValue(FieldAccess.findFieldByType(DataWatcher.class, Int2ObjectMap.class), this.armorStand.ai());
+      Int2ObjectMap watcherItems = (Int2ObjectMap)FieldAccess.getFieldValue(FieldAccess.findField(DataWatcher.class, Int2ObjectMap.class), this.armorStand.ai());
       this.poseItem = (DataWatcher.Item)watcherItems.get(this.equipSlot == EnumItemSlot.a ? EntityArmorStand.bK.a() : EntityArmorStand.bH.a());
       this.flagsItem = (DataWatcher.Item)watcherItems.get(0);
       this.poseWatcherList = ImmutableList.of(this.poseItem);
@@ -111,20 +111,20 @@ public class ArmorStandItemDisplay extends ArmorStandBase {
    }
 
    @Override
-   public Vector getLocation() {
+   public Vector getPosition() {
       return new Vector(this.armorStand.cg.b(), this.armorStand.cg.c(), this.armorStand.cg.d());
    }
 
    @Override
    public void setPose(float x, float y, float z) {
       Vector3f current = (Vector3f)this.poseItem.b();
-      // An unchanged pose leaves poseChanged as it is, so no metadata is sent for it.
+      // An unchanged pose leaves poseDirty as it is, so no metadata is sent for it.
       if (current.b() == x && current.c() == y && current.d() == z) {
          return;
       }
 
       this.poseItem.a(new Vector3f(x, y, z));
-      this.poseChanged = true;
+      this.poseDirty = true;
    }
 
    @Override
@@ -139,7 +139,7 @@ public class ArmorStandItemDisplay extends ArmorStandBase {
    }
 
    @Override
-   public void spawnFor(List viewers) {
+   public void showToAll(List viewers) {
       // This branch mirrors the slot test that chose poseItem in the constructor. The stand gets
       // the pose currently held in poseItem before its metadata packet is built.
       if (this.equipSlot == EnumItemSlot.a) {
@@ -160,7 +160,7 @@ public class ArmorStandItemDisplay extends ArmorStandBase {
 
       for(int i = 0; i < viewers.size(); ++i) {
          Viewer viewer = (Viewer)viewers.get(i);
-         if (viewer.isOnline()) {
+         if (viewer.isActive()) {
             this.sendPacket(viewer.player, standSpawn);
             this.sendPacket(viewer.player, standMetadata);
             this.sendPacket(viewer.player, cloudSpawn);
@@ -172,7 +172,7 @@ public class ArmorStandItemDisplay extends ArmorStandBase {
    }
 
    @Override
-   public void sendSpawnTo(Viewer viewer) {
+   public void showTo(Viewer viewer) {
       if (this.equipSlot == EnumItemSlot.a) {
          this.armorStand.d((Vector3f)this.poseItem.b());
       } else {
@@ -192,7 +192,7 @@ public class ArmorStandItemDisplay extends ArmorStandBase {
    }
 
    @Override
-   public void sendDestroyTo(Viewer viewer) {
+   public void hideFrom(Viewer viewer) {
       this.sendPacket(viewer.player, this.destroyPacket);
    }
 
@@ -202,7 +202,7 @@ public class ArmorStandItemDisplay extends ArmorStandBase {
 
       for(int i = 0; i < viewers.size(); ++i) {
          Viewer viewer = (Viewer)viewers.get(i);
-         if (viewer.isOnline()) {
+         if (viewer.isActive()) {
             this.sendPacket(viewer.player, equipment);
          }
       }
@@ -212,19 +212,19 @@ public class ArmorStandItemDisplay extends ArmorStandBase {
    @Override
    public void sendEquipmentTo(Viewer viewer, int modelData) {
       PacketPlayOutEntityEquipment equipment = this.getEquipmentPacket(modelData);
-      if (viewer.isOnline()) {
+      if (viewer.isActive()) {
          this.sendPacket(viewer.player, equipment);
       }
 
    }
 
    @Override
-   public void sendHiddenEquipmentToAll(List viewers, int modelData) {
+   public void sendCachedEquipmentToAll(List viewers, int modelData) {
       PacketPlayOutEntityEquipment equipment = this.getHiddenEquipmentPacket(modelData);
 
       for(int i = 0; i < viewers.size(); ++i) {
          Viewer viewer = (Viewer)viewers.get(i);
-         if (viewer.isOnline()) {
+         if (viewer.isActive()) {
             this.sendPacket(viewer.player, equipment);
          }
       }
@@ -232,7 +232,7 @@ public class ArmorStandItemDisplay extends ArmorStandBase {
    }
 
    @Override
-   public void sendItemEquipment(Player player, List viewers, ItemStack item) {
+   public void showItem(Player player, List viewers, ItemStack item) {
       // Tag edits apply to the copy, never to the caller's item. If the copy has no tag, it is
       // sent unchanged.
       net.minecraft.world.item.ItemStack nmsItem = CraftItemStack.asNMSCopy(item);
@@ -259,7 +259,7 @@ public class ArmorStandItemDisplay extends ArmorStandBase {
 
       for(int i = 0; i < viewers.size(); ++i) {
          Viewer viewer = (Viewer)viewers.get(i);
-         if (viewer.isOnline()) {
+         if (viewer.isActive()) {
             this.sendPacket(viewer.player, equipment);
          }
       }
@@ -293,26 +293,26 @@ public class ArmorStandItemDisplay extends ArmorStandBase {
    private PacketPlayOutEntityEquipment getHiddenEquipmentPacket(int modelData) {
       // Built once per modelData and then reused. Hidden and normal packets live in separate maps,
       // so the same modelData can hold one of each.
-      PacketPlayOutEntityEquipment equipment = (PacketPlayOutEntityEquipment)this.hiddenEquipmentPackets.get(modelData);
+      PacketPlayOutEntityEquipment equipment = (PacketPlayOutEntityEquipment)this.redEquipmentCache.get(modelData);
       if (equipment == null) {
          net.minecraft.world.item.ItemStack stack = this.buildItemStack(modelData, true);
          ArrayList slots = new ArrayList();
          slots.add(new Pair(this.equipSlot, stack));
          equipment = new PacketPlayOutEntityEquipment(this.armorStand.ae(), slots);
-         this.hiddenEquipmentPackets.put(modelData, equipment);
+         this.redEquipmentCache.put(modelData, equipment);
       }
 
       return equipment;
    }
 
    private PacketPlayOutEntityEquipment getEquipmentPacket(int modelData) {
-      PacketPlayOutEntityEquipment equipment = (PacketPlayOutEntityEquipment)this.equipmentPackets.get(modelData);
+      PacketPlayOutEntityEquipment equipment = (PacketPlayOutEntityEquipment)this.equipmentCache.get(modelData);
       if (equipment == null) {
          net.minecraft.world.item.ItemStack stack = this.buildItemStack(modelData, false);
          ArrayList slots = new ArrayList();
          slots.add(new Pair(this.equipSlot, stack));
          equipment = new PacketPlayOutEntityEquipment(this.armorStand.ae(), slots);
-         this.equipmentPackets.put(modelData, equipment);
+         this.equipmentCache.put(modelData, equipment);
       }
 
       return equipment;
@@ -320,34 +320,34 @@ public class ArmorStandItemDisplay extends ArmorStandBase {
 
    @Override
    public void sendPoseUpdate(List viewers) {
-      // A pose change made while nobody is watching leaves poseChanged set, so it goes out with
+      // A pose change made while nobody is watching leaves poseDirty set, so it goes out with
       // the next update that has viewers. forceUpdate sends even to an empty list, and then clears
       // the flag.
-      if (this.forceUpdate || viewers.size() != 0 && this.poseChanged) {
+      if (this.forceUpdate || viewers.size() != 0 && this.poseDirty) {
          this.sendMetadata(viewers, this.poseWatcherList);
-         this.poseChanged = false;
+         this.poseDirty = false;
       }
 
    }
 
    @Override
-   public void sendMovementUpdate(boolean relative, LivingEntity entity, List viewers) {
-      // As with poses, moved stays set while there are no viewers, so the next update with viewers
+   public void sendMovement(boolean relative, LivingEntity entity, List viewers) {
+      // As with poses, positionDirty stays set while there are no viewers, so the next update with viewers
       // still sends the position.
-      if (this.forceUpdate || viewers.size() != 0 && this.moved) {
+      if (this.forceUpdate || viewers.size() != 0 && this.positionDirty) {
          if (relative) {
             this.sendMovementRelativeTo(entity, viewers);
          } else {
             boolean packetsPrepared = false;
             // The stand is teleported every 100 ticks, or sooner when its yaw maps to a different
             // angle byte. The cloud is teleported on every movement update.
-            boolean sendStand = EmoteManager.tickCounter % 100 == 0 || this.lastYawByte != toAngleByte(this.currentLocation.getYaw());
-            byte yawByte = toAngleByte(this.currentLocation.getYaw());
+            boolean sendStand = EmoteManager.tickCounter % 100 == 0 || this.lastYaw != toAngleByte(this.location.getYaw());
+            byte yawByte = toAngleByte(this.location.getYaw());
 
             for(int i = 0; i < viewers.size(); ++i) {
                Viewer viewer = (Viewer)viewers.get(i);
-               if (viewer.isOnline() && viewer.shouldReceiveMovement()) {
-                  if (!Settings.useRawPackets || Main.hasViaVersion && viewer.requiresTranslation(SharedConstants.c())) {
+               if (viewer.isActive() && viewer.shouldReceiveMovement()) {
+                  if (!Settings.useRawPackets || Main.hasViaVersion && viewer.differsFromProtocol(SharedConstants.c())) {
                      // Fields are written once per call, and the same containers then go to every
                      // container-path viewer.
                      if (!packetsPrepared) {
@@ -379,9 +379,9 @@ public class ArmorStandItemDisplay extends ArmorStandBase {
                         packetsPrepared = true;
                      }
 
-                     this.sendPacketContainer(viewer.player, this.cloudTeleportPacket);
+                     this.sendPacket(viewer.player, this.cloudTeleportPacket);
                      if (sendStand) {
-                        this.sendPacketContainer(viewer.player, this.standTeleportPacket);
+                        this.sendPacket(viewer.player, this.standTeleportPacket);
                      }
                   } else {
                      this.sendRawTeleport(yawByte, sendStand, viewer.player, this.cloudPosition, this.standPosition);
@@ -389,10 +389,10 @@ public class ArmorStandItemDisplay extends ArmorStandBase {
                }
             }
 
-            // Only this absolute path records lastYawByte; the relative path never compares or
+            // Only this absolute path records lastYaw; the relative path never compares or
             // updates it.
-            this.lastYawByte = yawByte;
-            this.moved = false;
+            this.lastYaw = yawByte;
+            this.positionDirty = false;
          }
 
       }
@@ -406,13 +406,13 @@ public class ArmorStandItemDisplay extends ArmorStandBase {
       // them.
       boolean othersWritten = false;
       boolean sendStand = EmoteManager.tickCounter % 100 == 0;
-      byte yawByte = toAngleByte(this.currentLocation.getYaw());
+      byte yawByte = toAngleByte(this.location.getYaw());
 
       for(int i = 0; i < viewers.size(); ++i) {
          Viewer viewer = (Viewer)viewers.get(i);
-         if (viewer.isOnline() && viewer.shouldReceiveMovement()) {
+         if (viewer.isActive() && viewer.shouldReceiveMovement()) {
             boolean isSelf = viewer.player == entity;
-            if (!Settings.useRawPackets || Main.hasViaVersion && viewer.requiresTranslation(SharedConstants.c())) {
+            if (!Settings.useRawPackets || Main.hasViaVersion && viewer.differsFromProtocol(SharedConstants.c())) {
                if (this.cloudTeleportPacket == null) {
                   this.cloudTeleportPacket = new PacketContainer(PacketType.Play.Server.ENTITY_TELEPORT);
                   this.cloudTeleportPacket.getModifier().write(0, this.cloudId);
@@ -428,23 +428,23 @@ public class ArmorStandItemDisplay extends ArmorStandBase {
                   // the shared packets now hold this viewer's positions
                   othersWritten = false;
                } else if (!othersWritten) {
-                  this.updateTeleportPackets(this.othersCloudPosition, this.othersStandPosition);
+                  this.updateTeleportPackets(this.otherCloudPosition, this.otherStandPosition);
                   othersWritten = true;
                }
 
-               this.sendPacketContainer(viewer.player, this.cloudTeleportPacket);
+               this.sendPacket(viewer.player, this.cloudTeleportPacket);
                if (sendStand) {
-                  this.sendPacketContainer(viewer.player, this.standTeleportPacket);
+                  this.sendPacket(viewer.player, this.standTeleportPacket);
                }
             } else if (isSelf) {
                this.sendRawTeleport(yawByte, sendStand, viewer.player, this.selfCloudPosition, this.selfStandPosition);
             } else {
-               this.sendRawTeleport(yawByte, sendStand, viewer.player, this.othersCloudPosition, this.othersStandPosition);
+               this.sendRawTeleport(yawByte, sendStand, viewer.player, this.otherCloudPosition, this.otherStandPosition);
             }
          }
       }
 
-      this.moved = false;
+      this.positionDirty = false;
    }
 
    /**
@@ -461,7 +461,7 @@ public class ArmorStandItemDisplay extends ArmorStandBase {
          this.standTeleportPacket.getModifier().write(1, stand.x);
          this.standTeleportPacket.getModifier().write(2, stand.y);
          this.standTeleportPacket.getModifier().write(3, stand.z);
-         this.standTeleportPacket.getModifier().write(4, toAngleByte(this.currentLocation.getYaw()));
+         this.standTeleportPacket.getModifier().write(4, toAngleByte(this.location.getYaw()));
       }
 
    }
@@ -531,11 +531,11 @@ public class ArmorStandItemDisplay extends ArmorStandBase {
 
       for(int i = 0; i < viewers.size(); ++i) {
          Viewer viewer = (Viewer)viewers.get(i);
-         if (viewer.isOnline() && viewer.shouldReceiveMetadata()) {
+         if (viewer.isActive() && viewer.shouldReceiveMetadata()) {
             // Raw bytes skip any per-viewer translation. They are used only when raw packets are
             // enabled and the viewer needs no ViaVersion translation; every other viewer gets the
             // ProtocolLib container.
-            if (!Settings.useRawPackets || Main.hasViaVersion && viewer.requiresTranslation(SharedConstants.c())) {
+            if (!Settings.useRawPackets || Main.hasViaVersion && viewer.differsFromProtocol(SharedConstants.c())) {
                if (this.metadataPacket == null) {
                   this.metadataPacket = new PacketContainer(PacketType.Play.Server.ENTITY_METADATA);
                   this.metadataPacket.getModifier().write(0, this.standId);
@@ -546,7 +546,7 @@ public class ArmorStandItemDisplay extends ArmorStandBase {
                   itemsWritten = true;
                }
 
-               this.sendPacketContainer(viewer.player, this.metadataPacket);
+               this.sendPacket(viewer.player, this.metadataPacket);
             } else {
                // 80 is the entity metadata packet id of this protocol version
                PacketDataSerializer data = new PacketDataSerializer(Unpooled.buffer(30));

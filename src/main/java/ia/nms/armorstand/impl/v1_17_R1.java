@@ -7,13 +7,13 @@ import com.mojang.datafixers.util.Pair;
 
 import dev.lone.itemsadder.Main;
 
-import ia.core.Config;
+import ia.core.Settings;
 import ia.core.EmoteManager;
 import ia.core.PositionData;
 import ia.core.Viewer;
 import ia.nms.armorstand.ArmorStandBase;
-import ia.nms.VersionProbe.FieldAccess;
-import ia.nms.network.PacketDispatcher;
+import ia.nms.reflect.FieldAccess;
+import ia.nms.packet.PacketDispatcher;
 import ia.nms.NmsPackets.SlotMapper;
 
 import io.netty.buffer.Unpooled;
@@ -79,8 +79,8 @@ public class v1_17_R1 extends ArmorStandBase {
       super(location, skinEnabled);
       WorldServer nmsWorld = ((CraftWorld)location.getWorld()).getHandle();
       this.armorStand = new EntityArmorStand(nmsWorld, location.getX(), location.getY(), location.getZ());
-      this.armorPosition = new PositionData(this.armorStand.getPositionVector().b, this.armorStand.getPositionVector().c, this.armorStand.getPositionVector().d);
-      this.armorStandId = this.armorStand.getId();
+      this.standPosition = new PositionData(this.armorStand.getPositionVector().b, this.armorStand.getPositionVector().c, this.armorStand.getPositionVector().d);
+      this.standId = this.armorStand.getId();
       this.armorStand.setNoGravity(true);
       this.armorStand.setCustomNameVisible(false);
       this.armorStand.setInvisible(true);
@@ -89,8 +89,8 @@ public class v1_17_R1 extends ArmorStandBase {
       this.armorStand.setYRot(0.0F);
       this.armorStand.setXRot(0.0F);
       this.areaCloud = new EntityAreaEffectCloud(nmsWorld, location.getX(), location.getY(), location.getZ());
-      this.areaCloudId = this.areaCloud.getId();
-      this.areaPosition = new PositionData(this.areaCloud.getPositionVector().b, this.areaCloud.getPositionVector().c, this.areaCloud.getPositionVector().d);
+      this.cloudId = this.areaCloud.getId();
+      this.cloudPosition = new PositionData(this.areaCloud.getPositionVector().b, this.areaCloud.getPositionVector().c, this.areaCloud.getPositionVector().d);
       // The cloud is tuned to never expire and never act: duration -1, the lowest wait time, zero
       // radius and a fully transparent color.
       this.areaCloud.R = Integer.MIN_VALUE;
@@ -99,20 +99,20 @@ public class v1_17_R1 extends ArmorStandBase {
       this.areaCloud.setRadius(0.0F);
       this.areaCloud.setColor((new Color(0, 0, 0, 0)).getRGB());
       this.areaCloud.setInvisible(true);
-      this.areaWatcher = this.areaCloud.bl();
-      // Separate copies, so per-viewer positions in teleportWithTarget can move without changing
+      this.cloudData = this.areaCloud.bl();
+      // Separate copies, so per-viewer positions in sendMovementRelativeTo can move without changing
       // the base positions used by the other paths.
-      this.selfAreaPos = this.areaPosition.copy();
-      this.selfArmorPos = this.armorPosition.copy();
-      this.otherAreaPos = this.areaPosition.copy();
-      this.otherArmorPos = this.armorPosition.copy();
+      this.selfCloudPosition = this.cloudPosition.copy();
+      this.selfStandPosition = this.standPosition.copy();
+      this.otherCloudPosition = this.cloudPosition.copy();
+      this.otherStandPosition = this.standPosition.copy();
       // Built once with both ids and reused by every hideFrom call; the ids do not change after
       // construction.
       this.destroyPacket = new PacketPlayOutEntityDestroy(new int[]{this.armorStand.getId(), this.areaCloud.getId()});
       this.equipmentSlot = EnumItemSlot.fromName(SlotMapper.toSlotName(headSlot));
       // Reads the watcher's internal id -> item map so the entries can be mutated directly
       Int2ObjectMap dataMap = (Int2ObjectMap)FieldAccess.getFieldValue(FieldAccess.findField(DataWatcher.class, Int2ObjectMap.class), this.armorStand.getDataWatcher());
-      // Which pose entry is tracked depends on the head slot. setPose and sendArmorStandMetadata
+      // Which pose entry is tracked depends on the head slot. setPose and sendPoseUpdate
       // only ever touch this one entry, and flagsItem is entry 0.
       this.poseItem = (DataWatcher.Item)dataMap.get(this.equipmentSlot == EnumItemSlot.a ? EntityArmorStand.bK.a() : EntityArmorStand.bH.a());
       this.flagsItem = (DataWatcher.Item)dataMap.get(0);
@@ -159,10 +159,10 @@ public class v1_17_R1 extends ArmorStandBase {
    }
 
    @Override
-   public void showToViewers(List viewers) {
-      PacketPlayOutSpawnEntity spawnArmor = this.createSpawnPacket(this.armorStand, this.armorPosition);
+   public void showToAll(List viewers) {
+      PacketPlayOutSpawnEntity spawnArmor = this.createSpawnPacket(this.armorStand, this.standPosition);
       PacketPlayOutEntityMetadata metaArmor = new PacketPlayOutEntityMetadata(this.armorStand.getId(), this.armorStand.getDataWatcher(), true);
-      PacketPlayOutSpawnEntity spawnArea = this.createSpawnPacket(this.areaCloud, this.areaPosition);
+      PacketPlayOutSpawnEntity spawnArea = this.createSpawnPacket(this.areaCloud, this.cloudPosition);
       PacketPlayOutEntityMetadata metaArea = new PacketPlayOutEntityMetadata(this.areaCloud.getId(), this.areaCloud.getDataWatcher(), true);
       // Set before the mount packet is built from the cloud.
       this.areaCloud.at = ImmutableList.of(this.armorStand);
@@ -183,9 +183,9 @@ public class v1_17_R1 extends ArmorStandBase {
 
    @Override
    public void showTo(Viewer v) {
-      PacketPlayOutSpawnEntity spawnArmor = this.createSpawnPacket(this.armorStand, this.armorPosition);
+      PacketPlayOutSpawnEntity spawnArmor = this.createSpawnPacket(this.armorStand, this.standPosition);
       PacketPlayOutEntityMetadata metaArmor = new PacketPlayOutEntityMetadata(this.armorStand.getId(), this.armorStand.getDataWatcher(), true);
-      PacketPlayOutSpawnEntity spawnArea = this.createSpawnPacket(this.areaCloud, this.areaPosition);
+      PacketPlayOutSpawnEntity spawnArea = this.createSpawnPacket(this.areaCloud, this.cloudPosition);
       PacketPlayOutEntityMetadata metaArea = new PacketPlayOutEntityMetadata(this.areaCloud.getId(), this.areaCloud.getDataWatcher(), true);
       this.sendPacket(v.player, spawnArmor);
       this.sendPacket(v.player, metaArmor);
@@ -201,7 +201,7 @@ public class v1_17_R1 extends ArmorStandBase {
    }
 
    @Override
-   public void showEquipment(List viewers, int modelData) {
+   public void sendEquipmentToAll(List viewers, int modelData) {
       PacketPlayOutEntityEquipment equipState = this.getEquipmentPacket(modelData);
 
       for(int i = 0; i < viewers.size(); ++i) {
@@ -214,7 +214,7 @@ public class v1_17_R1 extends ArmorStandBase {
    }
 
    @Override
-   public void showEquipmentTo(Viewer viewer, int modelData) {
+   public void sendEquipmentTo(Viewer viewer, int modelData) {
       PacketPlayOutEntityEquipment equipState = this.getEquipmentPacket(modelData);
       if (viewer.isActive()) {
          this.sendPacket(viewer.player, equipState);
@@ -223,7 +223,7 @@ public class v1_17_R1 extends ArmorStandBase {
    }
 
    @Override
-   public void showCachedEquipment(List viewers, int modelData) {
+   public void sendCachedEquipmentToAll(List viewers, int modelData) {
       PacketPlayOutEntityEquipment equipState = this.getCachedEquipment(modelData);
 
       for(int i = 0; i < viewers.size(); ++i) {
@@ -272,13 +272,13 @@ public class v1_17_R1 extends ArmorStandBase {
 
    /**
     * The item is either the player-skin item or a model item carrying CustomModelData, a potion
-    * color (a fixed value when isRed, otherwise defaultColor) and an optional enchantment at level
+    * color (a fixed value when isRed, otherwise potionColor) and an optional enchantment at level
     * 1.
     */
    private net.minecraft.world.item.ItemStack buildItem(int modelData, boolean isRed) {
       net.minecraft.world.item.ItemStack armorItem;
-      if (this.skinEnabled && this.playerSkin != null) {
-         org.bukkit.inventory.ItemStack skinItem = ArmorStandBase.buildSkinItem(this.playerSkin);
+      if (this.usePlayerSkin && this.playerSkin != null) {
+         org.bukkit.inventory.ItemStack skinItem = ArmorStandBase.createSkinItem(this.playerSkin);
          armorItem = CraftItemStack.asNMSCopy(skinItem);
       } else {
          armorItem = new net.minecraft.world.item.ItemStack(Items.pF, 1);
@@ -286,7 +286,7 @@ public class v1_17_R1 extends ArmorStandBase {
          if (isRed) {
             armorItem.getOrCreateTag().setInt("CustomPotionColor", 16744062);
          } else {
-            armorItem.getOrCreateTag().setInt("CustomPotionColor", this.defaultColor);
+            armorItem.getOrCreateTag().setInt("CustomPotionColor", this.potionColor);
          }
 
          if (this.enchanted) {
@@ -301,8 +301,8 @@ public class v1_17_R1 extends ArmorStandBase {
 
    /**
     * The "red" variant has its own cache, separate from equipmentCache, so both variants of one
-    * modelData can coexist. Once cached, a packet is reused as is: later changes to skinEnabled,
-    * playerSkin, defaultColor or enchanted do not alter it.
+    * modelData can coexist. Once cached, a packet is reused as is: later changes to usePlayerSkin,
+    * playerSkin, potionColor or enchanted do not alter it.
     */
    private PacketPlayOutEntityEquipment getCachedEquipment(int modelData) {
       PacketPlayOutEntityEquipment cached = (PacketPlayOutEntityEquipment)this.redEquipmentCache.get(modelData);
@@ -331,69 +331,69 @@ public class v1_17_R1 extends ArmorStandBase {
    }
 
    @Override
-   public void sendArmorStandMetadata(List viewers) {
-      // forceSend sends even when the viewer list is empty or the pose is unchanged. The dirty
+   public void sendPoseUpdate(List viewers) {
+      // forceUpdate sends even when the viewer list is empty or the pose is unchanged. The dirty
       // flag is cleared even if no viewer was eligible.
-      if (this.forceSend || viewers.size() != 0 && this.poseDirty) {
+      if (this.forceUpdate || viewers.size() != 0 && this.poseDirty) {
          this.sendMetadataTo(viewers, this.poseMetadata);
          this.poseDirty = false;
       }
    }
 
    @Override
-   public void teleportViewers(boolean multipleTargets, LivingEntity target, List viewers) {
-      if (this.forceSend || viewers.size() != 0 && this.positionDirty) {
+   public void sendMovement(boolean multipleTargets, LivingEntity target, List viewers) {
+      if (this.forceUpdate || viewers.size() != 0 && this.positionDirty) {
          if (multipleTargets) {
-            this.teleportWithTarget(target, viewers);
+            this.sendMovementRelativeTo(target, viewers);
          } else {
             boolean initialized = false;
             // The armor stand itself is only moved every 100 ticks or when the yaw changed
-            boolean fullUpdate = EmoteManager.tickCounter % 100 == 0 || this.lastYaw != this.targetEntity.getYaw();
-            byte yawByte = encodeAngle(this.targetEntity.getYaw());
+            boolean fullUpdate = EmoteManager.tickCounter % 100 == 0 || this.lastYaw != this.location.getYaw();
+            byte yawByte = toAngleByte(this.location.getYaw());
 
             for(int i = 0; i < viewers.size(); ++i) {
                Viewer viewer = (Viewer)viewers.get(i);
-               if (viewer.isActive() && viewer.needsTeleport()) {
+               if (viewer.isActive() && viewer.shouldReceiveMovement()) {
                   // Viewers on this path get hand-built buffers; the rest share one reusable
                   // container.
-                  if (Config.nmsEnabled && (!Main.hasViaVersion || !viewer.supportsVersion(SharedConstants.c()))) {
-                     this.sendRawTeleport(yawByte, fullUpdate, viewer.player, this.areaPosition, this.armorPosition);
+                  if (Settings.useRawPackets && (!Main.hasViaVersion || !viewer.differsFromProtocol(SharedConstants.c()))) {
+                     this.sendRawTeleport(yawByte, fullUpdate, viewer.player, this.cloudPosition, this.standPosition);
                   } else {
                      // The shared containers are filled once per call and then sent to every
                      // remaining viewer. The cloud always gets zero angles; only the armor stand
                      // carries the yaw byte.
                      if (!initialized) {
-                        if (this.areaTeleport == null) {
-                           this.areaTeleport = new PacketContainer(Server.ENTITY_TELEPORT);
-                           this.areaTeleport.getModifier().write(0, this.areaCloudId);
+                        if (this.cloudTeleportPacket == null) {
+                           this.cloudTeleportPacket = new PacketContainer(Server.ENTITY_TELEPORT);
+                           this.cloudTeleportPacket.getModifier().write(0, this.cloudId);
                         }
 
-                        this.areaTeleport.getModifier().write(1, this.areaPosition.x);
-                        this.areaTeleport.getModifier().write(2, this.areaPosition.y);
-                        this.areaTeleport.getModifier().write(3, this.areaPosition.z);
-                        this.areaTeleport.getModifier().write(4, (byte)0);
-                        this.areaTeleport.getModifier().write(5, (byte)0);
-                        this.areaTeleport.getModifier().write(6, false);
+                        this.cloudTeleportPacket.getModifier().write(1, this.cloudPosition.x);
+                        this.cloudTeleportPacket.getModifier().write(2, this.cloudPosition.y);
+                        this.cloudTeleportPacket.getModifier().write(3, this.cloudPosition.z);
+                        this.cloudTeleportPacket.getModifier().write(4, (byte)0);
+                        this.cloudTeleportPacket.getModifier().write(5, (byte)0);
+                        this.cloudTeleportPacket.getModifier().write(6, false);
                         if (fullUpdate) {
-                           if (this.armorStandTeleport == null) {
-                              this.armorStandTeleport = new PacketContainer(Server.ENTITY_TELEPORT);
-                              this.armorStandTeleport.getModifier().write(0, this.armorStandId);
+                           if (this.standTeleportPacket == null) {
+                              this.standTeleportPacket = new PacketContainer(Server.ENTITY_TELEPORT);
+                              this.standTeleportPacket.getModifier().write(0, this.standId);
                            }
 
-                           this.armorStandTeleport.getModifier().write(1, this.armorPosition.x);
-                           this.armorStandTeleport.getModifier().write(2, this.armorPosition.y);
-                           this.armorStandTeleport.getModifier().write(3, this.armorPosition.z);
-                           this.armorStandTeleport.getModifier().write(4, yawByte);
-                           this.armorStandTeleport.getModifier().write(5, (byte)0);
-                           this.armorStandTeleport.getModifier().write(6, false);
+                           this.standTeleportPacket.getModifier().write(1, this.standPosition.x);
+                           this.standTeleportPacket.getModifier().write(2, this.standPosition.y);
+                           this.standTeleportPacket.getModifier().write(3, this.standPosition.z);
+                           this.standTeleportPacket.getModifier().write(4, yawByte);
+                           this.standTeleportPacket.getModifier().write(5, (byte)0);
+                           this.standTeleportPacket.getModifier().write(6, false);
                         }
 
                         initialized = true;
                      }
 
-                     this.sendPacket(viewer.player, this.areaTeleport);
+                     this.sendPacket(viewer.player, this.cloudTeleportPacket);
                      if (fullUpdate) {
-                        this.sendPacket(viewer.player, this.armorStandTeleport);
+                        this.sendPacket(viewer.player, this.standTeleportPacket);
                      }
                   }
                }
@@ -411,45 +411,45 @@ public class v1_17_R1 extends ArmorStandBase {
     * The targeted player gets the self positions and everyone else gets the other positions. Both
     * sets are written into the same shared containers, so the write must happen before each send.
     */
-   public void teleportWithTarget(LivingEntity target, List viewers) {
+   public void sendMovementRelativeTo(LivingEntity target, List viewers) {
       this.updatePositions();
       boolean initialized = false;
       boolean fullUpdate = EmoteManager.tickCounter % 100 == 0;
-      byte yawByte = encodeAngle(this.targetEntity.getYaw());
+      byte yawByte = toAngleByte(this.location.getYaw());
 
       for(int i = 0; i < viewers.size(); ++i) {
          Viewer viewer = (Viewer)viewers.get(i);
-         if (viewer.isActive() && viewer.needsTeleport()) {
+         if (viewer.isActive() && viewer.shouldReceiveMovement()) {
             boolean isTarget = viewer.player == target;
-            if (Config.nmsEnabled && (!Main.hasViaVersion || !viewer.supportsVersion(SharedConstants.c()))) {
+            if (Settings.useRawPackets && (!Main.hasViaVersion || !viewer.differsFromProtocol(SharedConstants.c()))) {
                if (isTarget) {
-                  this.sendRawTeleport(yawByte, fullUpdate, viewer.player, this.selfAreaPos, this.selfArmorPos);
+                  this.sendRawTeleport(yawByte, fullUpdate, viewer.player, this.selfCloudPosition, this.selfStandPosition);
                } else {
-                  this.sendRawTeleport(yawByte, fullUpdate, viewer.player, this.otherAreaPos, this.otherArmorPos);
+                  this.sendRawTeleport(yawByte, fullUpdate, viewer.player, this.otherCloudPosition, this.otherStandPosition);
                }
             } else {
-               if (this.areaTeleport == null) {
-                  this.areaTeleport = new PacketContainer(Server.ENTITY_TELEPORT);
-                  this.areaTeleport.getModifier().write(0, this.areaCloudId);
+               if (this.cloudTeleportPacket == null) {
+                  this.cloudTeleportPacket = new PacketContainer(Server.ENTITY_TELEPORT);
+                  this.cloudTeleportPacket.getModifier().write(0, this.cloudId);
                }
 
                // The armor stand container is only created on a full-update tick, and it is only
                // written or sent on such ticks.
-               if (fullUpdate && this.armorStandTeleport == null) {
-                  this.armorStandTeleport = new PacketContainer(Server.ENTITY_TELEPORT);
-                  this.armorStandTeleport.getModifier().write(0, this.armorStandId);
+               if (fullUpdate && this.standTeleportPacket == null) {
+                  this.standTeleportPacket = new PacketContainer(Server.ENTITY_TELEPORT);
+                  this.standTeleportPacket.getModifier().write(0, this.standId);
                }
 
                if (isTarget) {
-                  this.writeTeleportPositions(this.selfAreaPos, this.selfArmorPos);
+                  this.writeTeleportPositions(this.selfCloudPosition, this.selfStandPosition);
                } else if (!initialized) {
-                  this.writeTeleportPositions(this.otherAreaPos, this.otherArmorPos);
+                  this.writeTeleportPositions(this.otherCloudPosition, this.otherStandPosition);
                   initialized = true;
                }
 
-               this.sendPacket(viewer.player, this.areaTeleport);
+               this.sendPacket(viewer.player, this.cloudTeleportPacket);
                if (fullUpdate) {
-                  this.sendPacket(viewer.player, this.armorStandTeleport);
+                  this.sendPacket(viewer.player, this.standTeleportPacket);
                }
             }
          }
@@ -459,17 +459,17 @@ public class v1_17_R1 extends ArmorStandBase {
    }
 
    private void writeTeleportPositions(PositionData area, PositionData armor) {
-      // Uses the same tick test as the callers, so armorStandTeleport, which is only created on
+      // Uses the same tick test as the callers, so standTeleportPacket, which is only created on
       // full-update ticks, is non-null whenever it is written here.
       boolean fullUpdate = EmoteManager.tickCounter % 100 == 0;
-      this.areaTeleport.getModifier().write(1, area.x);
-      this.areaTeleport.getModifier().write(2, area.y);
-      this.areaTeleport.getModifier().write(3, area.z);
+      this.cloudTeleportPacket.getModifier().write(1, area.x);
+      this.cloudTeleportPacket.getModifier().write(2, area.y);
+      this.cloudTeleportPacket.getModifier().write(3, area.z);
       if (fullUpdate) {
-         this.armorStandTeleport.getModifier().write(1, armor.x);
-         this.armorStandTeleport.getModifier().write(2, armor.y);
-         this.armorStandTeleport.getModifier().write(3, armor.z);
-         this.armorStandTeleport.getModifier().write(4, encodeAngle(this.targetEntity.getYaw()));
+         this.standTeleportPacket.getModifier().write(1, armor.x);
+         this.standTeleportPacket.getModifier().write(2, armor.y);
+         this.standTeleportPacket.getModifier().write(3, armor.z);
+         this.standTeleportPacket.getModifier().write(4, toAngleByte(this.location.getYaw()));
       }
 
    }
@@ -478,25 +478,25 @@ public class v1_17_R1 extends ArmorStandBase {
       // Hand-built entity teleport packets (packet id 97), written straight into a buffer
       PacketDataSerializer buf1 = new PacketDataSerializer(Unpooled.buffer(30));
       buf1.writeByte(97);
-      buf1.d(this.areaCloudId);
+      buf1.d(this.cloudId);
       buf1.writeDouble(area.x);
       buf1.writeDouble(area.y);
       buf1.writeDouble(area.z);
       buf1.writeByte(0);
       buf1.writeByte(0);
       buf1.writeBoolean(false);
-      PacketDispatcher.send(player, buf1);
+      PacketDispatcher.sendRaw(player, buf1);
       if (fullUpdate) {
          PacketDataSerializer buf2 = new PacketDataSerializer(Unpooled.buffer(30));
          buf2.writeByte(97);
-         buf2.d(this.armorStandId);
+         buf2.d(this.standId);
          buf2.writeDouble(armor.x);
          buf2.writeDouble(armor.y);
          buf2.writeDouble(armor.z);
          buf2.writeByte(yawByte);
          buf2.writeByte(0);
          buf2.writeBoolean(false);
-         PacketDispatcher.send(player, buf2);
+         PacketDispatcher.sendRaw(player, buf2);
       }
 
    }
@@ -505,7 +505,7 @@ public class v1_17_R1 extends ArmorStandBase {
    public void sendFlags(List viewers) {
       // The flags are re-sent on every call with viewers, even when the bit did not change.
       if (viewers.size() != 0) {
-         if (this.flagActive) {
+         if (this.onFire) {
             // Bit 0 is set or cleared and the other bits are kept: for example 0x20 | 1 = 0x21 and
             // 0x21 & -2 = 0x20.
             this.flagsItem.a((byte)((Byte)this.flagsItem.b() | 1));
@@ -518,11 +518,11 @@ public class v1_17_R1 extends ArmorStandBase {
    }
 
    @Override
-   public void resetScale(Player player) {
+   public void sendAttributes(Player player) {
       // This only changes the local entity's attribute and sends it to a single player; other
       // viewers are not updated.
       this.armorStand.getAttributeInstance(GenericAttributes.a).setValue(1.0D);
-      this.sendPacket(player, new PacketPlayOutUpdateAttributes(this.armorStandId, this.armorStand.getAttributeMap().b()));
+      this.sendPacket(player, new PacketPlayOutUpdateAttributes(this.standId, this.armorStand.getAttributeMap().b()));
    }
 
    private void sendMetadataTo(List viewers, ImmutableList metadata) {
@@ -532,18 +532,18 @@ public class v1_17_R1 extends ArmorStandBase {
          Viewer viewer = (Viewer)viewers.get(i);
          // Each raw-path viewer gets its own buffer. The container path writes the metadata list
          // only for the first eligible viewer of the call, then reuses it.
-         if (viewer.isActive() && viewer.needsMetadata()) {
-            if (Config.nmsEnabled && (!Main.hasViaVersion || !viewer.supportsVersion(SharedConstants.c()))) {
+         if (viewer.isActive() && viewer.shouldReceiveMetadata()) {
+            if (Settings.useRawPackets && (!Main.hasViaVersion || !viewer.differsFromProtocol(SharedConstants.c()))) {
                // Hand-built entity metadata packet (packet id 77)
                PacketDataSerializer buf = new PacketDataSerializer(Unpooled.buffer(30));
                buf.d(77);
-               buf.d(this.armorStandId);
+               buf.d(this.standId);
                DataWatcher.a(metadata, buf);
-               PacketDispatcher.send(viewer.player, buf);
+               PacketDispatcher.sendRaw(viewer.player, buf);
             } else {
                if (this.metadataPacket == null) {
                   this.metadataPacket = new PacketContainer(Server.ENTITY_METADATA);
-                  this.metadataPacket.getModifier().write(0, this.armorStandId);
+                  this.metadataPacket.getModifier().write(0, this.standId);
                }
 
                if (!initialized) {

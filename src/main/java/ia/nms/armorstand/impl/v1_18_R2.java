@@ -12,9 +12,9 @@ import ia.core.PositionData;
 import ia.core.Settings;
 import ia.core.Viewer;
 import ia.nms.armorstand.ArmorStandBase;
-import ia.nms.equipment.SlotMapper;
-import ia.nms.network.PacketDispatcher;
-import ia.nms.reflection.FieldAccess;
+import ia.nms.NmsPackets.SlotMapper;
+import ia.nms.packet.PacketDispatcher;
+import ia.nms.reflect.FieldAccess;
 
 import io.netty.buffer.Unpooled;
 
@@ -75,7 +75,7 @@ extends ArmorStandBase {
         super(location, visible);
         WorldServer worldServer = ((CraftWorld)location.getWorld()).getHandle();
         this.armorStand = new EntityArmorStand(worldServer, location.getX(), location.getY(), location.getZ());
-        this.standLocation = new PositionData(this.armorStand.cV().b, this.armorStand.cV().c, this.armorStand.cV().d);
+        this.standPosition = new PositionData(this.armorStand.cV().b, this.armorStand.cV().c, this.armorStand.cV().d);
         this.standId = this.armorStand.ae();
         this.armorStand.e(true);
         this.armorStand.n(false);
@@ -85,8 +85,8 @@ extends ArmorStandBase {
         this.armorStand.o(0.0f);
         this.armorStand.p(0.0f);
         this.vehicle = new EntityAreaEffectCloud(worldServer, location.getX(), location.getY(), location.getZ());
-        this.vehicleId = this.vehicle.ae();
-        this.vehicleLocation = new PositionData(this.vehicle.cV().b, this.vehicle.cV().c, this.vehicle.cV().d);
+        this.cloudId = this.vehicle.ae();
+        this.cloudPosition = new PositionData(this.vehicle.cV().b, this.vehicle.cV().c, this.vehicle.cV().d);
         this.vehicle.S = Integer.MIN_VALUE;
         this.vehicle.b(-1);
         this.vehicle.d(Integer.MIN_VALUE);
@@ -96,20 +96,20 @@ extends ArmorStandBase {
         this.vehicle.j(true);
         this.cloudData = this.vehicle.bq();
         // Host and viewer positions start equal to the base positions.
-        this.hostVehicleLocation = this.vehicleLocation.copy();
-        this.hostStandLocation = this.standLocation.copy();
-        this.viewerVehicleLocation = this.vehicleLocation.copy();
-        this.viewerStandLocation = this.standLocation.copy();
+        this.selfCloudPosition = this.cloudPosition.copy();
+        this.selfStandPosition = this.standPosition.copy();
+        this.otherCloudPosition = this.cloudPosition.copy();
+        this.otherStandPosition = this.standPosition.copy();
         // Built once with both ids, so one packet removes stand and vehicle; the ids never change
         // afterwards.
         this.destroyPacket = new PacketPlayOutEntityDestroy(new int[]{this.armorStand.ae(), this.vehicle.ae()});
-        this.slot = EnumItemSlot.a(SlotMapper.convert(slot));
+        this.slot = EnumItemSlot.a(SlotMapper.toSlotName(slot));
         // Reads the watcher's item map directly to update single entries later
-        Int2ObjectMap int2ObjectMap = (Int2ObjectMap)FieldAccess.getValue(FieldAccess.findField(DataWatcher.class, Int2ObjectMap.class), this.armorStand.ai());
+        Int2ObjectMap int2ObjectMap = (Int2ObjectMap)FieldAccess.getFieldValue(FieldAccess.findField(DataWatcher.class, Int2ObjectMap.class), this.armorStand.ai());
         // The pose entry depends on the mapped slot. The entry object is kept so setPose can edit
         // it in place and only that one entry is sent.
         this.poseItem = (DataWatcher.Item)int2ObjectMap.get(this.slot != EnumItemSlot.a ? EntityArmorStand.bH.a()  : EntityArmorStand.bK.a());
-        // Index 0 is the shared entity flags byte; sendFlagsUpdate toggles its lowest bit.
+        // Index 0 is the shared entity flags byte; sendFlags toggles its lowest bit.
         this.flagsItem = (DataWatcher.Item)int2ObjectMap.get(0);
         // Single-element lists, so each metadata packet carries just one entry.
         this.poseItems = ImmutableList.of(this.poseItem);
@@ -154,10 +154,10 @@ extends ArmorStandBase {
     }
 
     @Override
-    public void sendSpawnToAll(List<Viewer> updateTargets) {
-        PacketPlayOutSpawnEntity packetPlayOutSpawnEntity = this.spawnPacket(this.armorStand, this.standLocation);
+    public void showToAll(List<Viewer> updateTargets) {
+        PacketPlayOutSpawnEntity packetPlayOutSpawnEntity = this.spawnPacket(this.armorStand, this.standPosition);
         PacketPlayOutEntityMetadata packetPlayOutEntityMetadata = new PacketPlayOutEntityMetadata(this.armorStand.ae(), this.armorStand.ai(), true);
-        PacketPlayOutSpawnEntity packetPlayOutSpawnEntity2 = this.spawnPacket(this.vehicle, this.vehicleLocation);
+        PacketPlayOutSpawnEntity packetPlayOutSpawnEntity2 = this.spawnPacket(this.vehicle, this.cloudPosition);
         PacketPlayOutEntityMetadata packetPlayOutEntityMetadata2 = new PacketPlayOutEntityMetadata(this.vehicle.ae(), this.vehicle.ai(), true);
         // The passenger list must be set before the mount packet is built from the vehicle. The
         // mount goes last, after both entities have been spawned on the client.
@@ -167,34 +167,34 @@ extends ArmorStandBase {
         int length = updateTargets.size();
         while (i < length) {
             Viewer player = updateTargets.get(i);
-            if (player.isOnline()) {
-                this.sendPacket(player.bukkitPlayer, packetPlayOutSpawnEntity);
-                this.sendPacket(player.bukkitPlayer, packetPlayOutEntityMetadata);
-                this.sendPacket(player.bukkitPlayer, packetPlayOutSpawnEntity2);
-                this.sendPacket(player.bukkitPlayer, packetPlayOutEntityMetadata2);
-                this.sendPacket(player.bukkitPlayer, packetPlayOutMount);
+            if (player.isActive()) {
+                this.sendPacket(player.player, packetPlayOutSpawnEntity);
+                this.sendPacket(player.player, packetPlayOutEntityMetadata);
+                this.sendPacket(player.player, packetPlayOutSpawnEntity2);
+                this.sendPacket(player.player, packetPlayOutEntityMetadata2);
+                this.sendPacket(player.player, packetPlayOutMount);
             }
             ++i;
         }
     }
 
     @Override
-    public void sendSpawnTo(Viewer player) {
-        PacketPlayOutSpawnEntity packetPlayOutSpawnEntity = this.spawnPacket(this.armorStand, this.standLocation);
+    public void showTo(Viewer player) {
+        PacketPlayOutSpawnEntity packetPlayOutSpawnEntity = this.spawnPacket(this.armorStand, this.standPosition);
         PacketPlayOutEntityMetadata packetPlayOutEntityMetadata = new PacketPlayOutEntityMetadata(this.armorStand.ae(), this.armorStand.ai(), true);
-        PacketPlayOutSpawnEntity packetPlayOutSpawnEntity2 = this.spawnPacket(this.vehicle, this.vehicleLocation);
+        PacketPlayOutSpawnEntity packetPlayOutSpawnEntity2 = this.spawnPacket(this.vehicle, this.cloudPosition);
         PacketPlayOutEntityMetadata packetPlayOutEntityMetadata2 = new PacketPlayOutEntityMetadata(this.vehicle.ae(), this.vehicle.ai(), true);
-        this.sendPacket(player.bukkitPlayer, packetPlayOutSpawnEntity);
-        this.sendPacket(player.bukkitPlayer, packetPlayOutEntityMetadata);
-        this.sendPacket(player.bukkitPlayer, packetPlayOutSpawnEntity2);
-        this.sendPacket(player.bukkitPlayer, packetPlayOutEntityMetadata2);
+        this.sendPacket(player.player, packetPlayOutSpawnEntity);
+        this.sendPacket(player.player, packetPlayOutEntityMetadata);
+        this.sendPacket(player.player, packetPlayOutSpawnEntity2);
+        this.sendPacket(player.player, packetPlayOutEntityMetadata2);
         this.vehicle.au = ImmutableList.of(this.armorStand);
-        this.sendPacket(player.bukkitPlayer, new PacketPlayOutMount(this.vehicle));
+        this.sendPacket(player.player, new PacketPlayOutMount(this.vehicle));
     }
 
     @Override
-    public void sendDestroyTo(Viewer player) {
-        this.sendPacket(player.bukkitPlayer, this.destroyPacket);
+    public void hideFrom(Viewer player) {
+        this.sendPacket(player.player, this.destroyPacket);
     }
 
     @Override
@@ -205,8 +205,8 @@ extends ArmorStandBase {
         int length = updateTargets.size();
         while (i < length) {
             Viewer player = updateTargets.get(i);
-            if (player.isOnline()) {
-                this.sendPacket(player.bukkitPlayer, packetPlayOutEntityEquipment);
+            if (player.isActive()) {
+                this.sendPacket(player.player, packetPlayOutEntityEquipment);
             }
             ++i;
         }
@@ -215,8 +215,8 @@ extends ArmorStandBase {
     @Override
     public void sendEquipmentTo(Viewer player, int slot) {
         PacketPlayOutEntityEquipment packetPlayOutEntityEquipment = this.getEquipment(slot);
-        if (player.isOnline()) {
-            this.sendPacket(player.bukkitPlayer, packetPlayOutEntityEquipment);
+        if (player.isActive()) {
+            this.sendPacket(player.player, packetPlayOutEntityEquipment);
         }
     }
 
@@ -227,15 +227,15 @@ extends ArmorStandBase {
         int length = updateTargets.size();
         while (i < length) {
             Viewer player = updateTargets.get(i);
-            if (player.isOnline()) {
-                this.sendPacket(player.bukkitPlayer, packetPlayOutEntityEquipment);
+            if (player.isActive()) {
+                this.sendPacket(player.player, packetPlayOutEntityEquipment);
             }
             ++i;
         }
     }
 
     @Override
-    public void sendHeldItem(Player target, List<Viewer> updateTargets, ItemStack itemStack) {
+    public void showItem(Player target, List<Viewer> updateTargets, ItemStack itemStack) {
         // asNMSCopy gives a copy, so removing tags does not touch the caller's stack. Lore, name,
         // attribute modifiers and plugin data are dropped before the item is shown.
         net.minecraft.world.item.ItemStack nmsItemStack = CraftItemStack.asNMSCopy(itemStack);
@@ -262,8 +262,8 @@ extends ArmorStandBase {
         int length = updateTargets.size();
         while (i < length) {
             Viewer player = updateTargets.get(i);
-            if (player.isOnline()) {
-                this.sendPacket(player.bukkitPlayer, packetPlayOutEntityEquipment);
+            if (player.isActive()) {
+                this.sendPacket(player.player, packetPlayOutEntityEquipment);
             }
             ++i;
         }
@@ -276,7 +276,7 @@ extends ArmorStandBase {
      */
     private net.minecraft.world.item.ItemStack createStack(int customModelData, boolean withSkin) {
         net.minecraft.world.item.ItemStack itemStack;
-        if (this.useSkin && this.playerSkin != null) {
+        if (this.usePlayerSkin && this.playerSkin != null) {
             itemStack = CraftItemStack.asNMSCopy(ArmorStandBase.createSkinItem(this.playerSkin));
         } else {
             itemStack = new net.minecraft.world.item.ItemStack(Items.pF, 1);
@@ -286,7 +286,7 @@ extends ArmorStandBase {
             } else {
                 itemStack.u().a("CustomPotionColor", this.potionColor);
             }
-            if (this.glint) {
+            if (this.enchanted) {
                 itemStack.a(Enchantments.m, 1);
             }
         }
@@ -299,13 +299,13 @@ extends ArmorStandBase {
      * stack it was built with, so later changes to skin, color or glint don't affect it.
      */
     private PacketPlayOutEntityEquipment getSkinEquipment(int skinHash) {
-        PacketPlayOutEntityEquipment packetPlayOutEntityEquipment = (PacketPlayOutEntityEquipment)this.skinEquipmentCache.get(skinHash);
+        PacketPlayOutEntityEquipment packetPlayOutEntityEquipment = (PacketPlayOutEntityEquipment)this.redEquipmentCache.get(skinHash);
         if (packetPlayOutEntityEquipment == null) {
             net.minecraft.world.item.ItemStack nmsItemStack = this.createStack(skinHash, true);
             List<Pair<EnumItemSlot, net.minecraft.world.item.ItemStack>> items = new ArrayList<>();
             items.add(new Pair(this.slot, nmsItemStack));
             packetPlayOutEntityEquipment = new PacketPlayOutEntityEquipment(this.armorStand.ae(), items);
-            this.skinEquipmentCache.put(skinHash, packetPlayOutEntityEquipment);
+            this.redEquipmentCache.put(skinHash, packetPlayOutEntityEquipment);
         }
         return packetPlayOutEntityEquipment;
     }
@@ -327,7 +327,7 @@ extends ArmorStandBase {
     }
 
     @Override
-    public void sendEquipmentUpdate(List<Viewer> updateTargets) {
+    public void sendPoseUpdate(List<Viewer> updateTargets) {
         // Parsed as forceUpdate || (size != 0 && poseDirty). The dirty flag is cleared only after
         // the metadata went out.
         if (this.forceUpdate || updateTargets.size() != 0 && this.poseDirty) {
@@ -338,59 +338,59 @@ extends ArmorStandBase {
     }
 
     @Override
-    public void sendLocation(boolean force, LivingEntity target, List<Viewer> updateTargets) {
-        // Parsed as forceUpdate || (size != 0 && locationDirty), so forceUpdate sends even with no
+    public void sendMovement(boolean force, LivingEntity target, List<Viewer> updateTargets) {
+        // Parsed as forceUpdate || (size != 0 && positionDirty), so forceUpdate sends even with no
         // viewers and no change. A yaw change forces a stand teleport; otherwise only the vehicle
         // moves, except on every 100th tick.
-        if (this.forceUpdate || updateTargets.size() != 0 && this.locationDirty) {
+        if (this.forceUpdate || updateTargets.size() != 0 && this.positionDirty) {
             if (force) {
-                this.sendMoved(target, updateTargets);
+                this.sendMovementRelativeTo(target, updateTargets);
                 return;
             }
             boolean vehiclePacketSent = false;
-            byte yaw = getPositionYaw(this.location.getYaw());
-            boolean fullUpdate = EmoteManager.ticks % 100 == 0 || this.lastYaw != yaw;
+            byte yaw = toAngleByte(this.location.getYaw());
+            boolean fullUpdate = EmoteManager.tickCounter % 100 == 0 || this.lastYaw != yaw;
             int i = 0;
             int length = updateTargets.size();
             while (i < length) {
                 Viewer player = updateTargets.get(i);
-                if (player.isOnline() && player.shouldReceiveMovement()) {
+                if (player.isActive() && player.shouldReceiveMovement()) {
                     // Raw bytes go only to viewers that need no translation: either ViaVersion is
                     // absent, or the viewer's protocol doesn't differ from SharedConstants.c().
-                    if (Settings.rawPackets && (!Main.hasViaVersion || !player.differsFromProtocol(SharedConstants.c()))) {
-                        this.sendRawTeleport(yaw, fullUpdate, player.bukkitPlayer, this.vehicleLocation, this.standLocation);
+                    if (Settings.useRawPackets && (!Main.hasViaVersion || !player.differsFromProtocol(SharedConstants.c()))) {
+                        this.sendRawTeleport(yaw, fullUpdate, player.player, this.cloudPosition, this.standPosition);
                     } else {
                         // The ProtocolLib container is filled once per call and then shared by
                         // every viewer that doesn't take the raw path. Index 0 is the entity id,
                         // 1-3 are x/y/z, 4-5 are yaw and pitch, and 6 is the on-ground flag.
                         if (!vehiclePacketSent) {
-                            if (this.vehicleTeleport == null) {
-                                this.vehicleTeleport = new PacketContainer(PacketType.Play.Server.ENTITY_TELEPORT);
-                                this.vehicleTeleport.getModifier().write(0, this.vehicleId);
+                            if (this.cloudTeleportPacket == null) {
+                                this.cloudTeleportPacket = new PacketContainer(PacketType.Play.Server.ENTITY_TELEPORT);
+                                this.cloudTeleportPacket.getModifier().write(0, this.cloudId);
                             }
-                            this.vehicleTeleport.getModifier().write(1, this.vehicleLocation.x);
-                            this.vehicleTeleport.getModifier().write(2, this.vehicleLocation.y);
-                            this.vehicleTeleport.getModifier().write(3, this.vehicleLocation.z);
-                            this.vehicleTeleport.getModifier().write(4, (byte) 0);
-                            this.vehicleTeleport.getModifier().write(5, (byte) 0);
-                            this.vehicleTeleport.getModifier().write(6, false);
+                            this.cloudTeleportPacket.getModifier().write(1, this.cloudPosition.x);
+                            this.cloudTeleportPacket.getModifier().write(2, this.cloudPosition.y);
+                            this.cloudTeleportPacket.getModifier().write(3, this.cloudPosition.z);
+                            this.cloudTeleportPacket.getModifier().write(4, (byte) 0);
+                            this.cloudTeleportPacket.getModifier().write(5, (byte) 0);
+                            this.cloudTeleportPacket.getModifier().write(6, false);
                             if (fullUpdate) {
-                                if (this.standTeleport == null) {
-                                    this.standTeleport = new PacketContainer(PacketType.Play.Server.ENTITY_TELEPORT);
-                                    this.standTeleport.getModifier().write(0, this.standId);
+                                if (this.standTeleportPacket == null) {
+                                    this.standTeleportPacket = new PacketContainer(PacketType.Play.Server.ENTITY_TELEPORT);
+                                    this.standTeleportPacket.getModifier().write(0, this.standId);
                                 }
-                                this.standTeleport.getModifier().write(1, this.standLocation.x);
-                                this.standTeleport.getModifier().write(2, this.standLocation.y);
-                                this.standTeleport.getModifier().write(3, this.standLocation.z);
-                                this.standTeleport.getModifier().write(4, yaw);
-                                this.standTeleport.getModifier().write(5, (byte) 0);
-                                this.standTeleport.getModifier().write(6, false);
+                                this.standTeleportPacket.getModifier().write(1, this.standPosition.x);
+                                this.standTeleportPacket.getModifier().write(2, this.standPosition.y);
+                                this.standTeleportPacket.getModifier().write(3, this.standPosition.z);
+                                this.standTeleportPacket.getModifier().write(4, yaw);
+                                this.standTeleportPacket.getModifier().write(5, (byte) 0);
+                                this.standTeleportPacket.getModifier().write(6, false);
                             }
                             vehiclePacketSent = true;
                         }
-                        this.sendPacketContainer(player.bukkitPlayer, this.vehicleTeleport);
+                        this.sendPacket(player.player, this.cloudTeleportPacket);
                         if (fullUpdate) {
-                            this.sendPacketContainer(player.bukkitPlayer, this.standTeleport);
+                            this.sendPacket(player.player, this.standTeleportPacket);
                         }
                     }
                 }
@@ -398,73 +398,73 @@ extends ArmorStandBase {
             }
             // lastYaw is stored after the loop, so one yaw change causes exactly one full update.
             this.lastYaw = yaw;
-            this.locationDirty = false;
+            this.positionDirty = false;
             return;
         }
     }
 
     /**
-     * Host and other viewers get different position sets. refreshLocations runs first so both sets
+     * Host and other viewers get different position sets. updatePositions runs first so both sets
      * are current before any packet is filled.
      */
-    public void sendMoved(LivingEntity target, List<Viewer> updateTargets) {
-        this.refreshLocations();
+    public void sendMovementRelativeTo(LivingEntity target, List<Viewer> updateTargets) {
+        this.updatePositions();
         boolean hostSent = false;
-        boolean fullUpdate = EmoteManager.ticks % 100 == 0;
-        byte yaw = getPositionYaw(this.location.getYaw());
+        boolean fullUpdate = EmoteManager.tickCounter % 100 == 0;
+        byte yaw = toAngleByte(this.location.getYaw());
         int i = 0;
         int length = updateTargets.size();
         while (i < length) {
             Viewer player = updateTargets.get(i);
-            if (player.isOnline() && player.shouldReceiveMovement()) {
-                boolean isHost = player.bukkitPlayer == target;
-                if (Settings.rawPackets && (!Main.hasViaVersion || !player.differsFromProtocol(SharedConstants.c()))) {
+            if (player.isActive() && player.shouldReceiveMovement()) {
+                boolean isHost = player.player == target;
+                if (Settings.useRawPackets && (!Main.hasViaVersion || !player.differsFromProtocol(SharedConstants.c()))) {
                     if (isHost) {
-                        this.sendRawTeleport(yaw, fullUpdate, player.bukkitPlayer, this.hostVehicleLocation, this.hostStandLocation);
+                        this.sendRawTeleport(yaw, fullUpdate, player.player, this.selfCloudPosition, this.selfStandPosition);
                     } else {
-                        this.sendRawTeleport(yaw, fullUpdate, player.bukkitPlayer, this.viewerVehicleLocation, this.viewerStandLocation);
+                        this.sendRawTeleport(yaw, fullUpdate, player.player, this.otherCloudPosition, this.otherStandPosition);
                     }
                 } else {
-                    if (this.vehicleTeleport == null) {
-                        this.vehicleTeleport = new PacketContainer(PacketType.Play.Server.ENTITY_TELEPORT);
-                        this.vehicleTeleport.getModifier().write(0, this.vehicleId);
+                    if (this.cloudTeleportPacket == null) {
+                        this.cloudTeleportPacket = new PacketContainer(PacketType.Play.Server.ENTITY_TELEPORT);
+                        this.cloudTeleportPacket.getModifier().write(0, this.cloudId);
                     }
-                    if (fullUpdate && this.standTeleport == null) {
-                        this.standTeleport = new PacketContainer(PacketType.Play.Server.ENTITY_TELEPORT);
-                        this.standTeleport.getModifier().write(0, this.standId);
+                    if (fullUpdate && this.standTeleportPacket == null) {
+                        this.standTeleportPacket = new PacketContainer(PacketType.Play.Server.ENTITY_TELEPORT);
+                        this.standTeleportPacket.getModifier().write(0, this.standId);
                     }
                     if (isHost) {
-                        this.updateTeleportPackets(this.hostVehicleLocation, this.hostStandLocation);
+                        this.updateTeleportPackets(this.selfCloudPosition, this.selfStandPosition);
                     } else if (!hostSent) {
-                        this.updateTeleportPackets(this.viewerVehicleLocation, this.viewerStandLocation);
+                        this.updateTeleportPackets(this.otherCloudPosition, this.otherStandPosition);
                         hostSent = true;
                     }
-                    this.sendPacketContainer(player.bukkitPlayer, this.vehicleTeleport);
+                    this.sendPacket(player.player, this.cloudTeleportPacket);
                     if (fullUpdate) {
-                        this.sendPacketContainer(player.bukkitPlayer, this.standTeleport);
+                        this.sendPacket(player.player, this.standTeleportPacket);
                     }
                 }
             }
             ++i;
         }
-        this.locationDirty = false;
+        this.positionDirty = false;
     }
 
     /**
-     * The stand fields are written only on the same 100-tick boundary that sendMoved uses for
-     * fullUpdate. On that tick sendMoved has already created standTeleport, so it is non-null
+     * The stand fields are written only on the same 100-tick boundary that sendMovementRelativeTo uses for
+     * fullUpdate. On that tick sendMovementRelativeTo has already created standTeleportPacket, so it is non-null
      * here.
      */
     private void updateTeleportPackets(PositionData vehicleLocation, PositionData standLocation) {
-        boolean sendStand = EmoteManager.ticks % 100 == 0;
-        this.vehicleTeleport.getModifier().write(1, vehicleLocation.x);
-        this.vehicleTeleport.getModifier().write(2, vehicleLocation.y);
-        this.vehicleTeleport.getModifier().write(3, vehicleLocation.z);
+        boolean sendStand = EmoteManager.tickCounter % 100 == 0;
+        this.cloudTeleportPacket.getModifier().write(1, vehicleLocation.x);
+        this.cloudTeleportPacket.getModifier().write(2, vehicleLocation.y);
+        this.cloudTeleportPacket.getModifier().write(3, vehicleLocation.z);
         if (sendStand) {
-            this.standTeleport.getModifier().write(1, standLocation.x);
-            this.standTeleport.getModifier().write(2, standLocation.y);
-            this.standTeleport.getModifier().write(3, standLocation.z);
-            this.standTeleport.getModifier().write(4, getPositionYaw(this.location.getYaw()));
+            this.standTeleportPacket.getModifier().write(1, standLocation.x);
+            this.standTeleportPacket.getModifier().write(2, standLocation.y);
+            this.standTeleportPacket.getModifier().write(3, standLocation.z);
+            this.standTeleportPacket.getModifier().write(4, toAngleByte(this.location.getYaw()));
         }
     }
 
@@ -477,7 +477,7 @@ extends ArmorStandBase {
         // 98 is the entity teleport packet id
         PacketDataSerializer packetDataSerializer = new PacketDataSerializer(Unpooled.buffer(30));
         packetDataSerializer.writeByte(98);
-        packetDataSerializer.d(this.vehicleId);
+        packetDataSerializer.d(this.cloudId);
         packetDataSerializer.writeDouble(vehicleLocation.x);
         packetDataSerializer.writeDouble(vehicleLocation.y);
         packetDataSerializer.writeDouble(vehicleLocation.z);
@@ -504,7 +504,7 @@ extends ArmorStandBase {
      * in place and sent on every call, changed or not.
      */
     @Override
-    public void sendFlagsUpdate(List<Viewer> updateTargets) {
+    public void sendFlags(List<Viewer> updateTargets) {
         if (updateTargets.size() == 0) {
             return;
         }
@@ -535,14 +535,14 @@ extends ArmorStandBase {
         int length = updateTargets.size();
         while (i < length) {
             Viewer player = updateTargets.get(i);
-            if (player.isOnline() && player.shouldReceiveMetadata()) {
-                if (Settings.rawPackets && (!Main.hasViaVersion || !player.differsFromProtocol(SharedConstants.c()))) {
+            if (player.isActive() && player.shouldReceiveMetadata()) {
+                if (Settings.useRawPackets && (!Main.hasViaVersion || !player.differsFromProtocol(SharedConstants.c()))) {
                     // 77 is the entity metadata packet id
                     PacketDataSerializer serializer = new PacketDataSerializer(Unpooled.buffer(30));
                     serializer.writeByte(77);
                     serializer.d(this.standId);
                     DataWatcher.a(items, serializer);
-                    PacketDispatcher.sendRaw(player.bukkitPlayer, serializer);
+                    PacketDispatcher.sendRaw(player.player, serializer);
                 } else {
                     if (this.metadataPacket == null) {
                         this.metadataPacket = new PacketContainer(PacketType.Play.Server.ENTITY_METADATA);
@@ -552,7 +552,7 @@ extends ArmorStandBase {
                         this.metadataPacket.getModifier().write(1, items);
                         initialized = true;
                     }
-                    this.sendPacketContainer(player.bukkitPlayer, this.metadataPacket);
+                    this.sendPacket(player.player, this.metadataPacket);
                 }
             }
             ++i;
@@ -570,7 +570,7 @@ extends ArmorStandBase {
     }
 
     @Override
-    public void sendRawPacket(Player receiver, Object packet) {
+    public void sendPacketObject(Player receiver, Object packet) {
         this.sendPacket(receiver, (Packet)packet);
     }
 }

@@ -9,11 +9,11 @@ import dev.lone.itemsadder.Main;
 
 import ia.core.EmoteManager;
 import ia.core.PositionData;
-import ia.core.ProtocolSettings;
+import ia.core.Settings;
 import ia.core.Viewer;
 import ia.nms.armorstand.ArmorStandBase;
-import ia.nms.VersionProbe.FieldAccess;
-import ia.nms.network.PacketDispatcher;
+import ia.nms.reflect.FieldAccess;
+import ia.nms.packet.PacketDispatcher;
 import ia.nms.NmsPackets.SlotMapper;
 
 import io.netty.buffer.Unpooled;
@@ -69,8 +69,8 @@ public class v1_19_R2 extends ArmorStandBase {
 
         WorldServer worldServer = ((CraftWorld) loc.getWorld()).getHandle();
         this.armorStand = new EntityArmorStand(worldServer, loc.getX(), loc.getY(), loc.getZ());
-        this.armorStandPosition = new PositionData(this.armorStand.dd().c, this.armorStand.dd().d, this.armorStand.dd().e);
-        this.armorStandId = this.armorStand.ah();
+        this.standPosition = new PositionData(this.armorStand.dd().c, this.armorStand.dd().d, this.armorStand.dd().e);
+        this.standId = this.armorStand.ah();
         this.armorStand.e(true);
         this.armorStand.n(false);
         this.armorStand.j(true);
@@ -91,13 +91,13 @@ public class v1_19_R2 extends ArmorStandBase {
         this.areaEffectCloud.a(new Color(0, 0, 0, 0x00).getRGB());
         this.areaEffectCloud.j(true);
 
-        cloudState = areaEffectCloud.bw();
+        cloudData = areaEffectCloud.bw();
         // Independent copies, so the self and other positions used for seated movement can move
         // apart from the base positions.
         selfCloudPosition = cloudPosition.copy();
-        selfArmorStandPosition = armorStandPosition.copy();
+        selfStandPosition = standPosition.copy();
         otherCloudPosition = cloudPosition.copy();
-        otherArmorStandPosition = armorStandPosition.copy();
+        otherStandPosition = standPosition.copy();
 
         // Built once and reused. It removes both the armor stand and the cloud in one packet.
         this.destroyPacket = new PacketPlayOutEntityDestroy(new int[]{this.armorStand.ah(), this.areaEffectCloud.ah()});
@@ -106,7 +106,7 @@ public class v1_19_R2 extends ArmorStandBase {
 
         // The DataWatcher's id-to-item map is read by reflection so the live pose and flags items
         // can be changed in place and resent without rebuilding them.
-        Int2ObjectMap<DataWatcher.Item<?>> packedItems = (Int2ObjectMap<DataWatcher.Item<?>>) FieldAccess.getValue(FieldAccess.getFieldByType(DataWatcher.class, Int2ObjectMap.class), this.armorStand.al());
+        Int2ObjectMap<DataWatcher.Item<?>> packedItems = (Int2ObjectMap<DataWatcher.Item<?>>) FieldAccess.getFieldValue(FieldAccess.findField(DataWatcher.class, Int2ObjectMap.class), this.armorStand.al());
         // Which armor stand pose entry is tracked depends on the equipment slot. The same slot
         // test in showTo and showToAll pushes that pose back onto the entity.
         this.poseItem = (DataWatcher.Item<Vector3f>) packedItems.get(slot == net.minecraft.world.entity.EnumItemSlot.a ? EntityArmorStand.bK.a() : EntityArmorStand.bH.a());
@@ -135,7 +135,7 @@ public class v1_19_R2 extends ArmorStandBase {
         }
 
         this.poseItem.a(new Vector3f(pitch, yaw, roll));
-        this.poseChanged = true;
+        this.poseDirty = true;
     }
 
     @Override
@@ -169,7 +169,7 @@ public class v1_19_R2 extends ArmorStandBase {
         if (this.slot == net.minecraft.world.entity.EnumItemSlot.a) this.armorStand.d(this.poseItem.b());
         else this.armorStand.a(this.poseItem.b());
 
-        PacketPlayOutSpawnEntity spawnArmorStandPacket = this.createSpawnPacket(this.armorStand, this.armorStandPosition, this.armorStand.aZ);
+        PacketPlayOutSpawnEntity spawnArmorStandPacket = this.createSpawnPacket(this.armorStand, this.standPosition, this.armorStand.aZ);
         PacketPlayOutEntityMetadata metadataArmorStandPacket = new PacketPlayOutEntityMetadata(this.armorStand.ah(), this.armorStand.al().c());
         PacketPlayOutSpawnEntity spawnAreaEffectCloudPacket = this.createSpawnPacket(this.areaEffectCloud, this.cloudPosition, 0);
         PacketPlayOutEntityMetadata metadataAreaEffectCloudPacket = new PacketPlayOutEntityMetadata(this.areaEffectCloud.ah(), this.areaEffectCloud.al().c());
@@ -199,7 +199,7 @@ public class v1_19_R2 extends ArmorStandBase {
         if (this.slot == net.minecraft.world.entity.EnumItemSlot.a) this.armorStand.d(this.poseItem.b());
         else this.armorStand.a(this.poseItem.b());
 
-        PacketPlayOutSpawnEntity spawnArmorStandPacket = this.createSpawnPacket(this.armorStand, this.armorStandPosition, this.armorStand.aZ);
+        PacketPlayOutSpawnEntity spawnArmorStandPacket = this.createSpawnPacket(this.armorStand, this.standPosition, this.armorStand.aZ);
         PacketPlayOutEntityMetadata metadataArmorStandPacket = new PacketPlayOutEntityMetadata(this.armorStand.ah(), this.armorStand.al().c());
         PacketPlayOutSpawnEntity spawnAreaEffectCloudPacket = this.createSpawnPacket(this.areaEffectCloud, this.cloudPosition, 0);
         PacketPlayOutEntityMetadata metadataAreaEffectCloudPacket = new PacketPlayOutEntityMetadata(this.areaEffectCloud.ah(), this.areaEffectCloud.al().c());
@@ -235,7 +235,7 @@ public class v1_19_R2 extends ArmorStandBase {
     }
 
     @Override
-    public void sendEquipment(Viewer viewer, int customModelData) {
+    public void sendEquipmentTo(Viewer viewer, int customModelData) {
         PacketPlayOutEntityEquipment equipmentPacket = getDefaultEquipment(customModelData);
 
         if (viewer.isActive()) {
@@ -303,7 +303,7 @@ public class v1_19_R2 extends ArmorStandBase {
 
         // A player skin, when enabled, replaces the colored and enchanted item completely.
         if (usePlayerSkin && this.playerSkin != null) {
-            iStack = CraftItemStack.asNMSCopy(ArmorStandBase.createSkull(this.playerSkin));
+            iStack = CraftItemStack.asNMSCopy(ArmorStandBase.createSkinItem(this.playerSkin));
         } else {
             iStack = new net.minecraft.world.item.ItemStack(net.minecraft.world.item.Items.qU, 1);
             iStack.v().a("CustomModelData", customModelData);
@@ -327,7 +327,7 @@ public class v1_19_R2 extends ArmorStandBase {
      * when the skin, enchantment or color settings change afterward.
      */
     private PacketPlayOutEntityEquipment getCustomEquipment(int customModelData) {
-        PacketPlayOutEntityEquipment equipmentPacket = (PacketPlayOutEntityEquipment) customEquipmentCache.get(customModelData);
+        PacketPlayOutEntityEquipment equipmentPacket = (PacketPlayOutEntityEquipment) redEquipmentCache.get(customModelData);
 
         if (equipmentPacket == null) {
             net.minecraft.world.item.ItemStack iStack = createItem(customModelData, true);
@@ -336,7 +336,7 @@ public class v1_19_R2 extends ArmorStandBase {
             pairList.add(new com.mojang.datafixers.util.Pair<>(this.slot, iStack));
             equipmentPacket = new PacketPlayOutEntityEquipment(this.armorStand.ah(), pairList);
 
-            customEquipmentCache.put(customModelData, equipmentPacket);
+            redEquipmentCache.put(customModelData, equipmentPacket);
         }
 
         return equipmentPacket;
@@ -346,7 +346,7 @@ public class v1_19_R2 extends ArmorStandBase {
      * Like getCustomEquipment, but built with potionColor and kept in its own cache.
      */
     private PacketPlayOutEntityEquipment getDefaultEquipment(int customModelData) {
-        PacketPlayOutEntityEquipment equipmentPacket = (PacketPlayOutEntityEquipment) defaultEquipmentCache.get(customModelData);
+        PacketPlayOutEntityEquipment equipmentPacket = (PacketPlayOutEntityEquipment) equipmentCache.get(customModelData);
 
         if (equipmentPacket == null) {
             net.minecraft.world.item.ItemStack iStack = createItem(customModelData, false);
@@ -355,7 +355,7 @@ public class v1_19_R2 extends ArmorStandBase {
             pairList.add(new com.mojang.datafixers.util.Pair<>(this.slot, iStack));
             equipmentPacket = new PacketPlayOutEntityEquipment(this.armorStand.ah(), pairList);
 
-            defaultEquipmentCache.put(customModelData, equipmentPacket);
+            equipmentCache.put(customModelData, equipmentPacket);
         }
 
         return equipmentPacket;
@@ -364,29 +364,29 @@ public class v1_19_R2 extends ArmorStandBase {
     @Override
     public void sendPoseUpdate(List<Viewer> viewers) {
         // forceUpdate sends even with no viewers or no pending change. Otherwise nothing is sent
-        // until setPose has set poseChanged.
-        if (!this.forceUpdate && (viewers.size() == 0 || !this.poseChanged)) {
+        // until setPose has set poseDirty.
+        if (!this.forceUpdate && (viewers.size() == 0 || !this.poseDirty)) {
             return;
         }
 
         sendMetadata(viewers, this.normalEquipmentPackets);
         // The flag is cleared only after the metadata has gone out, so a skipped call leaves the
         // change pending.
-        this.poseChanged = false;
+        this.poseDirty = false;
     }
 
     @Override
     public void sendMovement(boolean isSitting, LivingEntity passenger, List<Viewer> viewers) {
         // Movement is skipped unless forceUpdate is set, or there are viewers and the position has
         // changed.
-        if (!this.forceUpdate && (viewers.size() == 0 || !this.positionChanged)) {
+        if (!this.forceUpdate && (viewers.size() == 0 || !this.positionDirty)) {
             return;
         }
 
         // A seated passenger takes the relative path, which sends separate positions to the
         // passenger and to everyone else.
         if (isSitting) {
-            sendRelativeMove(passenger, viewers);
+            sendMovementRelativeTo(passenger, viewers);
             return;
         }
 
@@ -394,18 +394,18 @@ public class v1_19_R2 extends ArmorStandBase {
         // The armor stand teleport, which carries its yaw, is sent only every 100th tick or when
         // the yaw has changed. On other ticks only the cloud is moved. For example, at tick 300 it
         // is always sent.
-        boolean updateArmorRotation = EmoteManager.tick % 100 == 0 || this.lastYaw != this.location.getYaw();
+        boolean updateArmorRotation = EmoteManager.tickCounter % 100 == 0 || this.lastYaw != this.location.getYaw();
         // The float yaw is packed into one protocol angle byte by toAngleByte.
         byte yaw = toAngleByte(this.location.getYaw());
 
         for (int i = 0; i < viewers.size(); i++) {
             Viewer v = viewers.get(i);
 
-            if (v.isActive() && v.canSeeMovement()) {
-                // Same split as in sendMetadata. Viewers on the server's protocol, or any viewer
-                // when ProtocolLib is off, share the cached ProtocolLib teleport containers.
+            if (v.isActive() && v.shouldReceiveMovement()) {
+                // Same split as in sendMetadata. Viewers not on the server's protocol, or any viewer
+                // when raw packets are off, share the cached ProtocolLib teleport containers.
                 // Everyone else receives raw bytes.
-                if (!ProtocolSettings.useProtocolLib || (Main.hasViaVersion && v.matchesProtocol(SharedConstants.c()))) {
+                if (!Settings.useRawPackets || (Main.hasViaVersion && v.differsFromProtocol(SharedConstants.c()))) {
                     // The cached containers are refilled once per call, for the first eligible
                     // viewer. Later viewers are sent the same objects unchanged.
                     if (!hasViewer) {
@@ -425,26 +425,26 @@ public class v1_19_R2 extends ArmorStandBase {
                         cloudTeleportPacket.getModifier().write(6, false);
 
                         if (updateArmorRotation) {
-                            if (armorStandTeleportPacket == null) {
-                                this.armorStandTeleportPacket = new PacketContainer(PacketType.Play.Server.ENTITY_TELEPORT);
-                                this.armorStandTeleportPacket.getModifier().write(0, this.armorStandId);
+                            if (standTeleportPacket == null) {
+                                this.standTeleportPacket = new PacketContainer(PacketType.Play.Server.ENTITY_TELEPORT);
+                                this.standTeleportPacket.getModifier().write(0, this.standId);
                             }
-                            this.armorStandTeleportPacket.getModifier().write(1, armorStandPosition.x);
-                            this.armorStandTeleportPacket.getModifier().write(2, armorStandPosition.y);
-                            this.armorStandTeleportPacket.getModifier().write(3, armorStandPosition.z);
-                            this.armorStandTeleportPacket.getModifier().write(4, yaw);
-                            this.armorStandTeleportPacket.getModifier().write(5, (byte) 0);
-                            this.armorStandTeleportPacket.getModifier().write(6, false);
+                            this.standTeleportPacket.getModifier().write(1, standPosition.x);
+                            this.standTeleportPacket.getModifier().write(2, standPosition.y);
+                            this.standTeleportPacket.getModifier().write(3, standPosition.z);
+                            this.standTeleportPacket.getModifier().write(4, yaw);
+                            this.standTeleportPacket.getModifier().write(5, (byte) 0);
+                            this.standTeleportPacket.getModifier().write(6, false);
                         }
                     }
 
-                    this.sendProtocolPacket(v.player, this.cloudTeleportPacket);
+                    this.sendPacket(v.player, this.cloudTeleportPacket);
 
                     if (updateArmorRotation) {
-                        this.sendProtocolPacket(v.player, this.armorStandTeleportPacket);
+                        this.sendPacket(v.player, this.standTeleportPacket);
                     }
                 } else {
-                    sendRawTeleport(yaw, updateArmorRotation, v.player, cloudPosition, armorStandPosition);
+                    sendRawTeleport(yaw, updateArmorRotation, v.player, cloudPosition, standPosition);
                 }
             }
         }
@@ -452,61 +452,61 @@ public class v1_19_R2 extends ArmorStandBase {
         // lastYaw stores the packed byte, while the check above compares it with the raw float
         // yaw.
         this.lastYaw = yaw;
-        this.positionChanged = false;
+        this.positionDirty = false;
     }
 
     /**
      * The passenger (isSelf) is sent the self positions, and all other viewers the other
-     * positions. refreshPositions runs first so both sets are current before anything is written.
+     * positions. updatePositions runs first so both sets are current before anything is written.
      */
-    public void sendRelativeMove(LivingEntity passenger, List<Viewer> viewers) {
-        refreshPositions();
+    public void sendMovementRelativeTo(LivingEntity passenger, List<Viewer> viewers) {
+        updatePositions();
         boolean hasViewer = false;
         // Unlike sendMovement, the yaw is refreshed here only every 100th tick, with no check for
         // a yaw change.
-        boolean updateArmorRotation = EmoteManager.tick % 100 == 0;
+        boolean updateArmorRotation = EmoteManager.tickCounter % 100 == 0;
         byte yaw = toAngleByte(this.location.getYaw());
 
         for (int i = 0; i < viewers.size(); i++) {
             Viewer v = viewers.get(i);
-            if (!v.isActive() || !v.canSeeMovement()) continue;
+            if (!v.isActive() || !v.shouldReceiveMovement()) continue;
 
             boolean isSelf = v.player == passenger;
-            if (!ProtocolSettings.useProtocolLib || (Main.hasViaVersion && v.matchesProtocol(SharedConstants.c()))) {
+            if (!Settings.useRawPackets || (Main.hasViaVersion && v.differsFromProtocol(SharedConstants.c()))) {
                 if (this.cloudTeleportPacket == null) {
                     this.cloudTeleportPacket = new PacketContainer(PacketType.Play.Server.ENTITY_TELEPORT);
                     this.cloudTeleportPacket.getModifier().write(0, this.cloudId);
                 }
 
                 // The armor stand container is created only on ticks when it will be sent. This
-                // relies on updateTeleportPackets using the same tick % 100 test.
-                if (updateArmorRotation && this.armorStandTeleportPacket == null) {
-                    this.armorStandTeleportPacket = new PacketContainer(PacketType.Play.Server.ENTITY_TELEPORT);
-                    this.armorStandTeleportPacket.getModifier().write(0, this.armorStandId);
+                // relies on updateTeleportPackets using the same tickCounter % 100 test.
+                if (updateArmorRotation && this.standTeleportPacket == null) {
+                    this.standTeleportPacket = new PacketContainer(PacketType.Play.Server.ENTITY_TELEPORT);
+                    this.standTeleportPacket.getModifier().write(0, this.standId);
                 }
 
                 if (isSelf) {
-                    this.updateTeleportPackets(selfCloudPosition, selfArmorStandPosition);
+                    this.updateTeleportPackets(selfCloudPosition, selfStandPosition);
                 } else if (!hasViewer) {
                     hasViewer = true;
-                    this.updateTeleportPackets(otherCloudPosition, otherArmorStandPosition);
+                    this.updateTeleportPackets(otherCloudPosition, otherStandPosition);
                 }
 
-                this.sendProtocolPacket(v.player, this.cloudTeleportPacket);
+                this.sendPacket(v.player, this.cloudTeleportPacket);
 
                 if (updateArmorRotation) {
-                    this.sendProtocolPacket(v.player, this.armorStandTeleportPacket);
+                    this.sendPacket(v.player, this.standTeleportPacket);
                 }
             } else {
                 if (isSelf) {
-                    sendRawTeleport(yaw, updateArmorRotation, v.player, selfCloudPosition, selfArmorStandPosition);
+                    sendRawTeleport(yaw, updateArmorRotation, v.player, selfCloudPosition, selfStandPosition);
                 } else {
-                    sendRawTeleport(yaw, updateArmorRotation, v.player, otherCloudPosition, otherArmorStandPosition);
+                    sendRawTeleport(yaw, updateArmorRotation, v.player, otherCloudPosition, otherStandPosition);
                 }
             }
         }
 
-        this.positionChanged = false;
+        this.positionDirty = false;
     }
 
     /**
@@ -514,16 +514,16 @@ public class v1_19_R2 extends ArmorStandBase {
      * write left. Armor stand fields change only on every 100th tick.
      */
     private void updateTeleportPackets(PositionData positionData, PositionData headPositionData) {
-        boolean updateArmor = EmoteManager.tick % 100 == 0;
+        boolean updateArmor = EmoteManager.tickCounter % 100 == 0;
 
         cloudTeleportPacket.getModifier().write(1, positionData.x);
         cloudTeleportPacket.getModifier().write(2, positionData.y);
         cloudTeleportPacket.getModifier().write(3, positionData.z);
         if (updateArmor) {
-            armorStandTeleportPacket.getModifier().write(1, headPositionData.x);
-            armorStandTeleportPacket.getModifier().write(2, headPositionData.y);
-            armorStandTeleportPacket.getModifier().write(3, headPositionData.z);
-            armorStandTeleportPacket.getModifier().write(4, toAngleByte(this.location.getYaw()));
+            standTeleportPacket.getModifier().write(1, headPositionData.x);
+            standTeleportPacket.getModifier().write(2, headPositionData.y);
+            standTeleportPacket.getModifier().write(3, headPositionData.z);
+            standTeleportPacket.getModifier().write(4, toAngleByte(this.location.getYaw()));
         }
     }
 
@@ -548,7 +548,7 @@ public class v1_19_R2 extends ArmorStandBase {
         if (updateArmor) {
             serializer = new PacketDataSerializer(Unpooled.buffer(30));
             serializer.writeByte(100);
-            serializer.d(armorStandId);
+            serializer.d(standId);
             serializer.writeDouble(armorStandPosition.x);
             serializer.writeDouble(armorStandPosition.y);
             serializer.writeDouble(armorStandPosition.z);
@@ -583,7 +583,7 @@ public class v1_19_R2 extends ArmorStandBase {
         // Sets the base value of this attribute to 1.0 before the attribute snapshot is sent to
         // the player.
         this.armorStand.a(GenericAttributes.a).a(1.0);
-        sendPacket(player, new PacketPlayOutUpdateAttributes(this.armorStandId, this.armorStand.eD().b()));
+        sendPacket(player, new PacketPlayOutUpdateAttributes(this.standId, this.armorStand.eD().b()));
     }
 
     private void sendMetadata(List<Viewer> viewers, List<DataWatcher.Item<?>> watchedItems) {
@@ -591,15 +591,15 @@ public class v1_19_R2 extends ArmorStandBase {
 
         for (int i = 0; i < viewers.size(); i++) {
             Viewer v = viewers.get(i);
-            if (!v.isActive() || !v.canSeeMetadata()) continue;
+            if (!v.isActive() || !v.shouldReceiveMetadata()) continue;
 
-            // ProtocolLib containers are used only when ProtocolLib is off, or when ViaVersion is
-            // present and the viewer runs the server's own protocol version. Every other viewer
+            // ProtocolLib containers are used only when raw packets are off, or when ViaVersion is
+            // present and the viewer's protocol differs from the server's own. Every other viewer
             // gets hand-serialized bytes through PacketDispatcher.
-            if (!ProtocolSettings.useProtocolLib || (Main.hasViaVersion && v.matchesProtocol(SharedConstants.c()))) {
+            if (!Settings.useRawPackets || (Main.hasViaVersion && v.differsFromProtocol(SharedConstants.c()))) {
                 if (this.metadataPacket == null) {
                     this.metadataPacket = new PacketContainer(PacketType.Play.Server.ENTITY_METADATA);
-                    this.metadataPacket.getModifier().write(0, this.armorStandId);
+                    this.metadataPacket.getModifier().write(0, this.standId);
                 }
 
                 // One container object is shared by every viewer in this call, so its values are
@@ -609,13 +609,13 @@ public class v1_19_R2 extends ArmorStandBase {
                     this.metadataPacket.getModifier().write(1, this.extractValues(watchedItems));
                 }
 
-                this.sendProtocolPacket(v.player, this.metadataPacket);
+                this.sendPacket(v.player, this.metadataPacket);
             } else {
                 PacketDataSerializer serializer = new PacketDataSerializer(Unpooled.buffer(30));
                 // This raw metadata path writes the packet id, then the armor stand id, then the
                 // values, and ends with the 255 terminator from writeWatchedItems.
                 serializer.writeByte(78);
-                serializer.d(this.armorStandId);
+                serializer.d(this.standId);
                 writeWatchedItems(this.extractValues(watchedItems), serializer);
                 PacketDispatcher.sendRaw(v.player, serializer);
             }

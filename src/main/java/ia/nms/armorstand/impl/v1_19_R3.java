@@ -15,7 +15,7 @@ import ia.core.Viewer;
 import ia.nms.armorstand.ArmorStandBase;
 import ia.nms.reflect.FieldAccess;
 import ia.nms.packet.PacketDispatcher;
-import ia.nms.slot.SlotMapper;
+import ia.nms.NmsPackets.SlotMapper;
 
 import io.netty.buffer.Unpooled;
 
@@ -104,7 +104,7 @@ public class v1_19_R3 extends ArmorStandBase {
       this.areaCloud.a((new Color(0, 0, 0, 0)).getRGB());
       this.areaCloud.j(true);
       this.cloudData = this.areaCloud.bv();
-      // Separate position copies are kept for the wearer and for other viewers, so moveForViewers
+      // Separate position copies are kept for the wearer and for other viewers, so sendMovementRelativeTo
       // can send each group its own coordinates without overwriting the shared position.
       this.selfCloudPosition = this.cloudPosition.copy();
       this.selfStandPosition = this.standPosition.copy();
@@ -113,13 +113,13 @@ public class v1_19_R3 extends ArmorStandBase {
       // The destroy packet is built once with both ids and reused by hideFrom, so one packet
       // removes the stand and its cloud together.
       this.destroyPacket = new PacketPlayOutEntityDestroy(new int[]{this.armorStand.af(), this.areaCloud.af()});
-      this.equipmentSlot = EnumItemSlot.a(SlotMapper.toName(slot));
+      this.equipmentSlot = EnumItemSlot.a(SlotMapper.toSlotName(slot));
       // The pose and flags entries are taken straight from the stand's data watcher map, so
-      // changing them through setPose and sendFlags changes the stand's own data that showAll and
+      // changing them through setPose and sendFlags changes the stand's own data that showToAll and
       // showTo send.
-      Int2ObjectMap dataItems = (Int2ObjectMap) FieldAccess.getValue(FieldAccess.findField(DataWatcher.class, Int2ObjectMap.class), this.armorStand.aj());
+      Int2ObjectMap dataItems = (Int2ObjectMap) FieldAccess.getFieldValue(FieldAccess.findField(DataWatcher.class, Int2ObjectMap.class), this.armorStand.aj());
       // For the equipment slot tested here the pose entry comes from one data key, and for every
-      // other slot from a second key; showAll and showTo choose between the same two pose setters.
+      // other slot from a second key; showToAll and showTo choose between the same two pose setters.
       this.poseItem = (DataWatcher.Item) dataItems.get(this.equipmentSlot == EnumItemSlot.a ? EntityArmorStand.bF.a() : EntityArmorStand.bC.a());
       // Entry 0 is the entity flags byte; sendFlags changes bit 0 of it.
       this.flagsItem = (DataWatcher.Item) dataItems.get(0);
@@ -162,7 +162,7 @@ public class v1_19_R3 extends ArmorStandBase {
    }
 
    @Override
-   public void showAll(List viewers) {
+   public void showToAll(List viewers) {
       // The current pose is copied onto the stand before its metadata is read, so a viewer who
       // joins late spawns the stand with the latest pose.
       if (this.equipmentSlot == EnumItemSlot.a) {
@@ -181,7 +181,7 @@ public class v1_19_R3 extends ArmorStandBase {
 
       for(int index = 0; index < viewers.size(); ++index) {
          Viewer viewer = (Viewer) viewers.get(index);
-         if (viewer.isReady()) {
+         if (viewer.isActive()) {
             // The order is spawn, metadata, then mount: the mount packet refers to both ids, so
             // both entities have to exist on the client first.
             this.sendPacket(viewer.player, standSpawn);
@@ -211,7 +211,7 @@ public class v1_19_R3 extends ArmorStandBase {
       this.sendPacket(viewer.player, cloudSpawn);
       this.sendPacket(viewer.player, cloudMetadata);
       // Here the passenger list is set after the spawn packets and before the mount packet is
-      // built, for the same reason as in showAll.
+      // built, for the same reason as in showToAll.
       this.areaCloud.r = ImmutableList.of(this.armorStand);
       this.sendPacket(viewer.player, new PacketPlayOutMount(this.areaCloud));
    }
@@ -222,14 +222,14 @@ public class v1_19_R3 extends ArmorStandBase {
    }
 
    @Override
-   public void sendItemToViewers(List viewers, int modelData) {
+   public void sendEquipmentToAll(List viewers, int modelData) {
       // One cached equipment packet per model data value is sent to every ready viewer; later
       // changes to color or glint do not reach a packet that is already cached.
       PacketPlayOutEntityEquipment equipment = this.getEquipment(modelData);
       int index;
       for(index = 0; index < viewers.size(); ++index) {
          Viewer viewer = (Viewer) viewers.get(index);
-         if (viewer.isReady()) {
+         if (viewer.isActive()) {
             this.sendPacket(viewer.player, equipment);
          }
       }
@@ -237,21 +237,21 @@ public class v1_19_R3 extends ArmorStandBase {
    }
 
    @Override
-   public void sendItem(Viewer viewer, int modelData) {
+   public void sendEquipmentTo(Viewer viewer, int modelData) {
       PacketPlayOutEntityEquipment equipment = this.getEquipment(modelData);
-      if (viewer.isReady()) {
+      if (viewer.isActive()) {
          this.sendPacket(viewer.player, equipment);
       }
 
    }
 
    @Override
-   public void sendCachedItem(List viewers, int modelData) {
+   public void sendCachedEquipmentToAll(List viewers, int modelData) {
       PacketPlayOutEntityEquipment equipment = this.getCachedEquipment(modelData);
       int index;
       for(index = 0; index < viewers.size(); ++index) {
          Viewer viewer = (Viewer) viewers.get(index);
-         if (viewer.isReady()) {
+         if (viewer.isActive()) {
             this.sendPacket(viewer.player, equipment);
          }
       }
@@ -259,7 +259,7 @@ public class v1_19_R3 extends ArmorStandBase {
    }
 
    @Override
-   public void showEquipment(Player player, List viewers, ItemStack item) {
+   public void showItem(Player player, List viewers, ItemStack item) {
       net.minecraft.world.item.ItemStack nmsItem = CraftItemStack.asNMSCopy(item);
       // The tag is only cleared when the item has one; the display entry is then always read, and
       // Lore and Name are removed from it so viewers receive only the visual data.
@@ -291,7 +291,7 @@ public class v1_19_R3 extends ArmorStandBase {
 
       for(int size = viewers.size(); index < size; ++index) {
          Viewer viewer = (Viewer) viewers.get(index);
-         if (viewer.isReady()) {
+         if (viewer.isActive()) {
             this.sendPacket(viewer.player, equipment);
          }
       }
@@ -302,8 +302,8 @@ public class v1_19_R3 extends ArmorStandBase {
       net.minecraft.world.item.ItemStack stack;
       // A skin skull takes priority over the tinted model item; either way CustomModelData is
       // written again at the end, so both branches carry the model data.
-      if (this.useSkin && this.playerSkin != null) {
-         stack = CraftItemStack.asNMSCopy(createSkullItem(this.playerSkin));
+      if (this.usePlayerSkin && this.playerSkin != null) {
+         stack = CraftItemStack.asNMSCopy(createSkinItem(this.playerSkin));
       } else {
          stack = new net.minecraft.world.item.ItemStack(Items.rr, 1);
          stack.v().a("CustomModelData", modelData);
@@ -311,10 +311,10 @@ public class v1_19_R3 extends ArmorStandBase {
             // 16744062 is the fixed highlight tint used only for the cached highlight packets.
             stack.v().a("CustomPotionColor", 16744062);
          } else {
-            stack.v().a("CustomPotionColor", this.color);
+            stack.v().a("CustomPotionColor", this.potionColor);
          }
 
-         if (this.glint) {
+         if (this.enchanted) {
             stack.a(Enchantments.n, 1);
          }
       }
@@ -326,7 +326,7 @@ public class v1_19_R3 extends ArmorStandBase {
    private PacketPlayOutEntityEquipment getCachedEquipment(int modelData) {
       // The highlight cache is separate from equipmentCache, so the same model data can have both
       // a normal and a highlighted packet.
-      PacketPlayOutEntityEquipment equipment = (PacketPlayOutEntityEquipment) this.highlightEquipmentCache.get(modelData);
+      PacketPlayOutEntityEquipment equipment = (PacketPlayOutEntityEquipment) this.redEquipmentCache.get(modelData);
       if (equipment == null) {
          net.minecraft.world.item.ItemStack stack = this.createItemStack(modelData, true);
 
@@ -334,7 +334,7 @@ public class v1_19_R3 extends ArmorStandBase {
          slots = new ArrayList();
          slots.add(new Pair(this.equipmentSlot, stack));
          equipment = new PacketPlayOutEntityEquipment(this.armorStand.af(), slots);
-         this.highlightEquipmentCache.put(modelData, equipment);
+         this.redEquipmentCache.put(modelData, equipment);
       }
 
       return equipment;
@@ -356,7 +356,7 @@ public class v1_19_R3 extends ArmorStandBase {
    }
 
    @Override
-   public void sendPoseMetadata(List viewers) {
+   public void sendPoseUpdate(List viewers) {
       // forceUpdate sends even when there are no viewers or the pose is unchanged; otherwise
       // metadata goes out only when at least one viewer exists and the pose is dirty.
       if (this.forceUpdate || viewers.size() != 0 && this.poseDirty) {
@@ -366,24 +366,24 @@ public class v1_19_R3 extends ArmorStandBase {
    }
 
    @Override
-   public void updateMovement(boolean perViewer, LivingEntity entity, List viewers) {
+   public void sendMovement(boolean perViewer, LivingEntity entity, List viewers) {
       if (this.forceUpdate || viewers.size() != 0 && this.positionDirty) {
          if (perViewer) {
-            this.moveForViewers(entity, viewers);
+            this.sendMovementRelativeTo(entity, viewers);
          } else {
             boolean prepared = false;
             // The stand is moved only every 100 ticks or when the yaw changed; between those, only
             // the cloud is teleported and the riding stand follows it on the client.
-            boolean moveStand = EmoteManager.tickCounter % 100 == 0 || this.lastYaw != this.anchor.getYaw();
-            byte angle = toAngleByte(this.anchor.getYaw());
+            boolean moveStand = EmoteManager.tickCounter % 100 == 0 || this.lastYaw != this.location.getYaw();
+            byte angle = toAngleByte(this.location.getYaw());
 
             for(int index = 0; index < viewers.size(); ++index) {
                Viewer viewer = (Viewer) viewers.get(index);
-               if (viewer.isReady() && viewer.acceptsMovement()) {
+               if (viewer.isActive() && viewer.shouldReceiveMovement()) {
                   // ProtocolLib packets are used when raw packets are off, or when ViaVersion is
-                  // present and the viewer's protocol matches the server's; every other viewer
+                  // present and the viewer's protocol differs from the server's; every other viewer
                   // gets the hand-built raw bytes.
-                  if (!Settings.rawPacketsEnabled || Main.hasViaVersion && viewer.matchesProtocol(SharedConstants.c())) {
+                  if (!Settings.useRawPackets || Main.hasViaVersion && viewer.differsFromProtocol(SharedConstants.c())) {
                      // The shared teleport packets are filled once per call and then reused for
                      // every viewer, because all viewers here get the same position.
                      if (!prepared) {
@@ -433,19 +433,19 @@ public class v1_19_R3 extends ArmorStandBase {
       }
    }
 
-   public void moveForViewers(LivingEntity entity, List viewers) {
+   public void sendMovementRelativeTo(LivingEntity entity, List viewers) {
       this.updatePositions();
       boolean othersPrepared = false;
-      // Unlike updateMovement, a yaw change alone does not move the stand here; it moves only
+      // Unlike sendMovement, a yaw change alone does not move the stand here; it moves only
       // every 100 ticks.
       boolean moveStand = EmoteManager.tickCounter % 100 == 0;
-      byte angle = toAngleByte(this.anchor.getYaw());
+      byte angle = toAngleByte(this.location.getYaw());
 
       for(int index = 0; index < viewers.size(); ++index) {
          Viewer viewer = (Viewer) viewers.get(index);
-         if (viewer.isReady() && viewer.acceptsMovement()) {
+         if (viewer.isActive() && viewer.shouldReceiveMovement()) {
             boolean isSelf = viewer.player == entity;
-            if (!Settings.rawPacketsEnabled || Main.hasViaVersion && viewer.matchesProtocol(SharedConstants.c())) {
+            if (!Settings.useRawPackets || Main.hasViaVersion && viewer.differsFromProtocol(SharedConstants.c())) {
                if (this.cloudTeleportPacket == null) {
                   this.cloudTeleportPacket = new PacketContainer(PacketType.Play.Server.ENTITY_TELEPORT);
                   this.cloudTeleportPacket.getModifier().write(0, this.cloudId);
@@ -492,7 +492,7 @@ public class v1_19_R3 extends ArmorStandBase {
          this.standTeleportPacket.getModifier().write(1, standTarget.x);
          this.standTeleportPacket.getModifier().write(2, standTarget.y);
          this.standTeleportPacket.getModifier().write(3, standTarget.z);
-         this.standTeleportPacket.getModifier().write(4, toAngleByte(this.anchor.getYaw()));
+         this.standTeleportPacket.getModifier().write(4, toAngleByte(this.location.getYaw()));
       }
 
    }
@@ -546,8 +546,8 @@ public class v1_19_R3 extends ArmorStandBase {
 
       for(int size = viewers.size(); index < size; ++index) {
          Viewer viewer = (Viewer) viewers.get(index);
-         if (viewer.isReady() && viewer.acceptsMetadata()) {
-            if (!Settings.rawPacketsEnabled || Main.hasViaVersion && viewer.matchesProtocol(SharedConstants.c())) {
+         if (viewer.isActive() && viewer.shouldReceiveMetadata()) {
+            if (!Settings.useRawPackets || Main.hasViaVersion && viewer.differsFromProtocol(SharedConstants.c())) {
                if (this.metadataPacket == null) {
                   this.metadataPacket = new PacketContainer(PacketType.Play.Server.ENTITY_METADATA);
                   this.metadataPacket.getModifier().write(0, this.standId);

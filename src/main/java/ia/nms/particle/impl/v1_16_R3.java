@@ -27,7 +27,7 @@ public class v1_16_R3 implements ParticleParser
         v1_16_R3.particlesByKey = new HashMap();
         // The key field is found by its type rather than by name, because the field name differs
         // between server builds.
-        final Field keyField = FieldAccess.findFieldOfType(CraftParticle.class, MinecraftKey.class);
+        final Field keyField = FieldAccess.findField(CraftParticle.class, MinecraftKey.class);
         if (keyField != null) {
             for (final CraftParticle particle : CraftParticle.values()) {
                 final MinecraftKey key = (MinecraftKey)FieldAccess.getFieldValue(keyField, particle);

@@ -27,7 +27,7 @@ public class v1_17_R1 implements ParticleParser
         v1_17_R1.particlesByKey = new HashMap();
         // The key field is found by its type rather than by name, because the field name differs
         // between server builds.
-        final Field keyField = FieldAccess.findFieldOfType(CraftParticle.class, MinecraftKey.class);
+        final Field keyField = FieldAccess.findField(CraftParticle.class, MinecraftKey.class);
         if (keyField != null) {
             for (final CraftParticle particle : CraftParticle.values()) {
                 final MinecraftKey key = (MinecraftKey)FieldAccess.getFieldValue(keyField, particle);

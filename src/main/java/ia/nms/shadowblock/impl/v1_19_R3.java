@@ -5,11 +5,11 @@ import com.comphenix.protocol.events.PacketContainer;
 
 import dev.lone.itemsadder.Main;
 
-import ia.core.Log;
+import ia.core.Messenger;
 import ia.core.PositionData;
 import ia.core.Settings;
 import ia.core.Viewer;
-import ia.nms.VersionProbe.FieldAccess;
+import ia.nms.reflect.FieldAccess;
 import ia.nms.packet.PacketDispatcher;
 import ia.nms.shadowblock.ShadowBlockBase;
 
@@ -57,7 +57,7 @@ public class v1_19_R3 extends ShadowBlockBase {
             this.fallingBlock = (EntityFallingBlock) fallingBlockConstructor.newInstance(nmsWorld, this.position.x, this.position.y, this.position.z, CraftMagicNumbers.getBlock(Material.BARRIER).o());
             this.fallingBlock.e(true);
         } catch (NullPointerException | InstantiationException | IllegalAccessException | InvocationTargetException e) {
-            Log.error("Failed to get constructor for shadow.");
+            Messenger.error("Failed to get constructor for shadow.");
             e.printStackTrace();
         }
     }
@@ -71,7 +71,7 @@ public class v1_19_R3 extends ShadowBlockBase {
 
         for (int i = 0; i < viewers.size(); i++) {
             Viewer target = (Viewer) viewers.get(i);
-            if (!target.isValid()) {
+            if (!target.isActive()) {
                 continue;
             }
             // Spawn goes out before metadata so the client already has the entity when its
@@ -85,7 +85,7 @@ public class v1_19_R3 extends ShadowBlockBase {
     @Override
     public void sendDestroy(List viewers) {
 
-        // Unlike sendSpawn, viewers are not filtered by isValid; only a null connection is
+        // Unlike sendSpawn, viewers are not filtered by isActive; only a null connection is
         // skipped.
         Packet<?> destroyPacket = new PacketPlayOutEntityDestroy(this.fallingBlock.af());
 
@@ -114,14 +114,14 @@ public class v1_19_R3 extends ShadowBlockBase {
         for (int i = 0; i < viewers.size(); i++) {
 
             final Viewer viewer = (Viewer) viewers.get(i);
-            if (!viewer.isValid() || !viewer.isNearby()) {
+            if (!viewer.isActive() || !viewer.isNearby()) {
                 continue;
             }
 
-            // This branch runs only when Settings.enabled is set and either ViaVersion is absent
-            // or the viewer does not support the version from SharedConstants.c(). Every other
+            // This branch runs only when Settings.useRawPackets is set and either ViaVersion is absent
+            // or the viewer's protocol does not differ from SharedConstants.c(). Every other
             // viewer takes the ProtocolLib path below.
-            if (Settings.enabled && (!Main.hasViaVersion || !viewer.supportsVersion(SharedConstants.c()))) {
+            if (Settings.useRawPackets && (!Main.hasViaVersion || !viewer.differsFromProtocol(SharedConstants.c()))) {
 
                 // teleport packet built by hand
                 final PacketDataSerializer data = new PacketDataSerializer(Unpooled.buffer(30));
@@ -138,7 +138,7 @@ public class v1_19_R3 extends ShadowBlockBase {
                 data.writeByte(0);
                 data.writeBoolean(false);
 
-                PacketDispatcher.send(viewer.player, data);
+                PacketDispatcher.sendRaw(viewer.player, data);
 
                 continue;
             }

@@ -1,6 +1,6 @@
 package ia.nms.slimesize.impl;
 
-import ia.core.Log;
+import ia.core.Messenger;
 import ia.nms.slimesize.SlimeSizeSetter;
 
 import net.minecraft.network.syncher.DataWatcherObject;
@@ -28,7 +28,7 @@ public class v1_17_R1 implements SlimeSizeSetter {
                 // data watcher key.
                 slimeSizeField = FieldUtils.readStaticField(EntitySlime.class, "bU", true);
             } catch (IllegalAccessException e) {
-                Log.error("Error getting SIZE field of Slime entity.");
+                Messenger.error("Error getting SIZE field of Slime entity.");
                 e.printStackTrace();
                 return;
             }

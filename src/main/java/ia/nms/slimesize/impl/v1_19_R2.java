@@ -1,7 +1,7 @@
 package ia.nms.slimesize.impl;
 
-import ia.core.Log;
-import ia.nms.VersionProbe.FieldAccess;
+import ia.core.Messenger;
+import ia.nms.reflect.FieldAccess;
 import ia.nms.slimesize.SlimeSizeSetter;
 
 import java.lang.reflect.Field;
@@ -27,12 +27,12 @@ public class v1_19_R2 implements SlimeSizeSetter {
             try {
                 // Lookup goes by field type, not by name. A null result becomes an exception so it
                 // takes the same log-and-return path.
-                Field fSize = FieldAccess.getField(EntitySlime.class, DataWatcherObject.class);
+                Field fSize = FieldAccess.findField(EntitySlime.class, DataWatcherObject.class);
                 if (fSize == null)
                     throw new NullPointerException();
                 slimeSizeField = FieldAccess.getFieldValue(fSize, null);
             } catch (Exception e) {
-                Log.error("Error getting SIZE field of Slime entity.");
+                Messenger.error("Error getting SIZE field of Slime entity.");
                 e.printStackTrace();
                 return;
             }

@@ -1,6 +1,6 @@
 package dev.lone.itemsadder.Core.OtherPlugins.CustomCrafting;
 
-import ia.core.Log;
+import ia.core.Messenger;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
@@ -30,7 +30,7 @@ public class CustomCraftingAPIWrapper
             field_preCraftedRecipes = FieldUtils.getField(AnvilListener.class, "preCraftedRecipes", true);
         } catch (Exception e)
         {
-            Log.warn("Failed to register Anvil recipes compatibility for CustomCrafting plugin: " + e.getMessage());
+            Messenger.warn("Failed to register Anvil recipes compatibility for CustomCrafting plugin: " + e.getMessage());
         }
     }
 

@@ -9,8 +9,8 @@ import com.denizenscript.denizencore.scripts.commands.AbstractCommand;
 
 import ia.core.BlockIdentifier;
 import ia.core.CoreServices;
-import ia.core.CustomItemUtil;
-import ia.core.Log;
+import ia.core.CustomItem;
+import ia.core.Messenger;
 
 import java.util.Map;
 
@@ -26,15 +26,15 @@ public class DenizenHook
         {
             ItemTag.tagProcessor.registerTag(ElementTag.class, "is_ia_item", (attribute, object) ->
             {
-                return new ElementTag(CoreServices.getItemsManager().isCustomItem(object.getItemStack()));
+                return new ElementTag(CustomItem.isCustomItem(object.getItemStack()));
             });
             ItemTag.tagProcessor.registerTag(ElementTag.class, "is_ia_block", (attribute, object) ->
             {
-                return new ElementTag(CoreServices.getItemsManager().isCustomBlock(object.getItemStack()));
+                return new ElementTag(CoreServices.get().isCustomBlock(object.getItemStack()));
             });
             ItemTag.tagProcessor.registerTag(ElementTag.class, "ia_namespaced_id", (attribute, object) ->
             {
-                CustomItemUtil customItemUtil = CoreServices.getItemsManager().getCustomItemByStack(object.getItemStack());
+                CustomItem customItemUtil = CoreServices.get().getCustomItem(object.getItemStack());
                 if (customItemUtil == null)
                 {
                     // Returning null after echoError makes the tag fail in the script instead of
@@ -52,7 +52,7 @@ public class DenizenHook
             });
             LocationTag.tagProcessor.registerTag(ElementTag.class, "ia_namespaced_id", (attribute, object) ->
             {
-                BlockIdentifier blockIdentifier = CoreServices.getItemsManager().getBlockIdentifier(object.getBlock());
+                BlockIdentifier blockIdentifier = CoreServices.get().getBlockIdentifier(object.getBlock());
                 // getBlockIdentifier is used without a null check, so it must return an identifier
                 // for every block, custom or not.
                 if (!blockIdentifier.isCustomBlock(object.getBlock()))
@@ -61,14 +61,14 @@ public class DenizenHook
                     return null;
                 }
 
-                return new ElementTag(blockIdentifier.getNamespacedId(object.getBlock()));
+                return new ElementTag(blockIdentifier.getId(object.getBlock()));
             });
 
             // Setting this mechanism replaces the whole item stack with a fresh copy of the custom
             // item, dropping the previous amount and meta.
             ItemTag.tagProcessor.registerMechanism("ia_namespaced_id", true, ElementTag.class, (tag, mechanism, element) ->
             {
-                CustomItemUtil customItem = CoreServices.getItemsManager().getCustomItemById(element.asString());
+                CustomItem customItem = CoreServices.get().getCustomItem(element.asString());
                 if (customItem == null)
                 {
                     mechanism.echoError("Not a custom ItemAdder item: " + element.asString());
@@ -81,7 +81,7 @@ public class DenizenHook
             BukkitCommandRegistry.registerCommand(SetCustomBlock.class);
         } catch (Throwable throwable)
         {
-            Log.error("Error while hooking into Denizen", throwable);
+            Messenger.error("Error while hooking into Denizen", throwable);
         }
     }
 
@@ -118,7 +118,7 @@ public class DenizenHook
             }
         } catch (Throwable throwable)
         {
-            Log.error("Error while unhooking from Denizen", throwable);
+            Messenger.error("Error while unhooking from Denizen", throwable);
         }
     }
 }

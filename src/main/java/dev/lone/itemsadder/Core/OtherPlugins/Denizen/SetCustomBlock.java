@@ -77,7 +77,7 @@ public class SetCustomBlock extends AbstractCommand
             Debug.report(scriptEntry, getName(), db("locations", locations), namespace_id);
         }
 
-        CustomBlock cb = CoreServices.getItemsManager().getCustomBlockById(namespace_id.asString());
+        CustomBlock cb = CoreServices.get().getCustomBlock(namespace_id.asString());
         if (cb == null)
         {
             // The id is checked only at run time, so a bad id fails when the script runs, not when

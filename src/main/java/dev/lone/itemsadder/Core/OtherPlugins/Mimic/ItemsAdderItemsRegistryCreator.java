@@ -3,7 +3,7 @@ package dev.lone.itemsadder.Core.OtherPlugins.Mimic;
 import dev.lone.itemsadder.api.ItemsAdder;
 
 import ia.core.CoreServices;
-import ia.core.CustomItemUtil;
+import ia.core.CustomItem;
 
 import java.util.Collection;
 
@@ -32,7 +32,7 @@ public class ItemsAdderItemsRegistryCreator implements BukkitItemsRegistry
     public Collection<String> getKnownIds()
     {
         // Returns the live key set, so it reflects reloads and must not be modified by callers.
-        return CoreServices.getItemsManager().customItemsById.keySet();
+        return CoreServices.get().customItemsById.keySet();
     }
 
     @Override
@@ -50,8 +50,8 @@ public class ItemsAdderItemsRegistryCreator implements BukkitItemsRegistry
     @Override
     public ItemStack getItem(String itemId, int amount)
     {
-        // Assumes the id exists; an unknown id would fail here if getItemStackById returns null.
-        ItemStack itemStack = CoreServices.getItemsManager().getItemStackById(itemId);
+        // Assumes the id exists; an unknown id would fail here if getItemStack returns null.
+        ItemStack itemStack = CoreServices.get().getItemStack(itemId);
         itemStack.setAmount(amount);
         return itemStack;
     }
@@ -59,23 +59,23 @@ public class ItemsAdderItemsRegistryCreator implements BukkitItemsRegistry
     @Override
     public String getItemId(ItemStack item)
     {
-        return CustomItemUtil.isCustomItem(item) ? CustomItemUtil.getNamespacedId(item) : null;
+        return CustomItem.isCustomItem(item) ? CustomItem.getNamespacedID(item) : null;
     }
 
     public boolean isItemExists(String itemId)
     {
-        return CoreServices.getItemsManager().hasCustomItem(itemId);
+        return CoreServices.get().hasCustomItem(itemId);
     }
 
     @Override
     public ItemStack getItem(String s)
     {
-        return CoreServices.getItemsManager().getItemStackById(s);
+        return CoreServices.get().getItemStack(s);
     }
 
     @Override
     public boolean isSameItem(ItemStack itemStack, String s)
     {
-        return CustomItemUtil.matchesId(itemStack, s);
+        return CustomItem.matchesId(itemStack, s);
     }
 }

@@ -8,7 +8,7 @@ import dev.lone.itemsadder.Core.OtherPlugins.MythicMobs.mechanics.MountMechanic;
 import dev.lone.itemsadder.Core.OtherPlugins.MythicMobs.targeters.BoneTargeter;
 
 import ia.core.CoreServices;
-import ia.core.CustomItemUtil;
+import ia.core.CustomItem;
 import ia.core.EventBus;
 
 import io.lumine.mythic.api.config.MythicLineConfig;
@@ -86,7 +86,7 @@ public class MythicMobsHook implements Listener
     {
         // Any drop whose key is a custom item id becomes an ItemsAdder drop; other keys are
         // ignored.
-        CustomItemUtil customItemUtil = CoreServices.getItemsManager().getCustomItemById(event.getConfig().getKey());
+        CustomItem customItemUtil = CoreServices.get().getCustomItem(event.getConfig().getKey());
         if (customItemUtil != null)
             event.register(new CustomItemDrop(event.getConfig(), event.getContainer().getLine(), customItemUtil));
     }

@@ -1,6 +1,6 @@
 package dev.lone.itemsadder.Core.OtherPlugins.Vault;
 
-import ia.core.Log;
+import ia.core.Messenger;
 
 import org.bukkit.entity.Player;
 
@@ -23,7 +23,7 @@ public class PEXHook extends GenericVault {
             // NullPointerException.
             perms = PermissionsEx.getPermissionManager();
         } catch (Exception ex) {
-            Log.warn("Failed to hook PermissionsEx. ItemsAdder supports PEX 1.23.4");
+            Messenger.warn("Failed to hook PermissionsEx. ItemsAdder supports PEX 1.23.4");
         }
     }
 

@@ -1,6 +1,6 @@
 package dev.lone.itemsadder.Core.OtherPlugins.Vault;
 
-import ia.core.Log;
+import ia.core.Messenger;
 
 import net.milkbowl.vault.chat.Chat;
 
@@ -36,7 +36,7 @@ public class VaultHook extends GenericVault {
             // The warning is logged at most once per instance, however many hook attempts fail.
             if (sentChatError)
                 return;
-            Log.warn("Failed to hook Vault Chat service. ItemsAdder was tested on Vault 1.7.3-b131. Error: " + ex.getMessage());
+            Messenger.warn("Failed to hook Vault Chat service. ItemsAdder was tested on Vault 1.7.3-b131. Error: " + ex.getMessage());
             sentChatError = true;
         }
     }

@@ -5,9 +5,9 @@ import dev.lone.itemsadder.Main;
 import ia.core.CoreServices;
 import ia.core.CustomItem;
 import ia.core.ItemFactory;
-import ia.core.Log;
+import ia.core.Messenger;
 
-import lonelibs.net.kyori.adventure.text.Component;
+import net.kyori.adventure.text.Component;
 
 import net.Indyuce.mmoitems.MMOItems;
 
@@ -66,7 +66,7 @@ public class MmoItemsHook {
             try {
 
                 CustomItem customItem = CoreServices.get().getCustomItem(itemStack);
-                Log.warn("Error loading MMOItems integration for item " + customItem.getNamespacedID() + ". Please check if the MMOItem of type '" + type + "' and id '" + id + "' exists in MMOItems plugin. File: " + customItem.getSource().getPath());
+                Messenger.warn("Error loading MMOItems integration for item " + customItem.getNamespacedID() + ". Please check if the MMOItem of type '" + type + "' and id '" + id + "' exists in MMOItems plugin. File: " + customItem.getSource().getPath());
             } catch (Exception e2) {
                 e2.printStackTrace();
             }
@@ -98,7 +98,7 @@ public class MmoItemsHook {
             }
 
         } catch (java.lang.NullPointerException npe) {
-            Log.warn("Error loading MMOItems integration for item " + customItem.getNamespacedID() + ". Please check if the MMOItem of type '" + type + "' and id '" + id + "' exists in MMOItems plugin. File: " + customItem.getSource().getPath());
+            Messenger.warn("Error loading MMOItems integration for item " + customItem.getNamespacedID() + ". Please check if the MMOItem of type '" + type + "' and id '" + id + "' exists in MMOItems plugin. File: " + customItem.getSource().getPath());
         }
     }
 }

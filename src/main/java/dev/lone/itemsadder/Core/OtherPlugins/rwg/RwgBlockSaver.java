@@ -42,7 +42,7 @@ public class RwgBlockSaver extends CompatibilityBlockLoader {
             return null;
         }
         BlockIdentifier identifier = CoreServices.get().getBlockIdentifier(state.getBlock());
-        String id = identifier.resolveId(state.getBlock());
+        String id = identifier.getId(state.getBlock());
         CustomBlock customBlock = CoreServices.get().getCustomBlock(id);
         // The material matches but no custom block is registered under the resolved id; RWG treats
         // the block as not ours.

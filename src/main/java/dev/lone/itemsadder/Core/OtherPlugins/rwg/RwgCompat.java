@@ -2,7 +2,7 @@ package dev.lone.itemsadder.Core.OtherPlugins.rwg;
 
 import dev.lone.itemsadder.Main;
 
-import ia.core.Log;
+import ia.core.Messenger;
 
 import net.sourcewriters.spigot.rwg.legacy.api.RealisticWorldGenerator;
 import net.sourcewriters.spigot.rwg.legacy.api.compatibility.AddonInitializationException;
@@ -12,7 +12,7 @@ import org.bukkit.ChatColor;
 import org.bukkit.plugin.Plugin;
 
 public final class RwgCompat {
-    private final Main plugin = Main.instance();
+    private final Main plugin = Main.getInstance();
     private RealisticWorldGenerator api;
 
     private static RwgCompat instance;
@@ -56,7 +56,7 @@ public final class RwgCompat {
         try {
             this.api = RealisticWorldGenerator.get();
             // Logged before register() runs, so it also appears when registration returns false.
-            Log.info(ChatColor.AQUA + "Enabled RealisticWorldGenerator compatibility.");
+            Messenger.info(ChatColor.AQUA + "Enabled RealisticWorldGenerator compatibility.");
             return api.getCompatibilityManager().register(plugin, RwgAddon.class, plugin.getName());
         } catch (AddonInitializationException exception) {
             plugin.getLogger().warning("Failed to install RealisticWorldGenerator addon");

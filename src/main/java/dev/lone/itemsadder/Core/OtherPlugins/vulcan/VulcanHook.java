@@ -1,7 +1,7 @@
 package dev.lone.itemsadder.Core.OtherPlugins.vulcan;
 
 import ia.core.CoreServices;
-import ia.core.Log;
+import ia.core.Messenger;
 
 import me.frep.vulcan.api.VulcanAPI;
 import me.frep.vulcan.api.check.Check;
@@ -35,11 +35,11 @@ public class VulcanHook implements Listener {
                 // Checks both the nested and top-level key because either layout may be present in
                 // Vulcan's config.
                 if (!config.getBoolean("settings.enable-api") && !config.getBoolean("enable-api"))
-                    Log.warn("Please set 'enable-api: true' in Vulcan anticheat config.yml in order to enable compatibility and run '/vulcan reload'.");
+                    Messenger.warn("Please set 'enable-api: true' in Vulcan anticheat config.yml in order to enable compatibility and run '/vulcan reload'.");
             }
         }
         catch (Throwable throwable){
-            Log.warn("Failed to check Vulcan anticheat compatibility");
+            Messenger.warn("Failed to check Vulcan anticheat compatibility");
             throwable.printStackTrace();
         }
     }

@@ -1,0 +1,48 @@
+package dev.lone.itemsadder;
+
+import ia.core.ConfigFile;
+import ia.core.Settings;
+import ia.nms.compat.ServerCompatibility;
+
+import java.io.File;
+
+import org.bukkit.Bukkit;
+import org.bukkit.plugin.java.JavaPlugin;
+
+public class Main extends JavaPlugin {
+    private static Main instance;
+    public static ConfigFile config;
+    public static ConfigFile messages;
+    public static boolean hasViaVersion, hasMmoItems, hasCraftEnhance, hasCustomCrafting;
+
+    public static Main getInstance() {
+        return instance;
+    }
+
+    /**
+     * Path of a file inside the plug-in's data folder.
+     */
+    public static String resolvePath(String path) {
+        return new File(instance.getDataFolder(), path).getPath();
+    }
+
+    @Override
+    public void onEnable() {
+        instance = this;
+        ServerCompatibility.init();
+        if (!ServerCompatibility.verifyServer(this)) {
+            return;
+        }
+        loadConfig();
+        hasViaVersion = Bukkit.getPluginManager().getPlugin("ViaVersion") != null;
+        hasMmoItems = Bukkit.getPluginManager().getPlugin("MMOItems") != null;
+        hasCraftEnhance = Bukkit.getPluginManager().getPlugin("CraftEnhance") != null;
+        hasCustomCrafting = Bukkit.getPluginManager().getPlugin("CustomCrafting") != null;
+    }
+
+    public void loadConfig() {
+        config = new ConfigFile(this, "config.yml");
+        messages = new ConfigFile(this, "messages.yml");
+        Settings.load(config);
+    }
+}

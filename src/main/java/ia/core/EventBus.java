@@ -1,0 +1,15 @@
+package ia.core;
+
+import org.bukkit.Bukkit;
+import org.bukkit.event.Cancellable;
+import org.bukkit.event.Event;
+
+public class EventBus {
+    /**
+     * Fires the event to every listener; true when no listener cancelled it.
+     */
+    public static boolean callEvent(Event event) {
+        Bukkit.getPluginManager().callEvent(event);
+        return !(event instanceof Cancellable && ((Cancellable) event).isCancelled());
+    }
+}

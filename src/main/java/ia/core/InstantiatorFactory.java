@@ -1,0 +1,4 @@
+package ia.core;
+
+class InstantiatorFactory {
+}

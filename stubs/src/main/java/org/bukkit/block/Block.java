@@ -1,0 +1,27 @@
+// Stand-in for the Bukkit API's org.bukkit.block.Block (stubs/: not shipped with the plug-in).
+package org.bukkit.block;
+
+import org.bukkit.Chunk;
+import org.bukkit.Location;
+import org.bukkit.Material;
+import org.bukkit.World;
+import org.bukkit.block.data.BlockData;
+
+public interface Block {
+    Material getType();
+    void setType(Material type);
+    void setType(Material type, boolean applyPhysics);
+    BlockData getBlockData();
+    void setBlockData(BlockData data);
+    void setBlockData(BlockData data, boolean applyPhysics);
+    int getX();
+    int getY();
+    int getZ();
+    Location getLocation();
+    World getWorld();
+    Chunk getChunk();
+    Block getRelative(BlockFace face);
+    Block getRelative(int modX, int modY, int modZ);
+    boolean isEmpty();
+    boolean isLiquid();
+}

@@ -1,0 +1,49 @@
+// Stand-in for CraftBukkit's org.bukkit.craftbukkit.v1_19_R3.CraftChunk (stubs/: not shipped with the plug-in).
+package org.bukkit.craftbukkit.v1_19_R3;
+
+import org.bukkit.Chunk;
+import org.bukkit.Material;
+import org.bukkit.block.Block;
+import org.bukkit.block.data.BlockData;
+import org.bukkit.craftbukkit.v1_19_R3.block.CraftBlock;
+import org.bukkit.craftbukkit.v1_19_R3.block.data.CraftBlockData;
+
+/** A 16 x 384 x 16 column of block states, generated as a superflat world: bedrock, two dirt, grass. */
+public class CraftChunk implements Chunk {
+    private static final BlockData AIR = new CraftBlockData(Material.AIR);
+    private final CraftWorld world;
+    private final int x, z;
+    private final BlockData[] blocks;
+
+    CraftChunk(CraftWorld world, int x, int z) {
+        this.world = world;
+        this.x = x;
+        this.z = z;
+        this.blocks = new BlockData[16 * 16 * (world.getMaxHeight() - world.getMinHeight())];
+        int min = world.getMinHeight();
+        BlockData[] layers = {new CraftBlockData(Material.BEDROCK), new CraftBlockData(Material.DIRT),
+            new CraftBlockData(Material.DIRT), new CraftBlockData(Material.GRASS_BLOCK)};
+        for (int bx = 0; bx < 16; bx++) {
+            for (int bz = 0; bz < 16; bz++) {
+                for (int i = 0; i < layers.length; i++) set(bx, min + i, bz, layers[i]);
+            }
+        }
+    }
+
+    private int index(int bx, int y, int bz) { return ((y - world.getMinHeight()) * 16 + bz) * 16 + bx; }
+
+    /** The stored state (not a copy) at chunk-relative x and z and world y. */
+    BlockData get(int bx, int y, int bz) {
+        BlockData d = blocks[index(bx, y, bz)];
+        return d == null ? AIR : d;
+    }
+
+    void set(int bx, int y, int bz, BlockData data) { blocks[index(bx, y, bz)] = data; }
+
+    @Override public int getX() { return x; }
+    @Override public int getZ() { return z; }
+    @Override public CraftWorld getWorld() { return world; }
+    @Override public Block getBlock(int bx, int y, int bz) { return new CraftBlock(world, (x << 4) | bx, y, (z << 4) | bz); }
+    @Override public boolean isLoaded() { return world.isChunkLoaded(x, z); }
+    @Override public String toString() { return "CraftChunk{x=" + x + "z=" + z + "}"; }
+}

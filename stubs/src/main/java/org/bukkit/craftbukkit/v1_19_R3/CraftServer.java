@@ -1,0 +1,265 @@
+// Stand-in for CraftBukkit's org.bukkit.craftbukkit.v1_19_R3.CraftServer (stubs/: not shipped with the plug-in).
+package org.bukkit.craftbukkit.v1_19_R3;
+
+import dev.lone.LoneLibs.LoneLibs;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.io.UncheckedIOException;
+import java.time.LocalTime;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.UUID;
+import java.util.logging.Handler;
+import java.util.logging.Level;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
+import java.util.logging.SimpleFormatter;
+import java.util.regex.Pattern;
+import org.bukkit.Bukkit;
+import org.bukkit.Material;
+import org.bukkit.Server;
+import org.bukkit.World;
+import org.bukkit.block.data.BlockData;
+import org.bukkit.command.CommandSender;
+import org.bukkit.command.ConsoleCommandSender;
+import org.bukkit.command.PluginCommand;
+import org.bukkit.craftbukkit.v1_19_R3.block.data.CraftBlockData;
+import org.bukkit.craftbukkit.v1_19_R3.command.CraftConsoleCommandSender;
+import org.bukkit.craftbukkit.v1_19_R3.entity.CraftPlayer;
+import org.bukkit.craftbukkit.v1_19_R3.scheduler.CraftScheduler;
+import org.bukkit.entity.Player;
+import org.bukkit.event.HandlerList;
+import org.bukkit.plugin.Plugin;
+import org.bukkit.plugin.PluginDescriptionFile;
+import org.bukkit.plugin.SimplePluginManager;
+import org.bukkit.plugin.SimpleServicesManager;
+import org.bukkit.plugin.java.JavaPlugin;
+
+/**
+ * An in-process Paper 1.19.4 server without network or client: worlds, players, plug-ins, events and a
+ * scheduler driven by {@link #tick()}. Making one sets it as {@link Bukkit}'s server. The log goes to
+ * stdout as "[HH:mm:ss LEVEL]: message" and is kept in memory ({@link #getLogLines()}).
+ */
+public final class CraftServer implements Server {
+    private static final Pattern COLOUR_CODES = Pattern.compile("(?i)\u00a7[0-9A-FK-ORX]");
+    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("HH:mm:ss");
+    private final File worldContainer;
+    private final Logger logger = Logger.getAnonymousLogger();
+    private final List<String> logLines = new ArrayList<>();
+    private final SimplePluginManager pluginManager = new SimplePluginManager(this);
+    private final CraftScheduler scheduler = new CraftScheduler();
+    private final SimpleServicesManager servicesManager = new SimpleServicesManager();
+    private final Map<String, CraftWorld> worlds = new LinkedHashMap<>();
+    private final Map<UUID, CraftPlayer> players = new LinkedHashMap<>();
+    private final Map<String, PluginCommand> commands = new HashMap<>();
+    private final ConsoleCommandSender console = new CraftConsoleCommandSender(logger);
+    private volatile boolean stopping;
+    /** The game version the server reports (start may name another). */
+    private String minecraftVersion = "1.19.4";
+    private boolean stopped;
+
+    public CraftServer(File worldContainer) {
+        this.worldContainer = worldContainer;
+        worldContainer.mkdirs();
+        logger.setUseParentHandlers(false);
+        logger.addHandler(new Handler() {
+            private final SimpleFormatter formatter = new SimpleFormatter();
+
+            @Override public void publish(LogRecord r) {
+                if (!isLoggable(r)) return;
+                String level = r.getLevel() == Level.WARNING ? "WARN" : r.getLevel() == Level.SEVERE ? "ERROR" : r.getLevel().getName();
+                StringBuilder line = new StringBuilder("[").append(TIME.format(LocalTime.ofInstant(r.getInstant(), ZoneId.systemDefault())))
+                    .append(' ').append(level).append("]: ").append(COLOUR_CODES.matcher(formatter.formatMessage(r)).replaceAll(""));
+                if (r.getThrown() != null) {
+                    StringWriter trace = new StringWriter();
+                    r.getThrown().printStackTrace(new PrintWriter(trace));
+                    line.append(System.lineSeparator()).append(trace.toString().stripTrailing());
+                }
+                synchronized (logLines) {
+                    logLines.add(line.toString());
+                    System.out.println(line);
+                }
+            }
+
+            @Override public void flush() { System.out.flush(); }
+            @Override public void close() {}
+        });
+        Bukkit.setServer(this);
+        logger.info("Starting minecraft server version 1.19.4");
+    }
+
+    /**
+     * A server in that folder with the world "world", LoneLibs at that version (none when null) and the
+     * plug-in of the classpath's plugin.yml, loaded and enabled in dependency order.
+     */
+    public static CraftServer start(File container, String loneLibsVersion) {
+        return start(container, loneLibsVersion, "1.19.4");
+    }
+
+    public static CraftServer start(File container, String loneLibsVersion, String minecraftVersion) {
+        CraftServer server = new CraftServer(container);
+        server.minecraftVersion = minecraftVersion;
+        server.createWorld("world");
+        if (loneLibsVersion != null) {
+            server.loadPlugin(new LoneLibs(), new PluginDescriptionFile("LoneLibs", loneLibsVersion, LoneLibs.class.getName()));
+        }
+        try (InputStream in = CraftServer.class.getClassLoader().getResourceAsStream("plugin.yml")) {
+            if (in == null) throw new IllegalStateException("No plugin.yml on the classpath");
+            server.loadPlugin(new PluginDescriptionFile(in));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        server.enablePlugins();
+        server.logger.info("Done! For help, type \"help\"");
+        return server;
+    }
+
+    /** Makes the description's main class (from the classpath), then loads it as below; null (logged) when it cannot be made. */
+    public Plugin loadPlugin(PluginDescriptionFile description) {
+        try {
+            return loadPlugin(JavaPlugin.create(this, description, dataFolderOf(description)), description);
+        } catch (ReflectiveOperationException | LinkageError e) {
+            logger.log(Level.SEVERE, "Could not load '" + description.getName() + "' (main class " + description.getMain() + ")", e);
+            return null;
+        }
+    }
+
+    /** Gives the plug-in its server, description and data folder (plugins/NAME), registers its commands and calls onLoad. */
+    public Plugin loadPlugin(JavaPlugin plugin, PluginDescriptionFile description) {
+        plugin.init(this, description, dataFolderOf(description));
+        description.getCommands().forEach((name, props) -> {
+            Object aliases = props.getOrDefault("aliases", List.of());
+            List<String> aliasList = aliases instanceof List<?> l ? l.stream().map(String::valueOf).toList() : List.of(String.valueOf(aliases));
+            PluginCommand command = new PluginCommand(name, String.valueOf(props.getOrDefault("usage", "")), plugin);
+            commands.put(description.getName().toLowerCase(Locale.ENGLISH) + ":" + name.toLowerCase(Locale.ENGLISH), command);
+            commands.put(name.toLowerCase(Locale.ENGLISH), command);
+            aliasList.forEach(a -> commands.putIfAbsent(a.toLowerCase(Locale.ENGLISH), command));
+        });
+        pluginManager.addPlugin(plugin);
+        plugin.getLogger().info("Loading server plugin " + description.getFullName());
+        try {
+            plugin.onLoad();
+        } catch (Throwable t) {
+            logger.log(Level.SEVERE, t.getMessage() + " initializing " + description.getFullName() + " (Is it up to date?)", t);
+        }
+        return plugin;
+    }
+
+    private File dataFolderOf(PluginDescriptionFile description) {
+        return new File(new File(worldContainer, "plugins"), description.getName());
+    }
+
+    public void enablePlugins() { pluginManager.enablePlugins(); }
+    public void disablePlugins() { pluginManager.disablePlugins(); }
+
+    /** Makes (or returns) the world of that name, in the folder of that name under the world container. */
+    public CraftWorld createWorld(String name) {
+        return worlds.computeIfAbsent(name.toLowerCase(Locale.ENGLISH), k -> {
+            logger.info("Preparing level \"" + name + "\"");
+            return new CraftWorld(name, new File(worldContainer, name));
+        });
+    }
+
+    /** A player joined at the first world's spawn; no event is fired. */
+    public CraftPlayer addPlayer(String name) {
+        CraftPlayer player = new CraftPlayer(name, worlds.values().iterator().next().getSpawnLocation());
+        synchronized (players) {
+            players.put(player.getUniqueId(), player);
+        }
+        return player;
+    }
+
+    /** One server tick: runs the scheduler's due tasks. */
+    public void tick() { scheduler.mainThreadHeartbeat(); }
+
+    /** Up to n ticks, fewer when the server is stopping. */
+    public void tick(int n) {
+        for (int i = 0; i < n && !stopping; i++) tick();
+    }
+
+    /** Disables the plug-ins (last first), cancels all tasks and listeners and clears Bukkit's server. */
+    public void stop() {
+        if (stopped) return;
+        stopped = stopping = true;
+        logger.info("Stopping server");
+        disablePlugins();
+        scheduler.shutdown();
+        HandlerList.unregisterAll();
+        if (Bukkit.getServer() == this) Bukkit.setServer(null);
+    }
+
+    /** Every log line so far (with its time and level prefix, colour codes stripped), oldest first. */
+    public List<String> getLogLines() {
+        synchronized (logLines) {
+            return List.copyOf(logLines);
+        }
+    }
+
+    @Override public String getName() { return "Paper"; }
+    @Override public String getVersion() { return "git-Paper-550 (MC: " + minecraftVersion + ")"; }
+    @Override public String getBukkitVersion() { return minecraftVersion + "-R0.1-SNAPSHOT"; }
+    @Override public List<World> getWorlds() { return new ArrayList<>(worlds.values()); }
+    @Override public World getWorld(String name) { return worlds.get(name.toLowerCase(Locale.ENGLISH)); }
+
+    @Override public Collection<? extends Player> getOnlinePlayers() {
+        synchronized (players) {
+            return List.copyOf(players.values());
+        }
+    }
+
+    @Override public Player getPlayer(UUID id) {
+        synchronized (players) {
+            return players.get(id);
+        }
+    }
+
+    /** The player of that name (any case), else the one whose name starts with it and is shortest. */
+    @Override public Player getPlayer(String name) {
+        String lower = name.toLowerCase(Locale.ENGLISH);
+        Player found = null;
+        for (Player p : getOnlinePlayers()) {
+            String n = p.getName().toLowerCase(Locale.ENGLISH);
+            if (n.equals(lower)) return p;
+            if (n.startsWith(lower) && (found == null || n.length() < found.getName().length())) found = p;
+        }
+        return found;
+    }
+
+    @Override public SimplePluginManager getPluginManager() { return pluginManager; }
+    @Override public CraftScheduler getScheduler() { return scheduler; }
+    @Override public SimpleServicesManager getServicesManager() { return servicesManager; }
+    /** Asks the server to stop: isStopping() is true and tick(n) ends; stop() does the rest. */
+    @Override public void shutdown() { stopping = true; }
+    @Override public boolean isStopping() { return stopping; }
+    @Override public int getCurrentTick() { return scheduler.getCurrentTick(); }
+
+    /** Runs "label args..." with the plug-in command of that label or alias; false when there is none. */
+    @Override public boolean dispatchCommand(CommandSender sender, String commandLine) {
+        String[] parts = commandLine.split(" ");
+        PluginCommand command = getPluginCommand(parts[0].toLowerCase(Locale.ENGLISH));
+        if (command == null) {
+            sender.sendMessage("Unknown command. Type \"/help\" for help.");
+            return false;
+        }
+        command.execute(sender, parts[0], Arrays.copyOfRange(parts, 1, parts.length));
+        return true;
+    }
+
+    @Override public PluginCommand getPluginCommand(String name) { return commands.get(name); }
+    @Override public ConsoleCommandSender getConsoleSender() { return console; }
+    @Override public Logger getLogger() { return logger; }
+    @Override public File getWorldContainer() { return worldContainer; }
+    @Override public BlockData createBlockData(Material material) { return new CraftBlockData(material); }
+    @Override public BlockData createBlockData(String data) { return CraftBlockData.fromString(data); }
+}

@@ -1,0 +1,91 @@
+// Stand-in for CraftBukkit's org.bukkit.craftbukkit.v1_19_R3.CraftWorld (stubs/: not shipped with the plug-in).
+package org.bukkit.craftbukkit.v1_19_R3;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import org.bukkit.Bukkit;
+import org.bukkit.Chunk;
+import org.bukkit.HeightMap;
+import org.bukkit.Location;
+import org.bukkit.Material;
+import org.bukkit.World;
+import org.bukkit.block.Block;
+import org.bukkit.block.data.BlockData;
+import org.bukkit.craftbukkit.v1_19_R3.block.CraftBlock;
+import org.bukkit.craftbukkit.v1_19_R3.block.data.CraftBlockData;
+import org.bukkit.entity.Player;
+
+/** An in-memory world of superflat chunks, made (generated) the first time they are reached. */
+public class CraftWorld implements World {
+    private static final BlockData VOID_AIR = new CraftBlockData(Material.VOID_AIR);
+    private final String name;
+    private final File folder;
+    private final UUID uid = UUID.randomUUID();
+    private final Map<Long, CraftChunk> chunks = new HashMap<>();
+
+    public CraftWorld(String name, File folder) {
+        this.name = name;
+        this.folder = folder;
+        folder.mkdirs();
+    }
+
+    @Override public String getName() { return name; }
+    @Override public UUID getUID() { return uid; }
+    @Override public File getWorldFolder() { return folder; }
+    @Override public int getMinHeight() { return -64; }
+    @Override public int getMaxHeight() { return 320; }
+
+    @Override public Block getBlockAt(int x, int y, int z) { return new CraftBlock(this, x, y, z); }
+    @Override public Block getBlockAt(Location l) { return getBlockAt(l.getBlockX(), l.getBlockY(), l.getBlockZ()); }
+
+    @Override public synchronized CraftChunk getChunkAt(int x, int z) {
+        return chunks.computeIfAbsent(((long) x << 32) | (z & 0xFFFFFFFFL), k -> new CraftChunk(this, x, z));
+    }
+    @Override public Chunk getChunkAt(Block block) { return getChunkAt(block.getX() >> 4, block.getZ() >> 4); }
+    @Override public synchronized boolean isChunkLoaded(int x, int z) { return chunks.containsKey(((long) x << 32) | (z & 0xFFFFFFFFL)); }
+    @Override public synchronized Chunk[] getLoadedChunks() { return chunks.values().toArray(new Chunk[0]); }
+
+    /** The stored state (not a copy), loading the chunk; void air outside the height range. */
+    public BlockData getBlockData(int x, int y, int z) {
+        if (y < getMinHeight() || y >= getMaxHeight()) return VOID_AIR;
+        return getChunkAt(x >> 4, z >> 4).get(x & 15, y, z & 15);
+    }
+
+    /** Stores the state as given; ignored outside the height range. */
+    public void setBlockData(int x, int y, int z, BlockData data) {
+        if (y >= getMinHeight() && y < getMaxHeight()) getChunkAt(x >> 4, z >> 4).set(x & 15, y, z & 15, data);
+    }
+
+    @Override public int getHighestBlockYAt(int x, int z) { return getHighestBlockYAt(x, z, HeightMap.MOTION_BLOCKING); }
+
+    /** The y of the top block the height map counts, or minHeight - 1 for a column with none. */
+    @Override public int getHighestBlockYAt(int x, int z, HeightMap heightMap) {
+        for (int y = getMaxHeight() - 1; y >= getMinHeight(); y--) {
+            BlockData d = getBlockData(x, y, z);
+            Material m = d.getMaterial();
+            boolean fluid = m == Material.WATER || m == Material.LAVA || "true".equals(((CraftBlockData) d).getStates().get("waterlogged"));
+            boolean counts = switch (heightMap) {
+                case WORLD_SURFACE, WORLD_SURFACE_WG -> !m.isAir();
+                case OCEAN_FLOOR, OCEAN_FLOOR_WG -> m.isSolid();
+                case MOTION_BLOCKING -> m.isSolid() || fluid;
+                case MOTION_BLOCKING_NO_LEAVES -> (m.isSolid() || fluid) && !m.name().endsWith("_LEAVES");
+            };
+            if (counts) return y;
+        }
+        return getMinHeight() - 1;
+    }
+
+    @Override public Block getHighestBlockAt(int x, int z) { return getBlockAt(x, getHighestBlockYAt(x, z), z); }
+
+    @Override public List<Player> getPlayers() {
+        return Bukkit.getOnlinePlayers().stream().filter(p -> p.getWorld() == this).map(p -> (Player) p).toList();
+    }
+
+    /** Above the top block at 0, 0. */
+    @Override public Location getSpawnLocation() { return new Location(this, 0.5, getHighestBlockYAt(0, 0) + 1, 0.5); }
+
+    @Override public String toString() { return "CraftWorld{name=" + name + "}"; }
+}

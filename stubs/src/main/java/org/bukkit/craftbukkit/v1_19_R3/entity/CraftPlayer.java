@@ -1,0 +1,62 @@
+// Stand-in for CraftBukkit's org.bukkit.craftbukkit.v1_19_R3.entity.CraftPlayer (stubs/: not shipped with the plug-in).
+package org.bukkit.craftbukkit.v1_19_R3.entity;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.UUID;
+import org.bukkit.Bukkit;
+import org.bukkit.GameMode;
+import org.bukkit.Location;
+import org.bukkit.Material;
+import org.bukkit.craftbukkit.v1_19_R3.inventory.CraftInventoryPlayer;
+import org.bukkit.entity.EntityType;
+import org.bukkit.entity.Player;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.PlayerInventory;
+
+/** An offline-mode player (UUID from the name) with no client: messages sent to it are kept in order. */
+public class CraftPlayer extends CraftLivingEntity implements Player {
+    private final String name;
+    private final CraftInventoryPlayer inventory = new CraftInventoryPlayer();
+    private final List<String> receivedMessages = new ArrayList<>();
+    private final Set<String> permissions = new HashSet<>();
+    private ItemStack cursor;
+    private GameMode gameMode = GameMode.SURVIVAL;
+    private boolean op;
+
+    public CraftPlayer(String name, Location location) {
+        super(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)), location);
+        this.name = name;
+    }
+
+    @Override public String getName() { return name; }
+    @Override public EntityType getType() { return EntityType.PLAYER; }
+    @Override public PlayerInventory getInventory() { return inventory; }
+    @Override public ItemStack getItemInHand() { return inventory.getItemInMainHand(); }
+    @Override public ItemStack getItemOnCursor() { return cursor == null ? new ItemStack(Material.AIR) : cursor; }
+    @Override public void setItemOnCursor(ItemStack item) { cursor = item == null ? null : item.clone(); }
+    @Override public GameMode getGameMode() { return gameMode; }
+    @Override public void setGameMode(GameMode mode) { gameMode = mode; }
+    @Override public boolean isOnline() { return Bukkit.getPlayer(getUniqueId()) == this; }
+    @Override public boolean isValid() { return isOnline() && super.isValid(); }
+    @Override public boolean isOp() { return op; }
+    @Override public void setOp(boolean value) { op = value; }
+
+    /** Ops have every permission; others those granted with {@link #setPermission}. */
+    @Override public boolean hasPermission(String permission) { return op || permissions.contains(permission); }
+
+    public void setPermission(String permission, boolean value) {
+        if (value) permissions.add(permission);
+        else permissions.remove(permission);
+    }
+
+    @Override public synchronized void sendMessage(String message) { receivedMessages.add(message); }
+
+    /** What was sent to this player so far, oldest first. */
+    public synchronized List<String> getReceivedMessages() { return List.copyOf(receivedMessages); }
+
+    @Override public String toString() { return "CraftPlayer{name=" + name + "}"; }
+}

@@ -1,0 +1,55 @@
+// Stand-in for CraftBukkit's org.bukkit.craftbukkit.v1_19_R3.inventory.CraftMetaItem (stubs/: not shipped with the plug-in).
+package org.bukkit.craftbukkit.v1_19_R3.inventory;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Objects;
+import org.bukkit.craftbukkit.v1_19_R3.persistence.CraftPersistentDataContainer;
+import org.bukkit.inventory.meta.ItemMeta;
+import org.bukkit.persistence.PersistentDataContainer;
+
+public class CraftMetaItem implements ItemMeta {
+    private String displayName;
+    private List<String> lore;
+    private Integer customModelData;
+    private CraftPersistentDataContainer persistentDataContainer = new CraftPersistentDataContainer();
+
+    @Override public boolean hasDisplayName() { return displayName != null; }
+    @Override public String getDisplayName() { return displayName == null ? "" : displayName; }
+    @Override public void setDisplayName(String name) { displayName = name; }
+    @Override public boolean hasLore() { return lore != null; }
+    @Override public List<String> getLore() { return lore == null ? null : new ArrayList<>(lore); }
+    @Override public void setLore(List<String> lore) { this.lore = lore == null || lore.isEmpty() ? null : new ArrayList<>(lore); }
+    @Override public boolean hasCustomModelData() { return customModelData != null; }
+    @Override public int getCustomModelData() { return customModelData; }
+    @Override public void setCustomModelData(Integer data) { customModelData = data; }
+    @Override public PersistentDataContainer getPersistentDataContainer() { return persistentDataContainer; }
+
+    /** True when nothing is set, i.e. the stack has no meta. */
+    public boolean isEmpty() {
+        return displayName == null && lore == null && customModelData == null && persistentDataContainer.isEmpty();
+    }
+
+    @Override public CraftMetaItem clone() {
+        try {
+            CraftMetaItem c = (CraftMetaItem) super.clone();
+            c.lore = getLore();
+            c.persistentDataContainer = persistentDataContainer.copy();
+            return c;
+        } catch (CloneNotSupportedException e) {
+            throw new Error(e);
+        }
+    }
+
+    @Override public boolean equals(Object o) {
+        return o instanceof CraftMetaItem m && Objects.equals(displayName, m.displayName) && Objects.equals(lore, m.lore)
+            && Objects.equals(customModelData, m.customModelData) && persistentDataContainer.equals(m.persistentDataContainer);
+    }
+
+    @Override public int hashCode() { return Objects.hash(displayName, lore, customModelData, persistentDataContainer); }
+
+    @Override public String toString() {
+        return "ITEM_META{display-name=" + displayName + ", lore=" + lore + ", custom-model-data=" + customModelData
+            + ", PublicBukkitValues=" + persistentDataContainer.getKeys() + "}";
+    }
+}

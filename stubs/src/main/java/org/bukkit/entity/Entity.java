@@ -1,0 +1,20 @@
+// Stand-in for the Bukkit API's org.bukkit.entity.Entity (stubs/: not shipped with the plug-in).
+package org.bukkit.entity;
+
+import java.util.UUID;
+import org.bukkit.Location;
+import org.bukkit.World;
+import org.bukkit.command.CommandSender;
+import org.bukkit.persistence.PersistentDataHolder;
+
+public interface Entity extends CommandSender, PersistentDataHolder {
+    UUID getUniqueId();
+    int getEntityId();
+    EntityType getType();
+    Location getLocation();
+    World getWorld();
+    boolean teleport(Location location);
+    void remove();
+    boolean isValid();
+    boolean isDead();
+}

@@ -1,0 +1,16 @@
+// Stand-in for the Bukkit API's org.bukkit.entity.HumanEntity (stubs/: not shipped with the plug-in).
+package org.bukkit.entity;
+
+import org.bukkit.GameMode;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.PlayerInventory;
+
+public interface HumanEntity extends LivingEntity {
+    PlayerInventory getInventory();
+    /** The item in the main hand (deprecated in the real API, still called). */
+    ItemStack getItemInHand();
+    ItemStack getItemOnCursor();
+    void setItemOnCursor(ItemStack item);
+    GameMode getGameMode();
+    void setGameMode(GameMode mode);
+}

@@ -1,0 +1,15 @@
+// Stand-in for the Bukkit API's org.bukkit.inventory.Inventory (stubs/: not shipped with the plug-in).
+package org.bukkit.inventory;
+
+import java.util.HashMap;
+
+public interface Inventory {
+    int getSize();
+    /** The stack in the slot (changes to it show in the inventory), or null when empty. */
+    ItemStack getItem(int index);
+    void setItem(int index, ItemStack item);
+    /** Fills similar stacks, then empty slots; returns what did not fit, by argument index. */
+    HashMap<Integer, ItemStack> addItem(ItemStack... items);
+    ItemStack[] getContents();
+    void clear();
+}

@@ -1,0 +1,12 @@
+// Stand-in for the Bukkit API's org.bukkit.scheduler.BukkitTask (stubs/: not shipped with the plug-in).
+package org.bukkit.scheduler;
+
+import org.bukkit.plugin.Plugin;
+
+public interface BukkitTask {
+    int getTaskId();
+    Plugin getOwner();
+    boolean isSync();
+    boolean isCancelled();
+    void cancel();
+}
