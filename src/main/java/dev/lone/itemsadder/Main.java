@@ -1,6 +1,7 @@
 package dev.lone.itemsadder;
 
 import ia.core.ConfigFile;
+import ia.core.CoreServices;
 import ia.core.Settings;
 import ia.nms.compat.ServerCompatibility;
 
@@ -34,6 +35,7 @@ public class Main extends JavaPlugin {
             return;
         }
         loadConfig();
+        new CoreServices(this);
         hasViaVersion = Bukkit.getPluginManager().getPlugin("ViaVersion") != null;
         hasMmoItems = Bukkit.getPluginManager().getPlugin("MMOItems") != null;
         hasCraftEnhance = Bukkit.getPluginManager().getPlugin("CraftEnhance") != null;
