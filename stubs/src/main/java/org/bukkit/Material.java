@@ -9,7 +9,7 @@ import org.bukkit.block.data.BlockData;
 /**
  * A subset of the 1.19.4 materials, each with its vanilla properties. The flag string says:
  * b block, i obtainable item, a air, s solid (blocks motion), o occluding, u interactable,
- * f flammable; a number is the max stack size (64 when absent, 0 for air). The float is the
+ * f flammable, e edible; a number is the max stack size (64 when absent, 0 for air). The float is the
  * block hardness.
  */
 public enum Material implements Keyed {
@@ -38,7 +38,8 @@ public enum Material implements Keyed {
     ACACIA_FENCE("bisuf", 2f), BIRCH_FENCE("bisuf", 2f), DARK_OAK_FENCE("bisuf", 2f), JUNGLE_FENCE("bisuf", 2f),
     OAK_FENCE("bisuf", 2f), SPRUCE_FENCE("bisuf", 2f), CRIMSON_FENCE("bisu", 2f), WARPED_FENCE("bisu", 2f),
     NETHER_BRICK_FENCE("bisu", 2f),
-    PAPER("i"), DIAMOND("i"), STICK("i"), STRING("i"), ARROW("i"), BONE_MEAL("i"), CHORUS_FRUIT("i"),
+    PAPER("i"), DIAMOND("i"), STICK("i"), STRING("i"), ARROW("i"), BONE_MEAL("i"), CHORUS_FRUIT("ie"),
+    APPLE("ie"), BREAD("ie"), COOKED_BEEF("ie"),
     NETHERITE_INGOT("i"), ENDER_PEARL("i16"), BUCKET("i16"), WATER_BUCKET("i1"), POTION("i1"),
     ENCHANTED_BOOK("i1"), LEATHER_HORSE_ARMOR("i1"), BOW("i1"), DIAMOND_SWORD("i1"), FLINT_AND_STEEL("i1");
 
@@ -67,6 +68,7 @@ public enum Material implements Keyed {
     public boolean isOccluding() { return flags.indexOf('o') >= 0; }
     public boolean isInteractable() { return flags.indexOf('u') >= 0; }
     public boolean isFlammable() { return flags.indexOf('f') >= 0; }
+    public boolean isEdible() { return flags.indexOf('e') >= 0; }
     public int getMaxStackSize() { return maxStack; }
     public float getHardness() { return hardness; }
 

@@ -2,10 +2,15 @@
 package org.bukkit;
 
 import java.io.File;
+import java.util.Collection;
 import java.util.List;
 import java.util.UUID;
 import org.bukkit.block.Block;
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.EntityType;
+import org.bukkit.entity.Item;
 import org.bukkit.entity.Player;
+import org.bukkit.inventory.ItemStack;
 
 public interface World {
     String getName();
@@ -24,4 +29,10 @@ public interface World {
     Block getHighestBlockAt(int x, int z);
     List<Player> getPlayers();
     Location getSpawnLocation();
+    /** The entities in this world, players included. */
+    List<Entity> getEntities();
+    /** The entities whose location is within the box of those half sizes around the location. */
+    Collection<Entity> getNearbyEntities(Location location, double x, double y, double z);
+    Item dropItem(Location location, ItemStack item);
+    Entity spawnEntity(Location location, EntityType type);
 }

@@ -12,6 +12,7 @@ public interface Block {
     void setType(Material type);
     void setType(Material type, boolean applyPhysics);
     BlockData getBlockData();
+    BlockState getState();
     void setBlockData(BlockData data);
     void setBlockData(BlockData data, boolean applyPhysics);
     int getX();

@@ -2,12 +2,17 @@
 package org.bukkit.craftbukkit;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import org.bukkit.craftbukkit.v1_19_R3.CraftServer;
 
 /**
- * Runs the stand-in server: args = world folder (default ".") and number of ticks (default 20).
- * LoneLibs' version comes from the system property lonelibs.version (default 1.0.22); the plug-in is
- * the one whose plugin.yml is on the classpath. Stops early when a plug-in shuts the server down.
+ * Runs the stand-in server: args = world folder (default "."), number of ticks (default 20) and a console
+ * script file (optional, see ConsoleScript) run after those ticks. LoneLibs' version comes from the system
+ * property lonelibs.version (default 1.0.22); the plug-in is the one whose plugin.yml is on the classpath.
+ * Stops early when a plug-in shuts the server down, or after a script line that fails.
  * Leaves no thread behind, so the JVM (or exec:java) ends when main returns.
  */
 public final class Main {
@@ -18,6 +23,14 @@ public final class Main {
         int ticks = args.length > 1 ? Integer.parseInt(args[1]) : 20;
         CraftServer server = CraftServer.start(folder, System.getProperty("lonelibs.version", "1.0.22"));
         server.tick(ticks);
-        server.stop();
+        try {
+            if (args.length > 2 && args[2] != null && !args[2].isBlank() && !server.isStopping()) server.run(Files.readAllLines(Path.of(args[2])));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        } catch (IllegalArgumentException e) {
+            server.getLogger().severe(e.getMessage());
+        } finally {
+            server.stop();
+        }
     }
 }

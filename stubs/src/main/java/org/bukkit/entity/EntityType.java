@@ -2,5 +2,13 @@
 package org.bukkit.entity;
 
 public enum EntityType {
-    PLAYER, ARMOR_STAND, AREA_EFFECT_CLOUD, FALLING_BLOCK, ARROW, ZOMBIE
+    PLAYER(true), ARMOR_STAND(true), AREA_EFFECT_CLOUD(false), FALLING_BLOCK(false), ARROW(false), ZOMBIE(true),
+    DROPPED_ITEM(false);
+
+    private final boolean alive;
+
+    EntityType(boolean alive) { this.alive = alive; }
+
+    /** A living entity (LivingEntity). */
+    public boolean isAlive() { return alive; }
 }

@@ -13,4 +13,9 @@ public interface HumanEntity extends LivingEntity {
     void setItemOnCursor(ItemStack item);
     GameMode getGameMode();
     void setGameMode(GameMode mode);
+    /** Hunger, 0 to 20. */
+    int getFoodLevel();
+    void setFoodLevel(int value);
+    float getSaturation();
+    void setSaturation(float value);
 }

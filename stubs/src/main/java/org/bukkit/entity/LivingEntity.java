@@ -1,5 +1,17 @@
 // Stand-in for the Bukkit API's org.bukkit.entity.LivingEntity (stubs/: not shipped with the plug-in).
 package org.bukkit.entity;
 
+import java.util.Collection;
+import org.bukkit.potion.PotionEffect;
+import org.bukkit.potion.PotionEffectType;
+
 public interface LivingEntity extends Entity {
+    double getHealth();
+    void setHealth(double health);
+    /** Keeps the effect when there is none of its type or it is stronger, or as strong and longer. */
+    boolean addPotionEffect(PotionEffect effect);
+    boolean hasPotionEffect(PotionEffectType type);
+    PotionEffect getPotionEffect(PotionEffectType type);
+    void removePotionEffect(PotionEffectType type);
+    Collection<PotionEffect> getActivePotionEffects();
 }

@@ -1,6 +1,22 @@
 // Stand-in for the Bukkit API's org.bukkit.entity.Player (stubs/: not shipped with the plug-in).
 package org.bukkit.entity;
 
+import org.bukkit.Location;
+import org.bukkit.Particle;
+import org.bukkit.Sound;
+import org.bukkit.SoundCategory;
+
 public interface Player extends HumanEntity {
     boolean isOnline();
+    boolean isSneaking();
+    void setSneaking(boolean sneak);
+    /** Plays the sound to this player only (category MASTER when not given). */
+    void playSound(Location location, Sound sound, float volume, float pitch);
+    void playSound(Location location, String sound, float volume, float pitch);
+    void playSound(Location location, Sound sound, SoundCategory category, float volume, float pitch);
+    void playSound(Location location, String sound, SoundCategory category, float volume, float pitch);
+    /** Shows the particles to this player only. */
+    void spawnParticle(Particle particle, Location location, int count);
+    void spawnParticle(Particle particle, Location location, int count, double offsetX, double offsetY, double offsetZ, double extra);
+    void spawnParticle(Particle particle, double x, double y, double z, int count, double offsetX, double offsetY, double offsetZ, double extra);
 }

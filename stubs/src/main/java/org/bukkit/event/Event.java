@@ -14,4 +14,7 @@ public abstract class Event {
     public abstract HandlerList getHandlers();
 
     public final boolean isAsynchronous() { return async; }
+
+    /** Whether something is done: DENY never, ALLOW always, DEFAULT as the server would. */
+    public enum Result { DENY, DEFAULT, ALLOW }
 }

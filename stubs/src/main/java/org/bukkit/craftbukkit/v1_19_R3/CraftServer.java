@@ -36,6 +36,7 @@ import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.command.PluginCommand;
 import org.bukkit.craftbukkit.v1_19_R3.block.data.CraftBlockData;
 import org.bukkit.craftbukkit.v1_19_R3.command.CraftConsoleCommandSender;
+import org.bukkit.craftbukkit.v1_19_R3.entity.CraftLivingEntity;
 import org.bukkit.craftbukkit.v1_19_R3.entity.CraftPlayer;
 import org.bukkit.craftbukkit.v1_19_R3.scheduler.CraftScheduler;
 import org.bukkit.entity.Player;
@@ -64,6 +65,7 @@ public final class CraftServer implements Server {
     private final Map<UUID, CraftPlayer> players = new LinkedHashMap<>();
     private final Map<String, PluginCommand> commands = new HashMap<>();
     private final ConsoleCommandSender console = new CraftConsoleCommandSender(logger);
+    private final ConsoleScript script = new ConsoleScript(this);
     private volatile boolean stopping;
     /** The game version the server reports (start may name another). */
     private String minecraftVersion = "1.19.4";
@@ -180,8 +182,25 @@ public final class CraftServer implements Server {
         return player;
     }
 
-    /** One server tick: runs the scheduler's due tasks. */
-    public void tick() { scheduler.mainThreadHeartbeat(); }
+    /** Takes a player off the server; no event is fired. */
+    public void removePlayer(CraftPlayer player) {
+        synchronized (players) {
+            players.remove(player.getUniqueId());
+        }
+    }
+
+    /** Runs console lines (see {@link ConsoleScript}); returns what their "show" lines printed. */
+    public List<String> run(String... lines) { return script.run(List.of(lines)); }
+
+    public List<String> run(List<String> lines) { return script.run(lines); }
+
+    /** One server tick: potion effects wear off, then the scheduler's due tasks run. */
+    public void tick() {
+        worlds.values().forEach(w -> w.getEntities().forEach(e -> {
+            if (e instanceof CraftLivingEntity l) l.tick();
+        }));
+        scheduler.mainThreadHeartbeat();
+    }
 
     /** Up to n ticks, fewer when the server is stopping. */
     public void tick(int n) {

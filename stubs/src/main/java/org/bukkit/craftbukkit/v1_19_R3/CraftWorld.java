@@ -2,6 +2,8 @@
 package org.bukkit.craftbukkit.v1_19_R3;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -16,7 +18,14 @@ import org.bukkit.block.Block;
 import org.bukkit.block.data.BlockData;
 import org.bukkit.craftbukkit.v1_19_R3.block.CraftBlock;
 import org.bukkit.craftbukkit.v1_19_R3.block.data.CraftBlockData;
+import org.bukkit.craftbukkit.v1_19_R3.entity.CraftEntity;
+import org.bukkit.craftbukkit.v1_19_R3.entity.CraftItem;
+import org.bukkit.craftbukkit.v1_19_R3.entity.CraftMob;
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.EntityType;
+import org.bukkit.entity.Item;
 import org.bukkit.entity.Player;
+import org.bukkit.inventory.ItemStack;
 
 /** An in-memory world of superflat chunks, made (generated) the first time they are reached. */
 public class CraftWorld implements World {
@@ -25,6 +34,7 @@ public class CraftWorld implements World {
     private final File folder;
     private final UUID uid = UUID.randomUUID();
     private final Map<Long, CraftChunk> chunks = new HashMap<>();
+    private final List<CraftEntity> entities = new ArrayList<>();
 
     public CraftWorld(String name, File folder) {
         this.name = name;
@@ -86,6 +96,34 @@ public class CraftWorld implements World {
 
     /** Above the top block at 0, 0. */
     @Override public Location getSpawnLocation() { return new Location(this, 0.5, getHighestBlockYAt(0, 0) + 1, 0.5); }
+
+    @Override public synchronized List<Entity> getEntities() {
+        entities.removeIf(e -> !e.isValid());
+        List<Entity> all = new ArrayList<>(getPlayers());
+        entities.stream().filter(e -> e.getWorld() == this).forEach(all::add);
+        return all;
+    }
+
+    @Override public Collection<Entity> getNearbyEntities(Location l, double x, double y, double z) {
+        return getEntities().stream().filter(e -> {
+            Location o = e.getLocation();
+            return Math.abs(o.getX() - l.getX()) <= x && Math.abs(o.getY() - l.getY()) <= y && Math.abs(o.getZ() - l.getZ()) <= z;
+        }).toList();
+    }
+
+    /** Puts an entity made elsewhere into this world. */
+    public synchronized <T extends CraftEntity> T addEntity(T entity) {
+        entities.add(entity);
+        return entity;
+    }
+
+    @Override public Item dropItem(Location location, ItemStack item) { return addEntity(new CraftItem(location, item)); }
+
+    /** A living entity of that type (items, players and other kinds are not spawned this way). */
+    @Override public Entity spawnEntity(Location location, EntityType type) {
+        if (!type.isAlive() || type == EntityType.PLAYER) throw new IllegalArgumentException("Cannot spawn an entity for " + type);
+        return addEntity(new CraftMob(type, location));
+    }
 
     @Override public String toString() { return "CraftWorld{name=" + name + "}"; }
 }

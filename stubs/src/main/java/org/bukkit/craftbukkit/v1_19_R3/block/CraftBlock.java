@@ -8,6 +8,7 @@ import org.bukkit.Material;
 import org.bukkit.World;
 import org.bukkit.block.Block;
 import org.bukkit.block.BlockFace;
+import org.bukkit.block.BlockState;
 import org.bukkit.block.data.BlockData;
 import org.bukkit.craftbukkit.v1_19_R3.CraftWorld;
 
@@ -27,6 +28,7 @@ public class CraftBlock implements Block {
     @Override public void setType(Material type) { setType(type, true); }
     @Override public void setType(Material type, boolean applyPhysics) { setBlockData(type.createBlockData(), applyPhysics); }
     @Override public BlockData getBlockData() { return world.getBlockData(x, y, z).clone(); }
+    @Override public BlockState getState() { return new CraftBlockState(this); }
     @Override public void setBlockData(BlockData data) { setBlockData(data, true); }
     @Override public void setBlockData(BlockData data, boolean applyPhysics) { world.setBlockData(x, y, z, data.clone()); }
     @Override public int getX() { return x; }

@@ -5,27 +5,37 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 import java.util.UUID;
 import org.bukkit.Bukkit;
 import org.bukkit.GameMode;
 import org.bukkit.Location;
 import org.bukkit.Material;
+import org.bukkit.Particle;
+import org.bukkit.Sound;
+import org.bukkit.SoundCategory;
 import org.bukkit.craftbukkit.v1_19_R3.inventory.CraftInventoryPlayer;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.PlayerInventory;
 
-/** An offline-mode player (UUID from the name) with no client: messages sent to it are kept in order. */
+/**
+ * An offline-mode player (UUID from the name) with no client: what its client would be sent (messages,
+ * sounds, particles) is kept in order as lines ("message TEXT", "sound ...", "particle ...").
+ */
 public class CraftPlayer extends CraftLivingEntity implements Player {
     private final String name;
     private final CraftInventoryPlayer inventory = new CraftInventoryPlayer();
-    private final List<String> receivedMessages = new ArrayList<>();
+    private final List<String> received = new ArrayList<>();
     private final Set<String> permissions = new HashSet<>();
     private ItemStack cursor;
     private GameMode gameMode = GameMode.SURVIVAL;
     private boolean op;
+    private boolean sneaking;
+    private int foodLevel = 20;
+    private float saturation = 5;
 
     public CraftPlayer(String name, Location location) {
         super(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)), location);
@@ -40,6 +50,12 @@ public class CraftPlayer extends CraftLivingEntity implements Player {
     @Override public void setItemOnCursor(ItemStack item) { cursor = item == null ? null : item.clone(); }
     @Override public GameMode getGameMode() { return gameMode; }
     @Override public void setGameMode(GameMode mode) { gameMode = mode; }
+    @Override public int getFoodLevel() { return foodLevel; }
+    @Override public void setFoodLevel(int value) { foodLevel = value; }
+    @Override public float getSaturation() { return saturation; }
+    @Override public void setSaturation(float value) { saturation = Math.min(value, foodLevel); }
+    @Override public boolean isSneaking() { return sneaking; }
+    @Override public void setSneaking(boolean sneak) { sneaking = sneak; }
     @Override public boolean isOnline() { return Bukkit.getPlayer(getUniqueId()) == this; }
     @Override public boolean isValid() { return isOnline() && super.isValid(); }
     @Override public boolean isOp() { return op; }
@@ -53,10 +69,39 @@ public class CraftPlayer extends CraftLivingEntity implements Player {
         else permissions.remove(permission);
     }
 
-    @Override public synchronized void sendMessage(String message) { receivedMessages.add(message); }
+    @Override public void sendMessage(String message) { receive("message " + message); }
 
-    /** What was sent to this player so far, oldest first. */
-    public synchronized List<String> getReceivedMessages() { return List.copyOf(receivedMessages); }
+    @Override public void playSound(Location l, Sound sound, float volume, float pitch) { playSound(l, sound, SoundCategory.MASTER, volume, pitch); }
+    @Override public void playSound(Location l, String sound, float volume, float pitch) { playSound(l, sound, SoundCategory.MASTER, volume, pitch); }
+    @Override public void playSound(Location l, Sound sound, SoundCategory category, float volume, float pitch) { playSound(l, sound.getKey().toString(), category, volume, pitch); }
+
+    @Override public void playSound(Location l, String sound, SoundCategory category, float volume, float pitch) {
+        receive(String.format(Locale.ROOT, "sound %s %s at %s volume %.2f pitch %.2f", sound, category, at(l.getX(), l.getY(), l.getZ()), volume, pitch));
+    }
+
+    @Override public void spawnParticle(Particle particle, Location l, int count) { spawnParticle(particle, l, count, 0, 0, 0, 1); }
+
+    @Override public void spawnParticle(Particle particle, Location l, int count, double dx, double dy, double dz, double extra) {
+        spawnParticle(particle, l.getX(), l.getY(), l.getZ(), count, dx, dy, dz, extra);
+    }
+
+    @Override public void spawnParticle(Particle particle, double x, double y, double z, int count, double dx, double dy, double dz, double extra) {
+        receive(String.format(Locale.ROOT, "particle %s x%d at %s offset %.2f,%.2f,%.2f extra %.2f", particle, count, at(x, y, z), dx, dy, dz, extra));
+    }
+
+    /** "x,y,z" with two decimals. */
+    public static String at(double x, double y, double z) { return String.format(Locale.ROOT, "%.2f,%.2f,%.2f", x, y, z); }
+
+    /** Records a line of what the client was sent. */
+    public synchronized void receive(String line) { received.add(line); }
+
+    /** Everything sent to this player so far, oldest first. */
+    public synchronized List<String> getReceived() { return List.copyOf(received); }
+
+    /** The messages sent to this player so far, oldest first. */
+    public synchronized List<String> getReceivedMessages() {
+        return received.stream().filter(l -> l.startsWith("message ")).map(l -> l.substring(8)).toList();
+    }
 
     @Override public String toString() { return "CraftPlayer{name=" + name + "}"; }
 }

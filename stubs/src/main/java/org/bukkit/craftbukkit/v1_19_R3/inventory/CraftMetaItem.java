@@ -2,7 +2,9 @@
 package org.bukkit.craftbukkit.v1_19_R3.inventory;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Objects;
 import org.bukkit.craftbukkit.v1_19_R3.persistence.CraftPersistentDataContainer;
 import org.bukkit.inventory.meta.ItemMeta;
@@ -12,6 +14,7 @@ public class CraftMetaItem implements ItemMeta {
     private String displayName;
     private List<String> lore;
     private Integer customModelData;
+    private Map<String, Object> unhandledTags = new LinkedHashMap<>();
     private CraftPersistentDataContainer persistentDataContainer = new CraftPersistentDataContainer();
 
     @Override public boolean hasDisplayName() { return displayName != null; }
@@ -24,10 +27,12 @@ public class CraftMetaItem implements ItemMeta {
     @Override public int getCustomModelData() { return customModelData; }
     @Override public void setCustomModelData(Integer data) { customModelData = data; }
     @Override public PersistentDataContainer getPersistentDataContainer() { return persistentDataContainer; }
+    /** The item's other NBT tags (as given to /give), by name: a live view. */
+    public Map<String, Object> getUnhandledTags() { return unhandledTags; }
 
     /** True when nothing is set, i.e. the stack has no meta. */
     public boolean isEmpty() {
-        return displayName == null && lore == null && customModelData == null && persistentDataContainer.isEmpty();
+        return displayName == null && lore == null && customModelData == null && persistentDataContainer.isEmpty() && unhandledTags.isEmpty();
     }
 
     @Override public CraftMetaItem clone() {
@@ -35,6 +40,7 @@ public class CraftMetaItem implements ItemMeta {
             CraftMetaItem c = (CraftMetaItem) super.clone();
             c.lore = getLore();
             c.persistentDataContainer = persistentDataContainer.copy();
+            c.unhandledTags = new LinkedHashMap<>(unhandledTags);
             return c;
         } catch (CloneNotSupportedException e) {
             throw new Error(e);
@@ -43,13 +49,13 @@ public class CraftMetaItem implements ItemMeta {
 
     @Override public boolean equals(Object o) {
         return o instanceof CraftMetaItem m && Objects.equals(displayName, m.displayName) && Objects.equals(lore, m.lore)
-            && Objects.equals(customModelData, m.customModelData) && persistentDataContainer.equals(m.persistentDataContainer);
+            && Objects.equals(customModelData, m.customModelData) && persistentDataContainer.equals(m.persistentDataContainer) && unhandledTags.equals(m.unhandledTags);
     }
 
-    @Override public int hashCode() { return Objects.hash(displayName, lore, customModelData, persistentDataContainer); }
+    @Override public int hashCode() { return Objects.hash(displayName, lore, customModelData, persistentDataContainer, unhandledTags); }
 
     @Override public String toString() {
         return "ITEM_META{display-name=" + displayName + ", lore=" + lore + ", custom-model-data=" + customModelData
-            + ", PublicBukkitValues=" + persistentDataContainer.getKeys() + "}";
+            + ", PublicBukkitValues=" + persistentDataContainer.getKeys() + (unhandledTags.isEmpty() ? "" : ", " + unhandledTags) + "}";
     }
 }

@@ -1,0 +1,498 @@
+// Stand-in for the server console and the players' clients: scripted actions (stubs/: not shipped with the plug-in).
+package org.bukkit.craftbukkit.v1_19_R3;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import org.bukkit.GameMode;
+import org.bukkit.Location;
+import org.bukkit.Material;
+import org.bukkit.NamespacedKey;
+import org.bukkit.block.Block;
+import org.bukkit.block.BlockFace;
+import org.bukkit.block.BlockState;
+import org.bukkit.craftbukkit.v1_19_R3.entity.CraftItem;
+import org.bukkit.craftbukkit.v1_19_R3.entity.CraftLivingEntity;
+import org.bukkit.craftbukkit.v1_19_R3.entity.CraftPlayer;
+import org.bukkit.craftbukkit.v1_19_R3.inventory.CraftMetaItem;
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.EntityType;
+import org.bukkit.entity.Item;
+import org.bukkit.entity.LivingEntity;
+import org.bukkit.event.Event;
+import org.bukkit.event.Event.Result;
+import org.bukkit.event.block.Action;
+import org.bukkit.event.block.BlockBreakEvent;
+import org.bukkit.event.block.BlockDropItemEvent;
+import org.bukkit.event.block.BlockPlaceEvent;
+import org.bukkit.event.entity.EntityDamageByEntityEvent;
+import org.bukkit.event.entity.EntityDamageEvent.DamageCause;
+import org.bukkit.event.player.PlayerCommandPreprocessEvent;
+import org.bukkit.event.player.PlayerGameModeChangeEvent;
+import org.bukkit.event.player.PlayerInteractAtEntityEvent;
+import org.bukkit.event.player.PlayerInteractEntityEvent;
+import org.bukkit.event.player.PlayerInteractEvent;
+import org.bukkit.event.player.PlayerItemConsumeEvent;
+import org.bukkit.event.player.PlayerItemHeldEvent;
+import org.bukkit.event.player.PlayerJoinEvent;
+import org.bukkit.event.player.PlayerQuitEvent;
+import org.bukkit.event.player.PlayerTeleportEvent;
+import org.bukkit.event.player.PlayerToggleSneakEvent;
+import org.bukkit.event.server.ServerCommandEvent;
+import org.bukkit.inventory.EquipmentSlot;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.PlayerInventory;
+import org.bukkit.persistence.PersistentDataType;
+import org.bukkit.potion.PotionEffect;
+import org.bukkit.util.Vector;
+
+/**
+ * Runs console lines, one action each, in order and at once (only "tick N" lets time pass). Each action
+ * fires the events a real server fires for it and, when they are not cancelled, does the vanilla outcome.
+ * The README lists the actions. Lines printed by "show" go to the log and are returned by {@link #run}.
+ */
+public final class ConsoleScript {
+    private static final EquipmentSlot[] HANDS = {EquipmentSlot.HAND, EquipmentSlot.OFF_HAND};
+    /** Food points and saturation modifier of what can be eaten. */
+    private static final Map<Material, float[]> FOOD = Map.of(Material.APPLE, new float[] {4, 0.3f},
+        Material.BREAD, new float[] {5, 0.6f}, Material.COOKED_BEEF, new float[] {8, 0.8f}, Material.CHORUS_FRUIT, new float[] {4, 0.3f});
+    private final CraftServer server;
+    /** Per "player/kind", how many received lines of that kind show printed already. */
+    private final Map<String, Integer> shown = new HashMap<>();
+    private List<String> output;
+
+    public ConsoleScript(CraftServer server) { this.server = server; }
+
+    /** Runs the lines (blank ones and "#" comments skipped); returns the lines "show" printed. A bad line throws. */
+    public List<String> run(List<String> lines) {
+        output = new ArrayList<>();
+        for (String line : lines) {
+            String l = line.strip();
+            if (l.isEmpty() || l.startsWith("#")) continue;
+            server.getLogger().info("> " + l);
+            try {
+                action(l, words(l));
+            } catch (RuntimeException e) {
+                throw new IllegalArgumentException("Console line '" + l + "': " + e.getMessage(), e);
+            }
+        }
+        return output;
+    }
+
+    private void action(String line, List<String> w) {
+        String a = w.get(0);
+        if (a.equals("tick")) {
+            tick(Integer.parseInt(w.get(1)));
+        } else if (a.equals("join")) {
+            CraftPlayer p = server.addPlayer(w.get(1));
+            broadcast(call(new PlayerJoinEvent(p, "\u00a7e" + p.getName() + " joined the game")).getJoinMessage());
+        } else if (a.equals("show")) {
+            show(w);
+        } else if (a.equals("spawn")) {
+            server.getWorlds().get(0).spawnEntity(location(w, 2), EntityType.valueOf(w.get(1).toUpperCase(Locale.ENGLISH)));
+        } else if (a.equals("command") && w.get(1).equals("console")) {
+            ServerCommandEvent e = call(new ServerCommandEvent(server.getConsoleSender(), line.split("\\s+", 3)[2]));
+            if (!e.isCancelled()) server.dispatchCommand(e.getSender(), e.getCommand());
+        } else {
+            playerAction(a, player(w.get(1)), line, w);
+        }
+    }
+
+    private void playerAction(String a, CraftPlayer p, String line, List<String> w) {
+        PlayerInventory inv = p.getInventory();
+        switch (a) {
+            case "quit" -> {
+                String message = call(new PlayerQuitEvent(p, "\u00a7e" + p.getName() + " left the game")).getQuitMessage();
+                server.removePlayer(p);
+                broadcast(message);
+            }
+            case "op" -> p.setOp(on(w.get(2)));
+            case "perm" -> p.setPermission(w.get(2), on(w.get(3)));
+            case "give" -> {
+                ItemStack item = item(w.get(2));
+                item.setAmount(w.size() > 3 ? Integer.parseInt(w.get(3)) : 1);
+                inv.addItem(item).values().forEach(rest -> p.getWorld().dropItem(p.getLocation(), rest));
+            }
+            case "hold" -> {
+                int slot = Integer.parseInt(w.get(2));
+                if (slot < 0 || slot > 8) throw new IllegalArgumentException("hotbar slot 0-8 expected");
+                if (!call(new PlayerItemHeldEvent(p, inv.getHeldItemSlot(), slot)).isCancelled()) inv.setHeldItemSlot(slot);
+            }
+            case "sneak" -> {
+                if (!call(new PlayerToggleSneakEvent(p, on(w.get(2)))).isCancelled()) p.setSneaking(on(w.get(2)));
+            }
+            case "gamemode" -> {
+                GameMode mode = GameMode.valueOf(w.get(2).toUpperCase(Locale.ENGLISH));
+                if (!call(new PlayerGameModeChangeEvent(p, mode)).isCancelled()) p.setGameMode(mode);
+            }
+            case "teleport" -> {
+                Location to = location(w, 2);
+                if (w.size() > 6) {
+                    to.setYaw(Float.parseFloat(w.get(5)));
+                    to.setPitch(Float.parseFloat(w.get(6)));
+                }
+                PlayerTeleportEvent e = call(new PlayerTeleportEvent(p, p.getLocation(), to, PlayerTeleportEvent.TeleportCause.COMMAND));
+                if (!e.isCancelled()) p.teleport(e.getTo());
+            }
+            case "rightclick" -> {
+                if (w.get(2).equals("air")) rightClickAir(p);
+                else rightClickBlock(p, block(p, w, 2), face(w.get(5)));
+            }
+            case "leftclick" -> {
+                if (w.get(2).equals("air")) call(new PlayerInteractEvent(p, Action.LEFT_CLICK_AIR, item(inv.getItemInMainHand()), null, null, EquipmentSlot.HAND));
+                else leftClickBlock(p, block(p, w, 2), face(w.get(5)), p.getGameMode() == GameMode.CREATIVE);
+            }
+            case "place" -> {
+                BlockFace against = w.size() > 5 ? face(w.get(5)) : BlockFace.DOWN;
+                rightClickBlock(p, block(p, w, 2).getRelative(against), against.getOppositeFace());
+            }
+            case "break" -> leftClickBlock(p, block(p, w, 2), BlockFace.UP, true);
+            case "consume" -> consume(p);
+            case "interact" -> {
+                Entity target = entity(p, w.get(2));
+                for (EquipmentSlot hand : HANDS) {
+                    call(new PlayerInteractAtEntityEvent(p, target, new Vector(0, 1, 0), hand));
+                    call(new PlayerInteractEntityEvent(p, target, hand));
+                }
+            }
+            case "attack" -> attack(p, entity(p, w.get(2)));
+            case "command" -> {
+                String command = line.split("\\s+", 3)[2];
+                PlayerCommandPreprocessEvent e = call(new PlayerCommandPreprocessEvent(p, command.startsWith("/") ? command : "/" + command));
+                if (e.isCancelled()) break;
+                server.getLogger().info(p.getName() + " issued server command: " + e.getMessage());
+                server.dispatchCommand(p, e.getMessage().substring(1));
+            }
+            default -> throw new IllegalArgumentException("unknown action " + a);
+        }
+    }
+
+    /** n ticks at the real pace of 20 a second, so that clocks see the time pass. */
+    private void tick(int n) {
+        long next = System.nanoTime();
+        for (int i = 0; i < n && !server.isStopping(); i++) {
+            server.tick();
+            next += 50_000_000L;
+            long wait = next - System.nanoTime();
+            if (wait > 0) {
+                try {
+                    Thread.sleep(wait / 1_000_000, (int) (wait % 1_000_000));
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    return;
+                }
+            }
+        }
+    }
+
+    /** As a client does: the main hand, then the off hand unless the main hand used the block or placed one. */
+    private void rightClickBlock(CraftPlayer p, Block block, BlockFace face) {
+        boolean secondaryUse = p.isSneaking() && (item(p.getInventory().getItemInMainHand()) != null || item(p.getInventory().getItemInOffHand()) != null);
+        for (EquipmentSlot hand : HANDS) {
+            ItemStack item = item(hand == EquipmentSlot.HAND ? p.getInventory().getItemInMainHand() : p.getInventory().getItemInOffHand());
+            PlayerInteractEvent e = call(new PlayerInteractEvent(p, Action.RIGHT_CLICK_BLOCK, item, block, face, hand));
+            boolean usesBlock = block.getType().isInteractable() && !secondaryUse;
+            boolean placing = item != null && item.getType().isBlock();
+            if (e.useInteractedBlock() != Result.DENY && !usesBlock && e.useItemInHand() != Result.DENY && placing) place(p, item, block, face, hand);
+            if (usesBlock || placing) return;
+        }
+    }
+
+    /** The vanilla placement: into the clicked block when it can be replaced, else next to it on that face. */
+    private void place(CraftPlayer p, ItemStack item, Block clicked, BlockFace face, EquipmentSlot hand) {
+        Block target = replaceable(clicked.getType()) ? clicked : clicked.getRelative(face);
+        Location feet = p.getLocation();
+        boolean inPlayer = target.getX() == feet.getBlockX() && target.getZ() == feet.getBlockZ()
+            && (target.getY() == feet.getBlockY() || target.getY() == feet.getBlockY() + 1);
+        if (!replaceable(target.getType()) || item.getType().isSolid() && inPlayer) return;
+        BlockState replaced = target.getState();
+        target.setType(item.getType());
+        BlockPlaceEvent e = call(new BlockPlaceEvent(target, replaced, clicked, item, p, true, hand));
+        if (e.isCancelled() || !e.canBuild()) replaced.update(true, false);
+        else if (p.getGameMode() != GameMode.CREATIVE) item.setAmount(item.getAmount() - 1);
+    }
+
+    private static boolean replaceable(Material m) {
+        return m.isAir() || m == Material.WATER || m == Material.LAVA || m == Material.TALL_GRASS || m == Material.LARGE_FERN;
+    }
+
+    /** Right-clicking the air sends the use of each hand that holds something, the off hand when the main one did nothing. */
+    private void rightClickAir(CraftPlayer p) {
+        for (EquipmentSlot hand : HANDS) {
+            ItemStack item = item(hand == EquipmentSlot.HAND ? p.getInventory().getItemInMainHand() : p.getInventory().getItemInOffHand());
+            if (item == null) continue;
+            call(new PlayerInteractEvent(p, Action.RIGHT_CLICK_AIR, item, null, null, hand));
+            if (item.getType().isEdible() || item.getType().isBlock()) return;
+        }
+    }
+
+    /** Starts digging (LEFT_CLICK_BLOCK); when breaking (creative or "break") and not denied, breaks the block. */
+    private void leftClickBlock(CraftPlayer p, Block block, BlockFace face, boolean breaks) {
+        PlayerInteractEvent e = call(new PlayerInteractEvent(p, Action.LEFT_CLICK_BLOCK, item(p.getInventory().getItemInMainHand()), block, face, EquipmentSlot.HAND));
+        boolean creative = p.getGameMode() == GameMode.CREATIVE;
+        if (!breaks || e.useInteractedBlock() == Result.DENY || block.getType().isAir() || block.isLiquid()
+            || !creative && block.getType().getHardness() < 0) return;
+        BlockBreakEvent b = call(new BlockBreakEvent(block, p));
+        if (b.isCancelled()) return;
+        BlockState state = block.getState();
+        block.setType(Material.AIR);
+        if (creative || !b.isDropItems()) return;
+        List<Item> drops = new ArrayList<>();
+        if (state.getType().isItem()) drops.add(new CraftItem(block.getLocation().add(0.5, 0.5, 0.5), new ItemStack(state.getType())));
+        BlockDropItemEvent d = call(new BlockDropItemEvent(block, state, p, drops));
+        if (!d.isCancelled()) d.getItems().forEach(i -> ((CraftWorld) block.getWorld()).addEntity((CraftItem) i));
+    }
+
+    /** Eats or drinks the item in the main hand, else the off hand: food restored, one item used outside creative. */
+    private void consume(CraftPlayer p) {
+        EquipmentSlot hand = consumable(p.getInventory().getItemInMainHand()) ? EquipmentSlot.HAND : EquipmentSlot.OFF_HAND;
+        ItemStack item = hand == EquipmentSlot.HAND ? p.getInventory().getItemInMainHand() : p.getInventory().getItemInOffHand();
+        if (!consumable(item)) throw new IllegalArgumentException(p.getName() + " holds nothing to eat or drink");
+        if (call(new PlayerItemConsumeEvent(p, item.clone(), hand)).isCancelled()) return;
+        float[] food = FOOD.getOrDefault(item.getType(), new float[2]);
+        p.setFoodLevel(Math.min(20, p.getFoodLevel() + (int) food[0]));
+        p.setSaturation(p.getSaturation() + food[0] * food[1] * 2);
+        if (p.getGameMode() != GameMode.CREATIVE) item.setAmount(item.getAmount() - 1);
+    }
+
+    private static boolean consumable(ItemStack item) { return item.getType().isEdible() || item.getType() == Material.POTION; }
+
+    /** A melee hit with the main hand's damage (1 for a hand or an item that is no weapon); a living entity at 0 health dies. */
+    private void attack(CraftPlayer p, Entity target) {
+        double damage = p.getInventory().getItemInMainHand().getType() == Material.DIAMOND_SWORD ? 7 : 1;
+        EntityDamageByEntityEvent e = call(new EntityDamageByEntityEvent(p, target, DamageCause.ENTITY_ATTACK, damage));
+        if (e.isCancelled() || !(target instanceof LivingEntity living)) return;
+        living.setHealth(Math.max(0, living.getHealth() - e.getDamage()));
+        if (living.getHealth() == 0 && !(living instanceof CraftPlayer)) living.remove();
+    }
+
+    private void show(List<String> w) {
+        if (w.get(1).equals("block")) {
+            Block b = server.getWorlds().get(0).getBlockAt(location(w, 2));
+            print("block " + b.getX() + "," + b.getY() + "," + b.getZ() + ": " + b.getBlockData().getAsString());
+        } else if (w.get(1).equals("near")) {
+            Location l = location(w, 2);
+            double r = w.size() > 5 ? Double.parseDouble(w.get(5)) : 8;
+            l.getWorld().getNearbyEntities(l, r, r, r).stream().sorted(Comparator.comparingInt(Entity::getEntityId)).forEach(e -> {
+                Location o = e.getLocation();
+                print("entity #" + e.getEntityId() + " " + e.getType() + (e instanceof CraftPlayer ? " " + e.getName() : "")
+                    + " at " + CraftPlayer.at(o.getX(), o.getY(), o.getZ())
+                    + (e instanceof Item i ? " " + i.getItemStack() : "") + (e instanceof CraftLivingEntity le ? " health " + le.getHealth() : ""));
+            });
+        } else {
+            CraftPlayer p = player(w.get(1));
+            String what = w.size() > 2 ? w.get(2) : "all";
+            for (String kind : List.of("message", "sound", "particle")) {
+                if (!what.equals("all") && !what.equals(kind + "s")) continue;
+                List<String> lines = p.getReceived().stream().filter(l -> l.startsWith(kind + " ")).toList();
+                String key = p.getName() + "/" + kind;
+                lines.subList(shown.getOrDefault(key, 0), lines.size()).forEach(l -> print(p.getName() + " " + kind + ": " + l.substring(kind.length() + 1)));
+                shown.put(key, lines.size());
+            }
+            if (what.equals("all") || what.equals("effects")) {
+                for (PotionEffect e : p.getActivePotionEffects()) {
+                    print(p.getName() + " effect: " + e.getType().getName() + " " + (e.getAmplifier() + 1) + " for " + e.getDuration() + " ticks");
+                }
+            }
+            if (what.equals("all") || what.equals("inventory")) {
+                ItemStack[] slots = p.getInventory().getContents();
+                for (int i = 0; i < slots.length; i++) {
+                    if (slots[i] != null) print(p.getName() + " slot " + i + (i == p.getInventory().getHeldItemSlot() ? " (held)" : "") + ": " + slots[i]);
+                }
+            }
+            if (what.equals("all") || what.equals("state")) {
+                Location l = p.getLocation();
+                print(p.getName() + " state: " + p.getGameMode() + " at " + CraftPlayer.at(l.getX(), l.getY(), l.getZ()) + " health " + p.getHealth()
+                    + " food " + p.getFoodLevel() + " saturation " + p.getSaturation() + (p.isSneaking() ? " sneaking" : ""));
+            }
+        }
+    }
+
+    private void print(String line) {
+        output.add(line);
+        server.getLogger().info(line);
+    }
+
+    private void broadcast(String message) {
+        if (message == null) return;
+        server.getLogger().info(message);
+        server.getOnlinePlayers().forEach(o -> o.sendMessage(message));
+    }
+
+    private <T extends Event> T call(T event) {
+        server.getPluginManager().callEvent(event);
+        return event;
+    }
+
+    private CraftPlayer player(String name) {
+        return (CraftPlayer) server.getOnlinePlayers().stream().filter(p -> p.getName().equalsIgnoreCase(name)).findFirst()
+            .orElseThrow(() -> new IllegalArgumentException("no player " + name + " online"));
+    }
+
+    /** By entity id, or the nearest entity of that type to the player. */
+    private static Entity entity(CraftPlayer p, String ref) {
+        List<Entity> all = p.getWorld().getEntities();
+        return all.stream().filter(e -> e != p && (ref.matches("\\d+") ? e.getEntityId() == Integer.parseInt(ref) : e.getType().name().equalsIgnoreCase(ref)))
+            .min(Comparator.comparingDouble(e -> e.getLocation().distanceSquared(p.getLocation())))
+            .orElseThrow(() -> new IllegalArgumentException("no entity " + ref));
+    }
+
+    private static Block block(CraftPlayer p, List<String> w, int at) {
+        return p.getWorld().getBlockAt(Integer.parseInt(w.get(at)), Integer.parseInt(w.get(at + 1)), Integer.parseInt(w.get(at + 2)));
+    }
+
+    private Location location(List<String> w, int at) {
+        return new Location(server.getWorlds().get(0), Double.parseDouble(w.get(at)), Double.parseDouble(w.get(at + 1)), Double.parseDouble(w.get(at + 2)));
+    }
+
+    private static BlockFace face(String name) { return BlockFace.valueOf(name.toUpperCase(Locale.ENGLISH)); }
+
+    private static boolean on(String word) {
+        if (!word.equals("on") && !word.equals("off")) throw new IllegalArgumentException("on or off expected, not " + word);
+        return word.equals("on");
+    }
+
+    /** The stack as an event carries it: null for an empty hand. */
+    private static ItemStack item(ItemStack stack) { return stack == null || stack.getType().isAir() ? null : stack; }
+
+    /**
+     * "diamond_sword" or "paper{CustomModelData:3,display:{Name:'Ruby',Lore:['a']},PublicBukkitValues:{'ns:key':'v'}}":
+     * a vanilla item with data written as the /give command's NBT. CustomModelData, display Name and Lore (plain text)
+     * and PublicBukkitValues (the persistent data: strings, ints, bytes, longs, floats, doubles) go into the meta;
+     * other tags are kept as they are.
+     */
+    static ItemStack item(String spec) {
+        int brace = spec.indexOf('{');
+        String name = brace < 0 ? spec : spec.substring(0, brace);
+        Material m = Material.matchMaterial(name);
+        if (m == null || !m.isItem()) throw new IllegalArgumentException("unknown item " + name);
+        ItemStack stack = new ItemStack(m);
+        if (brace < 0) return stack;
+        Snbt reader = new Snbt(spec, brace);
+        @SuppressWarnings("unchecked") Map<String, Object> tags = (Map<String, Object>) reader.value();
+        CraftMetaItem meta = (CraftMetaItem) stack.getItemMeta();
+        tags.forEach((key, value) -> {
+            switch (key) {
+                case "CustomModelData" -> meta.setCustomModelData(((Number) value).intValue());
+                case "display" -> {
+                    Map<?, ?> display = (Map<?, ?>) value;
+                    if (display.containsKey("Name")) meta.setDisplayName((String) display.get("Name"));
+                    if (display.containsKey("Lore")) meta.setLore(((List<?>) display.get("Lore")).stream().map(String::valueOf).toList());
+                }
+                case "PublicBukkitValues" -> ((Map<?, ?>) value).forEach((k, v) -> setData(meta, NamespacedKey.fromString((String) k), v));
+                default -> meta.getUnhandledTags().put(key, value);
+            }
+        });
+        stack.setItemMeta(meta);
+        return stack;
+    }
+
+    private static void setData(CraftMetaItem meta, NamespacedKey key, Object v) {
+        var pdc = meta.getPersistentDataContainer();
+        if (v instanceof String s) pdc.set(key, PersistentDataType.STRING, s);
+        else if (v instanceof Integer i) pdc.set(key, PersistentDataType.INTEGER, i);
+        else if (v instanceof Byte b) pdc.set(key, PersistentDataType.BYTE, b);
+        else if (v instanceof Long l) pdc.set(key, PersistentDataType.LONG, l);
+        else if (v instanceof Float f) pdc.set(key, PersistentDataType.FLOAT, f);
+        else if (v instanceof Double d) pdc.set(key, PersistentDataType.DOUBLE, d);
+        else throw new IllegalArgumentException("unsupported persistent value " + v);
+    }
+
+    /** Splits on spaces outside quotes, braces and brackets. */
+    private static List<String> words(String line) {
+        List<String> words = new ArrayList<>();
+        StringBuilder word = new StringBuilder();
+        int depth = 0;
+        char quote = 0;
+        for (char c : line.toCharArray()) {
+            if (quote != 0) quote = c == quote ? 0 : quote;
+            else if (c == '"' || c == '\'') quote = c;
+            else if (c == '{' || c == '[') depth++;
+            else if (c == '}' || c == ']') depth--;
+            else if (Character.isWhitespace(c) && depth == 0) {
+                if (word.length() > 0) words.add(word.toString());
+                word.setLength(0);
+                continue;
+            }
+            word.append(c);
+        }
+        if (word.length() > 0) words.add(word.toString());
+        return words;
+    }
+
+    /** A reader of the NBT text form: compounds, lists, quoted or bare strings, numbers with b/s/l/f/d suffixes, true/false. */
+    private static final class Snbt {
+        private final String s;
+        private int i;
+
+        Snbt(String s, int start) {
+            this.s = s;
+            this.i = start;
+        }
+
+        Object value() {
+            skip();
+            char c = s.charAt(i);
+            if (c == '{') {
+                Map<String, Object> map = new LinkedHashMap<>();
+                i++;
+                while (!next('}')) {
+                    String key = scalar().toString();
+                    skip();
+                    if (s.charAt(i++) != ':') throw new IllegalArgumentException("':' expected at " + i + " in " + s);
+                    map.put(key, value());
+                    next(',');
+                }
+                return map;
+            }
+            if (c == '[') {
+                List<Object> list = new ArrayList<>();
+                i++;
+                while (!next(']')) {
+                    list.add(value());
+                    next(',');
+                }
+                return list;
+            }
+            return scalar();
+        }
+
+        private Object scalar() {
+            skip();
+            char q = s.charAt(i);
+            if (q == '"' || q == '\'') {
+                StringBuilder b = new StringBuilder();
+                for (i++; s.charAt(i) != q; i++) b.append(s.charAt(i) == '\\' ? s.charAt(++i) : s.charAt(i));
+                i++;
+                return b.toString();
+            }
+            int start = i;
+            while (i < s.length() && (Character.isLetterOrDigit(s.charAt(i)) || "._+-".indexOf(s.charAt(i)) >= 0)) i++;
+            String t = s.substring(start, i);
+            if (t.equals("true") || t.equals("false")) return (byte) (t.equals("true") ? 1 : 0);
+            if (t.matches("-?\\d+")) return Integer.parseInt(t);
+            if (t.matches("-?\\d+[bB]")) return Byte.parseByte(t.substring(0, t.length() - 1));
+            if (t.matches("-?\\d+[lL]")) return Long.parseLong(t.substring(0, t.length() - 1));
+            if (t.matches("-?[\\d.]+[fF]")) return Float.parseFloat(t);
+            if (t.matches("-?[\\d.]+[dD]?")) return Double.parseDouble(t);
+            return t;
+        }
+
+        private boolean next(char c) {
+            skip();
+            if (i < s.length() && s.charAt(i) == c) {
+                i++;
+                return true;
+            }
+            return false;
+        }
+
+        private void skip() {
+            while (i < s.length() && Character.isWhitespace(s.charAt(i))) i++;
+        }
+    }
+}
