@@ -40,6 +40,8 @@ import org.bukkit.craftbukkit.v1_19_R3.entity.CraftPlayer;
 import org.bukkit.craftbukkit.v1_19_R3.scheduler.CraftScheduler;
 import org.bukkit.entity.Player;
 import org.bukkit.event.HandlerList;
+import org.bukkit.event.world.WorldSaveEvent;
+import org.bukkit.event.world.WorldUnloadEvent;
 import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.PluginDescriptionFile;
 import org.bukkit.plugin.SimplePluginManager;
@@ -171,6 +173,17 @@ public final class CraftServer implements Server {
         });
     }
 
+    /** Fires WorldUnloadEvent and forgets the world; its folder stays on disk. */
+    public void unloadWorld(World world) {
+        pluginManager.callEvent(new WorldUnloadEvent(world));
+        worlds.values().remove(world);
+    }
+
+    /** Saves every world: fires WorldSaveEvent for each (the console's save-all, and stop). */
+    public void saveWorlds() {
+        getWorlds().forEach(w -> pluginManager.callEvent(new WorldSaveEvent(w)));
+    }
+
     /** A player joined at the first world's spawn; no event is fired. */
     public CraftPlayer addPlayer(String name) {
         CraftPlayer player = new CraftPlayer(name, worlds.values().iterator().next().getSpawnLocation());
@@ -188,11 +201,12 @@ public final class CraftServer implements Server {
         for (int i = 0; i < n && !stopping; i++) tick();
     }
 
-    /** Disables the plug-ins (last first), cancels all tasks and listeners and clears Bukkit's server. */
+    /** Saves the worlds, disables the plug-ins (last first), cancels all tasks and listeners and clears Bukkit's server. */
     public void stop() {
         if (stopped) return;
         stopped = stopping = true;
         logger.info("Stopping server");
+        saveWorlds();
         disablePlugins();
         scheduler.shutdown();
         HandlerList.unregisterAll();

@@ -17,8 +17,9 @@ import org.bukkit.block.data.BlockData;
 import org.bukkit.craftbukkit.v1_19_R3.block.CraftBlock;
 import org.bukkit.craftbukkit.v1_19_R3.block.data.CraftBlockData;
 import org.bukkit.entity.Player;
+import org.bukkit.event.world.ChunkLoadEvent;
 
-/** An in-memory world of superflat chunks, made (generated) the first time they are reached. */
+/** An in-memory world of superflat chunks, made (generated) the first time they are reached; its folder is made on disk. */
 public class CraftWorld implements World {
     private static final BlockData VOID_AIR = new CraftBlockData(Material.VOID_AIR);
     private final String name;
@@ -41,8 +42,17 @@ public class CraftWorld implements World {
     @Override public Block getBlockAt(int x, int y, int z) { return new CraftBlock(this, x, y, z); }
     @Override public Block getBlockAt(Location l) { return getBlockAt(l.getBlockX(), l.getBlockY(), l.getBlockZ()); }
 
-    @Override public synchronized CraftChunk getChunkAt(int x, int z) {
-        return chunks.computeIfAbsent(((long) x << 32) | (z & 0xFFFFFFFFL), k -> new CraftChunk(this, x, z));
+    /** The chunk, made the first time it is reached, which fires ChunkLoadEvent. */
+    @Override public CraftChunk getChunkAt(int x, int z) {
+        CraftChunk chunk;
+        synchronized (this) {
+            chunk = chunks.get(((long) x << 32) | (z & 0xFFFFFFFFL));
+            if (chunk != null) return chunk;
+            chunk = new CraftChunk(this, x, z);
+            chunks.put(((long) x << 32) | (z & 0xFFFFFFFFL), chunk);
+        }
+        Bukkit.getPluginManager().callEvent(new ChunkLoadEvent(chunk));
+        return chunk;
     }
     @Override public Chunk getChunkAt(Block block) { return getChunkAt(block.getX() >> 4, block.getZ() >> 4); }
     @Override public synchronized boolean isChunkLoaded(int x, int z) { return chunks.containsKey(((long) x << 32) | (z & 0xFFFFFFFFL)); }
