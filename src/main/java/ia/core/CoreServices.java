@@ -1,5 +1,17 @@
 package ia.core;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Stream;
+
+import org.bukkit.Material;
+import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.Plugin;
 
 /**
@@ -8,6 +20,10 @@ import org.bukkit.plugin.Plugin;
 public class CoreServices {
     private static CoreServices instance;
     final Plugin plugin;
+    /**
+     * The custom items by namespaced id, in load order.
+     */
+    final Map<String, CustomItem> items = new LinkedHashMap<>();
 
     public CoreServices(Plugin plugin) {
         this.plugin = plugin;
@@ -16,5 +32,72 @@ public class CoreServices {
 
     public static CoreServices get() {
         return instance;
+    }
+
+    /**
+     * Reads every *.yml under the data folder's contents/ (one folder per namespace, in name order).
+     */
+    public void loadContents() {
+        Path contents = new File(plugin.getDataFolder(), "contents").toPath();
+        if (!Files.isDirectory(contents)) {
+            return;
+        }
+        List<Path> files;
+        try (Stream<Path> walk = Files.walk(contents)) {
+            files = walk.filter(p -> p.toString().endsWith(".yml")).sorted().toList();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        for (Path path : files) {
+            loadItems(new ConfigFile(path.toFile(), plugin.getDataFolder().toPath().relativize(path).toString()));
+        }
+        Messenger.info("Loaded " + items.size() + " items from " + files.size() + " content files.");
+    }
+
+    private void loadItems(ConfigFile file) {
+        String namespace = file.getString("info.namespace");
+        List<String> ids = ConfigFile.getChildKeys(file.getSection("items"));
+        if (namespace == null && !ids.isEmpty()) {
+            Messenger.warn("Missing 'info.namespace'. File: " + file.getFileName());
+            return;
+        }
+        for (String id : ids) {
+            CustomItem item = new CustomItem(file, namespace, id);
+            if (item.getMaterial() == null) {
+                Messenger.warn("Invalid material for item '" + item.getNamespacedID() + "'. File: " + file.getFileName());
+                continue;
+            }
+            items.put(item.getNamespacedID(), item);
+        }
+    }
+
+    /**
+     * The item of that id: "namespace:id", or a bare id of any namespace. Null when unknown.
+     */
+    public CustomItem getCustomItem(String id) {
+        if (id == null || id.contains(":")) {
+            return items.get(id);
+        }
+        return items.values().stream().filter(item -> item.getId().equals(id)).findFirst().orElse(null);
+    }
+
+    /**
+     * The item a stack was made from, null when it is not a custom item or no longer loaded.
+     */
+    public CustomItem getCustomItem(ItemStack stack) {
+        String id = CustomItem.getNamespacedID(stack);
+        return id == null ? null : items.get(id);
+    }
+
+    /**
+     * A fresh stack of the custom item of that id, else of the vanilla item of that name; null when neither.
+     */
+    public ItemStack getItemStack(String id) {
+        CustomItem item = getCustomItem(id);
+        if (item != null) {
+            return item.getItemStack();
+        }
+        Material material = ConfigFile.parseMaterial(id, null);
+        return material == null || !material.isItem() ? null : new ItemStack(material);
     }
 }

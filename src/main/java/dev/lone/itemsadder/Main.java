@@ -35,7 +35,8 @@ public class Main extends JavaPlugin {
             return;
         }
         loadConfig();
-        new CoreServices(this);
+        CoreServices services = new CoreServices(this);
+        services.loadContents();
         hasViaVersion = Bukkit.getPluginManager().getPlugin("ViaVersion") != null;
         hasMmoItems = Bukkit.getPluginManager().getPlugin("MMOItems") != null;
         hasCraftEnhance = Bukkit.getPluginManager().getPlugin("CraftEnhance") != null;
