@@ -1,5 +1,10 @@
 package ia.core;
 
+import com.comphenix.protocol.ProtocolLibrary;
+import com.comphenix.protocol.events.PacketContainer;
+
+import org.bukkit.entity.Player;
+
 public class ListenerRegistry {
     public static boolean isInteger(String text) {
         try {
@@ -8,5 +13,9 @@ public class ListenerRegistry {
         } catch (NumberFormatException e) {
             return false;
         }
+    }
+
+    public static void sendPacket(Player player, PacketContainer packet) {
+        ProtocolLibrary.getProtocolManager().sendServerPacket(player, packet);
     }
 }

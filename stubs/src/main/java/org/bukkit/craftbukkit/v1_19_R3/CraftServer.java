@@ -1,6 +1,7 @@
 // Stand-in for CraftBukkit's org.bukkit.craftbukkit.v1_19_R3.CraftServer (stubs/: not shipped with the plug-in).
 package org.bukkit.craftbukkit.v1_19_R3;
 
+import com.comphenix.protocol.ProtocolLib;
 import dev.lone.LoneLibs.LoneLibs;
 import java.io.File;
 import java.io.IOException;
@@ -100,7 +101,7 @@ public final class CraftServer implements Server {
     }
 
     /**
-     * A server in that folder with the world "world", LoneLibs at that version (none when null) and the
+     * A server in that folder with the world "world", LoneLibs at that version (none when null), ProtocolLib and the
      * plug-in of the classpath's plugin.yml, loaded and enabled in dependency order.
      */
     public static CraftServer start(File container, String loneLibsVersion) {
@@ -114,6 +115,7 @@ public final class CraftServer implements Server {
         if (loneLibsVersion != null) {
             server.loadPlugin(new LoneLibs(), new PluginDescriptionFile("LoneLibs", loneLibsVersion, LoneLibs.class.getName()));
         }
+        server.loadPlugin(new ProtocolLib(), new PluginDescriptionFile("ProtocolLib", "5.0.0", ProtocolLib.class.getName()));
         try (InputStream in = CraftServer.class.getClassLoader().getResourceAsStream("plugin.yml")) {
             if (in == null) throw new IllegalStateException("No plugin.yml on the classpath");
             server.loadPlugin(new PluginDescriptionFile(in));

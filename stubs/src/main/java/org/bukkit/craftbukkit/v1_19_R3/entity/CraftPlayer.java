@@ -1,6 +1,9 @@
 // Stand-in for CraftBukkit's org.bukkit.craftbukkit.v1_19_R3.entity.CraftPlayer (stubs/: not shipped with the plug-in).
 package org.bukkit.craftbukkit.v1_19_R3.entity;
 
+import com.comphenix.protocol.ProtocolLibrary;
+import com.comphenix.protocol.ProtocolManager;
+import com.comphenix.protocol.events.PacketContainer;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -22,6 +25,7 @@ public class CraftPlayer extends CraftLivingEntity implements Player {
     private final String name;
     private final CraftInventoryPlayer inventory = new CraftInventoryPlayer();
     private final List<String> receivedMessages = new ArrayList<>();
+    private final List<PacketContainer> sentPackets = new ArrayList<>();
     private final Set<String> permissions = new HashSet<>();
     private ItemStack cursor;
     private GameMode gameMode = GameMode.SURVIVAL;
@@ -57,6 +61,22 @@ public class CraftPlayer extends CraftLivingEntity implements Player {
 
     /** What was sent to this player so far, oldest first. */
     public synchronized List<String> getReceivedMessages() { return List.copyOf(receivedMessages); }
+
+    /**
+     * Writes a server packet to this player's connection: the sending listeners of an enabled ProtocolLib
+     * see it first (and may cancel or replace it), then a copy of it is kept in order.
+     */
+    public void sendPacket(PacketContainer packet) {
+        ProtocolManager protocol = ProtocolLibrary.getProtocolManager();
+        PacketContainer out = protocol == null ? packet : protocol.onSending(this, packet);
+        if (out == null) return;
+        synchronized (this) {
+            sentPackets.add(out.shallowClone());
+        }
+    }
+
+    /** The server packets written to this player so far, oldest first. */
+    public synchronized List<PacketContainer> getSentPackets() { return List.copyOf(sentPackets); }
 
     @Override public String toString() { return "CraftPlayer{name=" + name + "}"; }
 }
