@@ -90,6 +90,10 @@ public final class ConsoleScript {
         } else if (a.equals("join")) {
             CraftPlayer p = server.addPlayer(w.get(1));
             broadcast(call(new PlayerJoinEvent(p, "\u00a7e" + p.getName() + " joined the game")).getJoinMessage());
+        } else if (a.equals("save-all")) {
+            server.getLogger().info("Saving the game (this may take a moment!)");
+            server.saveWorlds();
+            server.getLogger().info("Saved the game");
         } else if (a.equals("show")) {
             show(w);
         } else if (a.equals("spawn")) {
@@ -289,10 +293,9 @@ public final class ConsoleScript {
             for (String kind : List.of("message", "sound", "particle")) {
                 if (!what.equals("all") && !what.equals(kind + "s")) continue;
                 List<String> lines = p.getReceived().stream().filter(l -> l.startsWith(kind + " ")).toList();
-                String key = p.getName() + "/" + kind;
-                lines.subList(shown.getOrDefault(key, 0), lines.size()).forEach(l -> print(p.getName() + " " + kind + ": " + l.substring(kind.length() + 1)));
-                shown.put(key, lines.size());
+                since(p.getName() + "/" + kind, lines).forEach(l -> print(p.getName() + " " + kind + ": " + l.substring(kind.length() + 1)));
             }
+            if (what.equals("all") || what.equals("packets")) since(p.getName() + "/packet", p.getSentPackets()).forEach(s -> print(p.getName() + " packet: " + s));
             if (what.equals("all") || what.equals("effects")) {
                 for (PotionEffect e : p.getActivePotionEffects()) {
                     print(p.getName() + " effect: " + e.getType().getName() + " " + (e.getAmplifier() + 1) + " for " + e.getDuration() + " ticks");
@@ -310,6 +313,13 @@ public final class ConsoleScript {
                     + " food " + p.getFoodLevel() + " saturation " + p.getSaturation() + (p.isSneaking() ? " sneaking" : ""));
             }
         }
+    }
+
+    /** The part of the list that "show" did not print yet under that key. */
+    private <T> List<T> since(String key, List<T> list) {
+        int from = shown.getOrDefault(key, 0);
+        shown.put(key, list.size());
+        return list.subList(from, list.size());
     }
 
     private void print(String line) {
