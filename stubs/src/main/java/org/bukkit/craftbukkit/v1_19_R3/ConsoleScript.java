@@ -212,13 +212,16 @@ public final class ConsoleScript {
         Location feet = p.getLocation();
         boolean inPlayer = target.getX() == feet.getBlockX() && target.getZ() == feet.getBlockZ()
             && (target.getY() == feet.getBlockY() || target.getY() == feet.getBlockY() + 1);
-        if (!replaceable(target.getType()) || item.getType().isSolid() && inPlayer) return;
+        if (!builds(p) || !replaceable(target.getType()) || item.getType().isSolid() && inPlayer) return;
         BlockState replaced = target.getState();
         target.setType(item.getType());
         BlockPlaceEvent e = call(new BlockPlaceEvent(target, replaced, clicked, item, p, true, hand));
         if (e.isCancelled() || !e.canBuild()) replaced.update(true, false);
         else if (p.getGameMode() != GameMode.CREATIVE) item.setAmount(item.getAmount() - 1);
     }
+
+    /** Only survival and creative players place and break blocks. */
+    private static boolean builds(CraftPlayer p) { return p.getGameMode() == GameMode.SURVIVAL || p.getGameMode() == GameMode.CREATIVE; }
 
     private static boolean replaceable(Material m) {
         return m.isAir() || m == Material.WATER || m == Material.LAVA || m == Material.TALL_GRASS || m == Material.LARGE_FERN;
@@ -238,7 +241,7 @@ public final class ConsoleScript {
     private void leftClickBlock(CraftPlayer p, Block block, BlockFace face, boolean breaks) {
         PlayerInteractEvent e = call(new PlayerInteractEvent(p, Action.LEFT_CLICK_BLOCK, item(p.getInventory().getItemInMainHand()), block, face, EquipmentSlot.HAND));
         boolean creative = p.getGameMode() == GameMode.CREATIVE;
-        if (!breaks || e.useInteractedBlock() == Result.DENY || block.getType().isAir() || block.isLiquid()
+        if (!breaks || !builds(p) || e.useInteractedBlock() == Result.DENY || block.getType().isAir() || block.isLiquid()
             || !creative && block.getType().getHardness() < 0) return;
         BlockBreakEvent b = call(new BlockBreakEvent(block, p));
         if (b.isCancelled()) return;
