@@ -11,6 +11,7 @@ import java.util.Map;
 import java.util.stream.Stream;
 
 import org.bukkit.Material;
+import org.bukkit.block.Block;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.Plugin;
 
@@ -24,6 +25,10 @@ public class CoreServices {
      * The custom items by namespaced id, in load order.
      */
     final Map<String, CustomItem> items = new LinkedHashMap<>();
+    /**
+     * The regions of custom blocks, made by Main.onEnable once the worlds are loaded.
+     */
+    public RegionCache blockRegions;
 
     public CoreServices(Plugin plugin) {
         this.plugin = plugin;
@@ -32,6 +37,13 @@ public class CoreServices {
 
     public static CoreServices get() {
         return instance;
+    }
+
+    /**
+     * The custom-block store of the block's region, read or made when it is not loaded yet; never null.
+     */
+    public BlockIdentifier getBlockIdentifier(Block block) {
+        return blockRegions.getOrCreateRegion(block.getWorld(), block.getX() >> 4, block.getZ() >> 4);
     }
 
     /**

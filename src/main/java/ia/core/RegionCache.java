@@ -105,7 +105,7 @@ public abstract class RegionCache {
                 FileUtils.copyFile(regionFile, copy);
                 FileUtils.forceDelete(regionFile);
             } catch (Exception ex) {
-                Messenger.error("Error moving corrupted region to 'corrupted_data' folder", ex);
+                Messenger.error("Error moving corrupted region to '" + folderName + "_corrupted' folder", ex);
             }
     
             if (regionFile.exists()) {
@@ -133,7 +133,8 @@ public abstract class RegionCache {
                     
                     return;
                 }
-            } else if (result != null) {
+            }
+            if (result != null) {
                 regionFile = getRegionFileOf(world, regionX, regionZ);
     
                 task.setResult(new BlockIdentifier(regionFile, world));
@@ -162,7 +163,7 @@ public abstract class RegionCache {
                 FileUtils.copyFile(regionFile, copy);
                 FileUtils.forceDelete(regionFile);
             } catch (Exception ex) {
-                Messenger.error("Error moving corrupted region to 'corrupted_data' folder", ex);
+                Messenger.error("Error moving corrupted region to '" + folderName + "_corrupted' folder", ex);
             }
             
             if (regionFile.exists()) {
@@ -172,11 +173,12 @@ public abstract class RegionCache {
     }
     
     public void saveAll(boolean async) {
+        saving = true;
+        
         Scheduler.dispatch(() -> {
             try {
                 Stopwatch s = new Stopwatch();
 
-                saving = true;
                 int saved = 0;
                 Iterator<Map.Entry<Integer, BlockIdentifier>> iterator = regions.entrySet().iterator();
                 while (iterator.hasNext()) {
@@ -203,11 +205,11 @@ public abstract class RegionCache {
                         Messenger.info(ChatColor.YELLOW + "Saved " + saved + " regions of all worlds in " + elapsed + "ms");
                     }
                 }
-
-                saving = false;
             } catch (Throwable e) {
                 e.printStackTrace();
             }
+
+            saving = false;
         }, async);
     }
     
@@ -224,9 +226,8 @@ public abstract class RegionCache {
                 BlockIdentifier store;
                 while (iterator.hasNext()) {
                     store = iterator.next().getValue();
-                    // This matches the store's file name to the world name; stores whose name
-                    // differs are skipped.
-                    if (!store.file.getName().equals(world.getName())) {
+                    // Stores of other worlds are skipped.
+                    if (store.world != world) {
                         continue;
                     }
 

@@ -5,8 +5,14 @@ package ia.core;
  */
 public class Settings {
     public static boolean logCaveDecoratorGeneration;
+    public static boolean migrateOnLoad;
+    public static boolean logSaveTime;
+    public static long logSaveThresholdMs;
 
     public static void load(ConfigFile config) {
         logCaveDecoratorGeneration = config.isDebugEnabled("debug.cave-decorators.log-generation");
+        migrateOnLoad = config.getBoolean("custom-blocks-data.migrate-on-load");
+        logSaveTime = config.getBoolean("custom-blocks-data.log-save-time");
+        logSaveThresholdMs = config.getInt("custom-blocks-data.log-save-threshold-ms", 100);
     }
 }

@@ -1,5 +1,6 @@
 package dev.lone.itemsadder;
 
+import ia.core.BlockRegionCache;
 import ia.core.ConfigFile;
 import ia.core.CoreServices;
 import ia.core.Settings;
@@ -36,11 +37,19 @@ public class Main extends JavaPlugin {
         }
         loadConfig();
         CoreServices services = new CoreServices(this);
+        services.blockRegions = new BlockRegionCache(this);
         services.loadContents();
         hasViaVersion = Bukkit.getPluginManager().getPlugin("ViaVersion") != null;
         hasMmoItems = Bukkit.getPluginManager().getPlugin("MMOItems") != null;
         hasCraftEnhance = Bukkit.getPluginManager().getPlugin("CraftEnhance") != null;
         hasCustomCrafting = Bukkit.getPluginManager().getPlugin("CustomCrafting") != null;
+    }
+
+    @Override
+    public void onDisable() {
+        if (CoreServices.get() != null) {
+            CoreServices.get().blockRegions.saveAll(false);
+        }
     }
 
     public void loadConfig() {
