@@ -84,6 +84,47 @@ public class BlockIdentifier {
     }
 
     /**
+     * Drops everything stored for the block: its id and its attributes.
+     */
+    public synchronized void removeBlock(Block block) {
+        Chunk2 chunk = chunks.get(chunkOf(block));
+        if (chunk != null && chunk.removeBlock(keyOf(block)) != null) {
+            changed = true;
+        }
+    }
+
+    public boolean isLocked(Block block) {
+        return CoreServices.isLocked(block.getLocation());
+    }
+
+    /**
+     * Whether a note-block instrument (Instrument type) is stored for the block.
+     */
+    public synchronized boolean hasInstrument(Block block) {
+        Chunk2 chunk = chunks.get(chunkOf(block));
+        Block2 stored = chunk == null ? null : chunk.getBlock(keyOf(block));
+        return stored != null && stored.hasAdditionalProperties() && stored.getAdditionalProperties().hasInstrument();
+    }
+
+    public synchronized byte getInstrumentOr(Block block, byte def) {
+        return hasInstrument(block) ? (byte) chunks.get(chunkOf(block)).getBlock(keyOf(block)).getAdditionalProperties().getInstrument() : def;
+    }
+
+    public synchronized void setInstrument(Block block, int instrument) {
+        Chunk2 chunk = chunks.computeIfAbsent(chunkOf(block), k -> Chunk2.createDefault().setBlocksPalette(Palette.createEmpty()));
+        Block2 stored = chunk.getBlock(keyOf(block));
+        if (stored == null) {
+            stored = Block2.createDefault();
+            chunk.putBlock(keyOf(block), stored);
+        }
+        if (!stored.hasAdditionalProperties()) {
+            stored.setAdditionalProperties(AdditionalAttributes.createDefault());
+        }
+        stored.getAdditionalProperties().setInstrument(instrument);
+        changed = true;
+    }
+
+    /**
      * Writes the file when the data changed since it was read or last written.
      */
     public synchronized void flush() throws IOException {

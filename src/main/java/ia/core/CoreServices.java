@@ -5,11 +5,14 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.stream.Stream;
 
+import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.block.Block;
 import org.bukkit.inventory.ItemStack;
@@ -29,6 +32,10 @@ public class CoreServices {
      * The regions of custom blocks, made by Main.onEnable once the worlds are loaded.
      */
     public RegionCache blockRegions;
+    /**
+     * The locations of custom blocks being changed by the plug-in (see CustomBlock.updateState).
+     */
+    static final Set<Location> locked = new HashSet<>();
 
     public CoreServices(Plugin plugin) {
         this.plugin = plugin;
@@ -74,13 +81,30 @@ public class CoreServices {
             return;
         }
         for (String id : ids) {
-            CustomItem item = new CustomItem(file, namespace, id);
+            CustomItem item = file.contains("items." + id + ".block") ? new CustomBlock(file, namespace, id) : new CustomItem(file, namespace, id);
             if (item.getMaterial() == null) {
                 Messenger.warn("Invalid material for item '" + item.getNamespacedID() + "'. File: " + file.getFileName());
                 continue;
             }
+            if (item instanceof CustomBlock block && !isNewBlockState(block)) {
+                continue;
+            }
             items.put(item.getNamespacedID(), item);
         }
+    }
+
+    private boolean isNewBlockState(CustomBlock block) {
+        if (block.state == null) {
+            Messenger.warn("Invalid block type or state for item '" + block.getNamespacedID() + "'. File: " + block.getConfig().getFileName());
+            return false;
+        }
+        for (CustomItem other : items.values()) {
+            if (other instanceof CustomBlock b && b.state.equals(block.state)) {
+                Messenger.warn("Block state of item '" + block.getNamespacedID() + "' is already used by '" + b.getNamespacedID() + "'. File: " + block.getConfig().getFileName());
+                return false;
+            }
+        }
+        return true;
     }
 
     /**
@@ -111,5 +135,23 @@ public class CoreServices {
         }
         Material material = ConfigFile.parseMaterial(id, null);
         return material == null || !material.isItem() ? null : new ItemStack(material);
+    }
+
+    /**
+     * The custom block of that id, null when unknown (or null).
+     */
+    public CustomBlock getCustomBlock(String id) {
+        return getCustomItem(id) instanceof CustomBlock block ? block : null;
+    }
+
+    public static boolean isCustomBlock(Block block) {
+        return get().getBlockIdentifier(block).isCustomBlock(block);
+    }
+
+    /**
+     * True while the plug-in itself changes the custom block there.
+     */
+    public static boolean isLocked(Location location) {
+        return locked.contains(location);
     }
 }

@@ -1,15 +1,33 @@
 // Stand-in for CraftBukkit's org.bukkit.craftbukkit.v1_19_R3.block.data.CraftBlockData (stubs/: not shipped with the plug-in).
 package org.bukkit.craftbukkit.v1_19_R3.block.data;
 
+import java.util.EnumSet;
+import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
+import java.util.Set;
 import java.util.TreeMap;
 import java.util.stream.Collectors;
+import org.bukkit.Instrument;
 import org.bukkit.Material;
+import org.bukkit.block.BlockFace;
 import org.bukkit.block.data.BlockData;
+import org.bukkit.block.data.MultipleFacing;
+import org.bukkit.block.data.type.NoteBlock;
+import org.bukkit.block.data.type.Observer;
+import org.bukkit.block.data.type.Tripwire;
 
-/** A block material with the state properties given to it (e.g. note=5), kept sorted by name. */
+/**
+ * A block material with the state properties given to it (e.g. note=5), kept sorted by name. Note blocks,
+ * tripwire, observers and chorus plants get their typed data (with the vanilla default states).
+ */
 public class CraftBlockData implements BlockData {
+    private static final List<String> INSTRUMENTS = List.of("harp", "basedrum", "snare", "hat", "bass", "flute", "bell",
+        "guitar", "chime", "xylophone", "iron_xylophone", "cow_bell", "didgeridoo", "bit", "banjo", "pling");
+    private static final Map<Material, String> DEFAULTS = Map.of(Material.NOTE_BLOCK, "instrument=harp,note=0,powered=false",
+        Material.TRIPWIRE, "attached=false,disarmed=false,east=false,north=false,powered=false,south=false,west=false",
+        Material.OBSERVER, "facing=south,powered=false", Material.CHORUS_PLANT, "down=false,east=false,north=false,south=false,up=false,west=false");
     private final Material material;
     private TreeMap<String, String> states;
 
@@ -21,7 +39,25 @@ public class CraftBlockData implements BlockData {
         this.states = states;
     }
 
-    /** Parses "minecraft:note_block[note=5,powered=true]", "note_block" or "stone[]". */
+    /** The data of that material with its default states. */
+    public static CraftBlockData newData(Material material) { return typed(material, new TreeMap<>()); }
+
+    private static CraftBlockData typed(Material material, TreeMap<String, String> given) {
+        TreeMap<String, String> states = new TreeMap<>();
+        for (String pair : DEFAULTS.getOrDefault(material, "").split(",")) {
+            if (!pair.isEmpty()) states.put(pair.split("=")[0], pair.split("=")[1]);
+        }
+        states.putAll(given);
+        return switch (material) {
+            case NOTE_BLOCK -> new Note(material, states);
+            case TRIPWIRE -> new Wire(material, states);
+            case OBSERVER -> new Watcher(material, states);
+            case CHORUS_PLANT -> new Faces(material, states);
+            default -> new CraftBlockData(material, states);
+        };
+    }
+
+    /** Parses "minecraft:note_block[note=5,powered=true]", "note_block" or "stone[]"; states not given keep their default. */
     public static CraftBlockData fromString(String data) {
         int open = data.indexOf('[');
         String name = open < 0 ? data : data.substring(0, open);
@@ -34,7 +70,7 @@ public class CraftBlockData implements BlockData {
                 if (kv.length == 2) states.put(kv[0].trim(), kv[1].trim());
             }
         }
-        return new CraftBlockData(material, states);
+        return typed(material, states);
     }
 
     @Override public Material getMaterial() { return material; }
@@ -47,11 +83,55 @@ public class CraftBlockData implements BlockData {
     /** The state properties (a live view: changing it changes this data). */
     public Map<String, String> getStates() { return states; }
 
-    @Override public CraftBlockData clone() { return new CraftBlockData(material, new TreeMap<>(states)); }
+    boolean flag(String name) { return Boolean.parseBoolean(states.get(name)); }
+    void flag(String name, boolean value) { states.put(name, String.valueOf(value)); }
+
+    @Override public CraftBlockData clone() { return typed(material, new TreeMap<>(states)); }
 
     @Override public boolean equals(Object o) {
         return o instanceof CraftBlockData d && material == d.material && states.equals(d.states);
     }
     @Override public int hashCode() { return Objects.hash(material, states); }
     @Override public String toString() { return "CraftBlockData{" + getAsString() + "}"; }
+
+    static class Powered extends CraftBlockData {
+        Powered(Material material, TreeMap<String, String> states) { super(material, states); }
+        public boolean isPowered() { return flag("powered"); }
+        public void setPowered(boolean powered) { flag("powered", powered); }
+    }
+
+    static final class Note extends Powered implements NoteBlock {
+        Note(Material material, TreeMap<String, String> states) { super(material, states); }
+        @Override public Instrument getInstrument() { return Instrument.values()[INSTRUMENTS.indexOf(getStates().get("instrument"))]; }
+        @Override public void setInstrument(Instrument instrument) { getStates().put("instrument", INSTRUMENTS.get(instrument.ordinal())); }
+        @Override public org.bukkit.Note getNote() { return new org.bukkit.Note(Integer.parseInt(getStates().get("note"))); }
+        @Override public void setNote(org.bukkit.Note note) { getStates().put("note", String.valueOf(note.getId())); }
+    }
+
+    static final class Watcher extends Powered implements Observer {
+        Watcher(Material material, TreeMap<String, String> states) { super(material, states); }
+        @Override public BlockFace getFacing() { return BlockFace.valueOf(getStates().get("facing").toUpperCase(Locale.ROOT)); }
+        @Override public void setFacing(BlockFace facing) { getStates().put("facing", facing.name().toLowerCase(Locale.ROOT)); }
+    }
+
+    /** Chorus plants: one side per face. */
+    static class Faces extends Powered implements MultipleFacing {
+        Faces(Material material, TreeMap<String, String> states) { super(material, states); }
+        @Override public boolean hasFace(BlockFace face) { return flag(face.name().toLowerCase(Locale.ROOT)); }
+        @Override public void setFace(BlockFace face, boolean has) {
+            if (!getAllowedFaces().contains(face)) throw new IllegalArgumentException("Invalid face " + face + " for " + getMaterial());
+            flag(face.name().toLowerCase(Locale.ROOT), has);
+        }
+        @Override public Set<BlockFace> getAllowedFaces() {
+            return EnumSet.copyOf(EnumSet.range(BlockFace.NORTH, BlockFace.DOWN).stream().filter(f -> getStates().containsKey(f.name().toLowerCase(Locale.ROOT))).toList());
+        }
+    }
+
+    static final class Wire extends Faces implements Tripwire {
+        Wire(Material material, TreeMap<String, String> states) { super(material, states); }
+        @Override public boolean isAttached() { return flag("attached"); }
+        @Override public void setAttached(boolean attached) { flag("attached", attached); }
+        @Override public boolean isDisarmed() { return flag("disarmed"); }
+        @Override public void setDisarmed(boolean disarmed) { flag("disarmed", disarmed); }
+    }
 }
