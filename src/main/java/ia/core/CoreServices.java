@@ -29,6 +29,10 @@ public class CoreServices {
      * The regions of custom blocks, made by Main.onEnable once the worlds are loaded.
      */
     public RegionCache blockRegions;
+    /**
+     * The chat packet rewriting, made by Main.onEnable; its addHandler and addPair take the chat handlers.
+     */
+    public ChatPacketManager chatPackets;
 
     public CoreServices(Plugin plugin) {
         this.plugin = plugin;

@@ -2,6 +2,7 @@ package ia.core;
 
 import com.comphenix.protocol.ProtocolLibrary;
 import com.comphenix.protocol.events.PacketContainer;
+import com.comphenix.protocol.events.PacketListener;
 
 import org.bukkit.entity.Player;
 
@@ -17,5 +18,18 @@ public class ListenerRegistry {
 
     public static void sendPacket(Player player, PacketContainer packet) {
         ProtocolLibrary.getProtocolManager().sendServerPacket(player, packet);
+    }
+
+    public static void register(PacketListener listener) {
+        ProtocolLibrary.getProtocolManager().addPacketListener(listener);
+    }
+
+    /**
+     * Removes the listener from ProtocolLib; does nothing for null (a listener that was never made).
+     */
+    public static void unregister(PacketListener listener) {
+        if (listener != null) {
+            ProtocolLibrary.getProtocolManager().removePacketListener(listener);
+        }
     }
 }

@@ -8,11 +8,17 @@ public class Settings {
     public static boolean migrateOnLoad;
     public static boolean logSaveTime;
     public static long logSaveThresholdMs;
+    private static boolean chatPackets;
 
     public static void load(ConfigFile config) {
         logCaveDecoratorGeneration = config.isDebugEnabled("debug.cave-decorators.log-generation");
         migrateOnLoad = config.getBoolean("custom-blocks-data.migrate-on-load");
         logSaveTime = config.getBoolean("custom-blocks-data.log-save-time");
         logSaveThresholdMs = config.getInt("custom-blocks-data.log-save-threshold-ms", 100);
+        chatPackets = config.getBoolean("chat-packets");
+    }
+
+    public static boolean chatPacketsEnabled() {
+        return chatPackets;
     }
 }

@@ -1,6 +1,7 @@
 package dev.lone.itemsadder;
 
 import ia.core.BlockRegionCache;
+import ia.core.ChatPacketManager;
 import ia.core.ConfigFile;
 import ia.core.CoreServices;
 import ia.core.Settings;
@@ -39,6 +40,7 @@ public class Main extends JavaPlugin {
         CoreServices services = new CoreServices(this);
         services.blockRegions = new BlockRegionCache(this);
         services.loadContents();
+        services.chatPackets = new ChatPacketManager(this);
         hasViaVersion = Bukkit.getPluginManager().getPlugin("ViaVersion") != null;
         hasMmoItems = Bukkit.getPluginManager().getPlugin("MMOItems") != null;
         hasCraftEnhance = Bukkit.getPluginManager().getPlugin("CraftEnhance") != null;
@@ -49,6 +51,7 @@ public class Main extends JavaPlugin {
     public void onDisable() {
         if (CoreServices.get() != null) {
             CoreServices.get().blockRegions.saveAll(false);
+            CoreServices.get().chatPackets.unregister();
         }
     }
 

@@ -29,8 +29,10 @@ public final class PacketType {
         public static final class Server {
             public static final PacketType SPAWN_ENTITY = new PacketType("SPAWN_ENTITY", true, 0x01, "PacketPlayOutSpawnEntity",
                 int.class, UUID.class, Object.class, double.class, double.class, double.class, int.class, int.class, int.class, byte.class, byte.class, byte.class, int.class);
+            /** System chat: content (a JSON chat component), overlay (action bar). */
             public static final PacketType SYSTEM_CHAT = new PacketType("SYSTEM_CHAT", true, 0x64, null, String.class, boolean.class);
-            public static final PacketType CHAT = new PacketType("CHAT", true, 0x35, null, String.class);
+            /** Player chat: sender, signed body (plain text), unsigned content shown instead (JSON, or null), sender name (JSON). */
+            public static final PacketType CHAT = new PacketType("CHAT", true, 0x35, null, UUID.class, String.class, String.class, String.class);
             public static final PacketType ENTITY_DESTROY = new PacketType("ENTITY_DESTROY", true, 0x3E, "PacketPlayOutEntityDestroy", List.class);
             public static final PacketType ENTITY_HEAD_ROTATION = new PacketType("ENTITY_HEAD_ROTATION", true, 0x42, null, int.class, byte.class);
             public static final PacketType ENTITY_METADATA = new PacketType("ENTITY_METADATA", true, 0x52, "PacketPlayOutEntityMetadata", int.class, List.class);

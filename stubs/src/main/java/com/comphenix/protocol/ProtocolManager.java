@@ -6,6 +6,7 @@ import com.comphenix.protocol.events.PacketEvent;
 import com.comphenix.protocol.events.PacketListener;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Objects;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.logging.Level;
 import org.bukkit.craftbukkit.v1_19_R3.entity.CraftPlayer;
@@ -23,7 +24,7 @@ public class ProtocolManager {
         listeners.sort(Comparator.comparing(PacketListener::getPriority));
     }
 
-    public void removePacketListener(PacketListener listener) { listeners.remove(listener); }
+    public void removePacketListener(PacketListener listener) { listeners.remove(Objects.requireNonNull(listener, "listener")); }
 
     public PacketContainer createPacket(PacketType type) { return new PacketContainer(type); }
 

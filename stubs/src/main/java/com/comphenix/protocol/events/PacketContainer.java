@@ -37,6 +37,7 @@ public class PacketContainer {
     /** Every field. */
     public StructureModifier<Object> getModifier() { return of(Object.class); }
     public StructureModifier<Integer> getIntegers() { return of(int.class); }
+    public StructureModifier<String> getStrings() { return of(String.class); }
     public StructureModifier<Byte> getBytes() { return of(byte.class); }
     public StructureModifier<PlayerDigType> getPlayerDigTypes() { return of(PlayerDigType.class); }
     public StructureModifier<BlockPosition> getBlockPositionModifier() { return of(BlockPosition.class); }

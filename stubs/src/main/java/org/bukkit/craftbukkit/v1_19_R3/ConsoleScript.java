@@ -164,6 +164,11 @@ public final class ConsoleScript {
                 }
             }
             case "attack" -> attack(p, entity(p, w.get(2)));
+            case "chat" -> {
+                String message = line.split("\\s+", 3)[2];
+                server.getLogger().info("<" + p.getName() + "> " + message);
+                server.getOnlinePlayers().forEach(o -> ((CraftPlayer) o).sendChat(p, message));
+            }
             case "command" -> {
                 String command = line.split("\\s+", 3)[2];
                 PlayerCommandPreprocessEvent e = call(new PlayerCommandPreprocessEvent(p, command.startsWith("/") ? command : "/" + command));

@@ -1,9 +1,15 @@
 // Stand-in for CraftBukkit's org.bukkit.craftbukkit.v1_19_R3.entity.CraftPlayer (stubs/: not shipped with the plug-in).
 package org.bukkit.craftbukkit.v1_19_R3.entity;
 
+import com.comphenix.protocol.PacketType;
 import com.comphenix.protocol.ProtocolLibrary;
 import com.comphenix.protocol.ProtocolManager;
 import com.comphenix.protocol.events.PacketContainer;
+import com.comphenix.protocol.reflect.StructureModifier;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -73,7 +79,19 @@ public class CraftPlayer extends CraftLivingEntity implements Player {
         else permissions.remove(permission);
     }
 
-    @Override public void sendMessage(String message) { receive("message " + message); }
+    /** A system message: a system chat packet with the text as a JSON chat component. */
+    @Override public void sendMessage(String message) {
+        PacketContainer packet = new PacketContainer(PacketType.Play.Server.SYSTEM_CHAT);
+        packet.getStrings().write(0, new JsonPrimitive(message).toString());
+        sendPacket(packet);
+    }
+
+    /** A player's chat message: a player chat packet with the signed body and no unsigned content. */
+    public void sendChat(Player sender, String message) {
+        PacketContainer packet = new PacketContainer(PacketType.Play.Server.CHAT);
+        packet.getModifier().write(0, sender.getUniqueId()).write(1, message).write(3, new JsonPrimitive(sender.getName()).toString());
+        sendPacket(packet);
+    }
 
     @Override public void playSound(Location l, Sound sound, float volume, float pitch) { playSound(l, sound, SoundCategory.MASTER, volume, pitch); }
     @Override public void playSound(Location l, String sound, float volume, float pitch) { playSound(l, sound, SoundCategory.MASTER, volume, pitch); }
@@ -109,7 +127,8 @@ public class CraftPlayer extends CraftLivingEntity implements Player {
 
     /**
      * Writes a server packet to this player's connection: the sending listeners of an enabled ProtocolLib
-     * see it first (and may cancel or replace it), then a copy of it is kept in order.
+     * see it first (and may cancel or replace it), then a copy of it is kept in order. The client shows a
+     * chat packet as a message line: "<sender> text" for player chat (the unsigned content when set).
      */
     public void sendPacket(PacketContainer packet) {
         ProtocolManager protocol = ProtocolLibrary.getProtocolManager();
@@ -118,6 +137,23 @@ public class CraftPlayer extends CraftLivingEntity implements Player {
         synchronized (this) {
             sentPackets.add(out.shallowClone());
         }
+        StructureModifier<String> texts = out.getStrings();
+        if (out.getType() == PacketType.Play.Server.SYSTEM_CHAT) receive("message " + plain(JsonParser.parseString(texts.read(0))));
+        if (out.getType() == PacketType.Play.Server.CHAT) {
+            receive("message <" + plain(JsonParser.parseString(texts.read(2))) + "> "
+                + (texts.read(1) == null ? texts.read(0) : plain(JsonParser.parseString(texts.read(1)))));
+        }
+    }
+
+    /** The text of a chat component: a string, or an object's "text" then its "extra" parts, or an array's parts. */
+    private static String plain(JsonElement component) {
+        if (component.isJsonPrimitive()) return component.getAsString();
+        StringBuilder text = new StringBuilder();
+        JsonObject object = component.isJsonObject() ? component.getAsJsonObject() : null;
+        if (object != null && object.has("text")) text.append(object.get("text").getAsString());
+        JsonElement parts = object == null ? component : object.get("extra");
+        if (parts != null) parts.getAsJsonArray().forEach(part -> text.append(plain(part)));
+        return text.toString();
     }
 
     /** The server packets written to this player so far, oldest first. */
