@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -24,10 +25,23 @@ public class CoreServices {
      * The custom items by namespaced id, in load order.
      */
     final Map<String, CustomItem> items = new LinkedHashMap<>();
+    /**
+     * The namespace of each content file, by file name.
+     */
+    final Map<String, String> namespaces = new HashMap<>();
+    /**
+     * The handlers of events in which a custom item is used.
+     */
+    public final ItemEventDispatcher bindings = new ItemEventDispatcher();
+    /**
+     * The player statistics plug-in, null when there is none.
+     */
+    public PlayerStatsHook playerStatsHook;
 
     public CoreServices(Plugin plugin) {
         this.plugin = plugin;
         instance = this;
+        bindings.register(plugin);
     }
 
     public static CoreServices get() {
@@ -51,6 +65,9 @@ public class CoreServices {
         for (Path path : files) {
             loadItems(new ConfigFile(path.toFile(), plugin.getDataFolder().toPath().relativize(path).toString()));
         }
+        for (CustomItem item : items.values()) {
+            item.actionRegistry.loadActions(this);
+        }
         Messenger.info("Loaded " + items.size() + " items from " + files.size() + " content files.");
     }
 
@@ -61,8 +78,9 @@ public class CoreServices {
             Messenger.warn("Missing 'info.namespace'. File: " + file.getFileName());
             return;
         }
+        namespaces.put(file.getFileName(), namespace);
         for (String id : ids) {
-            CustomItem item = new CustomItem(file, namespace, id);
+            CustomItem item = file.contains("items." + id + ".behaviours.furniture") ? new FurnitureItem(file, namespace, id) : new CustomItem(file, namespace, id);
             if (item.getMaterial() == null) {
                 Messenger.warn("Invalid material for item '" + item.getNamespacedID() + "'. File: " + file.getFileName());
                 continue;
@@ -99,5 +117,39 @@ public class CoreServices {
         }
         Material material = ConfigFile.parseMaterial(id, null);
         return material == null || !material.isItem() ? null : new ItemStack(material);
+    }
+
+    /**
+     * As getItemStack, a bare id being first looked up in the namespace of that content file.
+     */
+    public ItemStack resolveItemStack(String id, String fileName) {
+        CustomItem item = id == null || id.contains(":") ? null : items.get(namespaces.get(fileName) + ":" + id);
+        return item != null ? item.getItemStack() : getItemStack(id);
+    }
+
+    /**
+     * As getCustomItem(String), warning when the item is unknown and warnIfMissing is set.
+     */
+    public CustomItem findCustomItem(String id, boolean warnIfMissing) {
+        CustomItem item = getCustomItem(id);
+        if (item == null && warnIfMissing) {
+            Messenger.warn("Unknown item '" + id + "'");
+        }
+        return item;
+    }
+
+    /**
+     * The item of that id if it has the behaviour of that name (e.g. "furniture"), else null.
+     */
+    public CustomItem getItemByType(String type, String id) {
+        CustomItem item = getCustomItem(id);
+        return item != null && item.behaviours.has(type) ? item : null;
+    }
+
+    /**
+     * The custom block of that id, null when unknown.
+     */
+    public CustomBlock getCustomBlock(String id) {
+        return getCustomItem(id) instanceof CustomBlock block ? block : null;
     }
 }

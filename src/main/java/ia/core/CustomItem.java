@@ -25,6 +25,7 @@ public class CustomItem {
      */
     public ConfigurationSection properties;
     public final ItemBehaviours behaviours = new ItemBehaviours();
+    public final ItemActionRegistry actionRegistry;
 
     public CustomItem(ConfigFile config, String namespace, String id) {
         this.config = config;
@@ -34,8 +35,10 @@ public class CustomItem {
         permission = properties.getString("permission");
         ConfigurationSection behavioursSection = properties.getConfigurationSection("behaviours");
         for (String name : ConfigFile.getKeys(behavioursSection, "")) {
-            behaviours.values.put(name, behavioursSection.get(name));
+            behaviours.values.put(name, name.equals("spawn_egg")
+                    ? new SpawnEggBehaviour(behavioursSection.getString("spawn_egg.entity")) : behavioursSection.get(name));
         }
+        actionRegistry = new ItemActionRegistry(this);
     }
 
     public ConfigFile getConfig() {

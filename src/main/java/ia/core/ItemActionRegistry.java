@@ -48,20 +48,16 @@ public class ItemActionRegistry {
         ConfigurationSection eventSection;
         for (ItemEvent itemEvent : ItemEvent.values()) {
 
-            // Converts the config value from ticks to milliseconds. The division is integer
-            // division and runs before the multiply, so 30 ticks gives 30/20=1, then 1000 ms, and
-            // anything below 20 ticks gives 0.
+            // Converts the config value from ticks to milliseconds (50 ms a tick).
             if (config.contains("items." + item.getId() + ".events." + itemEvent + ".cooldown")) {
                 cooldowns.put(
                         itemEvent,
-                        ((long) config.getInt("items." + item.getId() + ".events." + itemEvent + ".cooldown", 0) / 20 * 1000)
+                        ((long) config.getInt("items." + item.getId() + ".events." + itemEvent + ".cooldown", 0) * 50)
                 );
             }
 
             if (config.contains("items." + item.getId() + ".events." + itemEvent)) {
                 eventSection = config.getSection("items." + item.getId() + ".events." + itemEvent);
-                // A "break" in a branch below leaves this loop. Every later action key of the same
-                // event is then skipped, while a "continue" skips only the current key.
                 for (String keyAction : ConfigFile.getKeys(eventSection, "")) {
                     // Only keys that hold a subsection are actions. The one scalar key recognised
                     // is "cancel", handled at the end.
@@ -177,8 +173,7 @@ public class ItemActionRegistry {
                                         .setDelay(actionSection.getInt("delay", -1));
                             } else {
                                 Messenger.warn("Invalid item for 'drop_item' action of item '" + item.getNamespacedID() + "'. File: " + config.getFileName());
-                                // Leaves the whole key loop for this event, not just this action.
-                                break;
+                                continue;
                             }
                         } else if (keyAction.startsWith("feed")) {
                             addAction(itemEvent, keyAction, new FeedAction(
@@ -217,10 +212,10 @@ public class ItemActionRegistry {
                             configPath = "items." + item.getId() + ".events." + itemEvent + "." + keyAction;
                             // A Set drops duplicates between "from_multiple" and "from". One
                             // action is added per distinct source block, and all of them share the
-                            // same "to", radius and permission. When "from" is absent, its value
-                            // is added to the set as well.
+                            // same "to", radius and permission.
                             HashSet<String> froms = new HashSet<>(actionSection.getStringList("from_multiple"));
-                            froms.add(actionSection.getString("from"));
+                            if (actionSection.getString("from") != null)
+                                froms.add(actionSection.getString("from"));
                             for (String from : froms) {
                                 addAction(itemEvent, keyAction, new ReplaceNearBlocksAction(
                                         from,
@@ -286,9 +281,7 @@ public class ItemActionRegistry {
                                             actionSection.getBoolean("decrement_amount", false));
                                 } else {
                                     Messenger.warn("Invalid block for 'set_block' action of item '" + item.getNamespacedID() + "'. File: " + config.getFileName());
-                                    // Leaves the key loop for this event, so no later action of it
-                                    // is loaded.
-                                    break;
+                                    continue;
                                 }
                             }
                             addAction(itemEvent, keyAction, action)
@@ -301,9 +294,7 @@ public class ItemActionRegistry {
                             FurnitureItem furniture = (FurnitureItem) CoreServices.get().getItemByType("furniture", actionSection.getString("furniture"));
                             if (furniture == null) {
                                 Messenger.warn("Invalid furniture '" + actionSection.getString("furniture") + "' for 'place_furniture' action of item '" + item.getNamespacedID() + "'. File: " + config.getFileName());
-                                // Leaves the key loop for this event, so no later action of it is
-                                // loaded.
-                                break;
+                                continue;
                             }
                             // Here setPermission and setDelay are chained on the action before
                             // addAction, not on its result, so the outcome is the same.
@@ -387,9 +378,7 @@ public class ItemActionRegistry {
                                     .setPermission(actionSection.getString("permission", null))
                                     .setDelay(actionSection.getInt("delay", -1));
                         } else if (keyAction.startsWith("play_totem_animation")) {
-                            // Reads the key as a plain string. The branch is reached only when the
-                            // key is a section, so the value read here comes from a section node.
-                            String totemID = eventSection.getString(keyAction);
+                            String totemID = actionSection.getString("item");
                             CustomItem customFileItem = services.findCustomItem(totemID, false);
 
                             if (customFileItem == null) {
@@ -421,7 +410,7 @@ public class ItemActionRegistry {
                                 }
                             }
                         }
-                    } else if (keyAction.equals("cancel")) {
+                    } else if (keyAction.equals("cancel") && eventSection.getBoolean("cancel")) {
                         addAction(itemEvent, keyAction, new CancelAction());
                     }
                 }
@@ -507,8 +496,7 @@ public class ItemActionRegistry {
                 return new ArrayList<>();
             }
 
-            // Casts to Player once ActionChecker allows the run, so a non-player living entity
-            // reaching this point would throw.
+            // Casts to Player once ActionChecker allows the run, which it does only for players.
             if(ActionChecker.getInstance().canRun((LivingEntity) entity, item, event))
                 return item.canUse((Player) entity) ?
                         (!(item instanceof CustomBlock)
@@ -536,8 +524,7 @@ public class ItemActionRegistry {
                 return;
             }
 
-            // The Player casts run after canRun, so a non-player living entity that passes canRun
-            // would throw here.
+            // The Player casts run after canRun, which passes only players.
             if (ActionChecker.getInstance().canRun((LivingEntity) entity, item, event) && item.canUse((Player) entity)
                     && (!(item instanceof CustomBlock) || ((CustomBlock) item).isAllowedItem(((Player) entity).getItemInHand()))) {
                 // The no-permission message is sent at most once per call, however many actions

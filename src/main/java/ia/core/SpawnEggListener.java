@@ -47,8 +47,9 @@ public class SpawnEggListener implements CustomListener {
         } else {
             spawn.getWorld().spawnEntity(spawn, behaviour.entityType);
         }
-        // The item is used up only after the spawn has been requested.
-        ItemFactory.consume(evt.getItem());
+        // The item is used up only after the spawn has been requested: the stack in the hand, as the
+        // event's item is a copy.
+        ItemFactory.consume(eqip);
     }
 
     @ListenerMethod

@@ -3,6 +3,7 @@ package dev.lone.itemsadder;
 import ia.core.ConfigFile;
 import ia.core.CoreServices;
 import ia.core.Settings;
+import ia.core.SpawnEggListener;
 import ia.nms.compat.ServerCompatibility;
 
 import java.io.File;
@@ -37,6 +38,7 @@ public class Main extends JavaPlugin {
         loadConfig();
         CoreServices services = new CoreServices(this);
         services.loadContents();
+        new SpawnEggListener(this, services);
         hasViaVersion = Bukkit.getPluginManager().getPlugin("ViaVersion") != null;
         hasMmoItems = Bukkit.getPluginManager().getPlugin("MMOItems") != null;
         hasCraftEnhance = Bukkit.getPluginManager().getPlugin("CraftEnhance") != null;

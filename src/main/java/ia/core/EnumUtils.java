@@ -1,0 +1,15 @@
+package ia.core;
+
+public class EnumUtils {
+    /**
+     * True when the enum has a constant of exactly that name; false for null.
+     */
+    public static boolean isEnumValue(String name, Class<? extends Enum> type) {
+        for (Enum constant : type.getEnumConstants()) {
+            if (constant.name().equals(name)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
