@@ -1,6 +1,7 @@
 // Stand-in for CraftBukkit's org.bukkit.craftbukkit.v1_19_R3.CraftServer (stubs/: not shipped with the plug-in).
 package org.bukkit.craftbukkit.v1_19_R3;
 
+import com.comphenix.protocol.ProtocolLib;
 import dev.lone.LoneLibs.LoneLibs;
 import java.io.File;
 import java.io.IOException;
@@ -40,6 +41,8 @@ import org.bukkit.craftbukkit.v1_19_R3.entity.CraftPlayer;
 import org.bukkit.craftbukkit.v1_19_R3.scheduler.CraftScheduler;
 import org.bukkit.entity.Player;
 import org.bukkit.event.HandlerList;
+import org.bukkit.event.world.WorldSaveEvent;
+import org.bukkit.event.world.WorldUnloadEvent;
 import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.PluginDescriptionFile;
 import org.bukkit.plugin.SimplePluginManager;
@@ -100,7 +103,7 @@ public final class CraftServer implements Server {
     }
 
     /**
-     * A server in that folder with the world "world", LoneLibs at that version (none when null) and the
+     * A server in that folder with the world "world", LoneLibs at that version (none when null), ProtocolLib and the
      * plug-in of the classpath's plugin.yml, loaded and enabled in dependency order.
      */
     public static CraftServer start(File container, String loneLibsVersion) {
@@ -114,6 +117,7 @@ public final class CraftServer implements Server {
         if (loneLibsVersion != null) {
             server.loadPlugin(new LoneLibs(), new PluginDescriptionFile("LoneLibs", loneLibsVersion, LoneLibs.class.getName()));
         }
+        server.loadPlugin(new ProtocolLib(), new PluginDescriptionFile("ProtocolLib", "5.0.0", ProtocolLib.class.getName()));
         try (InputStream in = CraftServer.class.getClassLoader().getResourceAsStream("plugin.yml")) {
             if (in == null) throw new IllegalStateException("No plugin.yml on the classpath");
             server.loadPlugin(new PluginDescriptionFile(in));
@@ -171,6 +175,17 @@ public final class CraftServer implements Server {
         });
     }
 
+    /** Fires WorldUnloadEvent and forgets the world; its folder stays on disk. */
+    public void unloadWorld(World world) {
+        pluginManager.callEvent(new WorldUnloadEvent(world));
+        worlds.values().remove(world);
+    }
+
+    /** Saves every world: fires WorldSaveEvent for each (the console's save-all, and stop). */
+    public void saveWorlds() {
+        getWorlds().forEach(w -> pluginManager.callEvent(new WorldSaveEvent(w)));
+    }
+
     /** A player joined at the first world's spawn; no event is fired. */
     public CraftPlayer addPlayer(String name) {
         CraftPlayer player = new CraftPlayer(name, worlds.values().iterator().next().getSpawnLocation());
@@ -188,11 +203,12 @@ public final class CraftServer implements Server {
         for (int i = 0; i < n && !stopping; i++) tick();
     }
 
-    /** Disables the plug-ins (last first), cancels all tasks and listeners and clears Bukkit's server. */
+    /** Saves the worlds, disables the plug-ins (last first), cancels all tasks and listeners and clears Bukkit's server. */
     public void stop() {
         if (stopped) return;
         stopped = stopping = true;
         logger.info("Stopping server");
+        saveWorlds();
         disablePlugins();
         scheduler.shutdown();
         HandlerList.unregisterAll();
