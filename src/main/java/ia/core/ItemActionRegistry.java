@@ -93,7 +93,7 @@ public class ItemActionRegistry {
                             // Checks the name before calling valueOf, which throws on an unknown
                             // name. A bad name drops only this action.
                             if (!EnumUtils.isEnumValue(particleName, Particle.class)) {
-                                Messenger.warn("&cUnknown particle &e" + particleName + "&c for action &e" + keyAction + "&c of item &e" + item.getNamespacedID() + ". Available particles: https://hub.spigotmc.org/javadocs/spigot/org/bukkit/Particle.html");
+                                Messenger.warn("&cUnknown particle &e" + particleName + "&c for action &e" + keyAction + "&c of item &e" + item.getNamespacedID() + ". Available particles: https://hub.spigotmc.org/javadocs/spigot/org/bukkit/Particle.html. File: " + config.getFileName());
                                 continue;
                             }
                             addAction(itemEvent, keyAction, new PlayParticleAction(
@@ -103,7 +103,7 @@ public class ItemActionRegistry {
                         } else if (keyAction.startsWith("shoot_particle")) {
                             String particleName = actionSection.getString("name");
                             if (!EnumUtils.isEnumValue(particleName, Particle.class)) {
-                                Messenger.warn("&cUnknown particle &e" + particleName + "&c for action &e" + keyAction + "&c of item &e" + item.getNamespacedID() + ". Available particles: https://hub.spigotmc.org/javadocs/spigot/org/bukkit/Particle.html");
+                                Messenger.warn("&cUnknown particle &e" + particleName + "&c for action &e" + keyAction + "&c of item &e" + item.getNamespacedID() + ". Available particles: https://hub.spigotmc.org/javadocs/spigot/org/bukkit/Particle.html. File: " + config.getFileName());
                                 continue;
                             }
                             addAction(itemEvent, keyAction,
@@ -117,7 +117,7 @@ public class ItemActionRegistry {
                             // effect is warned about and skipped.
                             String effect = actionSection.getString("name");
                             if (!EnumUtils.isEnumValue(effect, Effect.class)) {
-                                Messenger.warn("&cUnknown effect &e" + effect + "&c for action &e" + keyAction + "&c of item &e" + item.getNamespacedID() + ". Available effects: https://hub.spigotmc.org/javadocs/spigot/org/bukkit/Effect.html");
+                                Messenger.warn("&cUnknown effect &e" + effect + "&c for action &e" + keyAction + "&c of item &e" + item.getNamespacedID() + ". Available effects: https://hub.spigotmc.org/javadocs/spigot/org/bukkit/Effect.html. File: " + config.getFileName());
                                 continue;
                             }
                             addAction(itemEvent, keyAction, new PlayEffectAction(
