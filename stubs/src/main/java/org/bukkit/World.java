@@ -2,10 +2,15 @@
 package org.bukkit;
 
 import java.io.File;
+import java.util.Collection;
 import java.util.List;
 import java.util.UUID;
 import org.bukkit.block.Block;
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.EntityType;
+import org.bukkit.entity.Item;
 import org.bukkit.entity.Player;
+import org.bukkit.inventory.ItemStack;
 
 public interface World {
     String getName();
@@ -23,5 +28,24 @@ public interface World {
     int getHighestBlockYAt(int x, int z, HeightMap heightMap);
     Block getHighestBlockAt(int x, int z);
     List<Player> getPlayers();
+    /** Plays the sound to the players within 16 blocks (more for a volume above 1). */
+    void playSound(Location location, String sound, float volume, float pitch);
+    /** Shows the particles to the players within 32 blocks. */
+    void spawnParticle(Particle particle, Location location, int count);
+    /** Plays the effect to the players within 64 blocks. */
+    void playEffect(Location location, Effect effect, int data);
+    Item dropItemNaturally(Location location, ItemStack item);
+    /**
+     * Blows up: blocks within the power (not unbreakable ones) are removed when breakBlocks, a third of
+     * the cleared blocks on solid ground catch fire when setFire, living entities within twice the
+     * power take damage by their distance.
+     */
+    boolean createExplosion(Location location, float power, boolean setFire, boolean breakBlocks, Entity source);
     Location getSpawnLocation();
+    /** The entities in this world, players included. */
+    List<Entity> getEntities();
+    /** The entities whose location is within the box of those half sizes around the location. */
+    Collection<Entity> getNearbyEntities(Location location, double x, double y, double z);
+    Item dropItem(Location location, ItemStack item);
+    Entity spawnEntity(Location location, EntityType type);
 }

@@ -5,6 +5,7 @@ public interface PlayerInventory extends Inventory {
     ItemStack getItemInMainHand();
     void setItemInMainHand(ItemStack item);
     ItemStack getItemInOffHand();
+    void setItemInOffHand(ItemStack item);
     int getHeldItemSlot();
     void setHeldItemSlot(int slot);
 }

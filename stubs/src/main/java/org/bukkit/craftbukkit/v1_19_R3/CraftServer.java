@@ -37,6 +37,7 @@ import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.command.PluginCommand;
 import org.bukkit.craftbukkit.v1_19_R3.block.data.CraftBlockData;
 import org.bukkit.craftbukkit.v1_19_R3.command.CraftConsoleCommandSender;
+import org.bukkit.craftbukkit.v1_19_R3.entity.CraftLivingEntity;
 import org.bukkit.craftbukkit.v1_19_R3.entity.CraftPlayer;
 import org.bukkit.craftbukkit.v1_19_R3.scheduler.CraftScheduler;
 import org.bukkit.entity.Player;
@@ -67,6 +68,7 @@ public final class CraftServer implements Server {
     private final Map<UUID, CraftPlayer> players = new LinkedHashMap<>();
     private final Map<String, PluginCommand> commands = new HashMap<>();
     private final ConsoleCommandSender console = new CraftConsoleCommandSender(logger);
+    private final ConsoleScript script = new ConsoleScript(this);
     private volatile boolean stopping;
     /** The game version the server reports (start may name another). */
     private String minecraftVersion = "1.19.4";
@@ -195,8 +197,25 @@ public final class CraftServer implements Server {
         return player;
     }
 
-    /** One server tick: runs the scheduler's due tasks. */
-    public void tick() { scheduler.mainThreadHeartbeat(); }
+    /** Takes a player off the server; no event is fired. */
+    public void removePlayer(CraftPlayer player) {
+        synchronized (players) {
+            players.remove(player.getUniqueId());
+        }
+    }
+
+    /** Runs console lines (see {@link ConsoleScript}); returns what their "show" lines printed. */
+    public List<String> run(String... lines) { return script.run(List.of(lines)); }
+
+    public List<String> run(List<String> lines) { return script.run(lines); }
+
+    /** One server tick: potion effects wear off, then the scheduler's due tasks run. */
+    public void tick() {
+        worlds.values().forEach(w -> w.getEntities().forEach(e -> {
+            if (e instanceof CraftLivingEntity l) l.tick();
+        }));
+        scheduler.mainThreadHeartbeat();
+    }
 
     /** Up to n ticks, fewer when the server is stopping. */
     public void tick(int n) {
@@ -260,10 +279,17 @@ public final class CraftServer implements Server {
     @Override public boolean isStopping() { return stopping; }
     @Override public int getCurrentTick() { return scheduler.getCurrentTick(); }
 
-    /** Runs "label args..." with the plug-in command of that label or alias; false when there is none. */
+    /** Runs "label args..." with the plug-in command of that label or alias (or vanilla say); false when there is none. */
     @Override public boolean dispatchCommand(CommandSender sender, String commandLine) {
         String[] parts = commandLine.split(" ");
         PluginCommand command = getPluginCommand(parts[0].toLowerCase(Locale.ENGLISH));
+        if (command == null && parts[0].equalsIgnoreCase("say") && parts.length > 1) {
+            // The vanilla /say: the text to every player and the log, after the sender's name.
+            String text = "[" + (sender instanceof ConsoleCommandSender ? "Server" : sender.getName()) + "] " + commandLine.substring(4);
+            logger.info(text);
+            getOnlinePlayers().forEach(p -> p.sendMessage(text));
+            return true;
+        }
         if (command == null) {
             sender.sendMessage("Unknown command. Type \"/help\" for help.");
             return false;

@@ -2,16 +2,23 @@
 package org.bukkit.craftbukkit.v1_19_R3.inventory;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Objects;
 import org.bukkit.craftbukkit.v1_19_R3.persistence.CraftPersistentDataContainer;
+import org.bukkit.enchantments.Enchantment;
+import org.bukkit.inventory.meta.Damageable;
 import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.persistence.PersistentDataContainer;
 
-public class CraftMetaItem implements ItemMeta {
+public class CraftMetaItem implements ItemMeta, Damageable {
     private String displayName;
     private List<String> lore;
     private Integer customModelData;
+    private int damage;
+    private Map<Enchantment, Integer> enchants = new LinkedHashMap<>();
+    private Map<String, Object> unhandledTags = new LinkedHashMap<>();
     private CraftPersistentDataContainer persistentDataContainer = new CraftPersistentDataContainer();
 
     @Override public boolean hasDisplayName() { return displayName != null; }
@@ -24,10 +31,23 @@ public class CraftMetaItem implements ItemMeta {
     @Override public int getCustomModelData() { return customModelData; }
     @Override public void setCustomModelData(Integer data) { customModelData = data; }
     @Override public PersistentDataContainer getPersistentDataContainer() { return persistentDataContainer; }
+    @Override public boolean hasDamage() { return damage > 0; }
+    @Override public int getDamage() { return damage; }
+    @Override public void setDamage(int damage) { this.damage = damage; }
+    @Override public boolean hasEnchant(Enchantment enchantment) { return enchants.containsKey(enchantment); }
+    @Override public Map<Enchantment, Integer> getEnchants() { return new LinkedHashMap<>(enchants); }
+
+    @Override public boolean addEnchant(Enchantment enchantment, int level, boolean ignoreLevelRestriction) {
+        if (level > enchantment.getMaxLevel() && !ignoreLevelRestriction) return false;
+        return !Objects.equals(enchants.put(enchantment, level), level);
+    }
+    /** The item's other NBT tags (as given to /give), by name: a live view. */
+    public Map<String, Object> getUnhandledTags() { return unhandledTags; }
 
     /** True when nothing is set, i.e. the stack has no meta. */
     public boolean isEmpty() {
-        return displayName == null && lore == null && customModelData == null && persistentDataContainer.isEmpty();
+        return displayName == null && lore == null && customModelData == null && damage == 0 && enchants.isEmpty() && persistentDataContainer.isEmpty()
+            && unhandledTags.isEmpty();
     }
 
     @Override public CraftMetaItem clone() {
@@ -35,6 +55,8 @@ public class CraftMetaItem implements ItemMeta {
             CraftMetaItem c = (CraftMetaItem) super.clone();
             c.lore = getLore();
             c.persistentDataContainer = persistentDataContainer.copy();
+            c.unhandledTags = new LinkedHashMap<>(unhandledTags);
+            c.enchants = getEnchants();
             return c;
         } catch (CloneNotSupportedException e) {
             throw new Error(e);
@@ -43,13 +65,14 @@ public class CraftMetaItem implements ItemMeta {
 
     @Override public boolean equals(Object o) {
         return o instanceof CraftMetaItem m && Objects.equals(displayName, m.displayName) && Objects.equals(lore, m.lore)
-            && Objects.equals(customModelData, m.customModelData) && persistentDataContainer.equals(m.persistentDataContainer);
+            && Objects.equals(customModelData, m.customModelData) && damage == m.damage && enchants.equals(m.enchants) && persistentDataContainer.equals(m.persistentDataContainer) && unhandledTags.equals(m.unhandledTags);
     }
 
-    @Override public int hashCode() { return Objects.hash(displayName, lore, customModelData, persistentDataContainer); }
+    @Override public int hashCode() { return Objects.hash(displayName, lore, customModelData, damage, enchants, persistentDataContainer, unhandledTags); }
 
     @Override public String toString() {
         return "ITEM_META{display-name=" + displayName + ", lore=" + lore + ", custom-model-data=" + customModelData
-            + ", PublicBukkitValues=" + persistentDataContainer.getKeys() + "}";
+            + (damage == 0 ? "" : ", Damage=" + damage) + (enchants.isEmpty() ? "" : ", enchants=" + enchants)
+            + ", PublicBukkitValues=" + persistentDataContainer.getKeys() + (unhandledTags.isEmpty() ? "" : ", " + unhandledTags) + "}";
     }
 }
