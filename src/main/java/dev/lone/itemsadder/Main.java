@@ -5,6 +5,7 @@ import ia.core.ChatPacketManager;
 import ia.core.ConfigFile;
 import ia.core.CoreServices;
 import ia.core.Settings;
+import ia.core.SpawnEggListener;
 import ia.nms.compat.ServerCompatibility;
 
 import java.io.File;
@@ -41,6 +42,7 @@ public class Main extends JavaPlugin {
         services.blockRegions = new BlockRegionCache(this);
         services.loadContents();
         services.chatPackets = new ChatPacketManager(this);
+        new SpawnEggListener(this, services);
         hasViaVersion = Bukkit.getPluginManager().getPlugin("ViaVersion") != null;
         hasMmoItems = Bukkit.getPluginManager().getPlugin("MMOItems") != null;
         hasCraftEnhance = Bukkit.getPluginManager().getPlugin("CraftEnhance") != null;

@@ -9,6 +9,8 @@ import org.bukkit.SoundCategory;
 public interface Player extends HumanEntity {
     boolean isOnline();
     boolean isSneaking();
+    /** Stops the sound of that key this player hears. */
+    void stopSound(String sound);
     void setSneaking(boolean sneak);
     /** Plays the sound to this player only (category MASTER when not given). */
     void playSound(Location location, Sound sound, float volume, float pitch);

@@ -101,6 +101,8 @@ public class CraftPlayer extends CraftLivingEntity implements Player {
         receive(String.format(Locale.ROOT, "sound %s %s at %s volume %.2f pitch %.2f", sound, category, at(l.getX(), l.getY(), l.getZ()), volume, pitch));
     }
 
+    @Override public void stopSound(String sound) { receive("sound stop " + sound); }
+
     @Override public void spawnParticle(Particle particle, Location l, int count) { spawnParticle(particle, l, count, 0, 0, 0, 1); }
 
     @Override public void spawnParticle(Particle particle, Location l, int count, double dx, double dy, double dz, double extra) {
