@@ -1,9 +1,13 @@
 package ia.core;
 
+import java.util.List;
+import java.util.Objects;
+
 import org.bukkit.ChatColor;
 import org.bukkit.Material;
 import org.bukkit.NamespacedKey;
 import org.bukkit.configuration.ConfigurationSection;
+import org.bukkit.enchantments.Enchantment;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
@@ -26,6 +30,10 @@ public class CustomItem {
     public ConfigurationSection properties;
     public final ItemBehaviours behaviours = new ItemBehaviours();
     public final ItemActionRegistry actionRegistry;
+    /**
+     * Enchantments are not copied onto the item (key ignore_enchants).
+     */
+    public boolean ignoresEnchants;
 
     public CustomItem(ConfigFile config, String namespace, String id) {
         this.config = config;
@@ -33,6 +41,7 @@ public class CustomItem {
         this.id = id;
         properties = config.getSection("items." + id);
         permission = properties.getString("permission");
+        ignoresEnchants = properties.getBoolean("ignore_enchants");
         ConfigurationSection behavioursSection = properties.getConfigurationSection("behaviours");
         for (String name : ConfigFile.getKeys(behavioursSection, "")) {
             behaviours.values.put(name, name.equals("spawn_egg")
@@ -59,6 +68,18 @@ public class CustomItem {
 
     public boolean canUse(Player player) {
         return !requiresPermission() || player.hasPermission(permission);
+    }
+
+    /**
+     * The enchantments (by key, e.g. sharpness) never copied onto the item, null when none are listed
+     * under excluded_enchantments.
+     */
+    public List<Enchantment> getExcludedEnchantments() {
+        if (!properties.contains("excluded_enchantments")) {
+            return null;
+        }
+        return properties.getStringList("excluded_enchantments").stream()
+                .map(name -> Enchantment.getByKey(NamespacedKey.minecraft(name.toLowerCase()))).filter(Objects::nonNull).toList();
     }
 
     public void setProperties(ConfigurationSection properties) {
