@@ -28,6 +28,19 @@ public interface World {
     int getHighestBlockYAt(int x, int z, HeightMap heightMap);
     Block getHighestBlockAt(int x, int z);
     List<Player> getPlayers();
+    /** Plays the sound to the players within 16 blocks (more for a volume above 1). */
+    void playSound(Location location, String sound, float volume, float pitch);
+    /** Shows the particles to the players within 32 blocks. */
+    void spawnParticle(Particle particle, Location location, int count);
+    /** Plays the effect to the players within 64 blocks. */
+    void playEffect(Location location, Effect effect, int data);
+    Item dropItemNaturally(Location location, ItemStack item);
+    /**
+     * Blows up: blocks within the power (not unbreakable ones) are removed when breakBlocks, a third of
+     * the cleared blocks on solid ground catch fire when setFire, living entities within twice the
+     * power take damage by their distance.
+     */
+    boolean createExplosion(Location location, float power, boolean setFire, boolean breakBlocks, Entity source);
     Location getSpawnLocation();
     /** The entities in this world, players included. */
     List<Entity> getEntities();

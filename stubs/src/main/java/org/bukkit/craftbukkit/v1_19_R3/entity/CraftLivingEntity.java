@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import org.bukkit.Location;
+import org.bukkit.entity.Entity;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
@@ -21,6 +22,14 @@ public abstract class CraftLivingEntity extends CraftEntity implements LivingEnt
     }
 
     @Override public double getHealth() { return health; }
+    /** Eyes at a player's height, 1.62 above the feet. */
+    @Override public Location getEyeLocation() { return getLocation().add(0, 1.62, 0); }
+
+    /** Health goes down (not below 0); a mob with none left is removed. */
+    @Override public void damage(double amount, Entity source) {
+        health = Math.max(0, health - amount);
+        if (health == 0 && !(this instanceof CraftPlayer)) remove();
+    }
 
     @Override public void setHealth(double health) {
         if (health < 0 || health > 20) throw new IllegalArgumentException("Health must be between 0 and 20, but was " + health);

@@ -15,6 +15,7 @@ public class CraftInventoryPlayer extends CraftInventory implements PlayerInvent
     @Override public ItemStack getItemInMainHand() { return orAir(getItem(heldSlot)); }
     @Override public void setItemInMainHand(ItemStack item) { setItem(heldSlot, item); }
     @Override public ItemStack getItemInOffHand() { return orAir(getItem(OFF_HAND)); }
+    @Override public void setItemInOffHand(ItemStack item) { setItem(OFF_HAND, item); }
     @Override public int getHeldItemSlot() { return heldSlot; }
     @Override public void setHeldItemSlot(int slot) { heldSlot = slot; }
 
