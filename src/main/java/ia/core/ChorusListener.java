@@ -40,9 +40,9 @@ public final class ChorusListener implements CustomListener
         Block up = event.getBlock().getRelative(BlockFace.UP);
         Block down = event.getBlock().getRelative(BlockFace.DOWN);
 
-        // When the block above isn't chorus and something is below, the break is cancelled. The
+        // When chorus is above or nothing is below, the break is cancelled. The
         // block is cleared through BlockAccess and reported to the chorus tracker.
-        if (up.getType() != Material.CHORUS_PLANT && down.getType() != Material.AIR)
+        if (up.getType() == Material.CHORUS_PLANT || down.getType() == Material.AIR)
         {
             event.setCancelled(true);
             BlockAccess.get().setType(event.getBlock(), Material.AIR);
@@ -114,7 +114,7 @@ public final class ChorusListener implements CustomListener
         }
 
         // Only base materials of custom blocks are handed to BlockAccess after placement.
-        if(!CustomBlock.isCustomBlockMaterial(event.getBlockPlaced().getType()))
+        if(!CustomBlock.isBaseMaterial(event.getBlockPlaced().getType()))
             return;
 
         BlockAccess.get().updatePlaced(event.getBlock());

@@ -37,6 +37,12 @@ public class CoreServices {
      * The locations of custom blocks being changed by the plug-in (see CustomBlock.updateState).
      */
     static final Set<Location> locked = new HashSet<>();
+    public final BlockUpdater updater = new BlockUpdater();
+    /**
+     * Places custom blocks from their items; registered by Main.onEnable.
+     */
+    public final BlockPlacer placement = new BlockPlacer();
+    public final ChorusTracker chorusTracker = new ChorusTracker();
     /**
      * The chat packet rewriting, made by Main.onEnable; its addHandler and addPair take the chat handlers.
      */

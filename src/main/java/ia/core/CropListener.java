@@ -42,7 +42,7 @@ public class CropListener implements CustomListener {
             try {
                 EventBus.register(new BlockDestroyListener(), plugin);
             } catch (Throwable e) {
-                Messenger.error("Failed to register Paper event listener for tripwires.", e);
+                Messenger.error("Failed to register Paper event listener for crops.", e);
             }
         }
     }

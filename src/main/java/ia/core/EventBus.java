@@ -1,5 +1,11 @@
 package ia.core;
 
+import dev.lone.itemsadder.Main;
+
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Set;
+
 import org.bukkit.Bukkit;
 import org.bukkit.event.Cancellable;
 import org.bukkit.event.Event;
@@ -9,10 +15,20 @@ import org.bukkit.plugin.Plugin;
 
 public class EventBus {
     /**
+     * The events the plug-in is firing itself, while their listeners run.
+     */
+    private static final Set<Event> fired = Collections.synchronizedSet(Collections.newSetFromMap(new IdentityHashMap<>()));
+
+    /**
      * Fires the event to every listener; true when no listener cancelled it.
      */
     public static boolean callEvent(Event event) {
-        Bukkit.getPluginManager().callEvent(event);
+        fired.add(event);
+        try {
+            Bukkit.getPluginManager().callEvent(event);
+        } finally {
+            fired.remove(event);
+        }
         return !(event instanceof Cancellable && ((Cancellable) event).isCancelled());
     }
 
@@ -22,5 +38,20 @@ public class EventBus {
 
     public static void unregister(Listener listener) {
         HandlerList.unregisterAll(listener);
+    }
+
+    /**
+     * True for an event the plug-in fired itself (callEvent), e.g. a placement probe, which its own
+     * handlers skip.
+     */
+    public static boolean shouldIgnore(Event event) {
+        return fired.contains(event);
+    }
+
+    /**
+     * True when the plug-in is not enabled (being disabled or not started).
+     */
+    public static boolean isDisabled() {
+        return Main.getInstance() == null || !Main.getInstance().isEnabled();
     }
 }

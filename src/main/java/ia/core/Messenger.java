@@ -20,6 +20,10 @@ public class Messenger {
         Bukkit.getLogger().warning(color(PREFIX + message));
     }
 
+    public static void warn(String message, Throwable error) {
+        Bukkit.getLogger().log(Level.WARNING, color(PREFIX + message), error);
+    }
+
     public static void error(String message) {
         error(message, null);
     }

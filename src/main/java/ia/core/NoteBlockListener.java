@@ -58,12 +58,12 @@ public final class NoteBlockListener implements CustomListener {
             final CustomBlock customBlock = CoreServices.get().getCustomBlock(
                     blockIdentifier.getId(e.getBlock()));
             if (customBlock != null) {
-                // Removal is deferred to the scheduler because the block is changed from inside
-                // its own physics event.
-                Scheduler.runSync(() -> customBlock.remove(e.getBlock()));
+                // Its state is set again on the next run of the scheduler because the block is
+                // changed from inside its own physics event.
+                Scheduler.runSync(() -> customBlock.updateState(e.getBlock(), false));
                 
-                // Observers facing this block are pulsed at once, even though the removal itself
-                // happens later.
+                // Observers facing this block are pulsed at once, even though the state is set
+                // again later.
                 updateAttachedObservers(e.getBlock());
                 
                 return;
@@ -189,12 +189,16 @@ public final class NoteBlockListener implements CustomListener {
         if (block.getRelative(BlockFace.UP).getType() == Material.NOTE_BLOCK) {
             final Block upperBlock = block.getRelative(BlockFace.UP);
             
-            // A custom block resting on the broken block is removed, unless its location is
-            // locked.
+            // A custom block resting on the broken block gets its state again, unless its
+            // location is locked.
             if (CoreServices.isCustomBlock(upperBlock) && !CoreServices.isLocked(upperBlock.getLocation())) {
                 removeCustomBlock(upperBlock);
                 
                 CoreServices.get().updater.refresh(e.getBlock().getLocation());
+                return;
+            }
+            // A locked custom block takes no instrument either.
+            if (CoreServices.isCustomBlock(upperBlock)) {
                 return;
             }
             
@@ -228,8 +232,7 @@ public final class NoteBlockListener implements CustomListener {
             final BlockIdentifier region = CoreServices.get().getBlockIdentifier(e.getBlock());
             
             if (region.isCustomBlock(e.getBlock())) {
-                // Removal waits one tick so the placement finishes first.
-                Scheduler.runLater(() -> removeCustomBlock(e.getBlock()), 1);
+                // onBlockPlaceProtect cancels this placement.
                 return;
             }
             
@@ -253,7 +256,7 @@ public final class NoteBlockListener implements CustomListener {
         
         // Note Block logic
         if (aboveBlock.getType() == Material.NOTE_BLOCK) {
-            // Remove the custom block above one tick later
+            // Set the state of the custom block above again one tick later
             if (CoreServices.isCustomBlock(aboveBlock)) {
                 Scheduler.runLater(() -> removeCustomBlock(aboveBlock), 1);
             } else {
@@ -504,7 +507,7 @@ public final class NoteBlockListener implements CustomListener {
             return;
         }
         
-        customBlock.remove(block);
+        customBlock.updateState(block, false);
     }
     
     private static boolean canPlaceNoteBlock(Block placedBlock,
@@ -528,6 +531,6 @@ public final class NoteBlockListener implements CustomListener {
     }
     
     private static void clearCustomData(final Block block) {
-        CoreServices.get().getBlockIdentifier(block).clear(block, true);
+        CoreServices.get().getBlockIdentifier(block).removeBlock(block);
     }
 }

@@ -8,6 +8,7 @@ import ia.nms.world.BlockAccess;
 import java.util.List;
 import java.util.WeakHashMap;
 
+import org.bukkit.GameMode;
 import org.bukkit.Material;
 import org.bukkit.block.Block;
 import org.bukkit.block.data.type.Tripwire;
@@ -118,12 +119,11 @@ public final class TripwireListener implements CustomListener {
                     Scheduler.runLater(() -> {
                         for (Player player : (List<Player>) BlockUtils.getNearbyPlayers(block.getLocation(), 10)) {
                             // A player gets the message only if more than 1000 ms have passed
-                            // since the last one. The time is updated on every pass, so a player
-                            // kept near a tripwire keeps being hidden from the message.
+                            // since the last one.
                             if (!warnTimes.containsKey(player) || (warnTimes.containsKey(player) && System.currentTimeMillis() - warnTimes.get(player) > 1000)) {
                                 Messenger.send(player, Main.messages.get("tripwires-disabled"));
+                                warnTimes.put(player, System.currentTimeMillis());
                             }
-                            warnTimes.put(player, System.currentTimeMillis());
                         }
                     }, 2);
                 }
@@ -142,9 +142,11 @@ public final class TripwireListener implements CustomListener {
 
         if (block.getType() == Material.TRIPWIRE) {
             e.setCancelled(true);
-            // The item is used up even though the placement is cancelled; the placeholder is
-            // written 2 ticks later.
-            ItemFactory.consume(e.getItemInHand());
+            // Outside creative the item is used up even though the placement is cancelled; the
+            // placeholder is written 2 ticks later.
+            if (e.getPlayer().getGameMode() != GameMode.CREATIVE) {
+                ItemFactory.consume(e.getItemInHand());
+            }
 
             Scheduler.runLater(() -> {
                 block.setBlockData(BlockDataCache.placeholder, false);

@@ -8,8 +8,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 
 import org.bukkit.Material;
+import org.bukkit.World;
 import org.bukkit.block.Block;
 import org.bukkit.craftbukkit.v1_19_R3.CraftServer;
+import org.bukkit.entity.Player;
+import org.bukkit.inventory.PlayerInventory;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -25,6 +28,24 @@ class CustomBlockTest {
     @AfterEach
     void stop() {
         server.stop();
+    }
+
+    /** Starts the server with one custom block of each type: demo:ruby_block, demo:ruby_wire, demo:ruby_chorus (state 1). */
+    static CraftServer start(File folder) throws Exception {
+        StringBuilder yaml = new StringBuilder("info:\n  namespace: demo\nitems:\n");
+        for (String[] block : new String[][] {{"ruby_block", "REAL_NOTE"}, {"ruby_wire", "REAL_WIRE"}, {"ruby_chorus", "REAL_TRANSPARENT"}}) {
+            yaml.append("  ").append(block[0]).append(":\n    material: paper\n    block: {type: ").append(block[1]).append(", state: 1}\n");
+        }
+        return CustomItemTest.start(folder, "demo/blocks.yml", yaml.toString());
+    }
+
+    /** The console's item text of that custom item. */
+    static String item(String id) {
+        return "paper{PublicBukkitValues:{\"itemsadder:id\":\"demo:" + id + "\"}}";
+    }
+
+    static String id(Block block) {
+        return CoreServices.get().getBlockIdentifier(block).getId(block);
     }
 
     @Test
@@ -64,5 +85,28 @@ class CustomBlockTest {
         assertNull(services.getCustomBlock(null));
         assertTrue(server.getLogLines().stream().anyMatch(l -> l.contains("Block state of item 'shop:copy' is already used by 'shop:ruby_block'")));
         assertTrue(server.getLogLines().stream().anyMatch(l -> l.contains("Invalid block type or state for item 'shop:too_far'")));
+    }
+
+    @Test
+    void aRightClickOnAFacePlacesTheBlockOutsideThePlayer() throws Exception {
+        server = start(folder);
+        World world = server.getWorld("world");
+        server.run("join Steve", "teleport Steve 5.5 -60 5.5", "give Steve " + item("ruby_block") + " 3", "give Steve " + item("ruby_wire"),
+                "give Steve " + item("ruby_chorus"), "rightclick Steve 0 -61 0 up", "hold Steve 1", "rightclick Steve 1 -61 0 up",
+                "hold Steve 2", "rightclick Steve 2 -61 0 up", "hold Steve 0", "rightclick Steve 5 -61 5 up");
+        String[] ids = {"ruby_block", "ruby_wire", "ruby_chorus"};
+        for (int x = 0; x < 3; x++) {
+            Block block = world.getBlockAt(x, -60, 0);
+            assertEquals(CoreServices.get().getCustomBlock(ids[x]).state, block.getBlockData());
+            assertEquals("demo:" + ids[x], id(block));
+        }
+        PlayerInventory inventory = ((Player) server.getPlayer("Steve")).getInventory();
+        assertEquals(2, inventory.getItem(0).getAmount());
+        assertNull(inventory.getItem(1));
+        assertEquals(Material.AIR, world.getBlockAt(5, -60, 5).getType());
+
+        server.run("gamemode Steve creative", "rightclick Steve 3 -61 0 up");
+        assertEquals("demo:ruby_block", id(world.getBlockAt(3, -60, 0)));
+        assertEquals(2, inventory.getItem(0).getAmount());
     }
 }

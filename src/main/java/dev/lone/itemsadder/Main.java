@@ -2,10 +2,13 @@ package dev.lone.itemsadder;
 
 import ia.core.BlockRegionCache;
 import ia.core.ChatPacketManager;
+import ia.core.ChorusListener;
 import ia.core.ConfigFile;
 import ia.core.CoreServices;
+import ia.core.NoteBlockListener;
 import ia.core.Settings;
 import ia.core.SpawnEggListener;
+import ia.core.TripwireListener;
 import ia.nms.compat.ServerCompatibility;
 
 import java.io.File;
@@ -43,6 +46,10 @@ public class Main extends JavaPlugin {
         services.loadContents();
         services.chatPackets = new ChatPacketManager(this);
         new SpawnEggListener(this, services);
+        services.placement.register(this);
+        new NoteBlockListener().register(this);
+        new TripwireListener().register(this);
+        new ChorusListener().register(this);
         hasViaVersion = Bukkit.getPluginManager().getPlugin("ViaVersion") != null;
         hasMmoItems = Bukkit.getPluginManager().getPlugin("MMOItems") != null;
         hasCraftEnhance = Bukkit.getPluginManager().getPlugin("CraftEnhance") != null;

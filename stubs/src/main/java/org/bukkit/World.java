@@ -30,6 +30,7 @@ public interface World {
     List<Player> getPlayers();
     /** Plays the sound to the players within 16 blocks (more for a volume above 1). */
     void playSound(Location location, String sound, float volume, float pitch);
+    void playSound(Location location, Sound sound, float volume, float pitch);
     /** Shows the particles to the players within 32 blocks. */
     void spawnParticle(Particle particle, Location location, int count);
     /** Plays the effect to the players within 64 blocks. */

@@ -8,6 +8,7 @@ import org.bukkit.Location;
 import org.bukkit.World;
 import org.bukkit.command.CommandSender;
 import org.bukkit.persistence.PersistentDataHolder;
+import org.bukkit.util.Vector;
 
 public interface Entity extends CommandSender, PersistentDataHolder {
     /** The other entities whose location is within the box of those half sizes around this one's. */
@@ -23,4 +24,6 @@ public interface Entity extends CommandSender, PersistentDataHolder {
     void remove();
     boolean isValid();
     boolean isDead();
+    Vector getVelocity();
+    void setVelocity(Vector velocity);
 }

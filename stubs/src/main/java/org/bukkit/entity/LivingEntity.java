@@ -8,6 +8,9 @@ import org.bukkit.potion.PotionEffectType;
 
 public interface LivingEntity extends Entity {
     double getHealth();
+    /** Shows the arm swing to the players around. */
+    void swingMainHand();
+    void swingOffHand();
     /** Location of the eyes, with the same direction. */
     Location getEyeLocation();
     /** Takes that much health, the source being who caused it. */

@@ -1,10 +1,13 @@
 // Stand-in for the Bukkit API's org.bukkit.entity.Player (stubs/: not shipped with the plug-in).
 package org.bukkit.entity;
 
+import org.bukkit.Instrument;
 import org.bukkit.Location;
+import org.bukkit.Note;
 import org.bukkit.Particle;
 import org.bukkit.Sound;
 import org.bukkit.SoundCategory;
+import org.bukkit.block.data.BlockData;
 
 public interface Player extends HumanEntity {
     boolean isOnline();
@@ -12,6 +15,10 @@ public interface Player extends HumanEntity {
     /** Stops the sound of that key this player hears. */
     void stopSound(String sound);
     void setSneaking(boolean sneak);
+    /** Plays the note-block sound of that instrument and note to this player only. */
+    void playNote(Location location, Instrument instrument, Note note);
+    /** Shows this player that state at the location, the world unchanged. */
+    void sendBlockChange(Location location, BlockData data);
     /** Plays the sound to this player only (category MASTER when not given). */
     void playSound(Location location, Sound sound, float volume, float pitch);
     void playSound(Location location, String sound, float volume, float pitch);

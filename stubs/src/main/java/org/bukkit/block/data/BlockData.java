@@ -7,5 +7,6 @@ public interface BlockData extends Cloneable {
     Material getMaterial();
     /** e.g. "minecraft:note_block[note=5,powered=false]". */
     String getAsString();
+    org.bukkit.SoundGroup getSoundGroup();
     BlockData clone();
 }

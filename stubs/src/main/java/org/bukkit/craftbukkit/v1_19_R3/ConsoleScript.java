@@ -12,9 +12,15 @@ import org.bukkit.GameMode;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.NamespacedKey;
+import org.bukkit.Note;
+import org.bukkit.Particle;
 import org.bukkit.block.Block;
 import org.bukkit.block.BlockFace;
 import org.bukkit.block.BlockState;
+import org.bukkit.block.data.BlockData;
+import org.bukkit.block.data.type.NoteBlock;
+import org.bukkit.block.data.type.Tripwire;
+import org.bukkit.craftbukkit.v1_19_R3.entity.CraftArrow;
 import org.bukkit.craftbukkit.v1_19_R3.entity.CraftItem;
 import org.bukkit.craftbukkit.v1_19_R3.entity.CraftLivingEntity;
 import org.bukkit.craftbukkit.v1_19_R3.entity.CraftPlayer;
@@ -23,14 +29,19 @@ import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Item;
 import org.bukkit.entity.LivingEntity;
+import org.bukkit.entity.Player;
+import org.bukkit.entity.Projectile;
 import org.bukkit.event.Event;
 import org.bukkit.event.Event.Result;
 import org.bukkit.event.block.Action;
 import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.event.block.BlockDropItemEvent;
 import org.bukkit.event.block.BlockPlaceEvent;
+import org.bukkit.event.block.NotePlayEvent;
+import org.bukkit.event.entity.ProjectileHitEvent;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.EntityDamageEvent.DamageCause;
+import org.bukkit.event.player.PlayerBucketEmptyEvent;
 import org.bukkit.event.player.PlayerCommandPreprocessEvent;
 import org.bukkit.event.player.PlayerGameModeChangeEvent;
 import org.bukkit.event.player.PlayerInteractAtEntityEvent;
@@ -140,7 +151,9 @@ public final class ConsoleScript {
                     to.setPitch(Float.parseFloat(w.get(6)));
                 }
                 PlayerTeleportEvent e = call(new PlayerTeleportEvent(p, p.getLocation(), to, PlayerTeleportEvent.TeleportCause.COMMAND));
-                if (!e.isCancelled()) p.teleport(e.getTo());
+                if (e.isCancelled()) break;
+                p.teleport(e.getTo());
+                stepOn(p);
             }
             case "rightclick" -> {
                 if (w.get(2).equals("air")) rightClickAir(p);
@@ -156,6 +169,13 @@ public final class ConsoleScript {
             }
             case "break" -> leftClickBlock(p, block(p, w, 2), BlockFace.UP, true);
             case "consume" -> consume(p);
+            case "shoot" -> {
+                Block b = block(p, w, 2);
+                BlockFace f = face(w.get(5));
+                Location hit = b.getLocation().add(0.5 + f.getModX() * 0.5, 0.5 + f.getModY() * 0.5, 0.5 + f.getModZ() * 0.5);
+                Vector flight = hit.toVector().subtract(p.getEyeLocation().toVector()).normalize().multiply(3);
+                call(new ProjectileHitEvent(((CraftWorld) p.getWorld()).addEntity(new CraftArrow(hit, flight)), null, b, f));
+            }
             case "interact" -> {
                 Entity target = entity(p, w.get(2));
                 for (EquipmentSlot hand : HANDS) {
@@ -205,24 +225,79 @@ public final class ConsoleScript {
             ItemStack item = item(hand == EquipmentSlot.HAND ? p.getInventory().getItemInMainHand() : p.getInventory().getItemInOffHand());
             PlayerInteractEvent e = call(new PlayerInteractEvent(p, Action.RIGHT_CLICK_BLOCK, item, block, face, hand));
             boolean usesBlock = block.getType().isInteractable() && !secondaryUse;
-            boolean placing = item != null && item.getType().isBlock();
-            if (e.useInteractedBlock() != Result.DENY && !usesBlock && e.useItemInHand() != Result.DENY && placing) place(p, item, block, face, hand);
-            if (usesBlock || placing) return;
+            Material placed = item == null ? null : item.getType() == Material.STRING ? Material.TRIPWIRE : item.getType().isBlock() ? item.getType() : null;
+            boolean placing = placed != null;
+            boolean bucket = item != null && item.getType() == Material.WATER_BUCKET;
+            if (usesBlock && e.useInteractedBlock() != Result.DENY) use(block);
+            if (e.useInteractedBlock() != Result.DENY && !usesBlock && e.useItemInHand() != Result.DENY && placing) place(p, item, placed, block, face, hand);
+            if (!usesBlock && bucket && e.useItemInHand() != Result.DENY) emptyBucket(p, item, block, face);
+            if (usesBlock || placing || bucket) return;
         }
     }
 
-    /** The vanilla placement: into the clicked block when it can be replaced, else next to it on that face. */
-    private void place(CraftPlayer p, ItemStack item, Block clicked, BlockFace face, EquipmentSlot hand) {
+    /** The vanilla use of a block: a note block goes one note up (24 wraps to 0) and plays. */
+    private void use(Block block) {
+        if (!(block.getBlockData() instanceof NoteBlock note)) return;
+        note.setNote(new Note((note.getNote().getId() + 1) % 25));
+        block.setBlockData(note);
+        playNote(block);
+    }
+
+    /** A note block plays unless its NotePlayEvent is cancelled: its sound and a note particle to the players within 48 blocks. */
+    private void playNote(Block block) {
+        NoteBlock note = (NoteBlock) block.getBlockData();
+        if (call(new NotePlayEvent(block, note.getInstrument(), note.getNote())).isCancelled()) return;
+        for (Player o : block.getWorld().getPlayers()) {
+            if (o.getLocation().distance(block.getLocation()) > 48) continue;
+            o.playNote(block.getLocation(), note.getInstrument(), note.getNote());
+            o.spawnParticle(Particle.NOTE, block.getLocation().add(0.5, 1.2, 0.5), 1);
+        }
+    }
+
+    /** Water goes into the clicked tripwire, else into the block on the clicked face when water can replace it (what it washes away drops). */
+    private void emptyBucket(CraftPlayer p, ItemStack bucket, Block clicked, BlockFace face) {
+        Block target = clicked.getType() == Material.TRIPWIRE ? clicked : clicked.getRelative(face);
+        if (!builds(p) || !replaceable(target.getType()) && target.getType() != Material.TRIPWIRE) return;
+        if (call(new PlayerBucketEmptyEvent(p, target, clicked, face, Material.WATER_BUCKET, bucket)).isCancelled()) return;
+        CraftWorld world = (CraftWorld) target.getWorld();
+        ItemStack drop = target.isEmpty() ? null : CraftWorld.dropOf(target.getType());
+        if (drop != null) world.dropItem(target.getLocation().add(0.5, 0.5, 0.5), drop);
+        target.setType(Material.WATER);
+        world.flow(target);
+        if (p.getGameMode() != GameMode.CREATIVE) bucket.setType(Material.BUCKET);
+    }
+
+    /** A player standing in tripwire: PHYSICAL PlayerInteractEvent, then, unless cancelled, the tripwire is powered. */
+    private void stepOn(CraftPlayer p) {
+        Block feet = p.getLocation().getBlock();
+        if (feet.getType() != Material.TRIPWIRE || call(new PlayerInteractEvent(p, Action.PHYSICAL, null, feet, null, null)).isCancelled()) return;
+        Tripwire wire = (Tripwire) feet.getBlockData();
+        wire.setPowered(true);
+        feet.setBlockData(wire);
+    }
+
+    /**
+     * The vanilla placement of the item's block (string places tripwire, a note block takes the instrument of the
+     * block below): into the clicked block when it can be replaced, else next to it on that face; the neighbours are
+     * updated once the BlockPlaceEvent passed.
+     */
+    private void place(CraftPlayer p, ItemStack item, Material type, Block clicked, BlockFace face, EquipmentSlot hand) {
         Block target = replaceable(clicked.getType()) ? clicked : clicked.getRelative(face);
         Location feet = p.getLocation();
         boolean inPlayer = target.getX() == feet.getBlockX() && target.getZ() == feet.getBlockZ()
             && (target.getY() == feet.getBlockY() || target.getY() == feet.getBlockY() + 1);
         if (!builds(p) || !replaceable(target.getType()) || item.getType().isSolid() && inPlayer) return;
         BlockState replaced = target.getState();
-        target.setType(item.getType());
+        BlockData data = type.createBlockData();
+        if (data instanceof NoteBlock note) note.setInstrument(CraftWorld.instrumentOn(target.getRelative(BlockFace.DOWN).getType()));
+        target.setBlockData(data, false);
         BlockPlaceEvent e = call(new BlockPlaceEvent(target, replaced, clicked, item, p, true, hand));
-        if (e.isCancelled() || !e.canBuild()) replaced.update(true, false);
-        else if (p.getGameMode() != GameMode.CREATIVE) item.setAmount(item.getAmount() - 1);
+        if (e.isCancelled() || !e.canBuild()) {
+            replaced.update(true, false);
+            return;
+        }
+        if (p.getGameMode() != GameMode.CREATIVE) item.setAmount(item.getAmount() - 1);
+        ((CraftWorld) target.getWorld()).applyPhysics(target);
     }
 
     /** Only survival and creative players place and break blocks. */
@@ -242,21 +317,26 @@ public final class ConsoleScript {
         }
     }
 
-    /** Starts digging (LEFT_CLICK_BLOCK); when breaking (creative or "break") and not denied, breaks the block. */
+    /**
+     * Starts digging (LEFT_CLICK_BLOCK; a note block plays); when breaking (creative or "break") and not denied, breaks the
+     * block (nothing more when a plug-in turned it to air meanwhile) and drops what it drops (CraftWorld.dropOf).
+     */
     private void leftClickBlock(CraftPlayer p, Block block, BlockFace face, boolean breaks) {
         PlayerInteractEvent e = call(new PlayerInteractEvent(p, Action.LEFT_CLICK_BLOCK, item(p.getInventory().getItemInMainHand()), block, face, EquipmentSlot.HAND));
+        if (block.getType() == Material.NOTE_BLOCK && e.useInteractedBlock() != Result.DENY) playNote(block);
         boolean creative = p.getGameMode() == GameMode.CREATIVE;
         if (!breaks || !builds(p) || e.useInteractedBlock() == Result.DENY || block.getType().isAir() || block.isLiquid()
             || !creative && block.getType().getHardness() < 0) return;
         BlockBreakEvent b = call(new BlockBreakEvent(block, p));
-        if (b.isCancelled()) return;
+        if (b.isCancelled() || block.isEmpty()) return;
         BlockState state = block.getState();
         block.setType(Material.AIR);
         if (creative || !b.isDropItems()) return;
         List<Item> drops = new ArrayList<>();
-        if (state.getType().isItem()) drops.add(new CraftItem(block.getLocation().add(0.5, 0.5, 0.5), new ItemStack(state.getType())));
+        ItemStack drop = CraftWorld.dropOf(state.getType());
+        if (drop != null) drops.add(new CraftItem(block.getLocation().add(0.5, 0.5, 0.5), drop));
         BlockDropItemEvent d = call(new BlockDropItemEvent(block, state, p, drops));
-        if (!d.isCancelled()) d.getItems().forEach(i -> ((CraftWorld) block.getWorld()).addEntity((CraftItem) i));
+        if (!d.isCancelled()) d.getItems().forEach(i -> ((CraftWorld) block.getWorld()).spawnItem((CraftItem) i));
     }
 
     /** Eats or drinks the item in the main hand, else the off hand: food restored, one item used outside creative. */
@@ -293,12 +373,13 @@ public final class ConsoleScript {
                 Location o = e.getLocation();
                 print("entity #" + e.getEntityId() + " " + e.getType() + (e instanceof CraftPlayer ? " " + e.getName() : "")
                     + " at " + CraftPlayer.at(o.getX(), o.getY(), o.getZ())
-                    + (e instanceof Item i ? " " + i.getItemStack() : "") + (e instanceof CraftLivingEntity le ? " health " + le.getHealth() : ""));
+                    + (e instanceof Item i ? " " + i.getItemStack() : "") + (e instanceof CraftLivingEntity le ? " health " + le.getHealth() : "")
+                    + (e instanceof Projectile ? " velocity " + CraftPlayer.at(e.getVelocity().getX(), e.getVelocity().getY(), e.getVelocity().getZ()) : ""));
             });
         } else {
             CraftPlayer p = player(w.get(1));
             String what = w.size() > 2 ? w.get(2) : "all";
-            for (String kind : List.of("message", "sound", "particle")) {
+            for (String kind : List.of("message", "sound", "particle", "block", "animation")) {
                 if (!what.equals("all") && !what.equals(kind + "s")) continue;
                 List<String> lines = p.getReceived().stream().filter(l -> l.startsWith(kind + " ")).toList();
                 since(p.getName() + "/" + kind, lines).forEach(l -> print(p.getName() + " " + kind + ": " + l.substring(kind.length() + 1)));

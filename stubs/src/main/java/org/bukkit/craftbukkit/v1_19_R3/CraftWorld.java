@@ -1,6 +1,7 @@
 // Stand-in for CraftBukkit's org.bukkit.craftbukkit.v1_19_R3.CraftWorld (stubs/: not shipped with the plug-in).
 package org.bukkit.craftbukkit.v1_19_R3;
 
+import com.destroystokyo.paper.event.block.BlockDestroyEvent;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -8,17 +9,23 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import org.bukkit.Bukkit;
 import org.bukkit.Chunk;
 import org.bukkit.Effect;
 import org.bukkit.HeightMap;
+import org.bukkit.Instrument;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.Particle;
+import org.bukkit.Sound;
 import org.bukkit.World;
 import org.bukkit.block.Block;
+import org.bukkit.block.BlockFace;
 import org.bukkit.block.data.BlockData;
+import org.bukkit.block.data.type.NoteBlock;
+import org.bukkit.block.data.type.Tripwire;
 import org.bukkit.craftbukkit.v1_19_R3.block.CraftBlock;
 import org.bukkit.craftbukkit.v1_19_R3.block.data.CraftBlockData;
 import org.bukkit.craftbukkit.v1_19_R3.entity.CraftArmorStand;
@@ -33,12 +40,18 @@ import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Item;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
+import org.bukkit.event.block.BlockFromToEvent;
+import org.bukkit.event.block.BlockPhysicsEvent;
+import org.bukkit.event.entity.ItemSpawnEvent;
 import org.bukkit.event.world.ChunkLoadEvent;
 import org.bukkit.inventory.ItemStack;
 
 /** An in-memory world of superflat chunks, made (generated) the first time they are reached; its folder is made on disk. */
 public class CraftWorld implements World {
     private static final BlockData VOID_AIR = new CraftBlockData(Material.VOID_AIR);
+    private static final BlockFace[] SIDES = {BlockFace.NORTH, BlockFace.EAST, BlockFace.SOUTH, BlockFace.WEST, BlockFace.UP, BlockFace.DOWN};
+    /** What flowing water replaces. */
+    private static final Set<Material> WASHED_AWAY = Set.of(Material.TRIPWIRE, Material.TALL_GRASS, Material.LARGE_FERN);
     private final String name;
     private final File folder;
     private final UUID uid = UUID.randomUUID();
@@ -135,7 +148,105 @@ public class CraftWorld implements World {
         return entity;
     }
 
-    @Override public Item dropItem(Location location, ItemStack item) { return addEntity(new CraftItem(location, item)); }
+    @Override public Item dropItem(Location location, ItemStack item) { return spawnItem(new CraftItem(location, item)); }
+
+    /** Puts the item entity into the world unless its ItemSpawnEvent is cancelled. */
+    public CraftItem spawnItem(CraftItem item) {
+        ItemSpawnEvent e = new ItemSpawnEvent(item);
+        Bukkit.getPluginManager().callEvent(e);
+        return e.isCancelled() ? item : addEntity(item);
+    }
+
+    /** Tells the six neighbours of the changed block: a BlockPhysicsEvent each and, unless cancelled, their vanilla update. */
+    public void applyPhysics(Block source) {
+        for (BlockFace face : SIDES) {
+            Block block = source.getRelative(face);
+            if (block.isEmpty()) continue;
+            BlockPhysicsEvent e = new BlockPhysicsEvent(block, block.getBlockData(), source);
+            Bukkit.getPluginManager().callEvent(e);
+            if (!e.isCancelled()) updateShape(block, face.getOppositeFace(), source);
+        }
+    }
+
+    /**
+     * The vanilla update of a block whose neighbour on that side changed: a note block takes the instrument of the
+     * block below, tripwire connects to tripwire and hooks, a chorus plant with nothing below it and no chorus plant
+     * beside it that has something below breaks a tick later.
+     */
+    private void updateShape(Block block, BlockFace side, Block neighbour) {
+        BlockData data = block.getBlockData();
+        if (data instanceof NoteBlock note && side == BlockFace.DOWN) {
+            note.setInstrument(instrumentOn(neighbour.getType()));
+            block.setBlockData(note, false);
+        } else if (data instanceof Tripwire wire && wire.getAllowedFaces().contains(side)) {
+            wire.setFace(side, neighbour.getType() == Material.TRIPWIRE || neighbour.getType() == Material.TRIPWIRE_HOOK);
+            block.setBlockData(wire, false);
+        } else if (block.getType() == Material.CHORUS_PLANT && !chorusSupported(block)) {
+            Bukkit.getScheduler().runTaskLater(null, () -> {
+                if (block.getType() == Material.CHORUS_PLANT && !chorusSupported(block)) destroyBlock(block);
+            }, 1);
+        }
+    }
+
+    private static boolean chorusSupported(Block block) {
+        if (!block.getRelative(BlockFace.DOWN).isEmpty()) return true;
+        for (int i = 0; i < 4; i++) {
+            Block side = block.getRelative(SIDES[i]);
+            if (side.getType() == Material.CHORUS_PLANT && !side.getRelative(BlockFace.DOWN).isEmpty()) return true;
+        }
+        return false;
+    }
+
+    /** The instrument of a vanilla note block on top of a block of that type (for the materials of this stand-in). */
+    public static Instrument instrumentOn(Material type) {
+        return switch (type) {
+            case SAND -> Instrument.SNARE_DRUM;
+            case GLASS -> Instrument.STICKS;
+            case PUMPKIN -> Instrument.DIDGERIDOO;
+            default -> type.isFlammable() && type.isOccluding() ? Instrument.BASS_GUITAR
+                : type.isOccluding() && type != Material.GRASS_BLOCK && type != Material.DIRT ? Instrument.BASS_DRUM : Instrument.PIANO;
+        };
+    }
+
+    /** The world breaks the block (Paper's BlockDestroyEvent first): its drop spawns, then it turns to air. */
+    public void destroyBlock(Block block) {
+        BlockDestroyEvent e = new BlockDestroyEvent(block, CraftBlockData.newData(Material.AIR), true);
+        Bukkit.getPluginManager().callEvent(e);
+        if (e.isCancelled()) return;
+        ItemStack drop = dropOf(block.getType());
+        if (drop != null) dropItem(block.getLocation().add(0.5, 0.5, 0.5), drop);
+        block.setType(Material.AIR);
+    }
+
+    /** What a block of that type drops: string for tripwire, a chorus fruit for a chorus plant, else its own item (null for none). */
+    public static ItemStack dropOf(Material type) {
+        Material item = type == Material.TRIPWIRE ? Material.STRING : type == Material.CHORUS_PLANT ? Material.CHORUS_FRUIT : type;
+        return item.isItem() && !item.isAir() ? new ItemStack(item) : null;
+    }
+
+    /**
+     * Water spreads from the block 5 ticks later, down and to the four sides, one level weaker each block (up to 7),
+     * into air and the blocks it washes away (their drop spawns): a BlockFromToEvent for each block it would reach.
+     */
+    public void flow(Block from) {
+        Bukkit.getScheduler().runTaskLater(null, () -> {
+            if (from.getType() != Material.WATER) return;
+            int level = Integer.parseInt(((CraftBlockData) from.getBlockData()).getStates().getOrDefault("level", "0"));
+            for (int i = level < 7 ? 0 : 5; i < 5; i++) {
+                Block to = from.getRelative(i == 0 ? BlockFace.DOWN : SIDES[i - 1]);
+                if (!to.isEmpty() && !WASHED_AWAY.contains(to.getType())) continue;
+                BlockFromToEvent e = new BlockFromToEvent(from, to);
+                Bukkit.getPluginManager().callEvent(e);
+                if (e.isCancelled()) continue;
+                ItemStack drop = dropOf(to.getType());
+                if (drop != null) dropItem(to.getLocation().add(0.5, 0.5, 0.5), drop);
+                CraftBlockData water = CraftBlockData.newData(Material.WATER);
+                water.getStates().put("level", String.valueOf(level + 1));
+                to.setBlockData(water);
+                flow(to);
+            }
+        }, 5);
+    }
 
     /** An entity of that type (items and players are not spawned this way). */
     @Override public Entity spawnEntity(Location location, EntityType type) {
@@ -155,6 +266,8 @@ public class CraftWorld implements World {
     @Override public void playSound(Location l, String sound, float volume, float pitch) {
         getPlayers().stream().filter(p -> p.getLocation().distance(l) <= 16 * Math.max(1, volume)).forEach(p -> p.playSound(l, sound, volume, pitch));
     }
+
+    @Override public void playSound(Location l, Sound sound, float volume, float pitch) { playSound(l, sound.getKey().toString(), volume, pitch); }
 
     @Override public void spawnParticle(Particle particle, Location l, int count) {
         getPlayers().stream().filter(p -> p.getLocation().distance(l) <= 32).forEach(p -> p.spawnParticle(particle, l, count));

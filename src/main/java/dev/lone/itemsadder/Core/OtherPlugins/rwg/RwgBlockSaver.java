@@ -38,7 +38,7 @@ public class RwgBlockSaver extends CompatibilityBlockLoader {
         Material type = data.getMaterial();
         // Cheap material filter first, so the identifier lookup runs only for materials custom
         // blocks can use.
-        if (!CustomBlock.isCustomBlockMaterial(type)) {
+        if (!CustomBlock.isBaseMaterial(type)) {
             return null;
         }
         BlockIdentifier identifier = CoreServices.get().getBlockIdentifier(state.getBlock());

@@ -31,7 +31,11 @@ public class CraftBlock implements Block {
     @Override public BlockData getBlockData() { return world.getBlockData(x, y, z).clone(); }
     @Override public BlockState getState() { return new CraftBlockState(this); }
     @Override public void setBlockData(BlockData data) { setBlockData(data, true); }
-    @Override public void setBlockData(BlockData data, boolean applyPhysics) { world.setBlockData(x, y, z, data.clone()); }
+    /** Stores the state; with physics, the neighbours are then told (CraftWorld.applyPhysics). */
+    @Override public void setBlockData(BlockData data, boolean applyPhysics) {
+        world.setBlockData(x, y, z, data.clone());
+        if (applyPhysics) world.applyPhysics(this);
+    }
     @Override public int getX() { return x; }
     @Override public int getY() { return y; }
     @Override public int getZ() { return z; }

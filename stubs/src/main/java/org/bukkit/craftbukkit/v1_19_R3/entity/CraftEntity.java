@@ -11,6 +11,7 @@ import org.bukkit.craftbukkit.v1_19_R3.persistence.CraftPersistentDataContainer;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.persistence.PersistentDataContainer;
+import org.bukkit.util.Vector;
 
 public abstract class CraftEntity implements Entity {
     private static final AtomicInteger NEXT_ID = new AtomicInteger(1);
@@ -19,6 +20,7 @@ public abstract class CraftEntity implements Entity {
     private final CraftPersistentDataContainer persistentDataContainer = new CraftPersistentDataContainer();
     private Location location;
     private boolean removed;
+    private Vector velocity = new Vector();
 
     protected CraftEntity(UUID uniqueId, Location location) {
         this.uniqueId = uniqueId;
@@ -39,6 +41,8 @@ public abstract class CraftEntity implements Entity {
     @Override public void remove() { removed = true; }
     @Override public boolean isValid() { return !removed; }
     @Override public boolean isDead() { return removed; }
+    @Override public Vector getVelocity() { return velocity.clone(); }
+    @Override public void setVelocity(Vector velocity) { this.velocity = velocity.clone(); }
     @Override public List<Entity> getNearbyEntities(double x, double y, double z) {
         return getWorld().getNearbyEntities(getLocation(), x, y, z).stream().filter(e -> e != this).toList();
     }

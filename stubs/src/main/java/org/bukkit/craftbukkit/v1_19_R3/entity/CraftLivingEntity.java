@@ -22,6 +22,13 @@ public abstract class CraftLivingEntity extends CraftEntity implements LivingEnt
     }
 
     @Override public double getHealth() { return health; }
+    @Override public void swingMainHand() { swing("main"); }
+    @Override public void swingOffHand() { swing("off"); }
+
+    private void swing(String hand) {
+        getWorld().getPlayers().stream().filter(p -> p.getLocation().distance(getLocation()) <= 64)
+            .forEach(p -> ((CraftPlayer) p).receive("animation " + getName() + " swings " + hand + " hand"));
+    }
     /** Eyes at a player's height, 1.62 above the feet. */
     @Override public Location getEyeLocation() { return getLocation().add(0, 1.62, 0); }
 

@@ -19,11 +19,15 @@ import java.util.Set;
 import java.util.UUID;
 import org.bukkit.Bukkit;
 import org.bukkit.GameMode;
+import org.bukkit.Instrument;
 import org.bukkit.Location;
+import org.bukkit.Note;
 import org.bukkit.Material;
 import org.bukkit.Particle;
 import org.bukkit.Sound;
 import org.bukkit.SoundCategory;
+import org.bukkit.block.data.BlockData;
+import org.bukkit.craftbukkit.v1_19_R3.block.data.CraftBlockData;
 import org.bukkit.craftbukkit.v1_19_R3.inventory.CraftInventoryPlayer;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Player;
@@ -77,6 +81,14 @@ public class CraftPlayer extends CraftLivingEntity implements Player {
     public void setPermission(String permission, boolean value) {
         if (value) permissions.add(permission);
         else permissions.remove(permission);
+    }
+
+    @Override public void playNote(Location l, Instrument instrument, Note note) {
+        playSound(l, "minecraft:block.note_block." + CraftBlockData.INSTRUMENTS.get(instrument.ordinal()), SoundCategory.RECORDS, 3, (float) Math.pow(2, (note.getId() - 12) / 12.0));
+    }
+
+    @Override public void sendBlockChange(Location l, BlockData data) {
+        receive("block " + l.getBlockX() + "," + l.getBlockY() + "," + l.getBlockZ() + " " + data.getAsString());
     }
 
     /** A system message: a system chat packet with the text as a JSON chat component. */

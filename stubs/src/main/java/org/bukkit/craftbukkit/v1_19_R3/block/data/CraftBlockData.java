@@ -11,6 +11,8 @@ import java.util.TreeMap;
 import java.util.stream.Collectors;
 import org.bukkit.Instrument;
 import org.bukkit.Material;
+import org.bukkit.Sound;
+import org.bukkit.SoundGroup;
 import org.bukkit.block.BlockFace;
 import org.bukkit.block.data.BlockData;
 import org.bukkit.block.data.MultipleFacing;
@@ -23,7 +25,8 @@ import org.bukkit.block.data.type.Tripwire;
  * tripwire, observers and chorus plants get their typed data (with the vanilla default states).
  */
 public class CraftBlockData implements BlockData {
-    private static final List<String> INSTRUMENTS = List.of("harp", "basedrum", "snare", "hat", "bass", "flute", "bell",
+    /** The game's names of the instruments, in the order of Instrument. */
+    public static final List<String> INSTRUMENTS = List.of("harp", "basedrum", "snare", "hat", "bass", "flute", "bell",
         "guitar", "chime", "xylophone", "iron_xylophone", "cow_bell", "didgeridoo", "bit", "banjo", "pling");
     private static final Map<Material, String> DEFAULTS = Map.of(Material.NOTE_BLOCK, "instrument=harp,note=0,powered=false",
         Material.TRIPWIRE, "attached=false,disarmed=false,east=false,north=false,powered=false,south=false,west=false",
@@ -74,6 +77,16 @@ public class CraftBlockData implements BlockData {
     }
 
     @Override public Material getMaterial() { return material; }
+
+    /** Wood for flammable full blocks, else stone. */
+    @Override public SoundGroup getSoundGroup() {
+        Sound place = material.isFlammable() && material.isOccluding() ? Sound.BLOCK_WOOD_PLACE : Sound.BLOCK_STONE_PLACE;
+        return new SoundGroup() {
+            @Override public float getVolume() { return 1; }
+            @Override public float getPitch() { return 1; }
+            @Override public Sound getPlaceSound() { return place; }
+        };
+    }
 
     @Override public String getAsString() {
         String s = material.getKey().toString();

@@ -1,0 +1,55 @@
+package ia.core;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.bukkit.Location;
+import org.bukkit.SoundGroup;
+import org.bukkit.block.Block;
+import org.bukkit.entity.Player;
+import org.bukkit.inventory.ItemStack;
+
+public class BlockUtils {
+    /**
+     * The players of the location's world within that many blocks of it.
+     */
+    public static List getNearbyPlayers(Location location, int radius) {
+        List<Player> players = new ArrayList<>();
+        for (Player player : location.getWorld().getPlayers()) {
+            if (player.getLocation().distance(location) <= radius) {
+                players.add(player);
+            }
+        }
+        return players;
+    }
+
+    public static Location getCenter(Block block) {
+        return block.getLocation().add(0.5, 0.5, 0.5);
+    }
+
+    /**
+     * Whether the player may build there: a CustomBlockPlaceEvent for the block is fired to the
+     * placement listeners (protection plug-ins) and none refused it.
+     */
+    public static boolean canBuild(Block block, Player player) {
+        CustomBlockPlaceEvent probe = new CustomBlockPlaceEvent(block, block.getState(), block, player.getInventory().getItemInMainHand(), player, true);
+        return EventBus.callEvent(probe) && probe.canBuild();
+    }
+
+    /**
+     * Whether the block's cube overlaps the player's body (0.6 wide, 1.8 high, from the feet).
+     */
+    public static boolean intersects(Player player, Block block) {
+        Location feet = player.getLocation();
+        return Math.abs(feet.getX() - block.getX() - 0.5) < 0.8 && Math.abs(feet.getZ() - block.getZ() - 0.5) < 0.8
+                && feet.getY() < block.getY() + 1 && feet.getY() + 1.8 > block.getY();
+    }
+
+    /**
+     * What follows a player's placement in vanilla: the placed block's sound around it.
+     */
+    public static void afterPlace(Block placed, Player player, Block against, ItemStack item) {
+        SoundGroup sounds = placed.getBlockData().getSoundGroup();
+        placed.getWorld().playSound(getCenter(placed), sounds.getPlaceSound(), (sounds.getVolume() + 1) / 2, sounds.getPitch() * 0.8f);
+    }
+}
