@@ -43,6 +43,10 @@ public class CoreServices {
      */
     public final ItemEventDispatcher bindings = new ItemEventDispatcher();
     /**
+     * The trade machines' listener, made by Main.onEnable: who is trading.
+     */
+    public TradeMachineListener tradeGuard;
+    /**
      * The player statistics plug-in, null when there is none.
      */
     public PlayerStatsHook playerStatsHook;

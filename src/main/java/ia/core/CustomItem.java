@@ -44,8 +44,12 @@ public class CustomItem {
         ignoresEnchants = properties.getBoolean("ignore_enchants");
         ConfigurationSection behavioursSection = properties.getConfigurationSection("behaviours");
         for (String name : ConfigFile.getKeys(behavioursSection, "")) {
-            behaviours.values.put(name, name.equals("spawn_egg")
-                    ? new SpawnEggBehaviour(behavioursSection.getString("spawn_egg.entity")) : behavioursSection.get(name));
+            behaviours.values.put(name, switch (name) {
+                case "spawn_egg" -> new SpawnEggBehaviour(behavioursSection.getString("spawn_egg.entity"));
+                case "furniture_trade_machine" -> new FurnitureTradeMachine(this, behavioursSection.getConfigurationSection(name));
+                case "block_trade_machine" -> new BlockTradeMachine(this, behavioursSection.getConfigurationSection(name));
+                default -> behavioursSection.get(name);
+            });
         }
         actionRegistry = new ItemActionRegistry(this);
     }

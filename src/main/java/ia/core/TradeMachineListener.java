@@ -113,7 +113,7 @@ public class TradeMachineListener implements CustomListener {
         }
 
         CustomItem storedItem = itemRegistry.getCustomItem(helmet);
-        if (!storedItem.behaviours.has("furniture_trade_machine")){
+        if (storedItem == null || !storedItem.behaviours.has("furniture_trade_machine")){
             return;
         }
 
@@ -139,6 +139,10 @@ public class TradeMachineListener implements CustomListener {
         }
     }
 
+    public boolean isTrading(Player player) {
+        return tradingPlayers.containsKey(player);
+    }
+
     @EventHandler
     void onMerchantClose(InventoryCloseEvent evt) {
         if (evt.getInventory().getType() != InventoryType.MERCHANT) return;
@@ -159,7 +163,7 @@ public class TradeMachineListener implements CustomListener {
         if (evt.getInventory().getType() != InventoryType.MERCHANT) return;
         if (!tradingPlayers.containsKey((Player) evt.getWhoClicked())) return;
 
-        if (evt.getSlot() != 2) return;
+        if (evt.getRawSlot() != 2) return;
         ItemStack crafted = evt.getInventory().getStorageContents()[2];
         if (crafted == null) return;
         ItemStack itemA = evt.getInventory().getStorageContents()[0];
@@ -224,8 +228,8 @@ public class TradeMachineListener implements CustomListener {
 
     /**
      * Returns dest, changed in place. A null or air source leaves it as it is. A custom result
-     * with ignoresEnchants gets nothing, and its excluded enchantments are skipped. addEnchantment
-     * rejects enchantments that do not fit the item or exceed their maximum level.
+     * with ignoresEnchants gets nothing, and its excluded enchantments are skipped, as are enchantments
+     * that do not fit the item.
      */
     ItemStack copyEnchantments(ItemStack source, ItemStack dest) {
         if (source != null && source.getType() != Material.AIR) {
@@ -241,7 +245,7 @@ public class TradeMachineListener implements CustomListener {
                     || cdest.getExcludedEnchantments() == null
                     || !cdest.getExcludedEnchantments().contains(entry.getKey())
                 ){
-                    dest.addEnchantment(entry.getKey(), entry.getValue());
+                    if (entry.getKey().canEnchantItem(dest)) dest.addUnsafeEnchantment(entry.getKey(), entry.getValue());
                 }
             }
 

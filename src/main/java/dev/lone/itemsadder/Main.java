@@ -6,6 +6,7 @@ import ia.core.ConfigFile;
 import ia.core.CoreServices;
 import ia.core.Settings;
 import ia.core.SpawnEggListener;
+import ia.core.TradeMachineListener;
 import ia.nms.compat.ServerCompatibility;
 
 import java.io.File;
@@ -43,6 +44,7 @@ public class Main extends JavaPlugin {
         services.loadContents();
         services.chatPackets = new ChatPacketManager(this);
         new SpawnEggListener(this, services);
+        services.tradeGuard = new TradeMachineListener(this, services);
         hasViaVersion = Bukkit.getPluginManager().getPlugin("ViaVersion") != null;
         hasMmoItems = Bukkit.getPluginManager().getPlugin("MMOItems") != null;
         hasCraftEnhance = Bukkit.getPluginManager().getPlugin("CraftEnhance") != null;

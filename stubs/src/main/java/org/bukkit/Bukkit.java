@@ -10,6 +10,7 @@ import org.bukkit.block.data.BlockData;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.entity.Player;
+import org.bukkit.inventory.Merchant;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.ServicesManager;
 import org.bukkit.scheduler.BukkitScheduler;
@@ -44,4 +45,5 @@ public final class Bukkit {
     public static File getWorldContainer() { return server.getWorldContainer(); }
     public static BlockData createBlockData(Material material) { return server.createBlockData(material); }
     public static BlockData createBlockData(String data) { return server.createBlockData(data); }
+    public static Merchant createMerchant(String title) { return server.createMerchant(title); }
 }

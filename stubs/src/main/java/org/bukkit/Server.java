@@ -11,6 +11,7 @@ import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.command.PluginCommand;
 import org.bukkit.entity.Player;
+import org.bukkit.inventory.Merchant;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.ServicesManager;
 import org.bukkit.scheduler.BukkitScheduler;
@@ -37,4 +38,6 @@ public interface Server {
     File getWorldContainer();
     BlockData createBlockData(Material material);
     BlockData createBlockData(String data);
+    /** A merchant with no trades yet, its window titled so. */
+    Merchant createMerchant(String title);
 }

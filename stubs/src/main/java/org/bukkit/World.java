@@ -5,12 +5,15 @@ import java.io.File;
 import java.util.Collection;
 import java.util.List;
 import java.util.UUID;
+import java.util.function.Predicate;
 import org.bukkit.block.Block;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Item;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.util.RayTraceResult;
+import org.bukkit.util.Vector;
 
 public interface World {
     String getName();
@@ -48,4 +51,6 @@ public interface World {
     Collection<Entity> getNearbyEntities(Location location, double x, double y, double z);
     Item dropItem(Location location, ItemStack item);
     Entity spawnEntity(Location location, EntityType type);
+    /** The nearest entity passing the filter whose box the ray meets within maxDistance (blocks do not stop it), null when none. */
+    RayTraceResult rayTraceEntities(Location start, Vector direction, double maxDistance, Predicate<Entity> filter);
 }

@@ -8,6 +8,7 @@ import org.bukkit.Location;
 import org.bukkit.World;
 import org.bukkit.command.CommandSender;
 import org.bukkit.persistence.PersistentDataHolder;
+import org.bukkit.util.BoundingBox;
 
 public interface Entity extends CommandSender, PersistentDataHolder {
     /** The other entities whose location is within the box of those half sizes around this one's. */
@@ -18,6 +19,8 @@ public interface Entity extends CommandSender, PersistentDataHolder {
     int getEntityId();
     EntityType getType();
     Location getLocation();
+    /** The box the entity takes up at its location. */
+    BoundingBox getBoundingBox();
     World getWorld();
     boolean teleport(Location location);
     void remove();

@@ -3,7 +3,7 @@ package org.bukkit.entity;
 
 public enum EntityType {
     PLAYER(true), ARMOR_STAND(true), AREA_EFFECT_CLOUD(false), FALLING_BLOCK(false), ARROW(false), ZOMBIE(true),
-    DROPPED_ITEM(false), EXPERIENCE_ORB(false);
+    DROPPED_ITEM(false), EXPERIENCE_ORB(false), ITEM_FRAME(false);
 
     private final boolean alive;
 

@@ -2,6 +2,7 @@
 package org.bukkit.inventory;
 
 import java.util.HashMap;
+import org.bukkit.event.inventory.InventoryType;
 
 public interface Inventory {
     int getSize();
@@ -11,5 +12,8 @@ public interface Inventory {
     /** Fills similar stacks, then empty slots; returns what did not fit, by argument index. */
     HashMap<Integer, ItemStack> addItem(ItemStack... items);
     ItemStack[] getContents();
+    /** The slots that hold stored items (for a player, not the armour and off hand). */
+    ItemStack[] getStorageContents();
+    InventoryType getType();
     void clear();
 }

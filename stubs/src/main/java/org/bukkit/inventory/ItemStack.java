@@ -1,6 +1,7 @@
 // Stand-in for the Bukkit API's org.bukkit.inventory.ItemStack (stubs/: not shipped with the plug-in).
 package org.bukkit.inventory;
 
+import java.util.Map;
 import java.util.Objects;
 import org.bukkit.Material;
 import org.bukkit.craftbukkit.v1_19_R3.inventory.CraftMetaItem;
@@ -37,6 +38,23 @@ public class ItemStack implements Cloneable {
     }
 
     public boolean containsEnchantment(Enchantment enchantment) { return meta != null && meta.hasEnchant(enchantment); }
+
+    /** The enchantments and their levels (a copy). */
+    public Map<Enchantment, Integer> getEnchantments() { return meta == null ? Map.of() : meta.getEnchants(); }
+
+    /** Adds the enchantment; one that does not fit the item, or a level out of 1 to its maximum, is refused with an exception. */
+    public void addEnchantment(Enchantment enchantment, int level) {
+        if (level < 1 || level > enchantment.getMaxLevel()) throw new IllegalArgumentException("Enchantment level is either too low or too high (given " + level + ", bounds are 1 to " + enchantment.getMaxLevel() + ")");
+        if (!enchantment.canEnchantItem(this)) throw new IllegalArgumentException("Specified enchantment cannot be applied to this itemstack");
+        addUnsafeEnchantment(enchantment, level);
+    }
+
+    /** Adds the enchantment whatever the item and level. */
+    public void addUnsafeEnchantment(Enchantment enchantment, int level) {
+        ItemMeta m = getItemMeta();
+        m.addEnchant(enchantment, level, true);
+        setItemMeta(m);
+    }
 
     public boolean hasItemMeta() { return meta != null && !meta.isEmpty(); }
 

@@ -18,10 +18,13 @@ import org.bukkit.block.BlockState;
 import org.bukkit.craftbukkit.v1_19_R3.entity.CraftItem;
 import org.bukkit.craftbukkit.v1_19_R3.entity.CraftLivingEntity;
 import org.bukkit.craftbukkit.v1_19_R3.entity.CraftPlayer;
+import org.bukkit.craftbukkit.v1_19_R3.inventory.CraftInventoryMerchant;
 import org.bukkit.craftbukkit.v1_19_R3.inventory.CraftMetaItem;
+import org.bukkit.enchantments.Enchantment;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Item;
+import org.bukkit.entity.ItemFrame;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.event.Event;
 import org.bukkit.event.Event.Result;
@@ -31,6 +34,7 @@ import org.bukkit.event.block.BlockDropItemEvent;
 import org.bukkit.event.block.BlockPlaceEvent;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.EntityDamageEvent.DamageCause;
+import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.player.PlayerCommandPreprocessEvent;
 import org.bukkit.event.player.PlayerGameModeChangeEvent;
 import org.bukkit.event.player.PlayerInteractAtEntityEvent;
@@ -44,6 +48,8 @@ import org.bukkit.event.player.PlayerTeleportEvent;
 import org.bukkit.event.player.PlayerToggleSneakEvent;
 import org.bukkit.event.server.ServerCommandEvent;
 import org.bukkit.inventory.EquipmentSlot;
+import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.PlayerInventory;
 import org.bukkit.persistence.PersistentDataType;
@@ -110,6 +116,7 @@ public final class ConsoleScript {
         PlayerInventory inv = p.getInventory();
         switch (a) {
             case "quit" -> {
+                p.closeInventory();
                 String message = call(new PlayerQuitEvent(p, "\u00a7e" + p.getName() + " left the game")).getQuitMessage();
                 server.removePlayer(p);
                 broadcast(message);
@@ -160,10 +167,20 @@ public final class ConsoleScript {
                 Entity target = entity(p, w.get(2));
                 for (EquipmentSlot hand : HANDS) {
                     call(new PlayerInteractAtEntityEvent(p, target, new Vector(0, 1, 0), hand));
-                    call(new PlayerInteractEntityEvent(p, target, hand));
+                    boolean cancelled = call(new PlayerInteractEntityEvent(p, target, hand)).isCancelled();
+                    ItemStack held = item(hand == EquipmentSlot.HAND ? inv.getItemInMainHand() : inv.getItemInOffHand());
+                    if (!cancelled && target instanceof ItemFrame frame && frame.getItem().getType().isAir() && held != null) {
+                        ItemStack one = held.clone();
+                        one.setAmount(1);
+                        frame.setItem(one);
+                        if (p.getGameMode() != GameMode.CREATIVE) held.setAmount(held.getAmount() - 1);
+                        break;
+                    }
                 }
             }
             case "attack" -> attack(p, entity(p, w.get(2)));
+            case "click" -> click(p, Integer.parseInt(w.get(2)));
+            case "close" -> p.closeInventory();
             case "chat" -> {
                 String message = line.split("\\s+", 3)[2];
                 server.getLogger().info("<" + p.getName() + "> " + message);
@@ -282,6 +299,37 @@ public final class ConsoleScript {
         if (living.getHealth() == 0 && !(living instanceof CraftPlayer)) living.remove();
     }
 
+    /**
+     * A left click on a raw slot of the open view: the cursor's stack is put down (added to a like one, else swapped
+     * with the slot's); a trade's result is taken onto the cursor, its costs leaving the inputs.
+     */
+    private void click(CraftPlayer p, int raw) {
+        InventoryView view = p.getOpenInventory();
+        if (view == null) throw new IllegalArgumentException(p.getName() + " has no inventory open");
+        if (raw < 0 || raw >= view.countSlots()) throw new IllegalArgumentException("slot 0-" + (view.countSlots() - 1) + " expected");
+        if (call(new InventoryClickEvent(view, raw)).isCancelled()) return;
+        Inventory inv = view.getInventory(raw);
+        int slot = view.convertSlot(raw);
+        ItemStack cursor = item(p.getItemOnCursor());
+        ItemStack current = inv.getItem(slot);
+        if (inv instanceof CraftInventoryMerchant m && slot == 2) {
+            if (current == null || m.getSelectedRecipe() == null
+                || cursor != null && (!cursor.isSimilar(current) || cursor.getAmount() + current.getAmount() > cursor.getMaxStackSize())) return;
+            if (cursor != null) current.setAmount(current.getAmount() + cursor.getAmount());
+            p.setItemOnCursor(current);
+            m.trade();
+        } else if (cursor != null && cursor.isSimilar(current)) {
+            int moved = Math.min(cursor.getAmount(), current.getMaxStackSize() - current.getAmount());
+            current.setAmount(current.getAmount() + moved);
+            cursor.setAmount(cursor.getAmount() - moved);
+            inv.setItem(slot, current);
+            p.setItemOnCursor(cursor.getAmount() > 0 ? cursor : null);
+        } else {
+            inv.setItem(slot, cursor);
+            p.setItemOnCursor(current);
+        }
+    }
+
     private void show(List<String> w) {
         if (w.get(1).equals("block")) {
             Block b = server.getWorlds().get(0).getBlockAt(location(w, 2));
@@ -298,7 +346,7 @@ public final class ConsoleScript {
         } else {
             CraftPlayer p = player(w.get(1));
             String what = w.size() > 2 ? w.get(2) : "all";
-            for (String kind : List.of("message", "sound", "particle")) {
+            for (String kind : List.of("message", "sound", "particle", "window")) {
                 if (!what.equals("all") && !what.equals(kind + "s")) continue;
                 List<String> lines = p.getReceived().stream().filter(l -> l.startsWith(kind + " ")).toList();
                 since(p.getName() + "/" + kind, lines).forEach(l -> print(p.getName() + " " + kind + ": " + l.substring(kind.length() + 1)));
@@ -314,6 +362,11 @@ public final class ConsoleScript {
                 for (int i = 0; i < slots.length; i++) {
                     if (slots[i] != null) print(p.getName() + " slot " + i + (i == p.getInventory().getHeldItemSlot() ? " (held)" : "") + ": " + slots[i]);
                 }
+                Inventory top = p.getOpenInventory() == null ? null : p.getOpenInventory().getTopInventory();
+                for (int i = 0; top != null && i < top.getSize(); i++) {
+                    if (top.getItem(i) != null) print(p.getName() + " " + top.getType() + " slot " + i + ": " + top.getItem(i));
+                }
+                if (item(p.getItemOnCursor()) != null) print(p.getName() + " cursor: " + p.getItemOnCursor());
             }
             if (what.equals("all") || what.equals("state")) {
                 Location l = p.getLocation();
@@ -401,6 +454,8 @@ public final class ConsoleScript {
                     if (display.containsKey("Name")) meta.setDisplayName((String) display.get("Name"));
                     if (display.containsKey("Lore")) meta.setLore(((List<?>) display.get("Lore")).stream().map(String::valueOf).toList());
                 }
+                case "Enchantments" -> ((List<?>) value).forEach(e -> meta.addEnchant(
+                    Enchantment.getByKey(NamespacedKey.fromString((String) ((Map<?, ?>) e).get("id"))), ((Number) ((Map<?, ?>) e).get("lvl")).intValue(), true));
                 case "PublicBukkitValues" -> ((Map<?, ?>) value).forEach((k, v) -> setData(meta, NamespacedKey.fromString((String) k), v));
                 default -> meta.getUnhandledTags().put(key, value);
             }

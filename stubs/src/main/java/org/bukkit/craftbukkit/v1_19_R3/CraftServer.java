@@ -39,11 +39,13 @@ import org.bukkit.craftbukkit.v1_19_R3.block.data.CraftBlockData;
 import org.bukkit.craftbukkit.v1_19_R3.command.CraftConsoleCommandSender;
 import org.bukkit.craftbukkit.v1_19_R3.entity.CraftLivingEntity;
 import org.bukkit.craftbukkit.v1_19_R3.entity.CraftPlayer;
+import org.bukkit.craftbukkit.v1_19_R3.inventory.CraftMerchant;
 import org.bukkit.craftbukkit.v1_19_R3.scheduler.CraftScheduler;
 import org.bukkit.entity.Player;
 import org.bukkit.event.HandlerList;
 import org.bukkit.event.world.WorldSaveEvent;
 import org.bukkit.event.world.WorldUnloadEvent;
+import org.bukkit.inventory.Merchant;
 import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.PluginDescriptionFile;
 import org.bukkit.plugin.SimplePluginManager;
@@ -304,4 +306,5 @@ public final class CraftServer implements Server {
     @Override public File getWorldContainer() { return worldContainer; }
     @Override public BlockData createBlockData(Material material) { return new CraftBlockData(material); }
     @Override public BlockData createBlockData(String data) { return CraftBlockData.fromString(data); }
+    @Override public Merchant createMerchant(String title) { return new CraftMerchant(title); }
 }

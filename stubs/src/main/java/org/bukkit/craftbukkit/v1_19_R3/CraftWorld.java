@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
+import java.util.function.Predicate;
 import org.bukkit.Bukkit;
 import org.bukkit.Chunk;
 import org.bukkit.Effect;
@@ -25,6 +26,7 @@ import org.bukkit.craftbukkit.v1_19_R3.entity.CraftArmorStand;
 import org.bukkit.craftbukkit.v1_19_R3.entity.CraftEntity;
 import org.bukkit.craftbukkit.v1_19_R3.entity.CraftExperienceOrb;
 import org.bukkit.craftbukkit.v1_19_R3.entity.CraftItem;
+import org.bukkit.craftbukkit.v1_19_R3.entity.CraftItemFrame;
 import org.bukkit.craftbukkit.v1_19_R3.entity.CraftMob;
 import org.bukkit.craftbukkit.v1_19_R3.entity.CraftMonster;
 import org.bukkit.craftbukkit.v1_19_R3.entity.CraftPlayer;
@@ -35,6 +37,8 @@ import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
 import org.bukkit.event.world.ChunkLoadEvent;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.util.RayTraceResult;
+import org.bukkit.util.Vector;
 
 /** An in-memory world of superflat chunks, made (generated) the first time they are reached; its folder is made on disk. */
 public class CraftWorld implements World {
@@ -141,9 +145,24 @@ public class CraftWorld implements World {
     @Override public Entity spawnEntity(Location location, EntityType type) {
         if (type == EntityType.ARMOR_STAND) return addEntity(new CraftArmorStand(location));
         if (type == EntityType.EXPERIENCE_ORB) return addEntity(new CraftExperienceOrb(location));
+        if (type == EntityType.ITEM_FRAME) return addEntity(new CraftItemFrame(location));
         if (type == EntityType.ZOMBIE) return addEntity(new CraftMonster(type, location));
         if (!type.isAlive() || type == EntityType.PLAYER) throw new IllegalArgumentException("Cannot spawn an entity for " + type);
         return addEntity(new CraftMob(type, location));
+    }
+
+    @Override public RayTraceResult rayTraceEntities(Location start, Vector direction, double maxDistance, Predicate<Entity> filter) {
+        RayTraceResult nearest = null;
+        double best = Double.MAX_VALUE;
+        for (Entity e : getEntities()) {
+            RayTraceResult hit = filter.test(e) ? e.getBoundingBox().rayTrace(start.toVector(), direction, maxDistance) : null;
+            double distance = hit == null ? 0 : hit.getHitPosition().subtract(start.toVector()).length();
+            if (hit != null && distance < best) {
+                best = distance;
+                nearest = new RayTraceResult(hit.getHitPosition(), e);
+            }
+        }
+        return nearest;
     }
 
     @Override public Item dropItemNaturally(Location location, ItemStack item) { return dropItem(location, item); }

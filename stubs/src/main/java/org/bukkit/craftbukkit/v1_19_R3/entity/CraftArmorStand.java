@@ -17,6 +17,7 @@ public class CraftArmorStand extends CraftLivingEntity implements ArmorStand {
     }
 
     @Override public EntityType getType() { return EntityType.ARMOR_STAND; }
+    @Override protected double[] size() { return new double[] {0.5, 1.975}; }
     @Override public ItemStack getHelmet() { return helmet == null ? new ItemStack(Material.AIR) : helmet.clone(); }
     @Override public void setHelmet(ItemStack item) { helmet = item == null ? null : item.clone(); }
     @Override public boolean isVisible() { return visible; }

@@ -11,6 +11,7 @@ import org.bukkit.craftbukkit.v1_19_R3.persistence.CraftPersistentDataContainer;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.persistence.PersistentDataContainer;
+import org.bukkit.util.BoundingBox;
 
 public abstract class CraftEntity implements Entity {
     private static final AtomicInteger NEXT_ID = new AtomicInteger(1);
@@ -29,6 +30,15 @@ public abstract class CraftEntity implements Entity {
     @Override public int getEntityId() { return entityId; }
     @Override public Location getLocation() { return location.clone(); }
     @Override public World getWorld() { return location.getWorld(); }
+
+    /** Width and height of the box standing on the location: a player's unless the entity's own is given. */
+    protected double[] size() { return new double[] {0.6, 1.8}; }
+
+    @Override public BoundingBox getBoundingBox() {
+        double[] s = size();
+        return new BoundingBox(location.getX() - s[0] / 2, location.getY(), location.getZ() - s[0] / 2,
+            location.getX() + s[0] / 2, location.getY() + s[1], location.getZ() + s[0] / 2);
+    }
 
     @Override public boolean teleport(Location target) {
         if (removed) return false;

@@ -24,10 +24,16 @@ import org.bukkit.Material;
 import org.bukkit.Particle;
 import org.bukkit.Sound;
 import org.bukkit.SoundCategory;
+import org.bukkit.craftbukkit.v1_19_R3.inventory.CraftInventoryMerchant;
 import org.bukkit.craftbukkit.v1_19_R3.inventory.CraftInventoryPlayer;
+import org.bukkit.craftbukkit.v1_19_R3.inventory.CraftInventoryView;
+import org.bukkit.craftbukkit.v1_19_R3.inventory.CraftMerchant;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Player;
+import org.bukkit.event.inventory.InventoryCloseEvent;
+import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.Merchant;
 import org.bukkit.inventory.PlayerInventory;
 
 /**
@@ -41,6 +47,7 @@ public class CraftPlayer extends CraftLivingEntity implements Player {
     private final List<PacketContainer> sentPackets = new ArrayList<>();
     private final Set<String> permissions = new HashSet<>();
     private ItemStack cursor;
+    private InventoryView view;
     private GameMode gameMode = GameMode.SURVIVAL;
     private boolean op;
     private boolean sneaking;
@@ -59,6 +66,32 @@ public class CraftPlayer extends CraftLivingEntity implements Player {
     @Override public ItemStack getItemOnCursor() { return cursor == null ? new ItemStack(Material.AIR) : cursor; }
     @Override public void setItemOnCursor(ItemStack item) { cursor = item == null ? null : item.clone(); }
     @Override public GameMode getGameMode() { return gameMode; }
+
+    /** Closes the open view, then opens the trading window: "window open MERCHANT title, N trades". */
+    @Override public InventoryView openMerchant(Merchant merchant, boolean force) {
+        closeInventory();
+        view = new CraftInventoryView(this, new CraftInventoryMerchant(merchant));
+        receive("window open MERCHANT " + ((CraftMerchant) merchant).getTitle() + ", " + merchant.getRecipes().size() + " trades");
+        return view;
+    }
+
+    @Override public InventoryView getOpenInventory() { return view; }
+
+    /** Fires InventoryCloseEvent; the trading inputs and the cursor go back to the inventory (dropped when it is full). */
+    @Override public void closeInventory() {
+        if (view == null) return;
+        Bukkit.getPluginManager().callEvent(new InventoryCloseEvent(view));
+        List<ItemStack> back = new ArrayList<>();
+        for (int i = 0; i < 2 && view.getTopInventory() instanceof CraftInventoryMerchant m; i++) {
+            if (m.getItem(i) != null) back.add(m.getItem(i));
+            m.setItem(i, null);
+        }
+        if (cursor != null && !cursor.getType().isAir()) back.add(cursor);
+        cursor = null;
+        back.forEach(item -> inventory.addItem(item).values().forEach(rest -> getWorld().dropItem(getLocation(), rest)));
+        receive("window close " + view.getType());
+        view = null;
+    }
     @Override public void setGameMode(GameMode mode) { gameMode = mode; }
     @Override public int getFoodLevel() { return foodLevel; }
     @Override public void setFoodLevel(int value) { foodLevel = value; }

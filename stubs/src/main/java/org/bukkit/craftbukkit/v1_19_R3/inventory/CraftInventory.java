@@ -3,6 +3,7 @@ package org.bukkit.craftbukkit.v1_19_R3.inventory;
 
 import java.util.Arrays;
 import java.util.HashMap;
+import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 
@@ -63,6 +64,9 @@ public class CraftInventory implements Inventory {
         for (int i = 0; i < slots.length; i++) getItem(i);
         return slots.clone();
     }
+
+    @Override public ItemStack[] getStorageContents() { return Arrays.copyOf(getContents(), storageSize); }
+    @Override public InventoryType getType() { return InventoryType.CHEST; }
 
     @Override public void clear() { Arrays.fill(slots, null); }
 }

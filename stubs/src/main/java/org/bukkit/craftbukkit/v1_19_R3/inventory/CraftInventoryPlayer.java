@@ -2,6 +2,7 @@
 package org.bukkit.craftbukkit.v1_19_R3.inventory;
 
 import org.bukkit.Material;
+import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.PlayerInventory;
 
@@ -12,6 +13,7 @@ public class CraftInventoryPlayer extends CraftInventory implements PlayerInvent
 
     public CraftInventoryPlayer() { super(41, 36); }
 
+    @Override public InventoryType getType() { return InventoryType.PLAYER; }
     @Override public ItemStack getItemInMainHand() { return orAir(getItem(heldSlot)); }
     @Override public void setItemInMainHand(ItemStack item) { setItem(heldSlot, item); }
     @Override public ItemStack getItemInOffHand() { return orAir(getItem(OFF_HAND)); }

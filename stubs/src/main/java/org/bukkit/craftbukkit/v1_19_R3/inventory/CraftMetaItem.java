@@ -44,6 +44,14 @@ public class CraftMetaItem implements ItemMeta, Damageable {
     /** The item's other NBT tags (as given to /give), by name: a live view. */
     public Map<String, Object> getUnhandledTags() { return unhandledTags; }
 
+    /** Whether every tag set here is set alike on that meta, which may have more (the server's partial tag test). */
+    public boolean isPartOf(CraftMetaItem o) {
+        return (displayName == null || displayName.equals(o.displayName)) && (lore == null || lore.equals(o.lore))
+            && (customModelData == null || customModelData.equals(o.customModelData)) && (damage == 0 || damage == o.damage)
+            && o.enchants.entrySet().containsAll(enchants.entrySet()) && persistentDataContainer.isPartOf(o.persistentDataContainer)
+            && o.unhandledTags.entrySet().containsAll(unhandledTags.entrySet());
+    }
+
     /** True when nothing is set, i.e. the stack has no meta. */
     public boolean isEmpty() {
         return displayName == null && lore == null && customModelData == null && damage == 0 && enchants.isEmpty() && persistentDataContainer.isEmpty()

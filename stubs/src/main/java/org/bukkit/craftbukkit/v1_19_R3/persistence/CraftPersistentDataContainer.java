@@ -55,6 +55,11 @@ public final class CraftPersistentDataContainer implements PersistentDataContain
         return value;
     }
 
+    /** Whether that container holds every value of this one. */
+    public boolean isPartOf(CraftPersistentDataContainer o) {
+        return values.keySet().stream().allMatch(k -> Objects.deepEquals(values.get(k), o.values.get(k)));
+    }
+
     @Override public boolean equals(Object o) {
         if (!(o instanceof CraftPersistentDataContainer other) || !values.keySet().equals(other.values.keySet())) return false;
         return values.keySet().stream().allMatch(k -> Objects.deepEquals(values.get(k), other.values.get(k)));
