@@ -24,7 +24,11 @@ public class CoreServices {
     /**
      * The custom items by namespaced id, in load order.
      */
-    final Map<String, CustomItem> items = new LinkedHashMap<>();
+    public final Map<String, CustomItem> customItemsById = new LinkedHashMap<>();
+    /**
+     * True once loadContents has read the content files.
+     */
+    public boolean itemsLoaded;
     /**
      * The regions of custom blocks, made by Main.onEnable once the worlds are loaded.
      */
@@ -52,6 +56,7 @@ public class CoreServices {
     public void loadContents() {
         Path contents = new File(plugin.getDataFolder(), "contents").toPath();
         if (!Files.isDirectory(contents)) {
+            itemsLoaded = true;
             return;
         }
         List<Path> files;
@@ -63,7 +68,8 @@ public class CoreServices {
         for (Path path : files) {
             loadItems(new ConfigFile(path.toFile(), plugin.getDataFolder().toPath().relativize(path).toString()));
         }
-        Messenger.info("Loaded " + items.size() + " items from " + files.size() + " content files.");
+        itemsLoaded = true;
+        Messenger.info("Loaded " + customItemsById.size() + " items from " + files.size() + " content files.");
     }
 
     private void loadItems(ConfigFile file) {
@@ -79,7 +85,7 @@ public class CoreServices {
                 Messenger.warn("Invalid material for item '" + item.getNamespacedID() + "'. File: " + file.getFileName());
                 continue;
             }
-            items.put(item.getNamespacedID(), item);
+            customItemsById.put(item.getNamespacedID(), item);
         }
     }
 
@@ -88,9 +94,13 @@ public class CoreServices {
      */
     public CustomItem getCustomItem(String id) {
         if (id == null || id.contains(":")) {
-            return items.get(id);
+            return customItemsById.get(id);
         }
-        return items.values().stream().filter(item -> item.getId().equals(id)).findFirst().orElse(null);
+        return customItemsById.values().stream().filter(item -> item.getId().equals(id)).findFirst().orElse(null);
+    }
+
+    public boolean hasCustomItem(String id) {
+        return getCustomItem(id) != null;
     }
 
     /**
@@ -98,7 +108,7 @@ public class CoreServices {
      */
     public CustomItem getCustomItem(ItemStack stack) {
         String id = CustomItem.getNamespacedID(stack);
-        return id == null ? null : items.get(id);
+        return id == null ? null : customItemsById.get(id);
     }
 
     /**

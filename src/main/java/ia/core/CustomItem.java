@@ -1,5 +1,9 @@
 package ia.core;
 
+import ia.nms.nbt.NItem;
+
+import java.io.File;
+
 import org.bukkit.ChatColor;
 import org.bukkit.Material;
 import org.bukkit.NamespacedKey;
@@ -25,6 +29,12 @@ public class CustomItem {
      */
     public ConfigurationSection properties;
     public final ItemBehaviours behaviours = new ItemBehaviours();
+    /**
+     * The stack the item's stacks are made from when set (setBaseItem, getNbt), else its material.
+     */
+    private ItemStack baseItem;
+    private String displayName;
+    private NItem nbt;
 
     public CustomItem(ConfigFile config, String namespace, String id) {
         this.config = config;
@@ -70,17 +80,81 @@ public class CustomItem {
      * A fresh stack of one item.
      */
     public ItemStack getItemStack() {
-        ItemStack stack = new ItemStack(getMaterial());
+        ItemStack stack = baseItem != null ? baseItem.clone() : new ItemStack(getMaterial());
         ItemMeta meta = stack.getItemMeta();
-        if (properties.contains("display_name")) {
-            meta.setDisplayName(ChatColor.translateAlternateColorCodes('&', properties.getString("display_name")));
+        if (getDisplayName() != null) {
+            meta.setDisplayName(getDisplayName());
         }
+        writeData(meta);
+        stack.setItemMeta(meta);
+        return stack;
+    }
+
+    /**
+     * The data the plug-in keeps on the item's stacks: its custom model data and id.
+     */
+    private void writeData(ItemMeta meta) {
         if (properties.contains("custom_model_data")) {
             meta.setCustomModelData(properties.getInt("custom_model_data"));
         }
         meta.getPersistentDataContainer().set(ID_KEY, PersistentDataType.STRING, getNamespacedID());
-        stack.setItemMeta(meta);
-        return stack;
+    }
+
+    /**
+     * Writes the plug-in's data of its custom item again on a stack (after another plug-in rebuilt it).
+     */
+    public static void update(ItemStack stack) {
+        CustomItem item = CoreServices.get().getCustomItem(stack);
+        if (item != null) {
+            ItemMeta meta = stack.getItemMeta();
+            item.writeData(meta);
+            stack.setItemMeta(meta);
+        }
+    }
+
+    /**
+     * The display name the item's stacks get (colour codes applied), null for the base item's own name.
+     */
+    public String getDisplayName() {
+        if (displayName == null && properties.contains("display_name")) {
+            return ChatColor.translateAlternateColorCodes('&', properties.getString("display_name"));
+        }
+        return displayName;
+    }
+
+    public void setDisplayName(String displayName) {
+        this.displayName = displayName;
+    }
+
+    /**
+     * Makes the item's stacks from another plug-in's stack (its type and data), taking its display name.
+     */
+    public void setBaseItem(ItemStack stack) {
+        baseItem = stack.clone();
+        displayName = stack.getItemMeta().hasDisplayName() ? stack.getItemMeta().getDisplayName() : null;
+        nbt = null;
+    }
+
+    /**
+     * The item's stack data; what is written into it is kept for the item's stacks by save().
+     */
+    public NItem getNbt() {
+        if (nbt == null) {
+            baseItem = getItemStack();
+            nbt = new NItem(baseItem);
+        }
+        return nbt;
+    }
+
+    public void save() {
+        getNbt().save();
+    }
+
+    /**
+     * The content file that defines the item, relative to the data folder.
+     */
+    public File getSource() {
+        return new File(config.getFileName());
     }
 
     /**
@@ -95,5 +169,9 @@ public class CustomItem {
 
     public static boolean isCustomItem(ItemStack stack) {
         return getNamespacedID(stack) != null;
+    }
+
+    public static boolean matchesId(ItemStack stack, String id) {
+        return id != null && id.equals(getNamespacedID(stack));
     }
 }

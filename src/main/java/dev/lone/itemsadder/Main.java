@@ -1,5 +1,8 @@
 package dev.lone.itemsadder;
 
+import dev.lone.itemsadder.Core.OtherPlugins.Mimic.ItemsAdderItemsRegistryCreator;
+import dev.lone.itemsadder.Core.OtherPlugins.Vault.VaultHook;
+
 import ia.core.BlockRegionCache;
 import ia.core.ConfigFile;
 import ia.core.CoreServices;
@@ -9,7 +12,11 @@ import ia.nms.compat.ServerCompatibility;
 import java.io.File;
 
 import org.bukkit.Bukkit;
+import org.bukkit.plugin.ServicePriority;
 import org.bukkit.plugin.java.JavaPlugin;
+
+import ru.endlesscode.mimic.Mimic;
+import ru.endlesscode.mimic.MimicApiLevel;
 
 public class Main extends JavaPlugin {
     private static Main instance;
@@ -43,12 +50,22 @@ public class Main extends JavaPlugin {
         hasMmoItems = Bukkit.getPluginManager().getPlugin("MMOItems") != null;
         hasCraftEnhance = Bukkit.getPluginManager().getPlugin("CraftEnhance") != null;
         hasCustomCrafting = Bukkit.getPluginManager().getPlugin("CustomCrafting") != null;
+        if (Bukkit.getPluginManager().getPlugin("Mimic") != null) {
+            Mimic.getInstance().registerItemsRegistry(new ItemsAdderItemsRegistryCreator(), MimicApiLevel.CURRENT, this, ServicePriority.Normal);
+        }
+        if (Bukkit.getPluginManager().getPlugin("Vault") != null) {
+            VaultHook.inst().tryHookChat();
+        }
     }
 
     @Override
     public void onDisable() {
         if (CoreServices.get() != null) {
             CoreServices.get().blockRegions.saveAll(false);
+        }
+        // The server drops the Mimic registry with the plug-in's services.
+        if (Bukkit.getPluginManager().getPlugin("Vault") != null) {
+            VaultHook.inst().chat = null;
         }
     }
 

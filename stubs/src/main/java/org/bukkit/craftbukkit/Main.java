@@ -11,7 +11,8 @@ import org.bukkit.craftbukkit.v1_19_R3.CraftServer;
 /**
  * Runs the stand-in server: args = world folder (default "."), number of ticks (default 20) and a console
  * script file (optional, see ConsoleScript) run after those ticks. LoneLibs' version comes from the system
- * property lonelibs.version (default 1.0.22); the plug-in is the one whose plugin.yml is on the classpath.
+ * property lonelibs.version (default 1.0.22), the other stand-in plug-ins to load from start.plugins (names, comma
+ * separated, see CraftServer.STAND_IN_PLUGINS); the plug-in is the one whose plugin.yml is on the classpath.
  * Stops early when a plug-in shuts the server down, or after a script line that fails.
  * Leaves no thread behind, so the JVM (or exec:java) ends when main returns.
  */
@@ -21,7 +22,9 @@ public final class Main {
     public static void main(String[] args) {
         File folder = new File(args.length > 0 ? args[0] : ".");
         int ticks = args.length > 1 ? Integer.parseInt(args[1]) : 20;
-        CraftServer server = CraftServer.start(folder, System.getProperty("lonelibs.version", "1.0.22"));
+        String plugins = System.getProperty("start.plugins", "").trim();
+        CraftServer server = CraftServer.start(folder, System.getProperty("lonelibs.version", "1.0.22"), "1.19.4",
+            plugins.isEmpty() ? new String[0] : plugins.split("\\s*,\\s*"));
         server.tick(ticks);
         try {
             if (args.length > 2 && args[2] != null && !args[2].isBlank() && !server.isStopping()) server.run(Files.readAllLines(Path.of(args[2])));

@@ -32,7 +32,7 @@ public class ItemStack implements Cloneable {
     /** A copy of the meta (a fresh one when none is set); null for air. */
     public ItemMeta getItemMeta() {
         if (type.isAir()) return null;
-        return meta == null ? new CraftMetaItem() : meta.clone();
+        return meta == null ? CraftMetaItem.forType(type) : meta.clone();
     }
 
     public boolean hasItemMeta() { return meta != null && !meta.isEmpty(); }

@@ -2,6 +2,7 @@
 package org.bukkit.plugin;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Comparator;
 import java.util.List;
 
@@ -24,5 +25,12 @@ public class SimpleServicesManager implements ServicesManager {
     @Override public synchronized <T> RegisteredServiceProvider<T> getRegistration(Class<T> service) {
         return (RegisteredServiceProvider<T>) providers.stream().filter(r -> r.getService() == service)
             .max(Comparator.comparing(r -> r.getPriority())).orElse(null);
+    }
+
+    /** The providers of that service, the highest priority first. */
+    @SuppressWarnings("unchecked")
+    @Override public synchronized <T> Collection<RegisteredServiceProvider<T>> getRegistrations(Class<T> service) {
+        return providers.stream().filter(r -> r.getService() == service).sorted(Comparator.comparing(r -> r.getPriority(), Comparator.reverseOrder()))
+            .map(r -> (RegisteredServiceProvider<T>) r).toList();
     }
 }

@@ -27,6 +27,9 @@ import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 import java.util.logging.SimpleFormatter;
 import java.util.regex.Pattern;
+import net.Indyuce.mmoitems.MMOItems;
+import net.advancedplugins.ae.AdvancedEnchantments;
+import net.milkbowl.vault.Vault;
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
 import org.bukkit.Server;
@@ -49,6 +52,8 @@ import org.bukkit.plugin.PluginDescriptionFile;
 import org.bukkit.plugin.SimplePluginManager;
 import org.bukkit.plugin.SimpleServicesManager;
 import org.bukkit.plugin.java.JavaPlugin;
+import ru.endlesscode.mimic.MimicPlugin;
+import ru.tehkode.permissions.bukkit.PermissionsEx;
 
 /**
  * An in-process Paper 1.19.4 server without network or client: worlds, players, plug-ins, events and a
@@ -104,15 +109,21 @@ public final class CraftServer implements Server {
         logger.info("Starting minecraft server version 1.19.4");
     }
 
+    /** The other plug-ins a start may ask for, by name, and their stand-in main classes. */
+    public static final Map<String, Class<? extends JavaPlugin>> STAND_IN_PLUGINS = Map.of("Mimic", MimicPlugin.class,
+        "MMOItems", MMOItems.class, "AdvancedEnchantments", AdvancedEnchantments.class,
+        "Vault", Vault.class, "PermissionsEx", PermissionsEx.class);
+
     /**
-     * A server in that folder with the world "world", LoneLibs at that version (none when null), ProtocolLib and the
-     * plug-in of the classpath's plugin.yml, loaded and enabled in dependency order.
+     * A server in that folder with the world "world", LoneLibs at that version (none when null), ProtocolLib, the
+     * stand-in plug-ins named (of STAND_IN_PLUGINS) and the plug-in of the classpath's plugin.yml, loaded and
+     * enabled in dependency order.
      */
     public static CraftServer start(File container, String loneLibsVersion) {
         return start(container, loneLibsVersion, "1.19.4");
     }
 
-    public static CraftServer start(File container, String loneLibsVersion, String minecraftVersion) {
+    public static CraftServer start(File container, String loneLibsVersion, String minecraftVersion, String... plugins) {
         CraftServer server = new CraftServer(container);
         server.minecraftVersion = minecraftVersion;
         server.createWorld("world");
@@ -120,6 +131,11 @@ public final class CraftServer implements Server {
             server.loadPlugin(new LoneLibs(), new PluginDescriptionFile("LoneLibs", loneLibsVersion, LoneLibs.class.getName()));
         }
         server.loadPlugin(new ProtocolLib(), new PluginDescriptionFile("ProtocolLib", "5.0.0", ProtocolLib.class.getName()));
+        for (String name : plugins) {
+            Class<? extends JavaPlugin> main = STAND_IN_PLUGINS.get(name);
+            if (main == null) throw new IllegalArgumentException("No stand-in plug-in '" + name + "', only " + STAND_IN_PLUGINS.keySet());
+            server.loadPlugin(new PluginDescriptionFile(name, "1.0", main.getName()));
+        }
         try (InputStream in = CraftServer.class.getClassLoader().getResourceAsStream("plugin.yml")) {
             if (in == null) throw new IllegalStateException("No plugin.yml on the classpath");
             server.loadPlugin(new PluginDescriptionFile(in));

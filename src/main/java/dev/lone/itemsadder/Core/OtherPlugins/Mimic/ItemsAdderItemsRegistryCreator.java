@@ -50,9 +50,10 @@ public class ItemsAdderItemsRegistryCreator implements BukkitItemsRegistry
     @Override
     public ItemStack getItem(String itemId, int amount)
     {
-        // Assumes the id exists; an unknown id would fail here if getItemStack returns null.
+        // An unknown id gives null, as getItem(String) does.
         ItemStack itemStack = CoreServices.get().getItemStack(itemId);
-        itemStack.setAmount(amount);
+        if (itemStack != null)
+            itemStack.setAmount(amount);
         return itemStack;
     }
 

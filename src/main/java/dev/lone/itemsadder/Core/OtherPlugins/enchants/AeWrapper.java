@@ -29,7 +29,7 @@ public class AeWrapper {
     public static String applyEnchant(CustomItem customItem, String enchantName, int level) {
         try {
             // Same contract as the ItemStack overload: null means success.
-            customItem.getNbt().setItem(AEAPI.applyEnchant(enchantName, level, customItem));
+            customItem.getNbt().setItem(AEAPI.applyEnchant(enchantName, level, customItem.getItemStack()));
             customItem.save();
             return null;
         } catch (Exception ex) {

@@ -7,13 +7,16 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import org.bukkit.craftbukkit.v1_19_R3.persistence.CraftPersistentDataContainer;
+import org.bukkit.Material;
+import org.bukkit.inventory.meta.Damageable;
 import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.persistence.PersistentDataContainer;
 
-public class CraftMetaItem implements ItemMeta {
+public class CraftMetaItem implements ItemMeta, Damageable {
     private String displayName;
     private List<String> lore;
     private Integer customModelData;
+    private int damage;
     private Map<String, Object> unhandledTags = new LinkedHashMap<>();
     private CraftPersistentDataContainer persistentDataContainer = new CraftPersistentDataContainer();
 
@@ -26,13 +29,21 @@ public class CraftMetaItem implements ItemMeta {
     @Override public boolean hasCustomModelData() { return customModelData != null; }
     @Override public int getCustomModelData() { return customModelData; }
     @Override public void setCustomModelData(Integer data) { customModelData = data; }
+    @Override public boolean hasDamage() { return damage > 0; }
+    @Override public int getDamage() { return damage; }
+    @Override public void setDamage(int damage) { this.damage = damage; }
     @Override public PersistentDataContainer getPersistentDataContainer() { return persistentDataContainer; }
     /** The item's other NBT tags (as given to /give), by name: a live view. */
     public Map<String, Object> getUnhandledTags() { return unhandledTags; }
 
+    /** A new meta of the kind that items of that type have (leather armour's holds a colour). */
+    public static CraftMetaItem forType(Material type) {
+        return type.name().startsWith("LEATHER_") ? new CraftMetaLeatherArmor() : new CraftMetaItem();
+    }
+
     /** True when nothing is set, i.e. the stack has no meta. */
     public boolean isEmpty() {
-        return displayName == null && lore == null && customModelData == null && persistentDataContainer.isEmpty() && unhandledTags.isEmpty();
+        return displayName == null && lore == null && customModelData == null && damage == 0 && persistentDataContainer.isEmpty() && unhandledTags.isEmpty();
     }
 
     @Override public CraftMetaItem clone() {
@@ -49,13 +60,13 @@ public class CraftMetaItem implements ItemMeta {
 
     @Override public boolean equals(Object o) {
         return o instanceof CraftMetaItem m && Objects.equals(displayName, m.displayName) && Objects.equals(lore, m.lore)
-            && Objects.equals(customModelData, m.customModelData) && persistentDataContainer.equals(m.persistentDataContainer) && unhandledTags.equals(m.unhandledTags);
+            && Objects.equals(customModelData, m.customModelData) && damage == m.damage && persistentDataContainer.equals(m.persistentDataContainer) && unhandledTags.equals(m.unhandledTags);
     }
 
-    @Override public int hashCode() { return Objects.hash(displayName, lore, customModelData, persistentDataContainer, unhandledTags); }
+    @Override public int hashCode() { return Objects.hash(displayName, lore, customModelData, damage, persistentDataContainer, unhandledTags); }
 
     @Override public String toString() {
-        return "ITEM_META{display-name=" + displayName + ", lore=" + lore + ", custom-model-data=" + customModelData
+        return "ITEM_META{display-name=" + displayName + ", lore=" + lore + ", custom-model-data=" + customModelData + (damage == 0 ? "" : ", Damage=" + damage)
             + ", PublicBukkitValues=" + persistentDataContainer.getKeys() + (unhandledTags.isEmpty() ? "" : ", " + unhandledTags) + "}";
     }
 }
