@@ -3,11 +3,14 @@ package ia.core;
 import ia.nms.nbt.NItem;
 
 import java.io.File;
+import java.util.List;
+import java.util.Objects;
 
 import org.bukkit.ChatColor;
 import org.bukkit.Material;
 import org.bukkit.NamespacedKey;
 import org.bukkit.configuration.ConfigurationSection;
+import org.bukkit.enchantments.Enchantment;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
@@ -29,6 +32,11 @@ public class CustomItem {
      */
     public ConfigurationSection properties;
     public final ItemBehaviours behaviours = new ItemBehaviours();
+    public final ItemActionRegistry actionRegistry;
+    /**
+     * Enchantments are not copied onto the item (key ignore_enchants).
+     */
+    public boolean ignoresEnchants;
     /**
      * The stack the item's stacks are made from when set (setBaseItem, getNbt), else its material.
      */
@@ -42,10 +50,13 @@ public class CustomItem {
         this.id = id;
         properties = config.getSection("items." + id);
         permission = properties.getString("permission");
+        ignoresEnchants = properties.getBoolean("ignore_enchants");
         ConfigurationSection behavioursSection = properties.getConfigurationSection("behaviours");
         for (String name : ConfigFile.getKeys(behavioursSection, "")) {
-            behaviours.values.put(name, behavioursSection.get(name));
+            behaviours.values.put(name, name.equals("spawn_egg")
+                    ? new SpawnEggBehaviour(behavioursSection.getString("spawn_egg.entity")) : behavioursSection.get(name));
         }
+        actionRegistry = new ItemActionRegistry(this);
     }
 
     public ConfigFile getConfig() {
@@ -66,6 +77,18 @@ public class CustomItem {
 
     public boolean canUse(Player player) {
         return !requiresPermission() || player.hasPermission(permission);
+    }
+
+    /**
+     * The enchantments (by key, e.g. sharpness) never copied onto the item, null when none are listed
+     * under excluded_enchantments.
+     */
+    public List<Enchantment> getExcludedEnchantments() {
+        if (!properties.contains("excluded_enchantments")) {
+            return null;
+        }
+        return properties.getStringList("excluded_enchantments").stream()
+                .map(name -> Enchantment.getByKey(NamespacedKey.minecraft(name.toLowerCase()))).filter(Objects::nonNull).toList();
     }
 
     public void setProperties(ConfigurationSection properties) {

@@ -3,12 +3,33 @@ package ia.core;
 import net.kyori.adventure.text.Component;
 import net.kyori.adventure.text.serializer.legacy.LegacyComponentSerializer;
 
+import org.bukkit.event.player.PlayerInteractAtEntityEvent;
+import org.bukkit.event.player.PlayerInteractEvent;
+import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.Damageable;
 import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.persistence.PersistentDataType;
 
 public class ItemFactory {
+    /**
+     * Uses up one item of the stack, in place.
+     */
+    public static void consume(ItemStack stack) {
+        stack.setAmount(stack.getAmount() - 1);
+    }
+
+    /**
+     * The off-hand call that follows a main-hand click, which handlers skip.
+     */
+    public static boolean isIgnoredInteract(PlayerInteractEvent e) {
+        return e.getHand() == EquipmentSlot.OFF_HAND;
+    }
+
+    public static boolean isIgnoredEntityInteract(PlayerInteractAtEntityEvent e) {
+        return e.getHand() == EquipmentSlot.OFF_HAND;
+    }
+
     /**
      * The stack's display name, null when it has none.
      */

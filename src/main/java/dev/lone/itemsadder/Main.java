@@ -4,9 +4,11 @@ import dev.lone.itemsadder.Core.OtherPlugins.Mimic.ItemsAdderItemsRegistryCreato
 import dev.lone.itemsadder.Core.OtherPlugins.Vault.VaultHook;
 
 import ia.core.BlockRegionCache;
+import ia.core.ChatPacketManager;
 import ia.core.ConfigFile;
 import ia.core.CoreServices;
 import ia.core.Settings;
+import ia.core.SpawnEggListener;
 import ia.nms.compat.ServerCompatibility;
 
 import java.io.File;
@@ -46,6 +48,8 @@ public class Main extends JavaPlugin {
         CoreServices services = new CoreServices(this);
         services.blockRegions = new BlockRegionCache(this);
         services.loadContents();
+        services.chatPackets = new ChatPacketManager(this);
+        new SpawnEggListener(this, services);
         hasViaVersion = Bukkit.getPluginManager().getPlugin("ViaVersion") != null;
         hasMmoItems = Bukkit.getPluginManager().getPlugin("MMOItems") != null;
         hasCraftEnhance = Bukkit.getPluginManager().getPlugin("CraftEnhance") != null;
@@ -62,6 +66,7 @@ public class Main extends JavaPlugin {
     public void onDisable() {
         if (CoreServices.get() != null) {
             CoreServices.get().blockRegions.saveAll(false);
+            CoreServices.get().chatPackets.unregister();
         }
         // The server drops the Mimic registry with the plug-in's services.
         if (Bukkit.getPluginManager().getPlugin("Vault") != null) {

@@ -19,7 +19,7 @@ public enum Material implements Keyed {
     OAK_LEAVES("bisf", 0.2f), GLASS("bis", 0.3f), FARMLAND("bis", 0.6f), SPAWNER("biso", 5f),
     BARRIER("biso", -1f), NOTE_BLOCK("bisouf", 0.8f), OBSERVER("bis", 3f), PUMPKIN("bisou", 1f),
     REDSTONE_ORE("bisou", 3f), TNT("bisuf", 0f), CHEST("bisuf", 2.5f), CRAFTING_TABLE("bisouf", 2.5f),
-    WATER("b", 100f), LAVA("b", 100f), TALL_GRASS("bif", 0f), LARGE_FERN("bif", 0f),
+    WATER("b", 100f), LAVA("b", 100f), FIRE("b", 0f), TALL_GRASS("bif", 0f), LARGE_FERN("bif", 0f),
     SWEET_BERRY_BUSH("bu", 0f), TRIPWIRE("b", 0f), TRIPWIRE_HOOK("bi", 0f), CHORUS_PLANT("bi", 0.4f),
     PLAYER_HEAD("bi", 1f), REDSTONE_WIRE("bu", 0f), MOVING_PISTON("bsu", -1f),
     ACACIA_STAIRS("bisuf", 2f), BIRCH_STAIRS("bisuf", 2f), DARK_OAK_STAIRS("bisuf", 2f),
@@ -44,6 +44,7 @@ public enum Material implements Keyed {
     ENCHANTED_BOOK("i1"), LEATHER_HORSE_ARMOR("i1"), BOW("i1"), DIAMOND_SWORD("i1"), FLINT_AND_STEEL("i1");
 
     private static final Map<String, Material> BY_NAME = new HashMap<>();
+    private static final Map<Material, Short> DURABILITY = Map.of(BOW, (short) 384, DIAMOND_SWORD, (short) 1561, FLINT_AND_STEEL, (short) 64);
     private final String flags;
     private final int maxStack;
     private final float hardness;
@@ -71,6 +72,8 @@ public enum Material implements Keyed {
     public boolean isEdible() { return flags.indexOf('e') >= 0; }
     public int getMaxStackSize() { return maxStack; }
     public float getHardness() { return hardness; }
+    /** The damage an item of this material takes before it breaks; 0 when it does not wear. */
+    public short getMaxDurability() { return DURABILITY.getOrDefault(this, (short) 0); }
 
     @Override public NamespacedKey getKey() { return NamespacedKey.minecraft(name().toLowerCase(Locale.ROOT)); }
 

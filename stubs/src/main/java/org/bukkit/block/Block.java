@@ -6,6 +6,7 @@ import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.World;
 import org.bukkit.block.data.BlockData;
+import org.bukkit.inventory.ItemStack;
 
 public interface Block {
     Material getType();
@@ -25,4 +26,6 @@ public interface Block {
     Block getRelative(int modX, int modY, int modZ);
     boolean isEmpty();
     boolean isLiquid();
+    /** Breaks the block as if mined with the tool, dropping its item; false for air. */
+    boolean breakNaturally(ItemStack tool);
 }

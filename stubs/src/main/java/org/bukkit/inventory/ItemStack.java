@@ -4,6 +4,7 @@ package org.bukkit.inventory;
 import java.util.Objects;
 import org.bukkit.Material;
 import org.bukkit.craftbukkit.v1_19_R3.inventory.CraftMetaItem;
+import org.bukkit.enchantments.Enchantment;
 import org.bukkit.inventory.meta.ItemMeta;
 
 public class ItemStack implements Cloneable {
@@ -34,6 +35,8 @@ public class ItemStack implements Cloneable {
         if (type.isAir()) return null;
         return meta == null ? CraftMetaItem.forType(type) : meta.clone();
     }
+
+    public boolean containsEnchantment(Enchantment enchantment) { return meta != null && meta.hasEnchant(enchantment); }
 
     public boolean hasItemMeta() { return meta != null && !meta.isEmpty(); }
 
