@@ -6,11 +6,14 @@ import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.stream.Stream;
 
+import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.block.Block;
 import org.bukkit.inventory.ItemStack;
@@ -34,6 +37,10 @@ public class CoreServices {
      * The regions of custom blocks, made by Main.onEnable once the worlds are loaded.
      */
     public RegionCache blockRegions;
+    /**
+     * The locations of custom blocks being changed by the plug-in (see CustomBlock.updateState).
+     */
+    static final Set<Location> locked = new HashSet<>();
     /**
      * The chat packet rewriting, made by Main.onEnable; its addHandler and addPair take the chat handlers.
      */
@@ -102,13 +109,31 @@ public class CoreServices {
         }
         namespaces.put(file.getFileName(), namespace);
         for (String id : ids) {
-            CustomItem item = file.contains("items." + id + ".behaviours.furniture") ? new FurnitureItem(file, namespace, id) : new CustomItem(file, namespace, id);
+            CustomItem item = file.contains("items." + id + ".block") ? new CustomBlock(file, namespace, id)
+                    : file.contains("items." + id + ".behaviours.furniture") ? new FurnitureItem(file, namespace, id) : new CustomItem(file, namespace, id);
             if (item.getMaterial() == null) {
                 Messenger.warn("Invalid material for item '" + item.getNamespacedID() + "'. File: " + file.getFileName());
                 continue;
             }
+            if (item instanceof CustomBlock block && !isNewBlockState(block)) {
+                continue;
+            }
             customItemsById.put(item.getNamespacedID(), item);
         }
+    }
+
+    private boolean isNewBlockState(CustomBlock block) {
+        if (block.state == null) {
+            Messenger.warn("Invalid block type or state for item '" + block.getNamespacedID() + "'. File: " + block.getConfig().getFileName());
+            return false;
+        }
+        for (CustomItem other : customItemsById.values()) {
+            if (other instanceof CustomBlock b && b.state.equals(block.state)) {
+                Messenger.warn("Block state of item '" + block.getNamespacedID() + "' is already used by '" + b.getNamespacedID() + "'. File: " + block.getConfig().getFileName());
+                return false;
+            }
+        }
+        return true;
     }
 
     /**
@@ -173,9 +198,20 @@ public class CoreServices {
     }
 
     /**
-     * The custom block of that id, null when unknown.
+     * The custom block of that id, null when unknown (or null).
      */
     public CustomBlock getCustomBlock(String id) {
         return getCustomItem(id) instanceof CustomBlock block ? block : null;
+    }
+
+    public static boolean isCustomBlock(Block block) {
+        return get().getBlockIdentifier(block).isCustomBlock(block);
+    }
+
+    /**
+     * True while the plug-in itself changes the custom block there.
+     */
+    public static boolean isLocked(Location location) {
+        return locked.contains(location);
     }
 }
