@@ -15,6 +15,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.bukkit.Chunk;
+import org.bukkit.Material;
 import org.bukkit.World;
 import org.bukkit.block.Block;
 
@@ -81,6 +82,34 @@ public class BlockIdentifier {
 
     public boolean isCustomBlock(Block block) {
         return getId(block) != null;
+    }
+
+    /**
+     * Drops everything stored for the block: its id and its attributes.
+     */
+    public synchronized void removeBlock(Block block) {
+        Chunk2 chunk = chunks.get(chunkOf(block));
+        if (chunk != null && chunk.removeBlock(keyOf(block)) != null) {
+            changed = true;
+        }
+    }
+
+    /**
+     * Removes the block's entry; with removeBlock the block also becomes air, with physics when applyPhysics.
+     */
+    public void clear(Block block, boolean removeBlock, boolean applyPhysics) {
+        removeBlock(block);
+        if (removeBlock) {
+            block.setType(Material.AIR, applyPhysics);
+        }
+    }
+
+    /**
+     * Removes a crop's entry, and the crop too (without its drops) while it still stands there, as over
+     * broken soil.
+     */
+    public void removeCrop(Block block) {
+        clear(block, CustomCrop.isCrop(block), true);
     }
 
     /**

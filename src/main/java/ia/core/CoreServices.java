@@ -96,7 +96,8 @@ public class CoreServices {
         }
         namespaces.put(file.getFileName(), namespace);
         for (String id : ids) {
-            CustomItem item = file.contains("items." + id + ".behaviours.furniture") ? new FurnitureItem(file, namespace, id) : new CustomItem(file, namespace, id);
+            CustomItem item = file.contains("items." + id + ".behaviours.furniture") ? new FurnitureItem(file, namespace, id)
+                    : file.contains("items." + id + ".crop") ? new CustomCrop(file, namespace, id) : new CustomItem(file, namespace, id);
             if (item.getMaterial() == null) {
                 Messenger.warn("Invalid material for item '" + item.getNamespacedID() + "'. File: " + file.getFileName());
                 continue;
@@ -113,6 +114,14 @@ public class CoreServices {
             return items.get(id);
         }
         return items.values().stream().filter(item -> item.getId().equals(id)).findFirst().orElse(null);
+    }
+
+    /**
+     * The item of that id if it is of that type (e.g. CustomCrop.class), else null.
+     */
+    public Object get(Class<?> type, String id) {
+        CustomItem item = getCustomItem(id);
+        return type.isInstance(item) ? item : null;
     }
 
     /**

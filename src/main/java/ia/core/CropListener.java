@@ -54,9 +54,9 @@ public class CropListener implements CustomListener {
     @EventHandler(ignoreCancelled = true, priority = EventPriority.HIGHEST)
     private void onBlockPlace(BlockPlaceEvent event) {
         if (EventBus.shouldIgnore(event)) return;
-        // The cast below assumes every registered item placed as a block is a CustomCrop.
+        // Only crop items are planted; other custom items placed as blocks are left alone.
         if (!CustomItem.isCustomItem(event.getItemInHand())) return;
-        CustomCrop crop = (CustomCrop) itemRegistry.getCustomItem(event.getItemInHand());
+        if (!(itemRegistry.getCustomItem(event.getItemInHand()) instanceof CustomCrop crop)) return;
         crop.place(event.getBlockPlaced());
         // The break, water, trample and piston handlers look up this id to tell which crop the
         // block is.
@@ -79,7 +79,7 @@ public class CropListener implements CustomListener {
     }
 
     /**
-     * Returns true only for a crop block with a stored id. Vanilla drops are then turned off and
+     * Returns true only for a crop block with a stored id. The crop's vanilla drops are then turned off and
      * the id is removed, even when it no longer names a known crop.
      */
     private boolean breakCrop(Block crop, BlockBreakEvent event) {
@@ -90,7 +90,7 @@ public class CropListener implements CustomListener {
                 return false;
             }
 
-            event.setDropItems(false);
+            if (crop.equals(event.getBlock())) event.setDropItems(false);
 
             CustomCrop customCrop = (CustomCrop) itemRegistry.get(CustomCrop.class, crop_namespace);
             if (customCrop != null) {
@@ -247,7 +247,7 @@ public class CropListener implements CustomListener {
             if (CustomCrop.isCrop(block)) {
                 BlockIdentifier pm = itemRegistry.getBlockIdentifier(block);
                 String crop_namespace = pm.getId(block);
-                if (crop_namespace == null) return;
+                if (crop_namespace == null) continue;
 
                 CustomCrop customCrop = (CustomCrop) itemRegistry.getCustomItem(crop_namespace);
                 if (customCrop != null) {

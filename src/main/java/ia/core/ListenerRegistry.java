@@ -1,5 +1,7 @@
 package ia.core;
 
+import java.util.concurrent.ThreadLocalRandom;
+
 import com.comphenix.protocol.ProtocolLibrary;
 import com.comphenix.protocol.events.PacketContainer;
 import com.comphenix.protocol.events.PacketListener;
@@ -14,6 +16,13 @@ public class ListenerRegistry {
         } catch (NumberFormatException e) {
             return false;
         }
+    }
+
+    /**
+     * A random number from min to max, both included.
+     */
+    public static int randomBetween(int min, int max) {
+        return ThreadLocalRandom.current().nextInt(min, max + 1);
     }
 
     public static void sendPacket(Player player, PacketContainer packet) {

@@ -21,7 +21,8 @@ public enum Material implements Keyed {
     REDSTONE_ORE("bisou", 3f), TNT("bisuf", 0f), CHEST("bisuf", 2.5f), CRAFTING_TABLE("bisouf", 2.5f),
     WATER("b", 100f), LAVA("b", 100f), FIRE("b", 0f), TALL_GRASS("bif", 0f), LARGE_FERN("bif", 0f),
     SWEET_BERRY_BUSH("bu", 0f), TRIPWIRE("b", 0f), TRIPWIRE_HOOK("bi", 0f), CHORUS_PLANT("bi", 0.4f),
-    PLAYER_HEAD("bi", 1f), REDSTONE_WIRE("bu", 0f), MOVING_PISTON("bsu", -1f),
+    PLAYER_HEAD("bi", 1f), REDSTONE_WIRE("bu", 0f), MOVING_PISTON("bsu", -1f), PISTON("bis", 1.5f),
+    SLIME_BLOCK("bis", 0f), WHEAT("bi", 0f), CARROTS("b", 0f),
     ACACIA_STAIRS("bisuf", 2f), BIRCH_STAIRS("bisuf", 2f), DARK_OAK_STAIRS("bisuf", 2f),
     JUNGLE_STAIRS("bisuf", 2f), OAK_STAIRS("bisuf", 2f), SPRUCE_STAIRS("bisuf", 2f),
     CRIMSON_STAIRS("bisu", 2f), WARPED_STAIRS("bisu", 2f), ANDESITE_STAIRS("bisu", 1.5f),
@@ -39,6 +40,7 @@ public enum Material implements Keyed {
     OAK_FENCE("bisuf", 2f), SPRUCE_FENCE("bisuf", 2f), CRIMSON_FENCE("bisu", 2f), WARPED_FENCE("bisu", 2f),
     NETHER_BRICK_FENCE("bisu", 2f),
     PAPER("i"), DIAMOND("i"), STICK("i"), STRING("i"), ARROW("i"), BONE_MEAL("i"), CHORUS_FRUIT("ie"),
+    WHEAT_SEEDS("i"), SWEET_BERRIES("ie"),
     APPLE("ie"), BREAD("ie"), COOKED_BEEF("ie"),
     NETHERITE_INGOT("i"), ENDER_PEARL("i16"), BUCKET("i16"), WATER_BUCKET("i1"), POTION("i1"),
     ENCHANTED_BOOK("i1"), LEATHER_HORSE_ARMOR("i1"), BOW("i1"), DIAMOND_SWORD("i1"), FLINT_AND_STEEL("i1");

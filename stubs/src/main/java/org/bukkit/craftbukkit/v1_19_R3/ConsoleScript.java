@@ -8,6 +8,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import org.bukkit.Bukkit;
 import org.bukkit.GameMode;
 import org.bukkit.Location;
 import org.bukkit.Material;
@@ -15,6 +16,10 @@ import org.bukkit.NamespacedKey;
 import org.bukkit.block.Block;
 import org.bukkit.block.BlockFace;
 import org.bukkit.block.BlockState;
+import org.bukkit.block.data.Ageable;
+import org.bukkit.block.data.BlockData;
+import org.bukkit.block.data.Levelled;
+import org.bukkit.craftbukkit.v1_19_R3.block.CraftBlock;
 import org.bukkit.craftbukkit.v1_19_R3.entity.CraftItem;
 import org.bukkit.craftbukkit.v1_19_R3.entity.CraftLivingEntity;
 import org.bukkit.craftbukkit.v1_19_R3.entity.CraftPlayer;
@@ -28,7 +33,10 @@ import org.bukkit.event.Event.Result;
 import org.bukkit.event.block.Action;
 import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.event.block.BlockDropItemEvent;
+import org.bukkit.event.block.BlockFromToEvent;
+import org.bukkit.event.block.BlockPistonExtendEvent;
 import org.bukkit.event.block.BlockPlaceEvent;
+import org.bukkit.event.entity.EntityDamageByBlockEvent;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.EntityDamageEvent.DamageCause;
 import org.bukkit.event.player.PlayerCommandPreprocessEvent;
@@ -60,6 +68,8 @@ public final class ConsoleScript {
     /** Food points and saturation modifier of what can be eaten. */
     private static final Map<Material, float[]> FOOD = Map.of(Material.APPLE, new float[] {4, 0.3f},
         Material.BREAD, new float[] {5, 0.6f}, Material.COOKED_BEEF, new float[] {8, 0.8f}, Material.CHORUS_FRUIT, new float[] {4, 0.3f});
+    /** The plant each seed item plants. */
+    private static final Map<Material, Material> PLANTS = Map.of(Material.WHEAT_SEEDS, Material.WHEAT, Material.SWEET_BERRIES, Material.SWEET_BERRY_BUSH);
     private final CraftServer server;
     /** Per "player/kind", how many received lines of that kind show printed already. */
     private final Map<String, Integer> shown = new HashMap<>();
@@ -98,6 +108,16 @@ public final class ConsoleScript {
             show(w);
         } else if (a.equals("spawn")) {
             server.getWorlds().get(0).spawnEntity(location(w, 2), EntityType.valueOf(w.get(1).toUpperCase(Locale.ENGLISH)));
+        } else if (a.equals("setblock")) {
+            block(w, 1).setBlockData(Bukkit.createBlockData(w.get(4)));
+        } else if (a.equals("grow")) {
+            if (!(block(w, 1).getBlockData() instanceof Ageable crop)) throw new IllegalArgumentException("no crop there");
+            crop.setAge(Math.min(crop.getMaximumAge(), crop.getAge() + (w.size() > 4 ? Integer.parseInt(w.get(4)) : 1)));
+            block(w, 1).setBlockData(crop);
+        } else if (a.equals("flow")) {
+            flow(block(w, 1), face(w.get(4)));
+        } else if (a.equals("piston")) {
+            piston(block(w, 1), face(w.get(4)));
         } else if (a.equals("command") && w.get(1).equals("console")) {
             ServerCommandEvent e = call(new ServerCommandEvent(server.getConsoleSender(), line.split("\\s+", 3)[2]));
             if (!e.isCancelled()) server.dispatchCommand(e.getSender(), e.getCommand());
@@ -141,6 +161,11 @@ public final class ConsoleScript {
                 }
                 PlayerTeleportEvent e = call(new PlayerTeleportEvent(p, p.getLocation(), to, PlayerTeleportEvent.TeleportCause.COMMAND));
                 if (!e.isCancelled()) p.teleport(e.getTo());
+                Block in = p.getLocation().getBlock();
+                if (in.getType() == Material.SWEET_BERRY_BUSH && ((Ageable) in.getBlockData()).getAge() > 0 && p.getGameMode() != GameMode.CREATIVE) {
+                    EntityDamageByBlockEvent d = call(new EntityDamageByBlockEvent(in, p, DamageCause.CONTACT, 1));
+                    if (!d.isCancelled()) p.setHealth(Math.max(0, p.getHealth() - d.getDamage()));
+                }
             }
             case "rightclick" -> {
                 if (w.get(2).equals("air")) rightClickAir(p);
@@ -155,6 +180,11 @@ public final class ConsoleScript {
                 rightClickBlock(p, block(p, w, 2).getRelative(against), against.getOppositeFace());
             }
             case "break" -> leftClickBlock(p, block(p, w, 2), BlockFace.UP, true);
+            case "trample" -> {
+                Block soil = block(p, w, 2);
+                PlayerInteractEvent e = call(new PlayerInteractEvent(p, Action.PHYSICAL, null, soil, null, null));
+                if (e.useInteractedBlock() != Result.DENY && soil.getType() == Material.FARMLAND) soil.setType(Material.DIRT);
+            }
             case "consume" -> consume(p);
             case "interact" -> {
                 Entity target = entity(p, w.get(2));
@@ -204,22 +234,43 @@ public final class ConsoleScript {
         for (EquipmentSlot hand : HANDS) {
             ItemStack item = item(hand == EquipmentSlot.HAND ? p.getInventory().getItemInMainHand() : p.getInventory().getItemInOffHand());
             PlayerInteractEvent e = call(new PlayerInteractEvent(p, Action.RIGHT_CLICK_BLOCK, item, block, face, hand));
+            if (block.getBlockData() instanceof Ageable crop && useCrop(p, item, block, crop, e)) return;
             boolean usesBlock = block.getType().isInteractable() && !secondaryUse;
-            boolean placing = item != null && item.getType().isBlock();
+            boolean placing = item != null && (item.getType().isBlock() || PLANTS.containsKey(item.getType()));
             if (e.useInteractedBlock() != Result.DENY && !usesBlock && e.useItemInHand() != Result.DENY && placing) place(p, item, block, face, hand);
             if (usesBlock || placing) return;
         }
     }
 
-    /** The vanilla placement: into the clicked block when it can be replaced, else next to it on that face. */
+    /**
+     * A crop's vanilla use: bone meal (its use not denied) grows it one age, one used outside creative; else a sweet
+     * berry bush past age 1 (its use not denied) drops berries and goes back to age 1. False when neither happens.
+     */
+    private boolean useCrop(CraftPlayer p, ItemStack item, Block block, Ageable crop, PlayerInteractEvent e) {
+        if (item != null && item.getType() == Material.BONE_MEAL && crop.getAge() < crop.getMaximumAge() && e.useItemInHand() != Result.DENY) {
+            crop.setAge(crop.getAge() + 1);
+            if (p.getGameMode() != GameMode.CREATIVE) item.setAmount(item.getAmount() - 1);
+        } else if (block.getType() == Material.SWEET_BERRY_BUSH && crop.getAge() > 1 && e.useInteractedBlock() != Result.DENY) {
+            block.getWorld().dropItemNaturally(block.getLocation().add(0.5, 0.5, 0.5), new ItemStack(Material.SWEET_BERRIES, crop.getAge() - 1));
+            crop.setAge(1);
+        } else {
+            return false;
+        }
+        block.setBlockData(crop);
+        return true;
+    }
+
+    /** The vanilla placement: into the clicked block when it can be replaced, else next to it on that face (a plant only on its soil). */
     private void place(CraftPlayer p, ItemStack item, Block clicked, BlockFace face, EquipmentSlot hand) {
         Block target = replaceable(clicked.getType()) ? clicked : clicked.getRelative(face);
+        Material type = PLANTS.getOrDefault(item.getType(), item.getType());
         Location feet = p.getLocation();
         boolean inPlayer = target.getX() == feet.getBlockX() && target.getZ() == feet.getBlockZ()
             && (target.getY() == feet.getBlockY() || target.getY() == feet.getBlockY() + 1);
-        if (!builds(p) || !replaceable(target.getType()) || item.getType().isSolid() && inPlayer) return;
+        if (!builds(p) || !replaceable(target.getType()) || item.getType().isSolid() && inPlayer
+            || type != item.getType() && !CraftBlock.standsOn(target.getRelative(BlockFace.DOWN).getType(), type)) return;
         BlockState replaced = target.getState();
-        target.setType(item.getType());
+        target.setType(type);
         BlockPlaceEvent e = call(new BlockPlaceEvent(target, replaced, clicked, item, p, true, hand));
         if (e.isCancelled() || !e.canBuild()) replaced.update(true, false);
         else if (p.getGameMode() != GameMode.CREATIVE) item.setAmount(item.getAmount() - 1);
@@ -257,6 +308,51 @@ public final class ConsoleScript {
         if (state.getType().isItem()) drops.add(new CraftItem(block.getLocation().add(0.5, 0.5, 0.5), new ItemStack(state.getType())));
         BlockDropItemEvent d = call(new BlockDropItemEvent(block, state, p, drops));
         if (!d.isCancelled()) d.getItems().forEach(i -> ((CraftWorld) block.getWorld()).addEntity((CraftItem) i));
+    }
+
+    /** The liquid there spreads to the neighbour on that face (BlockFromToEvent); unless cancelled, a plant there breaks with its drops and the liquid comes in one level lower. */
+    private void flow(Block from, BlockFace face) {
+        Block to = from.getRelative(face);
+        if (!(from.getBlockData() instanceof Levelled liquid)) throw new IllegalArgumentException("no liquid there");
+        if (to.getType().isSolid() || to.isLiquid()) throw new IllegalArgumentException(to.getType() + " lets no liquid in");
+        if (call(new BlockFromToEvent(from, face)).isCancelled()) return;
+        to.breakNaturally(null);
+        liquid.setLevel(face == BlockFace.DOWN ? 8 : Math.min(7, liquid.getLevel() % 8 + 1));
+        to.setBlockData(liquid);
+    }
+
+    /**
+     * The piston there extends toward that face: BlockPistonExtendEvent with the blocks it moves, then those it destroys;
+     * unless cancelled, these break with their drops and the others move one block.
+     */
+    private void piston(Block piston, BlockFace face) {
+        if (piston.getType() != Material.PISTON) throw new IllegalArgumentException("no piston there");
+        List<Block> moved = new ArrayList<>(), destroyed = new ArrayList<>();
+        push(piston.getRelative(face), face, moved, destroyed);
+        List<Block> blocks = new ArrayList<>(moved);
+        blocks.addAll(destroyed);
+        if (call(new BlockPistonExtendEvent(piston, blocks, face)).isCancelled()) return;
+        destroyed.forEach(b -> b.breakNaturally(null));
+        List<BlockData> data = moved.stream().map(Block::getBlockData).toList();
+        moved.forEach(b -> b.setType(Material.AIR, false));
+        for (int i = 0; i < moved.size(); i++) moved.get(i).getRelative(face).setBlockData(data.get(i), false);
+    }
+
+    /** A line of pushed blocks up to air: a block that is not solid ends it, destroyed; a slime block also pushes its side neighbours. */
+    private static void push(Block b, BlockFace face, List<Block> moved, List<Block> destroyed) {
+        for (; !b.isEmpty() && !moved.contains(b); b = b.getRelative(face)) {
+            if (!b.getType().isSolid()) {
+                if (!destroyed.contains(b)) destroyed.add(b);
+                return;
+            }
+            if (b.getType().getHardness() < 0 || moved.size() == 12) throw new IllegalArgumentException("the piston cannot push " + b.getType());
+            moved.add(b);
+            for (BlockFace side : List.of(BlockFace.NORTH, BlockFace.EAST, BlockFace.SOUTH, BlockFace.WEST, BlockFace.UP, BlockFace.DOWN)) {
+                if (b.getType() == Material.SLIME_BLOCK && side != face && side != face.getOppositeFace() && b.getRelative(side).getType().isSolid()) {
+                    push(b.getRelative(side), face, moved, destroyed);
+                }
+            }
+        }
     }
 
     /** Eats or drinks the item in the main hand, else the off hand: food restored, one item used outside creative. */
@@ -362,6 +458,8 @@ public final class ConsoleScript {
     private static Block block(CraftPlayer p, List<String> w, int at) {
         return p.getWorld().getBlockAt(Integer.parseInt(w.get(at)), Integer.parseInt(w.get(at + 1)), Integer.parseInt(w.get(at + 2)));
     }
+
+    private Block block(List<String> w, int at) { return server.getWorlds().get(0).getBlockAt(location(w, at)); }
 
     private Location location(List<String> w, int at) {
         return new Location(server.getWorlds().get(0), Double.parseDouble(w.get(at)), Double.parseDouble(w.get(at + 1)), Double.parseDouble(w.get(at + 2)));

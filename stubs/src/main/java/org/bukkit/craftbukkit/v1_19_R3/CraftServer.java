@@ -302,6 +302,6 @@ public final class CraftServer implements Server {
     @Override public ConsoleCommandSender getConsoleSender() { return console; }
     @Override public Logger getLogger() { return logger; }
     @Override public File getWorldContainer() { return worldContainer; }
-    @Override public BlockData createBlockData(Material material) { return new CraftBlockData(material); }
+    @Override public BlockData createBlockData(Material material) { return CraftBlockData.newData(material); }
     @Override public BlockData createBlockData(String data) { return CraftBlockData.fromString(data); }
 }

@@ -1,7 +1,9 @@
 // Stand-in for CraftBukkit's org.bukkit.craftbukkit.v1_19_R3.block.CraftBlock (stubs/: not shipped with the plug-in).
 package org.bukkit.craftbukkit.v1_19_R3.block;
 
+import com.destroystokyo.paper.event.block.BlockDestroyEvent;
 import java.util.Objects;
+import org.bukkit.Bukkit;
 import org.bukkit.Chunk;
 import org.bukkit.Location;
 import org.bukkit.Material;
@@ -9,6 +11,7 @@ import org.bukkit.World;
 import org.bukkit.block.Block;
 import org.bukkit.block.BlockFace;
 import org.bukkit.block.BlockState;
+import org.bukkit.block.data.Ageable;
 import org.bukkit.block.data.BlockData;
 import org.bukkit.craftbukkit.v1_19_R3.CraftWorld;
 import org.bukkit.inventory.ItemStack;
@@ -31,7 +34,24 @@ public class CraftBlock implements Block {
     @Override public BlockData getBlockData() { return world.getBlockData(x, y, z).clone(); }
     @Override public BlockState getState() { return new CraftBlockState(this); }
     @Override public void setBlockData(BlockData data) { setBlockData(data, true); }
-    @Override public void setBlockData(BlockData data, boolean applyPhysics) { world.setBlockData(x, y, z, data.clone()); }
+    /** With physics, a plant on top that can no longer stand there pops. */
+    @Override public void setBlockData(BlockData data, boolean applyPhysics) {
+        world.setBlockData(x, y, z, data.clone());
+        if (applyPhysics) ((CraftBlock) getRelative(BlockFace.UP)).pop();
+    }
+
+    /** A plant whose soil is gone is destroyed (Paper's BlockDestroyEvent first), dropping its item. */
+    private void pop() {
+        if (!(getBlockData() instanceof Ageable) || standsOn(getRelative(BlockFace.DOWN).getType(), getType())) return;
+        BlockDestroyEvent e = new BlockDestroyEvent(this);
+        Bukkit.getPluginManager().callEvent(e);
+        if (!e.isCancelled()) breakNaturally(null);
+    }
+
+    /** Whether the plant can stand on that block: crops on farmland, a sweet berry bush also on dirt or grass. */
+    public static boolean standsOn(Material soil, Material plant) {
+        return soil == Material.FARMLAND || plant == Material.SWEET_BERRY_BUSH && (soil == Material.DIRT || soil == Material.GRASS_BLOCK);
+    }
     @Override public int getX() { return x; }
     @Override public int getY() { return y; }
     @Override public int getZ() { return z; }

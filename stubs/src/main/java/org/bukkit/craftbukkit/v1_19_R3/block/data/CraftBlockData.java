@@ -6,10 +6,17 @@ import java.util.Objects;
 import java.util.TreeMap;
 import java.util.stream.Collectors;
 import org.bukkit.Material;
+import org.bukkit.block.data.Ageable;
 import org.bukkit.block.data.BlockData;
+import org.bukkit.block.data.Levelled;
 
-/** A block material with the state properties given to it (e.g. note=5), kept sorted by name. */
+/**
+ * A block material with the state properties given to it (e.g. note=5), kept sorted by name. Crops and
+ * liquids get their typed data (with the vanilla default states).
+ */
 public class CraftBlockData implements BlockData {
+    private static final Map<Material, String> DEFAULTS = Map.of(Material.WHEAT, "age=0", Material.CARROTS, "age=0",
+        Material.SWEET_BERRY_BUSH, "age=0", Material.WATER, "level=0", Material.LAVA, "level=0");
     private final Material material;
     private TreeMap<String, String> states;
 
@@ -21,7 +28,23 @@ public class CraftBlockData implements BlockData {
         this.states = states;
     }
 
-    /** Parses "minecraft:note_block[note=5,powered=true]", "note_block" or "stone[]". */
+    /** The data of that material with its default states. */
+    public static CraftBlockData newData(Material material) { return typed(material, new TreeMap<>()); }
+
+    private static CraftBlockData typed(Material material, TreeMap<String, String> given) {
+        TreeMap<String, String> states = new TreeMap<>();
+        for (String pair : DEFAULTS.getOrDefault(material, "").split(",")) {
+            if (!pair.isEmpty()) states.put(pair.split("=")[0], pair.split("=")[1]);
+        }
+        states.putAll(given);
+        return switch (material) {
+            case WHEAT, CARROTS, SWEET_BERRY_BUSH -> new Crop(material, states);
+            case WATER, LAVA -> new Liquid(material, states);
+            default -> new CraftBlockData(material, states);
+        };
+    }
+
+    /** Parses "minecraft:note_block[note=5,powered=true]", "note_block" or "stone[]"; states not given keep their default. */
     public static CraftBlockData fromString(String data) {
         int open = data.indexOf('[');
         String name = open < 0 ? data : data.substring(0, open);
@@ -34,7 +57,7 @@ public class CraftBlockData implements BlockData {
                 if (kv.length == 2) states.put(kv[0].trim(), kv[1].trim());
             }
         }
-        return new CraftBlockData(material, states);
+        return typed(material, states);
     }
 
     @Override public Material getMaterial() { return material; }
@@ -47,11 +70,30 @@ public class CraftBlockData implements BlockData {
     /** The state properties (a live view: changing it changes this data). */
     public Map<String, String> getStates() { return states; }
 
-    @Override public CraftBlockData clone() { return new CraftBlockData(material, new TreeMap<>(states)); }
+    int number(String name) { return Integer.parseInt(states.get(name)); }
+    void number(String name, int value) { states.put(name, String.valueOf(value)); }
+
+    @Override public CraftBlockData clone() { return typed(material, new TreeMap<>(states)); }
 
     @Override public boolean equals(Object o) {
         return o instanceof CraftBlockData d && material == d.material && states.equals(d.states);
     }
     @Override public int hashCode() { return Objects.hash(material, states); }
     @Override public String toString() { return "CraftBlockData{" + getAsString() + "}"; }
+
+    static final class Crop extends CraftBlockData implements Ageable {
+        Crop(Material material, TreeMap<String, String> states) { super(material, states); }
+        @Override public int getAge() { return number("age"); }
+        @Override public void setAge(int age) {
+            if (age < 0 || age > getMaximumAge()) throw new IllegalArgumentException("Invalid age " + age + " for " + getMaterial());
+            number("age", age);
+        }
+        @Override public int getMaximumAge() { return getMaterial() == Material.SWEET_BERRY_BUSH ? 3 : 7; }
+    }
+
+    static final class Liquid extends CraftBlockData implements Levelled {
+        Liquid(Material material, TreeMap<String, String> states) { super(material, states); }
+        @Override public int getLevel() { return number("level"); }
+        @Override public void setLevel(int level) { number("level", level); }
+    }
 }
