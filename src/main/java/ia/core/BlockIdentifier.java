@@ -94,6 +94,37 @@ public class BlockIdentifier {
         }
     }
 
+    public boolean isLocked(Block block) {
+        return CoreServices.isLocked(block.getLocation());
+    }
+
+    /**
+     * Whether a note-block instrument (Instrument type) is stored for the block.
+     */
+    public synchronized boolean hasInstrument(Block block) {
+        Chunk2 chunk = chunks.get(chunkOf(block));
+        Block2 stored = chunk == null ? null : chunk.getBlock(keyOf(block));
+        return stored != null && stored.hasAdditionalProperties() && stored.getAdditionalProperties().hasInstrument();
+    }
+
+    public synchronized byte getInstrumentOr(Block block, byte def) {
+        return hasInstrument(block) ? (byte) chunks.get(chunkOf(block)).getBlock(keyOf(block)).getAdditionalProperties().getInstrument() : def;
+    }
+
+    public synchronized void setInstrument(Block block, int instrument) {
+        Chunk2 chunk = chunks.computeIfAbsent(chunkOf(block), k -> Chunk2.createDefault().setBlocksPalette(Palette.createEmpty()));
+        Block2 stored = chunk.getBlock(keyOf(block));
+        if (stored == null) {
+            stored = Block2.createDefault();
+            chunk.putBlock(keyOf(block), stored);
+        }
+        if (!stored.hasAdditionalProperties()) {
+            stored.setAdditionalProperties(AdditionalAttributes.createDefault());
+        }
+        stored.getAdditionalProperties().setInstrument(instrument);
+        changed = true;
+    }
+
     /**
      * Removes the block's entry; with removeBlock the block also becomes air, with physics when applyPhysics.
      */

@@ -6,6 +6,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import org.bukkit.Material;
 import org.bukkit.craftbukkit.v1_19_R3.persistence.CraftPersistentDataContainer;
 import org.bukkit.enchantments.Enchantment;
 import org.bukkit.inventory.meta.Damageable;
@@ -43,6 +44,11 @@ public class CraftMetaItem implements ItemMeta, Damageable {
     }
     /** The item's other NBT tags (as given to /give), by name: a live view. */
     public Map<String, Object> getUnhandledTags() { return unhandledTags; }
+
+    /** A new meta of the kind that items of that type have (leather armour's holds a colour). */
+    public static CraftMetaItem forType(Material type) {
+        return type.name().startsWith("LEATHER_") ? new CraftMetaLeatherArmor() : new CraftMetaItem();
+    }
 
     /** True when nothing is set, i.e. the stack has no meta. */
     public boolean isEmpty() {
