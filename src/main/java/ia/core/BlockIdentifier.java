@@ -15,6 +15,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.bukkit.Chunk;
+import org.bukkit.Material;
 import org.bukkit.World;
 import org.bukkit.block.Block;
 
@@ -122,6 +123,24 @@ public class BlockIdentifier {
         }
         stored.getAdditionalProperties().setInstrument(instrument);
         changed = true;
+    }
+
+    /**
+     * Removes the block's entry; with removeBlock the block also becomes air, with physics when applyPhysics.
+     */
+    public void clear(Block block, boolean removeBlock, boolean applyPhysics) {
+        removeBlock(block);
+        if (removeBlock) {
+            block.setType(Material.AIR, applyPhysics);
+        }
+    }
+
+    /**
+     * Removes a crop's entry, and the crop too (without its drops) while it still stands there, as over
+     * broken soil.
+     */
+    public void removeCrop(Block block) {
+        clear(block, CustomCrop.isCrop(block), true);
     }
 
     /**

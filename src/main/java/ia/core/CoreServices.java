@@ -114,7 +114,8 @@ public class CoreServices {
         namespaces.put(file.getFileName(), namespace);
         for (String id : ids) {
             CustomItem item = file.contains("items." + id + ".block") ? new CustomBlock(file, namespace, id)
-                    : file.contains("items." + id + ".behaviours.furniture") ? new FurnitureItem(file, namespace, id) : new CustomItem(file, namespace, id);
+                    : file.contains("items." + id + ".behaviours.furniture") ? new FurnitureItem(file, namespace, id)
+                    : file.contains("items." + id + ".crop") ? new CustomCrop(file, namespace, id) : new CustomItem(file, namespace, id);
             if (item.getMaterial() == null) {
                 Messenger.warn("Invalid material for item '" + item.getNamespacedID() + "'. File: " + file.getFileName());
                 continue;
@@ -152,6 +153,14 @@ public class CoreServices {
 
     public boolean hasCustomItem(String id) {
         return getCustomItem(id) != null;
+    }
+
+    /**
+     * The item of that id if it is of that type (e.g. CustomCrop.class), else null.
+     */
+    public Object get(Class<?> type, String id) {
+        CustomItem item = getCustomItem(id);
+        return type.isInstance(item) ? item : null;
     }
 
     /**

@@ -7,6 +7,7 @@ import ia.core.BlockRegionCache;
 import ia.core.ChatPacketManager;
 import ia.core.ConfigFile;
 import ia.core.CoreServices;
+import ia.core.CropListener;
 import ia.core.Settings;
 import ia.core.SpawnEggListener;
 import ia.core.TradeMachineListener;
@@ -52,6 +53,7 @@ public class Main extends JavaPlugin {
         services.chatPackets = new ChatPacketManager(this);
         new SpawnEggListener(this, services);
         services.tradeGuard = new TradeMachineListener(this, services);
+        new CropListener(this, services);
         hasViaVersion = Bukkit.getPluginManager().getPlugin("ViaVersion") != null;
         hasMmoItems = Bukkit.getPluginManager().getPlugin("MMOItems") != null;
         hasCraftEnhance = Bukkit.getPluginManager().getPlugin("CraftEnhance") != null;
