@@ -28,7 +28,11 @@ public class CoreServices {
     /**
      * The custom items by namespaced id, in load order.
      */
-    final Map<String, CustomItem> items = new LinkedHashMap<>();
+    public final Map<String, CustomItem> customItemsById = new LinkedHashMap<>();
+    /**
+     * True once loadContents has read the content files.
+     */
+    public boolean itemsLoaded;
     /**
      * The regions of custom blocks, made by Main.onEnable once the worlds are loaded.
      */
@@ -55,6 +59,10 @@ public class CoreServices {
      * The handlers of events in which a custom item is used.
      */
     public final ItemEventDispatcher bindings = new ItemEventDispatcher();
+    /**
+     * The trade machines' listener, made by Main.onEnable: who is trading.
+     */
+    public TradeMachineListener tradeGuard;
     /**
      * The player statistics plug-in, null when there is none.
      */
@@ -83,6 +91,7 @@ public class CoreServices {
     public void loadContents() {
         Path contents = new File(plugin.getDataFolder(), "contents").toPath();
         if (!Files.isDirectory(contents)) {
+            itemsLoaded = true;
             return;
         }
         List<Path> files;
@@ -94,10 +103,11 @@ public class CoreServices {
         for (Path path : files) {
             loadItems(new ConfigFile(path.toFile(), plugin.getDataFolder().toPath().relativize(path).toString()));
         }
-        for (CustomItem item : items.values()) {
+        for (CustomItem item : customItemsById.values()) {
             item.actionRegistry.loadActions(this);
         }
-        Messenger.info("Loaded " + items.size() + " items from " + files.size() + " content files.");
+        itemsLoaded = true;
+        Messenger.info("Loaded " + customItemsById.size() + " items from " + files.size() + " content files.");
     }
 
     private void loadItems(ConfigFile file) {
@@ -110,7 +120,8 @@ public class CoreServices {
         namespaces.put(file.getFileName(), namespace);
         for (String id : ids) {
             CustomItem item = file.contains("items." + id + ".block") ? new CustomBlock(file, namespace, id)
-                    : file.contains("items." + id + ".behaviours.furniture") ? new FurnitureItem(file, namespace, id) : new CustomItem(file, namespace, id);
+                    : file.contains("items." + id + ".behaviours.furniture") ? new FurnitureItem(file, namespace, id)
+                    : file.contains("items." + id + ".crop") ? new CustomCrop(file, namespace, id) : new CustomItem(file, namespace, id);
             if (item.getMaterial() == null) {
                 Messenger.warn("Invalid material for item '" + item.getNamespacedID() + "'. File: " + file.getFileName());
                 continue;
@@ -118,7 +129,7 @@ public class CoreServices {
             if (item instanceof CustomBlock block && !isNewBlockState(block)) {
                 continue;
             }
-            items.put(item.getNamespacedID(), item);
+            customItemsById.put(item.getNamespacedID(), item);
         }
     }
 
@@ -127,7 +138,7 @@ public class CoreServices {
             Messenger.warn("Invalid block type or state for item '" + block.getNamespacedID() + "'. File: " + block.getConfig().getFileName());
             return false;
         }
-        for (CustomItem other : items.values()) {
+        for (CustomItem other : customItemsById.values()) {
             if (other instanceof CustomBlock b && b.state.equals(block.state)) {
                 Messenger.warn("Block state of item '" + block.getNamespacedID() + "' is already used by '" + b.getNamespacedID() + "'. File: " + block.getConfig().getFileName());
                 return false;
@@ -141,9 +152,21 @@ public class CoreServices {
      */
     public CustomItem getCustomItem(String id) {
         if (id == null || id.contains(":")) {
-            return items.get(id);
+            return customItemsById.get(id);
         }
-        return items.values().stream().filter(item -> item.getId().equals(id)).findFirst().orElse(null);
+        return customItemsById.values().stream().filter(item -> item.getId().equals(id)).findFirst().orElse(null);
+    }
+
+    public boolean hasCustomItem(String id) {
+        return getCustomItem(id) != null;
+    }
+
+    /**
+     * The item of that id if it is of that type (e.g. CustomCrop.class), else null.
+     */
+    public Object get(Class<?> type, String id) {
+        CustomItem item = getCustomItem(id);
+        return type.isInstance(item) ? item : null;
     }
 
     /**
@@ -151,7 +174,7 @@ public class CoreServices {
      */
     public CustomItem getCustomItem(ItemStack stack) {
         String id = CustomItem.getNamespacedID(stack);
-        return id == null ? null : items.get(id);
+        return id == null ? null : customItemsById.get(id);
     }
 
     /**
@@ -170,7 +193,7 @@ public class CoreServices {
      * As getItemStack, a bare id being first looked up in the namespace of that content file.
      */
     public ItemStack resolveItemStack(String id, String fileName) {
-        CustomItem item = id == null || id.contains(":") ? null : items.get(namespaces.get(fileName) + ":" + id);
+        CustomItem item = id == null || id.contains(":") ? null : customItemsById.get(namespaces.get(fileName) + ":" + id);
         return item != null ? item.getItemStack() : getItemStack(id);
     }
 

@@ -15,21 +15,28 @@ import org.bukkit.plugin.Plugin;
 
 public class EventBus {
     /**
-     * The events the plug-in is firing itself, while their listeners run.
+     * The events callEvent is firing: the plug-in's own.
      */
-    private static final Set<Event> fired = Collections.synchronizedSet(Collections.newSetFromMap(new IdentityHashMap<>()));
+    private static final Set<Event> firing = Collections.synchronizedSet(Collections.newSetFromMap(new IdentityHashMap<>()));
 
     /**
      * Fires the event to every listener; true when no listener cancelled it.
      */
     public static boolean callEvent(Event event) {
-        fired.add(event);
+        firing.add(event);
         try {
             Bukkit.getPluginManager().callEvent(event);
         } finally {
-            fired.remove(event);
+            firing.remove(event);
         }
         return !(event instanceof Cancellable && ((Cancellable) event).isCancelled());
+    }
+
+    /**
+     * True for an event the plug-in fired itself (through callEvent), which its own handlers skip.
+     */
+    public static boolean shouldIgnore(Event event) {
+        return firing.contains(event);
     }
 
     public static void register(Listener listener, Plugin plugin) {
@@ -38,14 +45,6 @@ public class EventBus {
 
     public static void unregister(Listener listener) {
         HandlerList.unregisterAll(listener);
-    }
-
-    /**
-     * True for an event the plug-in fired itself (callEvent), e.g. a placement probe, which its own
-     * handlers skip.
-     */
-    public static boolean shouldIgnore(Event event) {
-        return fired.contains(event);
     }
 
     /**

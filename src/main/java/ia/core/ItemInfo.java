@@ -3,20 +3,30 @@ package ia.core;
 import org.bukkit.inventory.ItemStack;
 
 /**
- * What a stack is for the plug-in: a loaded custom item, and whether that is a custom block.
+ * What a stack is: a custom item, known by the id it carries, or a vanilla item.
  */
 public class ItemInfo {
-    private final CustomItem item;
+    private final String id;
 
     public ItemInfo(ItemStack stack) {
-        item = CoreServices.get().getCustomItem(stack);
+        id = CustomItem.getNamespacedID(stack);
     }
 
     public boolean isCustom() {
-        return item != null;
+        return id != null;
     }
 
+    /**
+     * Whether the stack is the item of a loaded custom block.
+     */
     public boolean isCustomBlock() {
-        return item instanceof CustomBlock;
+        return CoreServices.get().getCustomBlock(id) != null;
+    }
+
+    /**
+     * Whether that stack (maybe null) is the same custom item.
+     */
+    public boolean matches(ItemStack stack) {
+        return id != null && id.equals(CustomItem.getNamespacedID(stack));
     }
 }

@@ -47,11 +47,11 @@ class TripwireListenerTest {
         server.run("join Steve", "teleport Steve 5.5 -60 5.5", "give Steve string 2", "give Steve water_bucket", "give Steve " + item("ruby_wire"),
                 "place Steve 0 -60 0", "tick 2");
         assertEquals(BlockDataCache.placeholder, string.getBlockData());
-        server.run("teleport Steve 0.5 -60 0.5", "teleport Steve 5.5 -60 5.5", "hold Steve 1", "rightclick Steve 1 -61 0 up", "tick 6",
+        server.run("teleport Steve 0.5 -60 0.5", "teleport Steve 5.5 -60 5.5", "hold Steve 1", "rightclick Steve 1 -61 0 up", "flow 1 -60 0 west",
                 "hold Steve 2", "rightclick Steve 0 -61 3 up", "break Steve 0 -60 3");
         assertEquals(Material.TRIPWIRE, string.getType());
         assertFalse(((Tripwire) string.getBlockData()).isPowered());
-        assertEquals(Material.WATER, world.getBlockAt(1, -60, 1).getType());
+        assertEquals(Material.WATER, world.getBlockAt(1, -60, 0).getType());
         assertEquals(List.of(), server.run("show near 0 -60 3 1"));
         server.run("gamemode Steve creative", "hold Steve 0", "place Steve 0 -60 6");
         assertEquals(1, ((CraftPlayer) server.getPlayer("Steve")).getInventory().getItem(0).getAmount());

@@ -1,20 +1,29 @@
 package dev.lone.itemsadder;
 
+import dev.lone.itemsadder.Core.OtherPlugins.Mimic.ItemsAdderItemsRegistryCreator;
+import dev.lone.itemsadder.Core.OtherPlugins.Vault.VaultHook;
+
 import ia.core.BlockRegionCache;
 import ia.core.ChatPacketManager;
 import ia.core.ChorusListener;
 import ia.core.ConfigFile;
 import ia.core.CoreServices;
+import ia.core.CropListener;
 import ia.core.NoteBlockListener;
 import ia.core.Settings;
 import ia.core.SpawnEggListener;
+import ia.core.TradeMachineListener;
 import ia.core.TripwireListener;
 import ia.nms.compat.ServerCompatibility;
 
 import java.io.File;
 
 import org.bukkit.Bukkit;
+import org.bukkit.plugin.ServicePriority;
 import org.bukkit.plugin.java.JavaPlugin;
+
+import ru.endlesscode.mimic.Mimic;
+import ru.endlesscode.mimic.MimicApiLevel;
 
 public class Main extends JavaPlugin {
     private static Main instance;
@@ -46,6 +55,8 @@ public class Main extends JavaPlugin {
         services.loadContents();
         services.chatPackets = new ChatPacketManager(this);
         new SpawnEggListener(this, services);
+        services.tradeGuard = new TradeMachineListener(this, services);
+        new CropListener(this, services);
         services.placement.register(this);
         new NoteBlockListener().register(this);
         new TripwireListener().register(this);
@@ -54,6 +65,12 @@ public class Main extends JavaPlugin {
         hasMmoItems = Bukkit.getPluginManager().getPlugin("MMOItems") != null;
         hasCraftEnhance = Bukkit.getPluginManager().getPlugin("CraftEnhance") != null;
         hasCustomCrafting = Bukkit.getPluginManager().getPlugin("CustomCrafting") != null;
+        if (Bukkit.getPluginManager().getPlugin("Mimic") != null) {
+            Mimic.getInstance().registerItemsRegistry(new ItemsAdderItemsRegistryCreator(), MimicApiLevel.CURRENT, this, ServicePriority.Normal);
+        }
+        if (Bukkit.getPluginManager().getPlugin("Vault") != null) {
+            VaultHook.inst().tryHookChat();
+        }
     }
 
     @Override
@@ -61,6 +78,10 @@ public class Main extends JavaPlugin {
         if (CoreServices.get() != null) {
             CoreServices.get().blockRegions.saveAll(false);
             CoreServices.get().chatPackets.unregister();
+        }
+        // The server drops the Mimic registry with the plug-in's services.
+        if (Bukkit.getPluginManager().getPlugin("Vault") != null) {
+            VaultHook.inst().chat = null;
         }
     }
 

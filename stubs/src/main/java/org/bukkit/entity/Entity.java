@@ -8,6 +8,7 @@ import org.bukkit.Location;
 import org.bukkit.World;
 import org.bukkit.command.CommandSender;
 import org.bukkit.persistence.PersistentDataHolder;
+import org.bukkit.util.BoundingBox;
 import org.bukkit.util.Vector;
 
 public interface Entity extends CommandSender, PersistentDataHolder {
@@ -19,6 +20,8 @@ public interface Entity extends CommandSender, PersistentDataHolder {
     int getEntityId();
     EntityType getType();
     Location getLocation();
+    /** The box the entity takes up at its location. */
+    BoundingBox getBoundingBox();
     World getWorld();
     boolean teleport(Location location);
     void remove();

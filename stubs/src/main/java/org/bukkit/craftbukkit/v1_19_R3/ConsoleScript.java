@@ -8,6 +8,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import org.bukkit.Bukkit;
 import org.bukkit.GameMode;
 import org.bukkit.Location;
 import org.bukkit.Material;
@@ -17,17 +18,23 @@ import org.bukkit.Particle;
 import org.bukkit.block.Block;
 import org.bukkit.block.BlockFace;
 import org.bukkit.block.BlockState;
+import org.bukkit.block.data.Ageable;
 import org.bukkit.block.data.BlockData;
+import org.bukkit.block.data.Levelled;
 import org.bukkit.block.data.type.NoteBlock;
 import org.bukkit.block.data.type.Tripwire;
+import org.bukkit.craftbukkit.v1_19_R3.block.CraftBlock;
 import org.bukkit.craftbukkit.v1_19_R3.entity.CraftArrow;
 import org.bukkit.craftbukkit.v1_19_R3.entity.CraftItem;
 import org.bukkit.craftbukkit.v1_19_R3.entity.CraftLivingEntity;
 import org.bukkit.craftbukkit.v1_19_R3.entity.CraftPlayer;
+import org.bukkit.craftbukkit.v1_19_R3.inventory.CraftInventoryMerchant;
 import org.bukkit.craftbukkit.v1_19_R3.inventory.CraftMetaItem;
+import org.bukkit.enchantments.Enchantment;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Item;
+import org.bukkit.entity.ItemFrame;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
 import org.bukkit.entity.Projectile;
@@ -36,7 +43,13 @@ import org.bukkit.event.Event.Result;
 import org.bukkit.event.block.Action;
 import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.event.block.BlockDropItemEvent;
+import org.bukkit.event.block.BlockFromToEvent;
+import org.bukkit.event.block.BlockPistonExtendEvent;
 import org.bukkit.event.block.BlockPlaceEvent;
+import org.bukkit.event.entity.EntityDamageByBlockEvent;
+import org.bukkit.event.entity.EntityDamageByEntityEvent;
+import org.bukkit.event.entity.EntityDamageEvent.DamageCause;
+import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.block.NotePlayEvent;
 import org.bukkit.event.entity.ProjectileHitEvent;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
@@ -55,6 +68,8 @@ import org.bukkit.event.player.PlayerTeleportEvent;
 import org.bukkit.event.player.PlayerToggleSneakEvent;
 import org.bukkit.event.server.ServerCommandEvent;
 import org.bukkit.inventory.EquipmentSlot;
+import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.PlayerInventory;
 import org.bukkit.persistence.PersistentDataType;
@@ -71,6 +86,8 @@ public final class ConsoleScript {
     /** Food points and saturation modifier of what can be eaten. */
     private static final Map<Material, float[]> FOOD = Map.of(Material.APPLE, new float[] {4, 0.3f},
         Material.BREAD, new float[] {5, 0.6f}, Material.COOKED_BEEF, new float[] {8, 0.8f}, Material.CHORUS_FRUIT, new float[] {4, 0.3f});
+    /** The plant each seed item plants. */
+    private static final Map<Material, Material> PLANTS = Map.of(Material.WHEAT_SEEDS, Material.WHEAT, Material.SWEET_BERRIES, Material.SWEET_BERRY_BUSH);
     private final CraftServer server;
     /** Per "player/kind", how many received lines of that kind show printed already. */
     private final Map<String, Integer> shown = new HashMap<>();
@@ -109,6 +126,16 @@ public final class ConsoleScript {
             show(w);
         } else if (a.equals("spawn")) {
             server.getWorlds().get(0).spawnEntity(location(w, 2), EntityType.valueOf(w.get(1).toUpperCase(Locale.ENGLISH)));
+        } else if (a.equals("setblock")) {
+            block(w, 1).setBlockData(Bukkit.createBlockData(w.get(4)));
+        } else if (a.equals("grow")) {
+            if (!(block(w, 1).getBlockData() instanceof Ageable crop)) throw new IllegalArgumentException("no crop there");
+            crop.setAge(Math.min(crop.getMaximumAge(), crop.getAge() + (w.size() > 4 ? Integer.parseInt(w.get(4)) : 1)));
+            block(w, 1).setBlockData(crop);
+        } else if (a.equals("flow")) {
+            flow(block(w, 1), face(w.get(4)));
+        } else if (a.equals("piston")) {
+            piston(block(w, 1), face(w.get(4)));
         } else if (a.equals("command") && w.get(1).equals("console")) {
             ServerCommandEvent e = call(new ServerCommandEvent(server.getConsoleSender(), line.split("\\s+", 3)[2]));
             if (!e.isCancelled()) server.dispatchCommand(e.getSender(), e.getCommand());
@@ -121,6 +148,7 @@ public final class ConsoleScript {
         PlayerInventory inv = p.getInventory();
         switch (a) {
             case "quit" -> {
+                p.closeInventory();
                 String message = call(new PlayerQuitEvent(p, "\u00a7e" + p.getName() + " left the game")).getQuitMessage();
                 server.removePlayer(p);
                 broadcast(message);
@@ -151,9 +179,13 @@ public final class ConsoleScript {
                     to.setPitch(Float.parseFloat(w.get(6)));
                 }
                 PlayerTeleportEvent e = call(new PlayerTeleportEvent(p, p.getLocation(), to, PlayerTeleportEvent.TeleportCause.COMMAND));
-                if (e.isCancelled()) break;
-                p.teleport(e.getTo());
+                if (!e.isCancelled()) p.teleport(e.getTo());
                 stepOn(p);
+                Block in = p.getLocation().getBlock();
+                if (in.getType() == Material.SWEET_BERRY_BUSH && ((Ageable) in.getBlockData()).getAge() > 0 && p.getGameMode() != GameMode.CREATIVE) {
+                    EntityDamageByBlockEvent d = call(new EntityDamageByBlockEvent(in, p, DamageCause.CONTACT, 1));
+                    if (!d.isCancelled()) p.setHealth(Math.max(0, p.getHealth() - d.getDamage()));
+                }
             }
             case "rightclick" -> {
                 if (w.get(2).equals("air")) rightClickAir(p);
@@ -168,6 +200,11 @@ public final class ConsoleScript {
                 rightClickBlock(p, block(p, w, 2).getRelative(against), against.getOppositeFace());
             }
             case "break" -> leftClickBlock(p, block(p, w, 2), BlockFace.UP, true);
+            case "trample" -> {
+                Block soil = block(p, w, 2);
+                PlayerInteractEvent e = call(new PlayerInteractEvent(p, Action.PHYSICAL, null, soil, null, null));
+                if (e.useInteractedBlock() != Result.DENY && soil.getType() == Material.FARMLAND) soil.setType(Material.DIRT);
+            }
             case "consume" -> consume(p);
             case "shoot" -> {
                 Block b = block(p, w, 2);
@@ -180,10 +217,20 @@ public final class ConsoleScript {
                 Entity target = entity(p, w.get(2));
                 for (EquipmentSlot hand : HANDS) {
                     call(new PlayerInteractAtEntityEvent(p, target, new Vector(0, 1, 0), hand));
-                    call(new PlayerInteractEntityEvent(p, target, hand));
+                    boolean cancelled = call(new PlayerInteractEntityEvent(p, target, hand)).isCancelled();
+                    ItemStack held = item(hand == EquipmentSlot.HAND ? inv.getItemInMainHand() : inv.getItemInOffHand());
+                    if (!cancelled && target instanceof ItemFrame frame && frame.getItem().getType().isAir() && held != null) {
+                        ItemStack one = held.clone();
+                        one.setAmount(1);
+                        frame.setItem(one);
+                        if (p.getGameMode() != GameMode.CREATIVE) held.setAmount(held.getAmount() - 1);
+                        break;
+                    }
                 }
             }
             case "attack" -> attack(p, entity(p, w.get(2)));
+            case "click" -> click(p, Integer.parseInt(w.get(2)));
+            case "close" -> p.closeInventory();
             case "chat" -> {
                 String message = line.split("\\s+", 3)[2];
                 server.getLogger().info("<" + p.getName() + "> " + message);
@@ -224,8 +271,10 @@ public final class ConsoleScript {
         for (EquipmentSlot hand : HANDS) {
             ItemStack item = item(hand == EquipmentSlot.HAND ? p.getInventory().getItemInMainHand() : p.getInventory().getItemInOffHand());
             PlayerInteractEvent e = call(new PlayerInteractEvent(p, Action.RIGHT_CLICK_BLOCK, item, block, face, hand));
+            if (block.getBlockData() instanceof Ageable crop && useCrop(p, item, block, crop, e)) return;
             boolean usesBlock = block.getType().isInteractable() && !secondaryUse;
-            Material placed = item == null ? null : item.getType() == Material.STRING ? Material.TRIPWIRE : item.getType().isBlock() ? item.getType() : null;
+            Material placed = item == null ? null : item.getType() == Material.STRING ? Material.TRIPWIRE
+                : item.getType().isBlock() || PLANTS.containsKey(item.getType()) ? PLANTS.getOrDefault(item.getType(), item.getType()) : null;
             boolean placing = placed != null;
             boolean bucket = item != null && item.getType() == Material.WATER_BUCKET;
             if (usesBlock && e.useInteractedBlock() != Result.DENY) use(block);
@@ -233,6 +282,24 @@ public final class ConsoleScript {
             if (!usesBlock && bucket && e.useItemInHand() != Result.DENY) emptyBucket(p, item, block, face);
             if (usesBlock || placing || bucket) return;
         }
+    }
+
+    /**
+     * A crop's vanilla use: bone meal (its use not denied) grows it one age, one used outside creative; else a sweet
+     * berry bush past age 1 (its use not denied) drops berries and goes back to age 1. False when neither happens.
+     */
+    private boolean useCrop(CraftPlayer p, ItemStack item, Block block, Ageable crop, PlayerInteractEvent e) {
+        if (item != null && item.getType() == Material.BONE_MEAL && crop.getAge() < crop.getMaximumAge() && e.useItemInHand() != Result.DENY) {
+            crop.setAge(crop.getAge() + 1);
+            if (p.getGameMode() != GameMode.CREATIVE) item.setAmount(item.getAmount() - 1);
+        } else if (block.getType() == Material.SWEET_BERRY_BUSH && crop.getAge() > 1 && e.useInteractedBlock() != Result.DENY) {
+            block.getWorld().dropItemNaturally(block.getLocation().add(0.5, 0.5, 0.5), new ItemStack(Material.SWEET_BERRIES, crop.getAge() - 1));
+            crop.setAge(1);
+        } else {
+            return false;
+        }
+        block.setBlockData(crop);
+        return true;
     }
 
     /** The vanilla use of a block: a note block goes one note up (24 wraps to 0) and plays. */
@@ -263,7 +330,6 @@ public final class ConsoleScript {
         ItemStack drop = target.isEmpty() ? null : CraftWorld.dropOf(target.getType());
         if (drop != null) world.dropItem(target.getLocation().add(0.5, 0.5, 0.5), drop);
         target.setType(Material.WATER);
-        world.flow(target);
         if (p.getGameMode() != GameMode.CREATIVE) bucket.setType(Material.BUCKET);
     }
 
@@ -278,15 +344,16 @@ public final class ConsoleScript {
 
     /**
      * The vanilla placement of the item's block (string places tripwire, a note block takes the instrument of the
-     * block below): into the clicked block when it can be replaced, else next to it on that face; the neighbours are
-     * updated once the BlockPlaceEvent passed.
+     * block below): into the clicked block when it can be replaced, else next to it on that face (a plant only on its
+     * soil); the neighbours are updated once the BlockPlaceEvent passed.
      */
     private void place(CraftPlayer p, ItemStack item, Material type, Block clicked, BlockFace face, EquipmentSlot hand) {
         Block target = replaceable(clicked.getType()) ? clicked : clicked.getRelative(face);
         Location feet = p.getLocation();
         boolean inPlayer = target.getX() == feet.getBlockX() && target.getZ() == feet.getBlockZ()
             && (target.getY() == feet.getBlockY() || target.getY() == feet.getBlockY() + 1);
-        if (!builds(p) || !replaceable(target.getType()) || item.getType().isSolid() && inPlayer) return;
+        if (!builds(p) || !replaceable(target.getType()) || item.getType().isSolid() && inPlayer
+            || PLANTS.containsKey(item.getType()) && !CraftBlock.standsOn(target.getRelative(BlockFace.DOWN).getType(), type)) return;
         BlockState replaced = target.getState();
         BlockData data = type.createBlockData();
         if (data instanceof NoteBlock note) note.setInstrument(CraftWorld.instrumentOn(target.getRelative(BlockFace.DOWN).getType()));
@@ -339,6 +406,51 @@ public final class ConsoleScript {
         if (!d.isCancelled()) d.getItems().forEach(i -> ((CraftWorld) block.getWorld()).spawnItem((CraftItem) i));
     }
 
+    /** The liquid there spreads to the neighbour on that face (BlockFromToEvent); unless cancelled, a plant there breaks with its drops and the liquid comes in one level lower. */
+    private void flow(Block from, BlockFace face) {
+        Block to = from.getRelative(face);
+        if (!(from.getBlockData() instanceof Levelled liquid)) throw new IllegalArgumentException("no liquid there");
+        if (to.getType().isSolid() || to.isLiquid()) throw new IllegalArgumentException(to.getType() + " lets no liquid in");
+        if (call(new BlockFromToEvent(from, face)).isCancelled()) return;
+        to.breakNaturally(null);
+        liquid.setLevel(face == BlockFace.DOWN ? 8 : Math.min(7, liquid.getLevel() % 8 + 1));
+        to.setBlockData(liquid);
+    }
+
+    /**
+     * The piston there extends toward that face: BlockPistonExtendEvent with the blocks it moves, then those it destroys;
+     * unless cancelled, these break with their drops and the others move one block.
+     */
+    private void piston(Block piston, BlockFace face) {
+        if (piston.getType() != Material.PISTON) throw new IllegalArgumentException("no piston there");
+        List<Block> moved = new ArrayList<>(), destroyed = new ArrayList<>();
+        push(piston.getRelative(face), face, moved, destroyed);
+        List<Block> blocks = new ArrayList<>(moved);
+        blocks.addAll(destroyed);
+        if (call(new BlockPistonExtendEvent(piston, blocks, face)).isCancelled()) return;
+        destroyed.forEach(b -> b.breakNaturally(null));
+        List<BlockData> data = moved.stream().map(Block::getBlockData).toList();
+        moved.forEach(b -> b.setType(Material.AIR, false));
+        for (int i = 0; i < moved.size(); i++) moved.get(i).getRelative(face).setBlockData(data.get(i), false);
+    }
+
+    /** A line of pushed blocks up to air: a block that is not solid ends it, destroyed; a slime block also pushes its side neighbours. */
+    private static void push(Block b, BlockFace face, List<Block> moved, List<Block> destroyed) {
+        for (; !b.isEmpty() && !moved.contains(b); b = b.getRelative(face)) {
+            if (!b.getType().isSolid()) {
+                if (!destroyed.contains(b)) destroyed.add(b);
+                return;
+            }
+            if (b.getType().getHardness() < 0 || moved.size() == 12) throw new IllegalArgumentException("the piston cannot push " + b.getType());
+            moved.add(b);
+            for (BlockFace side : List.of(BlockFace.NORTH, BlockFace.EAST, BlockFace.SOUTH, BlockFace.WEST, BlockFace.UP, BlockFace.DOWN)) {
+                if (b.getType() == Material.SLIME_BLOCK && side != face && side != face.getOppositeFace() && b.getRelative(side).getType().isSolid()) {
+                    push(b.getRelative(side), face, moved, destroyed);
+                }
+            }
+        }
+    }
+
     /** Eats or drinks the item in the main hand, else the off hand: food restored, one item used outside creative. */
     private void consume(CraftPlayer p) {
         EquipmentSlot hand = consumable(p.getInventory().getItemInMainHand()) ? EquipmentSlot.HAND : EquipmentSlot.OFF_HAND;
@@ -362,6 +474,37 @@ public final class ConsoleScript {
         if (living.getHealth() == 0 && !(living instanceof CraftPlayer)) living.remove();
     }
 
+    /**
+     * A left click on a raw slot of the open view: the cursor's stack is put down (added to a like one, else swapped
+     * with the slot's); a trade's result is taken onto the cursor, its costs leaving the inputs.
+     */
+    private void click(CraftPlayer p, int raw) {
+        InventoryView view = p.getOpenInventory();
+        if (view == null) throw new IllegalArgumentException(p.getName() + " has no inventory open");
+        if (raw < 0 || raw >= view.countSlots()) throw new IllegalArgumentException("slot 0-" + (view.countSlots() - 1) + " expected");
+        if (call(new InventoryClickEvent(view, raw)).isCancelled()) return;
+        Inventory inv = view.getInventory(raw);
+        int slot = view.convertSlot(raw);
+        ItemStack cursor = item(p.getItemOnCursor());
+        ItemStack current = inv.getItem(slot);
+        if (inv instanceof CraftInventoryMerchant m && slot == 2) {
+            if (current == null || m.getSelectedRecipe() == null
+                || cursor != null && (!cursor.isSimilar(current) || cursor.getAmount() + current.getAmount() > cursor.getMaxStackSize())) return;
+            if (cursor != null) current.setAmount(current.getAmount() + cursor.getAmount());
+            p.setItemOnCursor(current);
+            m.trade();
+        } else if (cursor != null && cursor.isSimilar(current)) {
+            int moved = Math.min(cursor.getAmount(), current.getMaxStackSize() - current.getAmount());
+            current.setAmount(current.getAmount() + moved);
+            cursor.setAmount(cursor.getAmount() - moved);
+            inv.setItem(slot, current);
+            p.setItemOnCursor(cursor.getAmount() > 0 ? cursor : null);
+        } else {
+            inv.setItem(slot, cursor);
+            p.setItemOnCursor(current);
+        }
+    }
+
     private void show(List<String> w) {
         if (w.get(1).equals("block")) {
             Block b = server.getWorlds().get(0).getBlockAt(location(w, 2));
@@ -379,7 +522,7 @@ public final class ConsoleScript {
         } else {
             CraftPlayer p = player(w.get(1));
             String what = w.size() > 2 ? w.get(2) : "all";
-            for (String kind : List.of("message", "sound", "particle", "block", "animation")) {
+            for (String kind : List.of("message", "sound", "particle", "window", "block", "animation")) {
                 if (!what.equals("all") && !what.equals(kind + "s")) continue;
                 List<String> lines = p.getReceived().stream().filter(l -> l.startsWith(kind + " ")).toList();
                 since(p.getName() + "/" + kind, lines).forEach(l -> print(p.getName() + " " + kind + ": " + l.substring(kind.length() + 1)));
@@ -395,6 +538,11 @@ public final class ConsoleScript {
                 for (int i = 0; i < slots.length; i++) {
                     if (slots[i] != null) print(p.getName() + " slot " + i + (i == p.getInventory().getHeldItemSlot() ? " (held)" : "") + ": " + slots[i]);
                 }
+                Inventory top = p.getOpenInventory() == null ? null : p.getOpenInventory().getTopInventory();
+                for (int i = 0; top != null && i < top.getSize(); i++) {
+                    if (top.getItem(i) != null) print(p.getName() + " " + top.getType() + " slot " + i + ": " + top.getItem(i));
+                }
+                if (item(p.getItemOnCursor()) != null) print(p.getName() + " cursor: " + p.getItemOnCursor());
             }
             if (what.equals("all") || what.equals("state")) {
                 Location l = p.getLocation();
@@ -444,6 +592,8 @@ public final class ConsoleScript {
         return p.getWorld().getBlockAt(Integer.parseInt(w.get(at)), Integer.parseInt(w.get(at + 1)), Integer.parseInt(w.get(at + 2)));
     }
 
+    private Block block(List<String> w, int at) { return server.getWorlds().get(0).getBlockAt(location(w, at)); }
+
     private Location location(List<String> w, int at) {
         return new Location(server.getWorlds().get(0), Double.parseDouble(w.get(at)), Double.parseDouble(w.get(at + 1)), Double.parseDouble(w.get(at + 2)));
     }
@@ -482,6 +632,8 @@ public final class ConsoleScript {
                     if (display.containsKey("Name")) meta.setDisplayName((String) display.get("Name"));
                     if (display.containsKey("Lore")) meta.setLore(((List<?>) display.get("Lore")).stream().map(String::valueOf).toList());
                 }
+                case "Enchantments" -> ((List<?>) value).forEach(e -> meta.addEnchant(
+                    Enchantment.getByKey(NamespacedKey.fromString((String) ((Map<?, ?>) e).get("id"))), ((Number) ((Map<?, ?>) e).get("lvl")).intValue(), true));
                 case "PublicBukkitValues" -> ((Map<?, ?>) value).forEach((k, v) -> setData(meta, NamespacedKey.fromString((String) k), v));
                 default -> meta.getUnhandledTags().put(key, value);
             }

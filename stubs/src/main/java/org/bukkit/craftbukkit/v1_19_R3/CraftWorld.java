@@ -9,8 +9,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
+import java.util.function.Predicate;
 import org.bukkit.Bukkit;
 import org.bukkit.Chunk;
 import org.bukkit.Effect;
@@ -32,6 +32,7 @@ import org.bukkit.craftbukkit.v1_19_R3.entity.CraftArmorStand;
 import org.bukkit.craftbukkit.v1_19_R3.entity.CraftEntity;
 import org.bukkit.craftbukkit.v1_19_R3.entity.CraftExperienceOrb;
 import org.bukkit.craftbukkit.v1_19_R3.entity.CraftItem;
+import org.bukkit.craftbukkit.v1_19_R3.entity.CraftItemFrame;
 import org.bukkit.craftbukkit.v1_19_R3.entity.CraftMob;
 import org.bukkit.craftbukkit.v1_19_R3.entity.CraftMonster;
 import org.bukkit.craftbukkit.v1_19_R3.entity.CraftPlayer;
@@ -40,18 +41,17 @@ import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Item;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
-import org.bukkit.event.block.BlockFromToEvent;
 import org.bukkit.event.block.BlockPhysicsEvent;
 import org.bukkit.event.entity.ItemSpawnEvent;
 import org.bukkit.event.world.ChunkLoadEvent;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.util.RayTraceResult;
+import org.bukkit.util.Vector;
 
 /** An in-memory world of superflat chunks, made (generated) the first time they are reached; its folder is made on disk. */
 public class CraftWorld implements World {
     private static final BlockData VOID_AIR = new CraftBlockData(Material.VOID_AIR);
     private static final BlockFace[] SIDES = {BlockFace.NORTH, BlockFace.EAST, BlockFace.SOUTH, BlockFace.WEST, BlockFace.UP, BlockFace.DOWN};
-    /** What flowing water replaces. */
-    private static final Set<Material> WASHED_AWAY = Set.of(Material.TRIPWIRE, Material.TALL_GRASS, Material.LARGE_FERN);
     private final String name;
     private final File folder;
     private final UUID uid = UUID.randomUUID();
@@ -210,7 +210,7 @@ public class CraftWorld implements World {
 
     /** The world breaks the block (Paper's BlockDestroyEvent first): its drop spawns, then it turns to air. */
     public void destroyBlock(Block block) {
-        BlockDestroyEvent e = new BlockDestroyEvent(block, CraftBlockData.newData(Material.AIR), true);
+        BlockDestroyEvent e = new BlockDestroyEvent(block);
         Bukkit.getPluginManager().callEvent(e);
         if (e.isCancelled()) return;
         ItemStack drop = dropOf(block.getType());
@@ -224,37 +224,28 @@ public class CraftWorld implements World {
         return item.isItem() && !item.isAir() ? new ItemStack(item) : null;
     }
 
-    /**
-     * Water spreads from the block 5 ticks later, down and to the four sides, one level weaker each block (up to 7),
-     * into air and the blocks it washes away (their drop spawns): a BlockFromToEvent for each block it would reach.
-     */
-    public void flow(Block from) {
-        Bukkit.getScheduler().runTaskLater(null, () -> {
-            if (from.getType() != Material.WATER) return;
-            int level = Integer.parseInt(((CraftBlockData) from.getBlockData()).getStates().getOrDefault("level", "0"));
-            for (int i = level < 7 ? 0 : 5; i < 5; i++) {
-                Block to = from.getRelative(i == 0 ? BlockFace.DOWN : SIDES[i - 1]);
-                if (!to.isEmpty() && !WASHED_AWAY.contains(to.getType())) continue;
-                BlockFromToEvent e = new BlockFromToEvent(from, to);
-                Bukkit.getPluginManager().callEvent(e);
-                if (e.isCancelled()) continue;
-                ItemStack drop = dropOf(to.getType());
-                if (drop != null) dropItem(to.getLocation().add(0.5, 0.5, 0.5), drop);
-                CraftBlockData water = CraftBlockData.newData(Material.WATER);
-                water.getStates().put("level", String.valueOf(level + 1));
-                to.setBlockData(water);
-                flow(to);
-            }
-        }, 5);
-    }
-
     /** An entity of that type (items and players are not spawned this way). */
     @Override public Entity spawnEntity(Location location, EntityType type) {
         if (type == EntityType.ARMOR_STAND) return addEntity(new CraftArmorStand(location));
         if (type == EntityType.EXPERIENCE_ORB) return addEntity(new CraftExperienceOrb(location));
+        if (type == EntityType.ITEM_FRAME) return addEntity(new CraftItemFrame(location));
         if (type == EntityType.ZOMBIE) return addEntity(new CraftMonster(type, location));
         if (!type.isAlive() || type == EntityType.PLAYER) throw new IllegalArgumentException("Cannot spawn an entity for " + type);
         return addEntity(new CraftMob(type, location));
+    }
+
+    @Override public RayTraceResult rayTraceEntities(Location start, Vector direction, double maxDistance, Predicate<Entity> filter) {
+        RayTraceResult nearest = null;
+        double best = Double.MAX_VALUE;
+        for (Entity e : getEntities()) {
+            RayTraceResult hit = filter.test(e) ? e.getBoundingBox().rayTrace(start.toVector(), direction, maxDistance) : null;
+            double distance = hit == null ? 0 : hit.getHitPosition().subtract(start.toVector()).length();
+            if (hit != null && distance < best) {
+                best = distance;
+                nearest = new RayTraceResult(hit.getHitPosition(), e);
+            }
+        }
+        return nearest;
     }
 
     @Override public Item dropItemNaturally(Location location, ItemStack item) { return dropItem(location, item); }

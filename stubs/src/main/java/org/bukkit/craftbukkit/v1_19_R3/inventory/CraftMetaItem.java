@@ -6,6 +6,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import org.bukkit.Material;
 import org.bukkit.craftbukkit.v1_19_R3.persistence.CraftPersistentDataContainer;
 import org.bukkit.enchantments.Enchantment;
 import org.bukkit.inventory.meta.Damageable;
@@ -43,6 +44,19 @@ public class CraftMetaItem implements ItemMeta, Damageable {
     }
     /** The item's other NBT tags (as given to /give), by name: a live view. */
     public Map<String, Object> getUnhandledTags() { return unhandledTags; }
+
+    /** Whether every tag set here is set alike on that meta, which may have more (the server's partial tag test). */
+    public boolean isPartOf(CraftMetaItem o) {
+        return (displayName == null || displayName.equals(o.displayName)) && (lore == null || lore.equals(o.lore))
+            && (customModelData == null || customModelData.equals(o.customModelData)) && (damage == 0 || damage == o.damage)
+            && o.enchants.entrySet().containsAll(enchants.entrySet()) && persistentDataContainer.isPartOf(o.persistentDataContainer)
+            && o.unhandledTags.entrySet().containsAll(unhandledTags.entrySet());
+    }
+
+    /** A new meta of the kind that items of that type have (leather armour's holds a colour). */
+    public static CraftMetaItem forType(Material type) {
+        return type.name().startsWith("LEATHER_") ? new CraftMetaLeatherArmor() : new CraftMetaItem();
+    }
 
     /** True when nothing is set, i.e. the stack has no meta. */
     public boolean isEmpty() {

@@ -14,7 +14,9 @@ import org.bukkit.Material;
 import org.bukkit.Sound;
 import org.bukkit.SoundGroup;
 import org.bukkit.block.BlockFace;
+import org.bukkit.block.data.Ageable;
 import org.bukkit.block.data.BlockData;
+import org.bukkit.block.data.Levelled;
 import org.bukkit.block.data.MultipleFacing;
 import org.bukkit.block.data.type.NoteBlock;
 import org.bukkit.block.data.type.Observer;
@@ -22,7 +24,7 @@ import org.bukkit.block.data.type.Tripwire;
 
 /**
  * A block material with the state properties given to it (e.g. note=5), kept sorted by name. Note blocks,
- * tripwire, observers and chorus plants get their typed data (with the vanilla default states).
+ * tripwire, observers, chorus plants, crops and liquids get their typed data (with the vanilla default states).
  */
 public class CraftBlockData implements BlockData {
     /** The game's names of the instruments, in the order of Instrument. */
@@ -30,7 +32,8 @@ public class CraftBlockData implements BlockData {
         "guitar", "chime", "xylophone", "iron_xylophone", "cow_bell", "didgeridoo", "bit", "banjo", "pling");
     private static final Map<Material, String> DEFAULTS = Map.of(Material.NOTE_BLOCK, "instrument=harp,note=0,powered=false",
         Material.TRIPWIRE, "attached=false,disarmed=false,east=false,north=false,powered=false,south=false,west=false",
-        Material.OBSERVER, "facing=south,powered=false", Material.CHORUS_PLANT, "down=false,east=false,north=false,south=false,up=false,west=false");
+        Material.OBSERVER, "facing=south,powered=false", Material.CHORUS_PLANT, "down=false,east=false,north=false,south=false,up=false,west=false",
+        Material.WHEAT, "age=0", Material.CARROTS, "age=0", Material.SWEET_BERRY_BUSH, "age=0", Material.WATER, "level=0", Material.LAVA, "level=0");
     private final Material material;
     private TreeMap<String, String> states;
 
@@ -56,6 +59,8 @@ public class CraftBlockData implements BlockData {
             case TRIPWIRE -> new Wire(material, states);
             case OBSERVER -> new Watcher(material, states);
             case CHORUS_PLANT -> new Faces(material, states);
+            case WHEAT, CARROTS, SWEET_BERRY_BUSH -> new Crop(material, states);
+            case WATER, LAVA -> new Liquid(material, states);
             default -> new CraftBlockData(material, states);
         };
     }
@@ -98,6 +103,8 @@ public class CraftBlockData implements BlockData {
 
     boolean flag(String name) { return Boolean.parseBoolean(states.get(name)); }
     void flag(String name, boolean value) { states.put(name, String.valueOf(value)); }
+    int number(String name) { return Integer.parseInt(states.get(name)); }
+    void number(String name, int value) { states.put(name, String.valueOf(value)); }
 
     @Override public CraftBlockData clone() { return typed(material, new TreeMap<>(states)); }
 
@@ -146,5 +153,21 @@ public class CraftBlockData implements BlockData {
         @Override public void setAttached(boolean attached) { flag("attached", attached); }
         @Override public boolean isDisarmed() { return flag("disarmed"); }
         @Override public void setDisarmed(boolean disarmed) { flag("disarmed", disarmed); }
+    }
+
+    static final class Crop extends CraftBlockData implements Ageable {
+        Crop(Material material, TreeMap<String, String> states) { super(material, states); }
+        @Override public int getAge() { return number("age"); }
+        @Override public void setAge(int age) {
+            if (age < 0 || age > getMaximumAge()) throw new IllegalArgumentException("Invalid age " + age + " for " + getMaterial());
+            number("age", age);
+        }
+        @Override public int getMaximumAge() { return getMaterial() == Material.SWEET_BERRY_BUSH ? 3 : 7; }
+    }
+
+    static final class Liquid extends CraftBlockData implements Levelled {
+        Liquid(Material material, TreeMap<String, String> states) { super(material, states); }
+        @Override public int getLevel() { return number("level"); }
+        @Override public void setLevel(int level) { number("level", level); }
     }
 }
