@@ -1,8 +1,11 @@
 package dev.lone.itemsadder;
 
+import dev.lone.LoneLibs.nbt.nbtapi.utils.MinecraftVersion;
+
 import ia.core.ConfigFile;
 import ia.core.CoreServices;
 import ia.core.Settings;
+import ia.nms.NmsAdapter;
 import ia.nms.compat.ServerCompatibility;
 
 import java.io.File;
@@ -35,6 +38,7 @@ public class Main extends JavaPlugin {
             return;
         }
         loadConfig();
+        NmsAdapter.handler = new NmsAdapter(MinecraftVersion.getVersion());
         CoreServices services = new CoreServices(this);
         services.loadContents();
         hasViaVersion = Bukkit.getPluginManager().getPlugin("ViaVersion") != null;

@@ -1,6 +1,8 @@
 // Stand-in for the Bukkit API's org.bukkit.Bukkit (stubs/: not shipped with the plug-in).
 package org.bukkit;
 
+import com.destroystokyo.paper.profile.CraftPlayerProfile;
+import com.destroystokyo.paper.profile.PlayerProfile;
 import java.io.File;
 import java.util.Collection;
 import java.util.List;
@@ -44,4 +46,6 @@ public final class Bukkit {
     public static File getWorldContainer() { return server.getWorldContainer(); }
     public static BlockData createBlockData(Material material) { return server.createBlockData(material); }
     public static BlockData createBlockData(String data) { return server.createBlockData(data); }
+    /** Paper: a profile with that id and no name or properties yet. */
+    public static PlayerProfile createProfile(UUID id) { return new CraftPlayerProfile(id); }
 }

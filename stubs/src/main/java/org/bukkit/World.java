@@ -5,6 +5,8 @@ import java.io.File;
 import java.util.List;
 import java.util.UUID;
 import org.bukkit.block.Block;
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Player;
 
 public interface World {
@@ -23,5 +25,6 @@ public interface World {
     int getHighestBlockYAt(int x, int z, HeightMap heightMap);
     Block getHighestBlockAt(int x, int z);
     List<Player> getPlayers();
+    Entity spawnEntity(Location location, EntityType type);
     Location getSpawnLocation();
 }

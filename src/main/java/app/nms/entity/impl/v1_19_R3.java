@@ -128,6 +128,15 @@ public class v1_19_R3 implements EntityHandler {
     }
 
     @Override
+    public void updateHitbox(org.bukkit.entity.Entity entity, boolean sendMetadata) {
+        Entity handle = ((CraftEntity) entity).getHandle();
+        // Setting the position again rebuilds the box from the entity's size where it stands.
+        handle.a(handle.de());
+        if (sendMetadata)
+            sendMetadataUpdate(entity);
+    }
+
+    @Override
     public void teleportTo(org.bukkit.entity.Entity craftBukkitEntity, double x, double y, double z, float yaw, float pitch, boolean forceUpdate) {
         Entity entity = ((CraftEntity) craftBukkitEntity).getHandle();
         // Installing the empty callback first means the move is not reported through the entity's

@@ -28,7 +28,7 @@ public final class PacketType {
     public static final class Play {
         public static final class Server {
             public static final PacketType SPAWN_ENTITY = new PacketType("SPAWN_ENTITY", true, 0x01, "PacketPlayOutSpawnEntity",
-                int.class, UUID.class, Object.class, double.class, double.class, double.class, int.class, int.class, int.class, byte.class, byte.class, byte.class, int.class);
+                int.class, UUID.class, Object.class, double.class, double.class, double.class, byte.class, byte.class, byte.class, int.class, Object.class);
             public static final PacketType SYSTEM_CHAT = new PacketType("SYSTEM_CHAT", true, 0x64, null, String.class, boolean.class);
             public static final PacketType CHAT = new PacketType("CHAT", true, 0x35, null, String.class);
             public static final PacketType ENTITY_DESTROY = new PacketType("ENTITY_DESTROY", true, 0x3E, "PacketPlayOutEntityDestroy", List.class);

@@ -4,6 +4,7 @@ package org.bukkit.inventory;
 import java.util.Objects;
 import org.bukkit.Material;
 import org.bukkit.craftbukkit.v1_19_R3.inventory.CraftMetaItem;
+import org.bukkit.craftbukkit.v1_19_R3.inventory.CraftMetaSkull;
 import org.bukkit.inventory.meta.ItemMeta;
 
 public class ItemStack implements Cloneable {
@@ -32,7 +33,7 @@ public class ItemStack implements Cloneable {
     /** A copy of the meta (a fresh one when none is set); null for air. */
     public ItemMeta getItemMeta() {
         if (type.isAir()) return null;
-        return meta == null ? new CraftMetaItem() : meta.clone();
+        return meta == null ? (type == Material.PLAYER_HEAD ? new CraftMetaSkull() : new CraftMetaItem()) : meta.clone();
     }
 
     public boolean hasItemMeta() { return meta != null && !meta.isEmpty(); }

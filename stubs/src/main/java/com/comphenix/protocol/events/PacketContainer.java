@@ -29,6 +29,22 @@ public class PacketContainer {
         this.values = values;
     }
 
+    /** The container of a server packet object: its fields, in order, are the packet's. */
+    public static PacketContainer fromPacket(Object packet) {
+        PacketType type = PacketType.fromServer(-1, packet.getClass().getSimpleName());
+        if (type == null) throw new IllegalArgumentException("No packet type for " + packet.getClass().getName());
+        Object[] values = java.util.Arrays.stream(packet.getClass().getDeclaredFields()).filter(f -> !java.lang.reflect.Modifier.isStatic(f.getModifiers()))
+            .map(f -> {
+                try {
+                    f.setAccessible(true);
+                    return f.get(packet);
+                } catch (IllegalAccessException e) {
+                    throw new IllegalStateException(e);
+                }
+            }).toArray();
+        return new PacketContainer(type, values);
+    }
+
     public PacketType getType() { return type; }
 
     /** A copy with the same field values (the values themselves are shared). */

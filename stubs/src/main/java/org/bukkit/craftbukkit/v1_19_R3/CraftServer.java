@@ -54,7 +54,10 @@ import org.bukkit.plugin.java.JavaPlugin;
  * scheduler driven by {@link #tick()}. Making one sets it as {@link Bukkit}'s server. The log goes to
  * stdout as "[HH:mm:ss LEVEL]: message" and is kept in memory ({@link #getLogLines()}).
  */
-public final class CraftServer implements Server {
+public class CraftServer implements Server {
+    /** The CraftBukkit revision of each supported game version other than 1.19.4. */
+    private static final Map<String, String> REVISIONS = Map.of("1.15.2", "v1_15_R1", "1.16.5", "v1_16_R3", "1.17.1", "v1_17_R1",
+        "1.18.2", "v1_18_R2", "1.19.2", "v1_19_R1", "1.19.3", "v1_19_R2");
     private static final Pattern COLOUR_CODES = Pattern.compile("(?i)\u00a7[0-9A-FK-ORX]");
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("HH:mm:ss");
     private final File worldContainer;
@@ -69,11 +72,16 @@ public final class CraftServer implements Server {
     private final ConsoleCommandSender console = new CraftConsoleCommandSender(logger);
     private volatile boolean stopping;
     /** The game version the server reports (start may name another). */
-    private String minecraftVersion = "1.19.4";
+    private final String minecraftVersion;
     private boolean stopped;
 
     public CraftServer(File worldContainer) {
+        this(worldContainer, "1.19.4");
+    }
+
+    protected CraftServer(File worldContainer, String minecraftVersion) {
         this.worldContainer = worldContainer;
+        this.minecraftVersion = minecraftVersion;
         worldContainer.mkdirs();
         logger.setUseParentHandlers(false);
         logger.addHandler(new Handler() {
@@ -99,7 +107,7 @@ public final class CraftServer implements Server {
             @Override public void close() {}
         });
         Bukkit.setServer(this);
-        logger.info("Starting minecraft server version 1.19.4");
+        logger.info("Starting minecraft server version " + minecraftVersion);
     }
 
     /**
@@ -110,9 +118,10 @@ public final class CraftServer implements Server {
         return start(container, loneLibsVersion, "1.19.4");
     }
 
+    /** As that game version: the server is the CraftServer of its revision (1.19.4's for a version not listed). */
     public static CraftServer start(File container, String loneLibsVersion, String minecraftVersion) {
-        CraftServer server = new CraftServer(container);
-        server.minecraftVersion = minecraftVersion;
+        CraftServer server = REVISIONS.containsKey(minecraftVersion)
+            ? (CraftServer) craft(REVISIONS.get(minecraftVersion), "CraftServer", container, minecraftVersion) : new CraftServer(container, minecraftVersion);
         server.createWorld("world");
         if (loneLibsVersion != null) {
             server.loadPlugin(new LoneLibs(), new PluginDescriptionFile("LoneLibs", loneLibsVersion, LoneLibs.class.getName()));
@@ -171,7 +180,7 @@ public final class CraftServer implements Server {
     public CraftWorld createWorld(String name) {
         return worlds.computeIfAbsent(name.toLowerCase(Locale.ENGLISH), k -> {
             logger.info("Preparing level \"" + name + "\"");
-            return new CraftWorld(name, new File(worldContainer, name));
+            return (CraftWorld) craft(revision(), "CraftWorld", name, new File(worldContainer, name));
         });
     }
 
@@ -186,9 +195,38 @@ public final class CraftServer implements Server {
         getWorlds().forEach(w -> pluginManager.callEvent(new WorldSaveEvent(w)));
     }
 
+    /** This server's revision package name ("v1_19_R3"). */
+    public String revision() {
+        return getClass().getPackageName().substring(getClass().getPackageName().lastIndexOf('.') + 1);
+    }
+
+    /**
+     * Makes the named class of that revision's package (org.bukkit.craftbukkit.REVISION.NAME), or of 1.19.4's
+     * when that revision has none, with the constructor taking the arguments' classes.
+     */
+    public static Object craft(String revision, String name, Object... args) {
+        try {
+            Class<?> type;
+            try {
+                type = Class.forName("org.bukkit.craftbukkit." + revision + "." + name);
+            } catch (ClassNotFoundException e) {
+                type = Class.forName("org.bukkit.craftbukkit.v1_19_R3." + name);
+            }
+            for (java.lang.reflect.Constructor<?> c : type.getDeclaredConstructors()) {
+                if (c.getParameterCount() == args.length) {
+                    c.setAccessible(true);
+                    return c.newInstance(args);
+                }
+            }
+            throw new IllegalStateException("No constructor for " + type);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** A player joined at the first world's spawn; no event is fired. */
     public CraftPlayer addPlayer(String name) {
-        CraftPlayer player = new CraftPlayer(name, worlds.values().iterator().next().getSpawnLocation());
+        CraftPlayer player = (CraftPlayer) craft(revision(), "entity.CraftPlayer", name, worlds.values().iterator().next().getSpawnLocation());
         synchronized (players) {
             players.put(player.getUniqueId(), player);
         }

@@ -6,6 +6,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import net.minecraft.server.level.WorldServer;
 import org.bukkit.Bukkit;
 import org.bukkit.Chunk;
 import org.bukkit.HeightMap;
@@ -16,6 +17,8 @@ import org.bukkit.block.Block;
 import org.bukkit.block.data.BlockData;
 import org.bukkit.craftbukkit.v1_19_R3.block.CraftBlock;
 import org.bukkit.craftbukkit.v1_19_R3.block.data.CraftBlockData;
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Player;
 import org.bukkit.event.world.ChunkLoadEvent;
 
@@ -26,11 +29,18 @@ public class CraftWorld implements World {
     private final File folder;
     private final UUID uid = UUID.randomUUID();
     private final Map<Long, CraftChunk> chunks = new HashMap<>();
+    private WorldServer handle;
 
     public CraftWorld(String name, File folder) {
         this.name = name;
         this.folder = folder;
         folder.mkdirs();
+    }
+
+    /** The server level, made on first use. */
+    public synchronized WorldServer getHandle() {
+        if (handle == null) handle = new WorldServer(this);
+        return handle;
     }
 
     @Override public String getName() { return name; }
@@ -89,6 +99,12 @@ public class CraftWorld implements World {
     }
 
     @Override public Block getHighestBlockAt(int x, int z) { return getBlockAt(x, getHighestBlockYAt(x, z), z); }
+
+    /** A new entity of that type (only SLIME in the stand-in), of this server's revision. */
+    @Override public Entity spawnEntity(Location location, EntityType type) {
+        if (type != EntityType.SLIME) throw new UnsupportedOperationException("The stand-in spawns no " + type);
+        return (Entity) CraftServer.craft(((CraftServer) Bukkit.getServer()).revision(), "entity.CraftSlime", location);
+    }
 
     @Override public List<Player> getPlayers() {
         return Bukkit.getOnlinePlayers().stream().filter(p -> p.getWorld() == this).map(p -> (Player) p).toList();

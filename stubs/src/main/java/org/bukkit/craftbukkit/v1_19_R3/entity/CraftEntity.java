@@ -11,17 +11,26 @@ import org.bukkit.entity.EntityType;
 import org.bukkit.persistence.PersistentDataContainer;
 
 public abstract class CraftEntity implements Entity {
-    private static final AtomicInteger NEXT_ID = new AtomicInteger(1);
+    private static final AtomicInteger NEXT_ID = net.minecraft.world.entity.Entity.ENTITY_COUNTER;
     private final int entityId = NEXT_ID.getAndIncrement();
     private final UUID uniqueId;
     private final CraftPersistentDataContainer persistentDataContainer = new CraftPersistentDataContainer();
     private Location location;
     private boolean removed;
+    private net.minecraft.world.entity.Entity handle;
 
     protected CraftEntity(UUID uniqueId, Location location) {
         this.uniqueId = uniqueId;
         this.location = location.clone();
     }
+
+    /** The server entity, made on first use; it keeps its position in this entity's location. */
+    public synchronized net.minecraft.world.entity.Entity getHandle() {
+        if (handle == null) handle = createHandle();
+        return handle;
+    }
+
+    protected net.minecraft.world.entity.Entity createHandle() { return new net.minecraft.world.entity.Entity(this); }
 
     @Override public UUID getUniqueId() { return uniqueId; }
     @Override public int getEntityId() { return entityId; }

@@ -10,6 +10,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.UUID;
+import net.minecraft.server.level.EntityPlayer;
+import net.minecraft.world.entity.Entity;
 import org.bukkit.Bukkit;
 import org.bukkit.GameMode;
 import org.bukkit.Location;
@@ -36,6 +38,8 @@ public class CraftPlayer extends CraftLivingEntity implements Player {
         this.name = name;
     }
 
+    @Override public EntityPlayer getHandle() { return (EntityPlayer) super.getHandle(); }
+    @Override protected Entity createHandle() { return new EntityPlayer(this); }
     @Override public String getName() { return name; }
     @Override public EntityType getType() { return EntityType.PLAYER; }
     @Override public PlayerInventory getInventory() { return inventory; }

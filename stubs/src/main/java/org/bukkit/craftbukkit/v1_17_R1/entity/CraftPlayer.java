@@ -1,0 +1,10 @@
+// Stand-in for CraftBukkit's org.bukkit.craftbukkit.v1_17_R1.entity.CraftPlayer (stubs/: not shipped with the plug-in).
+package org.bukkit.craftbukkit.v1_17_R1.entity;
+
+import org.bukkit.Location;
+
+public class CraftPlayer extends org.bukkit.craftbukkit.v1_19_R3.entity.CraftPlayer {
+    public CraftPlayer(String name, Location location) {
+        super(name, location);
+    }
+}
