@@ -50,8 +50,8 @@ public class v1_19_R3 implements EntityHandler {
     public void setHeadRotation(org.bukkit.entity.Entity entity, float pitch) {
         // Skips the update and the packet when the value is unchanged, so repeated calls with the
         // same pitch send nothing.
-        if (((CraftEntity) entity).getHandle().dw() == pitch) return;
-        ((CraftEntity) entity).getHandle().f(pitch);
+        if (((CraftEntity) entity).getHandle().ck() == pitch) return;
+        ((CraftEntity) entity).getHandle().r(pitch);
         // Armor stands get no head rotation packet; only the handle value is changed for them.
         if (entity.getType() != EntityType.ARMOR_STAND) {
             PacketContainer packetContainer = ProtocolLibrary.getProtocolManager().createPacket(PacketType.Play.Server.ENTITY_HEAD_ROTATION);

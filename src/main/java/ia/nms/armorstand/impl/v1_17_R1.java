@@ -348,7 +348,7 @@ public class v1_17_R1 extends ArmorStandBase {
          } else {
             boolean initialized = false;
             // The armor stand itself is only moved every 100 ticks or when the yaw changed
-            boolean fullUpdate = EmoteManager.tickCounter % 100 == 0 || this.lastYaw != this.location.getYaw();
+            boolean fullUpdate = EmoteManager.tickCounter % 100 == 0 || this.lastYaw != toAngleByte(this.location.getYaw());
             byte yawByte = toAngleByte(this.location.getYaw());
 
             for(int i = 0; i < viewers.size(); ++i) {
@@ -442,6 +442,7 @@ public class v1_17_R1 extends ArmorStandBase {
 
                if (isTarget) {
                   this.writeTeleportPositions(this.selfCloudPosition, this.selfStandPosition);
+                  initialized = false;
                } else if (!initialized) {
                   this.writeTeleportPositions(this.otherCloudPosition, this.otherStandPosition);
                   initialized = true;

@@ -435,6 +435,7 @@ extends ArmorStandBase {
                     }
                     if (isHost) {
                         this.updateTeleportPackets(this.selfCloudPosition, this.selfStandPosition);
+                        hostSent = false;
                     } else if (!hostSent) {
                         this.updateTeleportPackets(this.otherCloudPosition, this.otherStandPosition);
                         hostSent = true;

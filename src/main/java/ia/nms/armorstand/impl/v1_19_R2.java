@@ -394,7 +394,7 @@ public class v1_19_R2 extends ArmorStandBase {
         // The armor stand teleport, which carries its yaw, is sent only every 100th tick or when
         // the yaw has changed. On other ticks only the cloud is moved. For example, at tick 300 it
         // is always sent.
-        boolean updateArmorRotation = EmoteManager.tickCounter % 100 == 0 || this.lastYaw != this.location.getYaw();
+        boolean updateArmorRotation = EmoteManager.tickCounter % 100 == 0 || this.lastYaw != toAngleByte(this.location.getYaw());
         // The float yaw is packed into one protocol angle byte by toAngleByte.
         byte yaw = toAngleByte(this.location.getYaw());
 
@@ -449,8 +449,7 @@ public class v1_19_R2 extends ArmorStandBase {
             }
         }
 
-        // lastYaw stores the packed byte, while the check above compares it with the raw float
-        // yaw.
+        // lastYaw stores the packed byte, which the check above compares with the packed yaw.
         this.lastYaw = yaw;
         this.positionDirty = false;
     }
@@ -487,6 +486,7 @@ public class v1_19_R2 extends ArmorStandBase {
 
                 if (isSelf) {
                     this.updateTeleportPackets(selfCloudPosition, selfStandPosition);
+                    hasViewer = false;
                 } else if (!hasViewer) {
                     hasViewer = true;
                     this.updateTeleportPackets(otherCloudPosition, otherStandPosition);

@@ -374,7 +374,7 @@ public class v1_19_R3 extends ArmorStandBase {
             boolean prepared = false;
             // The stand is moved only every 100 ticks or when the yaw changed; between those, only
             // the cloud is teleported and the riding stand follows it on the client.
-            boolean moveStand = EmoteManager.tickCounter % 100 == 0 || this.lastYaw != this.location.getYaw();
+            boolean moveStand = EmoteManager.tickCounter % 100 == 0 || this.lastYaw != toAngleByte(this.location.getYaw());
             byte angle = toAngleByte(this.location.getYaw());
 
             for(int index = 0; index < viewers.size(); ++index) {
@@ -426,7 +426,7 @@ public class v1_19_R3 extends ArmorStandBase {
             }
 
             // The angle byte is stored as lastYaw, so the comparison above sets moveStand whenever
-            // the current yaw differs from that stored byte value.
+            // the current yaw packs to another byte.
             this.lastYaw = angle;
             this.positionDirty = false;
          }
@@ -457,10 +457,11 @@ public class v1_19_R3 extends ArmorStandBase {
                }
 
                // The wearer's positions are written into the shared packets before each send to
-               // the wearer; the other-viewer positions are written only once, so other viewers
-               // who come after the wearer in the list are sent the wearer's positions.
+               // the wearer; the other-viewer positions are written again for the next other viewer
+               // after that.
                if (isSelf) {
                   this.sendTeleport(this.selfCloudPosition, this.selfStandPosition);
+                  othersPrepared = false;
                } else if (!othersPrepared) {
                   this.sendTeleport(this.otherCloudPosition, this.otherStandPosition);
                   othersPrepared = true;

@@ -108,8 +108,9 @@ public class v1_19_R3 extends ShadowBlockBase {
         }
 
         // The stored position is updated even when no viewer gets a packet, so skipped viewers are
-        // not resent this move later.
+        // not resent this move later. The entity moves too, so a later spawn shows it here.
         this.position.set(x, y, z);
+        this.fallingBlock.h(x, y + 0.35, z);
 
         for (int i = 0; i < viewers.size(); i++) {
 

@@ -13,14 +13,17 @@ import io.netty.util.ReferenceCountUtil;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.logging.Level;
+import net.minecraft.SharedConstants;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.syncher.DataWatcher;
 import org.bukkit.Bukkit;
 import org.bukkit.craftbukkit.v1_19_R3.entity.CraftPlayer;
 
 /**
- * A player's channel. What is written to it, a server packet or the bytes of a hand-built one (its
- * 1.19.4 id first), reaches the player as a ProtocolLib packet container (CraftPlayer.sendPacket).
+ * A player's channel. A server packet written to it reaches the player as a ProtocolLib packet
+ * container (CraftPlayer.sendPacket, through ProtocolLib's listeners). The bytes of a hand-built
+ * teleport or metadata packet (its id in the running version first) are read into one too, but pass
+ * no listener, as ProtocolLib only sees packet objects.
  */
 public class NetworkManager {
     public final Channel m;
@@ -29,7 +32,8 @@ public class NetworkManager {
         m = new EmbeddedChannel(new ChannelOutboundHandlerAdapter() {
             @Override public void write(ChannelHandlerContext ctx, Object msg, ChannelPromise promise) {
                 try {
-                    player.sendPacket(msg instanceof ByteBuf buf ? decode(new PacketDataSerializer(buf)) : PacketContainer.fromPacket(msg));
+                    if (msg instanceof ByteBuf buf) player.record(decode(new PacketDataSerializer(buf)));
+                    else player.sendPacket(PacketContainer.fromPacket(msg));
                     promise.setSuccess();
                 } catch (RuntimeException e) {
                     Bukkit.getLogger().log(Level.SEVERE, "Could not write " + msg + " to " + player.getName(), e);
@@ -45,7 +49,10 @@ public class NetworkManager {
 
     private static PacketContainer decode(PacketDataSerializer in) {
         int id = in.readVarInt();
-        PacketType type = PacketType.fromServer(id, null);
+        // The teleport and metadata ids of 1.17.1, 1.18.2, 1.19.2, 1.19.3 and 1.19.4
+        int version = List.of(756, 758, 760, 761, 762).indexOf(SharedConstants.c());
+        PacketType type = id == new int[] {97, 98, 102, 100, 104}[version] ? PacketType.Play.Server.ENTITY_TELEPORT
+            : id == new int[] {77, 77, 80, 78, 82}[version] ? PacketType.Play.Server.ENTITY_METADATA : null;
         if (type == null) throw new IllegalArgumentException("Hand-built packet with unknown id " + id);
         PacketContainer packet = new PacketContainer(type);
         Class<?>[] fields = type.fields();

@@ -31,7 +31,7 @@ public class PacketContainer {
 
     /** The container of a server packet object: its fields, in order, are the packet's. */
     public static PacketContainer fromPacket(Object packet) {
-        PacketType type = PacketType.fromServer(-1, packet.getClass().getSimpleName());
+        PacketType type = PacketType.fromServer(packet.getClass().getSimpleName());
         if (type == null) throw new IllegalArgumentException("No packet type for " + packet.getClass().getName());
         Object[] values = java.util.Arrays.stream(packet.getClass().getDeclaredFields()).filter(f -> !java.lang.reflect.Modifier.isStatic(f.getModifiers()))
             .map(f -> {

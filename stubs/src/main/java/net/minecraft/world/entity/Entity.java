@@ -165,12 +165,16 @@ public class Entity {
         pull();
         yRot = yaw;
         xRot = pitch;
-        h(x, y, z);
+        move(x, y, z);
     }
 
     /** Moves the entity; its box follows, sized from its dimensions, and its level callback is told. */
     public void h(double x, double y, double z) {
         pull();
+        move(x, y, z);
+    }
+
+    private void move(double x, double y, double z) {
         setPosRaw(x, y, z);
         push();
         levelCallback.a();

@@ -73,11 +73,11 @@ public class CraftPlayer extends CraftLivingEntity implements Player {
     public void sendPacket(PacketContainer packet) {
         ProtocolManager protocol = ProtocolLibrary.getProtocolManager();
         PacketContainer out = protocol == null ? packet : protocol.onSending(this, packet);
-        if (out == null) return;
-        synchronized (this) {
-            sentPackets.add(out.shallowClone());
-        }
+        if (out != null) record(out);
     }
+
+    /** Server-internal: keeps a copy of a packet written to this player. */
+    public synchronized void record(PacketContainer packet) { sentPackets.add(packet.shallowClone()); }
 
     /** The server packets written to this player so far, oldest first. */
     public synchronized List<PacketContainer> getSentPackets() { return List.copyOf(sentPackets); }
