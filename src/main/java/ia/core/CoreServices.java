@@ -5,12 +5,17 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.stream.Stream;
 
+import org.bukkit.Location;
 import org.bukkit.Material;
+import org.bukkit.block.Block;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.Plugin;
 
@@ -23,15 +28,51 @@ public class CoreServices {
     /**
      * The custom items by namespaced id, in load order.
      */
-    final Map<String, CustomItem> items = new LinkedHashMap<>();
+    public final Map<String, CustomItem> customItemsById = new LinkedHashMap<>();
+    /**
+     * True once loadContents has read the content files.
+     */
+    public boolean itemsLoaded;
+    /**
+     * The regions of custom blocks, made by Main.onEnable once the worlds are loaded.
+     */
+    public RegionCache blockRegions;
+    /**
+     * The locations of custom blocks being changed by the plug-in (see CustomBlock.updateState).
+     */
+    static final Set<Location> locked = new HashSet<>();
+    /**
+     * The chat packet rewriting, made by Main.onEnable; its addHandler and addPair take the chat handlers.
+     */
+    public ChatPacketManager chatPackets;
+    /**
+     * The namespace of each content file, by file name.
+     */
+    final Map<String, String> namespaces = new HashMap<>();
+    /**
+     * The handlers of events in which a custom item is used.
+     */
+    public final ItemEventDispatcher bindings = new ItemEventDispatcher();
+    /**
+     * The player statistics plug-in, null when there is none.
+     */
+    public PlayerStatsHook playerStatsHook;
 
     public CoreServices(Plugin plugin) {
         this.plugin = plugin;
         instance = this;
+        bindings.register(plugin);
     }
 
     public static CoreServices get() {
         return instance;
+    }
+
+    /**
+     * The custom-block store of the block's region, read or made when it is not loaded yet; never null.
+     */
+    public BlockIdentifier getBlockIdentifier(Block block) {
+        return blockRegions.getOrCreateRegion(block.getWorld(), block.getX() >> 4, block.getZ() >> 4);
     }
 
     /**
@@ -40,6 +81,7 @@ public class CoreServices {
     public void loadContents() {
         Path contents = new File(plugin.getDataFolder(), "contents").toPath();
         if (!Files.isDirectory(contents)) {
+            itemsLoaded = true;
             return;
         }
         List<Path> files;
@@ -51,7 +93,11 @@ public class CoreServices {
         for (Path path : files) {
             loadItems(new ConfigFile(path.toFile(), plugin.getDataFolder().toPath().relativize(path).toString()));
         }
-        Messenger.info("Loaded " + items.size() + " items from " + files.size() + " content files.");
+        for (CustomItem item : customItemsById.values()) {
+            item.actionRegistry.loadActions(this);
+        }
+        itemsLoaded = true;
+        Messenger.info("Loaded " + customItemsById.size() + " items from " + files.size() + " content files.");
     }
 
     private void loadItems(ConfigFile file) {
@@ -61,14 +107,33 @@ public class CoreServices {
             Messenger.warn("Missing 'info.namespace'. File: " + file.getFileName());
             return;
         }
+        namespaces.put(file.getFileName(), namespace);
         for (String id : ids) {
-            CustomItem item = new CustomItem(file, namespace, id);
+            CustomItem item = file.contains("items." + id + ".block") ? new CustomBlock(file, namespace, id)
+                    : file.contains("items." + id + ".behaviours.furniture") ? new FurnitureItem(file, namespace, id) : new CustomItem(file, namespace, id);
             if (item.getMaterial() == null) {
                 Messenger.warn("Invalid material for item '" + item.getNamespacedID() + "'. File: " + file.getFileName());
                 continue;
             }
-            items.put(item.getNamespacedID(), item);
+            if (item instanceof CustomBlock block && !isNewBlockState(block)) {
+                continue;
+            }
+            customItemsById.put(item.getNamespacedID(), item);
         }
+    }
+
+    private boolean isNewBlockState(CustomBlock block) {
+        if (block.state == null) {
+            Messenger.warn("Invalid block type or state for item '" + block.getNamespacedID() + "'. File: " + block.getConfig().getFileName());
+            return false;
+        }
+        for (CustomItem other : customItemsById.values()) {
+            if (other instanceof CustomBlock b && b.state.equals(block.state)) {
+                Messenger.warn("Block state of item '" + block.getNamespacedID() + "' is already used by '" + b.getNamespacedID() + "'. File: " + block.getConfig().getFileName());
+                return false;
+            }
+        }
+        return true;
     }
 
     /**
@@ -76,9 +141,13 @@ public class CoreServices {
      */
     public CustomItem getCustomItem(String id) {
         if (id == null || id.contains(":")) {
-            return items.get(id);
+            return customItemsById.get(id);
         }
-        return items.values().stream().filter(item -> item.getId().equals(id)).findFirst().orElse(null);
+        return customItemsById.values().stream().filter(item -> item.getId().equals(id)).findFirst().orElse(null);
+    }
+
+    public boolean hasCustomItem(String id) {
+        return getCustomItem(id) != null;
     }
 
     /**
@@ -86,7 +155,7 @@ public class CoreServices {
      */
     public CustomItem getCustomItem(ItemStack stack) {
         String id = CustomItem.getNamespacedID(stack);
-        return id == null ? null : items.get(id);
+        return id == null ? null : customItemsById.get(id);
     }
 
     /**
@@ -99,5 +168,50 @@ public class CoreServices {
         }
         Material material = ConfigFile.parseMaterial(id, null);
         return material == null || !material.isItem() ? null : new ItemStack(material);
+    }
+
+    /**
+     * As getItemStack, a bare id being first looked up in the namespace of that content file.
+     */
+    public ItemStack resolveItemStack(String id, String fileName) {
+        CustomItem item = id == null || id.contains(":") ? null : customItemsById.get(namespaces.get(fileName) + ":" + id);
+        return item != null ? item.getItemStack() : getItemStack(id);
+    }
+
+    /**
+     * As getCustomItem(String), warning when the item is unknown and warnIfMissing is set.
+     */
+    public CustomItem findCustomItem(String id, boolean warnIfMissing) {
+        CustomItem item = getCustomItem(id);
+        if (item == null && warnIfMissing) {
+            Messenger.warn("Unknown item '" + id + "'");
+        }
+        return item;
+    }
+
+    /**
+     * The item of that id if it has the behaviour of that name (e.g. "furniture"), else null.
+     */
+    public CustomItem getItemByType(String type, String id) {
+        CustomItem item = getCustomItem(id);
+        return item != null && item.behaviours.has(type) ? item : null;
+    }
+
+    /**
+     * The custom block of that id, null when unknown (or null).
+     */
+    public CustomBlock getCustomBlock(String id) {
+        return getCustomItem(id) instanceof CustomBlock block ? block : null;
+    }
+
+    public static boolean isCustomBlock(Block block) {
+        return get().getBlockIdentifier(block).isCustomBlock(block);
+    }
+
+    /**
+     * True while the plug-in itself changes the custom block there.
+     */
+    public static boolean isLocked(Location location) {
+        return locked.contains(location);
     }
 }

@@ -1,9 +1,16 @@
 package ia.core;
 
+import ia.nms.nbt.NItem;
+
+import java.io.File;
+import java.util.List;
+import java.util.Objects;
+
 import org.bukkit.ChatColor;
 import org.bukkit.Material;
 import org.bukkit.NamespacedKey;
 import org.bukkit.configuration.ConfigurationSection;
+import org.bukkit.enchantments.Enchantment;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
@@ -25,6 +32,17 @@ public class CustomItem {
      */
     public ConfigurationSection properties;
     public final ItemBehaviours behaviours = new ItemBehaviours();
+    public final ItemActionRegistry actionRegistry;
+    /**
+     * Enchantments are not copied onto the item (key ignore_enchants).
+     */
+    public boolean ignoresEnchants;
+    /**
+     * The stack the item's stacks are made from when set (setBaseItem, getNbt), else its material.
+     */
+    private ItemStack baseItem;
+    private String displayName;
+    private NItem nbt;
 
     public CustomItem(ConfigFile config, String namespace, String id) {
         this.config = config;
@@ -32,10 +50,13 @@ public class CustomItem {
         this.id = id;
         properties = config.getSection("items." + id);
         permission = properties.getString("permission");
+        ignoresEnchants = properties.getBoolean("ignore_enchants");
         ConfigurationSection behavioursSection = properties.getConfigurationSection("behaviours");
         for (String name : ConfigFile.getKeys(behavioursSection, "")) {
-            behaviours.values.put(name, behavioursSection.get(name));
+            behaviours.values.put(name, name.equals("spawn_egg")
+                    ? new SpawnEggBehaviour(behavioursSection.getString("spawn_egg.entity")) : behavioursSection.get(name));
         }
+        actionRegistry = new ItemActionRegistry(this);
     }
 
     public ConfigFile getConfig() {
@@ -58,6 +79,18 @@ public class CustomItem {
         return !requiresPermission() || player.hasPermission(permission);
     }
 
+    /**
+     * The enchantments (by key, e.g. sharpness) never copied onto the item, null when none are listed
+     * under excluded_enchantments.
+     */
+    public List<Enchantment> getExcludedEnchantments() {
+        if (!properties.contains("excluded_enchantments")) {
+            return null;
+        }
+        return properties.getStringList("excluded_enchantments").stream()
+                .map(name -> Enchantment.getByKey(NamespacedKey.minecraft(name.toLowerCase()))).filter(Objects::nonNull).toList();
+    }
+
     public void setProperties(ConfigurationSection properties) {
         this.properties = properties;
     }
@@ -70,17 +103,81 @@ public class CustomItem {
      * A fresh stack of one item.
      */
     public ItemStack getItemStack() {
-        ItemStack stack = new ItemStack(getMaterial());
+        ItemStack stack = baseItem != null ? baseItem.clone() : new ItemStack(getMaterial());
         ItemMeta meta = stack.getItemMeta();
-        if (properties.contains("display_name")) {
-            meta.setDisplayName(ChatColor.translateAlternateColorCodes('&', properties.getString("display_name")));
+        if (getDisplayName() != null) {
+            meta.setDisplayName(getDisplayName());
         }
+        writeData(meta);
+        stack.setItemMeta(meta);
+        return stack;
+    }
+
+    /**
+     * The data the plug-in keeps on the item's stacks: its custom model data and id.
+     */
+    private void writeData(ItemMeta meta) {
         if (properties.contains("custom_model_data")) {
             meta.setCustomModelData(properties.getInt("custom_model_data"));
         }
         meta.getPersistentDataContainer().set(ID_KEY, PersistentDataType.STRING, getNamespacedID());
-        stack.setItemMeta(meta);
-        return stack;
+    }
+
+    /**
+     * Writes the plug-in's data of its custom item again on a stack (after another plug-in rebuilt it).
+     */
+    public static void update(ItemStack stack) {
+        CustomItem item = CoreServices.get().getCustomItem(stack);
+        if (item != null) {
+            ItemMeta meta = stack.getItemMeta();
+            item.writeData(meta);
+            stack.setItemMeta(meta);
+        }
+    }
+
+    /**
+     * The display name the item's stacks get (colour codes applied), null for the base item's own name.
+     */
+    public String getDisplayName() {
+        if (displayName == null && properties.contains("display_name")) {
+            return ChatColor.translateAlternateColorCodes('&', properties.getString("display_name"));
+        }
+        return displayName;
+    }
+
+    public void setDisplayName(String displayName) {
+        this.displayName = displayName;
+    }
+
+    /**
+     * Makes the item's stacks from another plug-in's stack (its type and data), taking its display name.
+     */
+    public void setBaseItem(ItemStack stack) {
+        baseItem = stack.clone();
+        displayName = stack.getItemMeta().hasDisplayName() ? stack.getItemMeta().getDisplayName() : null;
+        nbt = null;
+    }
+
+    /**
+     * The item's stack data; what is written into it is kept for the item's stacks by save().
+     */
+    public NItem getNbt() {
+        if (nbt == null) {
+            baseItem = getItemStack();
+            nbt = new NItem(baseItem);
+        }
+        return nbt;
+    }
+
+    public void save() {
+        getNbt().save();
+    }
+
+    /**
+     * The content file that defines the item, relative to the data folder.
+     */
+    public File getSource() {
+        return new File(config.getFileName());
     }
 
     /**
@@ -95,5 +192,9 @@ public class CustomItem {
 
     public static boolean isCustomItem(ItemStack stack) {
         return getNamespacedID(stack) != null;
+    }
+
+    public static boolean matchesId(ItemStack stack, String id) {
+        return id != null && id.equals(getNamespacedID(stack));
     }
 }

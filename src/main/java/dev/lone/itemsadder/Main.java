@@ -1,17 +1,26 @@
 package dev.lone.itemsadder;
 
 import dev.lone.LoneLibs.nbt.nbtapi.utils.MinecraftVersion;
+import dev.lone.itemsadder.Core.OtherPlugins.Mimic.ItemsAdderItemsRegistryCreator;
+import dev.lone.itemsadder.Core.OtherPlugins.Vault.VaultHook;
 
+import ia.core.BlockRegionCache;
+import ia.core.ChatPacketManager;
 import ia.core.ConfigFile;
 import ia.core.CoreServices;
 import ia.core.Settings;
+import ia.core.SpawnEggListener;
 import ia.nms.NmsAdapter;
 import ia.nms.compat.ServerCompatibility;
 
 import java.io.File;
 
 import org.bukkit.Bukkit;
+import org.bukkit.plugin.ServicePriority;
 import org.bukkit.plugin.java.JavaPlugin;
+
+import ru.endlesscode.mimic.Mimic;
+import ru.endlesscode.mimic.MimicApiLevel;
 
 public class Main extends JavaPlugin {
     private static Main instance;
@@ -40,11 +49,32 @@ public class Main extends JavaPlugin {
         loadConfig();
         NmsAdapter.handler = new NmsAdapter(MinecraftVersion.getVersion());
         CoreServices services = new CoreServices(this);
+        services.blockRegions = new BlockRegionCache(this);
         services.loadContents();
+        services.chatPackets = new ChatPacketManager(this);
+        new SpawnEggListener(this, services);
         hasViaVersion = Bukkit.getPluginManager().getPlugin("ViaVersion") != null;
         hasMmoItems = Bukkit.getPluginManager().getPlugin("MMOItems") != null;
         hasCraftEnhance = Bukkit.getPluginManager().getPlugin("CraftEnhance") != null;
         hasCustomCrafting = Bukkit.getPluginManager().getPlugin("CustomCrafting") != null;
+        if (Bukkit.getPluginManager().getPlugin("Mimic") != null) {
+            Mimic.getInstance().registerItemsRegistry(new ItemsAdderItemsRegistryCreator(), MimicApiLevel.CURRENT, this, ServicePriority.Normal);
+        }
+        if (Bukkit.getPluginManager().getPlugin("Vault") != null) {
+            VaultHook.inst().tryHookChat();
+        }
+    }
+
+    @Override
+    public void onDisable() {
+        if (CoreServices.get() != null) {
+            CoreServices.get().blockRegions.saveAll(false);
+            CoreServices.get().chatPackets.unregister();
+        }
+        // The server drops the Mimic registry with the plug-in's services.
+        if (Bukkit.getPluginManager().getPlugin("Vault") != null) {
+            VaultHook.inst().chat = null;
+        }
     }
 
     public void loadConfig() {

@@ -27,8 +27,10 @@ public final class PacketType {
         public static final class Server {
             public static final PacketType SPAWN_ENTITY = new PacketType("SPAWN_ENTITY", true, "PacketPlayOutSpawnEntity",
                 int.class, UUID.class, Object.class, double.class, double.class, double.class, byte.class, byte.class, byte.class, int.class, Object.class);
+            /** System chat: content (a JSON chat component), overlay (action bar). */
             public static final PacketType SYSTEM_CHAT = new PacketType("SYSTEM_CHAT", true, null, String.class, boolean.class);
-            public static final PacketType CHAT = new PacketType("CHAT", true, null, String.class);
+            /** Player chat: sender, signed body (plain text), unsigned content shown instead (JSON, or null), sender name (JSON). */
+            public static final PacketType CHAT = new PacketType("CHAT", true, null, UUID.class, String.class, String.class, String.class);
             public static final PacketType ENTITY_DESTROY = new PacketType("ENTITY_DESTROY", true, "PacketPlayOutEntityDestroy", List.class);
             public static final PacketType ENTITY_HEAD_ROTATION = new PacketType("ENTITY_HEAD_ROTATION", true, null, int.class, byte.class);
             public static final PacketType ENTITY_METADATA = new PacketType("ENTITY_METADATA", true, "PacketPlayOutEntityMetadata", int.class, List.class);

@@ -6,12 +6,14 @@ import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.World;
 import org.bukkit.block.data.BlockData;
+import org.bukkit.inventory.ItemStack;
 
 public interface Block {
     Material getType();
     void setType(Material type);
     void setType(Material type, boolean applyPhysics);
     BlockData getBlockData();
+    BlockState getState();
     void setBlockData(BlockData data);
     void setBlockData(BlockData data, boolean applyPhysics);
     int getX();
@@ -24,4 +26,6 @@ public interface Block {
     Block getRelative(int modX, int modY, int modZ);
     boolean isEmpty();
     boolean isLiquid();
+    /** Breaks the block as if mined with the tool, dropping its item; false for air. */
+    boolean breakNaturally(ItemStack tool);
 }

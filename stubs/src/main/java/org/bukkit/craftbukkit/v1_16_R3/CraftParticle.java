@@ -6,7 +6,7 @@ import net.minecraft.server.v1_16_R3.MinecraftKey;
 /** Each Bukkit particle with its registry key. */
 public enum CraftParticle {
     EXPLOSION_LARGE("explosion"), FLAME("flame"), HEART("heart"), VILLAGER_HAPPY("happy_villager"), SMOKE_NORMAL("smoke"),
-    REDSTONE("dust"), CLOUD("cloud"), CRIT("crit");
+    CLOUD("cloud"), CRIT("crit");
 
     private final MinecraftKey minecraftKey;
 

@@ -27,6 +27,9 @@ import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 import java.util.logging.SimpleFormatter;
 import java.util.regex.Pattern;
+import net.Indyuce.mmoitems.MMOItems;
+import net.advancedplugins.ae.AdvancedEnchantments;
+import net.milkbowl.vault.Vault;
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
 import org.bukkit.Server;
@@ -37,6 +40,7 @@ import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.command.PluginCommand;
 import org.bukkit.craftbukkit.v1_19_R3.block.data.CraftBlockData;
 import org.bukkit.craftbukkit.v1_19_R3.command.CraftConsoleCommandSender;
+import org.bukkit.craftbukkit.v1_19_R3.entity.CraftLivingEntity;
 import org.bukkit.craftbukkit.v1_19_R3.entity.CraftPlayer;
 import org.bukkit.craftbukkit.v1_19_R3.scheduler.CraftScheduler;
 import org.bukkit.entity.Player;
@@ -48,6 +52,8 @@ import org.bukkit.plugin.PluginDescriptionFile;
 import org.bukkit.plugin.SimplePluginManager;
 import org.bukkit.plugin.SimpleServicesManager;
 import org.bukkit.plugin.java.JavaPlugin;
+import ru.endlesscode.mimic.MimicPlugin;
+import ru.tehkode.permissions.bukkit.PermissionsEx;
 
 /**
  * An in-process Paper 1.19.4 server without network or client: worlds, players, plug-ins, events and a
@@ -70,6 +76,7 @@ public class CraftServer implements Server {
     private final Map<UUID, CraftPlayer> players = new LinkedHashMap<>();
     private final Map<String, PluginCommand> commands = new HashMap<>();
     private final ConsoleCommandSender console = new CraftConsoleCommandSender(logger);
+    private final ConsoleScript script = new ConsoleScript(this);
     private volatile boolean stopping;
     /** The game version the server reports (start may name another). */
     private final String minecraftVersion;
@@ -110,16 +117,22 @@ public class CraftServer implements Server {
         logger.info("Starting minecraft server version " + minecraftVersion);
     }
 
+    /** The other plug-ins a start may ask for, by name, and their stand-in main classes. */
+    public static final Map<String, Class<? extends JavaPlugin>> STAND_IN_PLUGINS = Map.of("Mimic", MimicPlugin.class,
+        "MMOItems", MMOItems.class, "AdvancedEnchantments", AdvancedEnchantments.class,
+        "Vault", Vault.class, "PermissionsEx", PermissionsEx.class);
+
     /**
-     * A server in that folder with the world "world", LoneLibs at that version (none when null), ProtocolLib and the
-     * plug-in of the classpath's plugin.yml, loaded and enabled in dependency order.
+     * A server in that folder with the world "world", LoneLibs at that version (none when null), ProtocolLib, the
+     * stand-in plug-ins named (of STAND_IN_PLUGINS) and the plug-in of the classpath's plugin.yml, loaded and
+     * enabled in dependency order.
      */
     public static CraftServer start(File container, String loneLibsVersion) {
         return start(container, loneLibsVersion, "1.19.4");
     }
 
     /** As that game version: the server is the CraftServer of its revision (1.19.4's for a version not listed). */
-    public static CraftServer start(File container, String loneLibsVersion, String minecraftVersion) {
+    public static CraftServer start(File container, String loneLibsVersion, String minecraftVersion, String... plugins) {
         CraftServer server = REVISIONS.containsKey(minecraftVersion)
             ? (CraftServer) craft(REVISIONS.get(minecraftVersion), "CraftServer", container, minecraftVersion) : new CraftServer(container, minecraftVersion);
         server.createWorld("world");
@@ -127,6 +140,11 @@ public class CraftServer implements Server {
             server.loadPlugin(new LoneLibs(), new PluginDescriptionFile("LoneLibs", loneLibsVersion, LoneLibs.class.getName()));
         }
         server.loadPlugin(new ProtocolLib(), new PluginDescriptionFile("ProtocolLib", "5.0.0", ProtocolLib.class.getName()));
+        for (String name : plugins) {
+            Class<? extends JavaPlugin> main = STAND_IN_PLUGINS.get(name);
+            if (main == null) throw new IllegalArgumentException("No stand-in plug-in '" + name + "', only " + STAND_IN_PLUGINS.keySet());
+            server.loadPlugin(new PluginDescriptionFile(name, "1.0", main.getName()));
+        }
         try (InputStream in = CraftServer.class.getClassLoader().getResourceAsStream("plugin.yml")) {
             if (in == null) throw new IllegalStateException("No plugin.yml on the classpath");
             server.loadPlugin(new PluginDescriptionFile(in));
@@ -233,8 +251,25 @@ public class CraftServer implements Server {
         return player;
     }
 
-    /** One server tick: runs the scheduler's due tasks. */
-    public void tick() { scheduler.mainThreadHeartbeat(); }
+    /** Takes a player off the server; no event is fired. */
+    public void removePlayer(CraftPlayer player) {
+        synchronized (players) {
+            players.remove(player.getUniqueId());
+        }
+    }
+
+    /** Runs console lines (see {@link ConsoleScript}); returns what their "show" lines printed. */
+    public List<String> run(String... lines) { return script.run(List.of(lines)); }
+
+    public List<String> run(List<String> lines) { return script.run(lines); }
+
+    /** One server tick: potion effects wear off, then the scheduler's due tasks run. */
+    public void tick() {
+        worlds.values().forEach(w -> w.getEntities().forEach(e -> {
+            if (e instanceof CraftLivingEntity l) l.tick();
+        }));
+        scheduler.mainThreadHeartbeat();
+    }
 
     /** Up to n ticks, fewer when the server is stopping. */
     public void tick(int n) {
@@ -298,10 +333,17 @@ public class CraftServer implements Server {
     @Override public boolean isStopping() { return stopping; }
     @Override public int getCurrentTick() { return scheduler.getCurrentTick(); }
 
-    /** Runs "label args..." with the plug-in command of that label or alias; false when there is none. */
+    /** Runs "label args..." with the plug-in command of that label or alias (or vanilla say); false when there is none. */
     @Override public boolean dispatchCommand(CommandSender sender, String commandLine) {
         String[] parts = commandLine.split(" ");
         PluginCommand command = getPluginCommand(parts[0].toLowerCase(Locale.ENGLISH));
+        if (command == null && parts[0].equalsIgnoreCase("say") && parts.length > 1) {
+            // The vanilla /say: the text to every player and the log, after the sender's name.
+            String text = "[" + (sender instanceof ConsoleCommandSender ? "Server" : sender.getName()) + "] " + commandLine.substring(4);
+            logger.info(text);
+            getOnlinePlayers().forEach(p -> p.sendMessage(text));
+            return true;
+        }
         if (command == null) {
             sender.sendMessage("Unknown command. Type \"/help\" for help.");
             return false;
@@ -314,6 +356,6 @@ public class CraftServer implements Server {
     @Override public ConsoleCommandSender getConsoleSender() { return console; }
     @Override public Logger getLogger() { return logger; }
     @Override public File getWorldContainer() { return worldContainer; }
-    @Override public BlockData createBlockData(Material material) { return new CraftBlockData(material); }
+    @Override public BlockData createBlockData(Material material) { return CraftBlockData.newData(material); }
     @Override public BlockData createBlockData(String data) { return CraftBlockData.fromString(data); }
 }

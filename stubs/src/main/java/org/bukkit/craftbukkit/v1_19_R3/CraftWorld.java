@@ -2,25 +2,40 @@
 package org.bukkit.craftbukkit.v1_19_R3;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 import net.minecraft.server.level.WorldServer;
 import org.bukkit.Bukkit;
 import org.bukkit.Chunk;
+import org.bukkit.Effect;
 import org.bukkit.HeightMap;
 import org.bukkit.Location;
 import org.bukkit.Material;
+import org.bukkit.Particle;
 import org.bukkit.World;
 import org.bukkit.block.Block;
 import org.bukkit.block.data.BlockData;
 import org.bukkit.craftbukkit.v1_19_R3.block.CraftBlock;
 import org.bukkit.craftbukkit.v1_19_R3.block.data.CraftBlockData;
+import org.bukkit.craftbukkit.v1_19_R3.entity.CraftArmorStand;
+import org.bukkit.craftbukkit.v1_19_R3.entity.CraftEntity;
+import org.bukkit.craftbukkit.v1_19_R3.entity.CraftExperienceOrb;
+import org.bukkit.craftbukkit.v1_19_R3.entity.CraftItem;
+import org.bukkit.craftbukkit.v1_19_R3.entity.CraftMob;
+import org.bukkit.craftbukkit.v1_19_R3.entity.CraftMonster;
+import org.bukkit.craftbukkit.v1_19_R3.entity.CraftPlayer;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
+import org.bukkit.entity.Item;
+import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
 import org.bukkit.event.world.ChunkLoadEvent;
+import org.bukkit.inventory.ItemStack;
 
 /** An in-memory world of superflat chunks, made (generated) the first time they are reached; its folder is made on disk. */
 public class CraftWorld implements World {
@@ -30,6 +45,7 @@ public class CraftWorld implements World {
     private final UUID uid = UUID.randomUUID();
     private final Map<Long, CraftChunk> chunks = new HashMap<>();
     private WorldServer handle;
+    private final List<CraftEntity> entities = new ArrayList<>();
 
     public CraftWorld(String name, File folder) {
         this.name = name;
@@ -100,18 +116,82 @@ public class CraftWorld implements World {
 
     @Override public Block getHighestBlockAt(int x, int z) { return getBlockAt(x, getHighestBlockYAt(x, z), z); }
 
-    /** A new entity of that type (only SLIME in the stand-in), of this server's revision. */
-    @Override public Entity spawnEntity(Location location, EntityType type) {
-        if (type != EntityType.SLIME) throw new UnsupportedOperationException("The stand-in spawns no " + type);
-        return (Entity) CraftServer.craft(((CraftServer) Bukkit.getServer()).revision(), "entity.CraftSlime", location);
-    }
-
     @Override public List<Player> getPlayers() {
         return Bukkit.getOnlinePlayers().stream().filter(p -> p.getWorld() == this).map(p -> (Player) p).toList();
     }
 
     /** Above the top block at 0, 0. */
     @Override public Location getSpawnLocation() { return new Location(this, 0.5, getHighestBlockYAt(0, 0) + 1, 0.5); }
+
+    @Override public synchronized List<Entity> getEntities() {
+        entities.removeIf(e -> !e.isValid());
+        List<Entity> all = new ArrayList<>(getPlayers());
+        entities.stream().filter(e -> e.getWorld() == this).forEach(all::add);
+        return all;
+    }
+
+    @Override public Collection<Entity> getNearbyEntities(Location l, double x, double y, double z) {
+        return getEntities().stream().filter(e -> {
+            Location o = e.getLocation();
+            return Math.abs(o.getX() - l.getX()) <= x && Math.abs(o.getY() - l.getY()) <= y && Math.abs(o.getZ() - l.getZ()) <= z;
+        }).toList();
+    }
+
+    /** Puts an entity made elsewhere into this world. */
+    public synchronized <T extends CraftEntity> T addEntity(T entity) {
+        entities.add(entity);
+        return entity;
+    }
+
+    @Override public Item dropItem(Location location, ItemStack item) { return addEntity(new CraftItem(location, item)); }
+
+    /** An entity of that type (items and players are not spawned this way). */
+    @Override public Entity spawnEntity(Location location, EntityType type) {
+        if (type == EntityType.ARMOR_STAND) return addEntity(new CraftArmorStand(location));
+        if (type == EntityType.EXPERIENCE_ORB) return addEntity(new CraftExperienceOrb(location));
+        if (type == EntityType.ZOMBIE) return addEntity(new CraftMonster(type, location));
+        if (type == EntityType.SLIME) return addEntity((CraftEntity) CraftServer.craft(((CraftServer) Bukkit.getServer()).revision(), "entity.CraftSlime", location));
+        if (!type.isAlive() || type == EntityType.PLAYER) throw new IllegalArgumentException("Cannot spawn an entity for " + type);
+        return addEntity(new CraftMob(type, location));
+    }
+
+    @Override public Item dropItemNaturally(Location location, ItemStack item) { return dropItem(location, item); }
+
+    private void toPlayersWithin(Location l, double range, String line) {
+        getPlayers().stream().filter(p -> p.getLocation().distance(l) <= range).forEach(p -> ((CraftPlayer) p).receive(line));
+    }
+
+    @Override public void playSound(Location l, String sound, float volume, float pitch) {
+        getPlayers().stream().filter(p -> p.getLocation().distance(l) <= 16 * Math.max(1, volume)).forEach(p -> p.playSound(l, sound, volume, pitch));
+    }
+
+    @Override public void spawnParticle(Particle particle, Location l, int count) {
+        getPlayers().stream().filter(p -> p.getLocation().distance(l) <= 32).forEach(p -> p.spawnParticle(particle, l, count));
+    }
+
+    @Override public void playEffect(Location l, Effect effect, int data) {
+        toPlayersWithin(l, 64, "effect " + effect + " " + data + " at " + CraftPlayer.at(l.getX(), l.getY(), l.getZ()));
+    }
+
+    @Override public boolean createExplosion(Location l, float power, boolean setFire, boolean breakBlocks, Entity source) {
+        toPlayersWithin(l, 64, String.format(Locale.ROOT, "explosion power %.1f at %s", power, CraftPlayer.at(l.getX(), l.getY(), l.getZ())));
+        int r = (int) Math.ceil(power);
+        for (int x = -r; x <= r && breakBlocks; x++) {
+            for (int y = -r; y <= r; y++) {
+                for (int z = -r; z <= r; z++) {
+                    Block b = getBlockAt(l.getBlockX() + x, l.getBlockY() + y, l.getBlockZ() + z);
+                    if (x * x + y * y + z * z > power * power || b.isEmpty() || b.getType().getHardness() < 0) continue;
+                    boolean burn = setFire && b.getRelative(0, -1, 0).getType().isSolid() && Math.floorMod(x + y + z, 3) == 0;
+                    b.setType(burn ? Material.FIRE : Material.AIR);
+                }
+            }
+        }
+        for (Entity e : getNearbyEntities(l, 2 * power, 2 * power, 2 * power)) {
+            double distance = e.getLocation().distance(l);
+            if (e instanceof LivingEntity living && distance <= 2 * power) living.damage((1 - distance / (2 * power)) * (7 * power + 1), source);
+        }
+        return true;
+    }
 
     @Override public String toString() { return "CraftWorld{name=" + name + "}"; }
 }

@@ -1,7 +1,9 @@
 // Stand-in for CraftBukkit's org.bukkit.craftbukkit.v1_19_R3.entity.CraftEntity (stubs/: not shipped with the plug-in).
 package org.bukkit.craftbukkit.v1_19_R3.entity;
 
+import java.util.List;
 import java.util.UUID;
+import org.bukkit.EntityEffect;
 import java.util.concurrent.atomic.AtomicInteger;
 import org.bukkit.Location;
 import org.bukkit.World;
@@ -46,6 +48,15 @@ public abstract class CraftEntity implements Entity {
     @Override public void remove() { removed = true; }
     @Override public boolean isValid() { return !removed; }
     @Override public boolean isDead() { return removed; }
+    @Override public List<Entity> getNearbyEntities(double x, double y, double z) {
+        return getWorld().getNearbyEntities(getLocation(), x, y, z).stream().filter(e -> e != this).toList();
+    }
+
+    @Override public void playEffect(EntityEffect effect) {
+        Location l = getLocation();
+        getWorld().getPlayers().forEach(p -> ((CraftPlayer) p).receive("entity-effect " + effect + " of #" + entityId + " at " + CraftPlayer.at(l.getX(), l.getY(), l.getZ())));
+    }
+
     @Override public PersistentDataContainer getPersistentDataContainer() { return persistentDataContainer; }
     /** Entities other than players drop messages. */
     @Override public void sendMessage(String message) {}

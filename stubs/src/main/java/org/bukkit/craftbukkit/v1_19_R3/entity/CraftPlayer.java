@@ -1,13 +1,20 @@
 // Stand-in for CraftBukkit's org.bukkit.craftbukkit.v1_19_R3.entity.CraftPlayer (stubs/: not shipped with the plug-in).
 package org.bukkit.craftbukkit.v1_19_R3.entity;
 
+import com.comphenix.protocol.PacketType;
 import com.comphenix.protocol.ProtocolLibrary;
 import com.comphenix.protocol.ProtocolManager;
 import com.comphenix.protocol.events.PacketContainer;
+import com.comphenix.protocol.reflect.StructureModifier;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 import java.util.UUID;
 import net.minecraft.server.level.EntityPlayer;
@@ -16,22 +23,31 @@ import org.bukkit.Bukkit;
 import org.bukkit.GameMode;
 import org.bukkit.Location;
 import org.bukkit.Material;
+import org.bukkit.Particle;
+import org.bukkit.Sound;
+import org.bukkit.SoundCategory;
 import org.bukkit.craftbukkit.v1_19_R3.inventory.CraftInventoryPlayer;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.PlayerInventory;
 
-/** An offline-mode player (UUID from the name) with no client: messages sent to it are kept in order. */
+/**
+ * An offline-mode player (UUID from the name) with no client: what its client would be sent (messages,
+ * sounds, particles) is kept in order as lines ("message TEXT", "sound ...", "particle ...").
+ */
 public class CraftPlayer extends CraftLivingEntity implements Player {
     private final String name;
     private final CraftInventoryPlayer inventory = new CraftInventoryPlayer();
-    private final List<String> receivedMessages = new ArrayList<>();
+    private final List<String> received = new ArrayList<>();
     private final List<PacketContainer> sentPackets = new ArrayList<>();
     private final Set<String> permissions = new HashSet<>();
     private ItemStack cursor;
     private GameMode gameMode = GameMode.SURVIVAL;
     private boolean op;
+    private boolean sneaking;
+    private int foodLevel = 20;
+    private float saturation = 5;
 
     public CraftPlayer(String name, Location location) {
         super(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)), location);
@@ -48,6 +64,12 @@ public class CraftPlayer extends CraftLivingEntity implements Player {
     @Override public void setItemOnCursor(ItemStack item) { cursor = item == null ? null : item.clone(); }
     @Override public GameMode getGameMode() { return gameMode; }
     @Override public void setGameMode(GameMode mode) { gameMode = mode; }
+    @Override public int getFoodLevel() { return foodLevel; }
+    @Override public void setFoodLevel(int value) { foodLevel = value; }
+    @Override public float getSaturation() { return saturation; }
+    @Override public void setSaturation(float value) { saturation = Math.min(value, foodLevel); }
+    @Override public boolean isSneaking() { return sneaking; }
+    @Override public void setSneaking(boolean sneak) { sneaking = sneak; }
     @Override public boolean isOnline() { return Bukkit.getPlayer(getUniqueId()) == this; }
     @Override public boolean isValid() { return isOnline() && super.isValid(); }
     @Override public boolean isOp() { return op; }
@@ -61,19 +83,81 @@ public class CraftPlayer extends CraftLivingEntity implements Player {
         else permissions.remove(permission);
     }
 
-    @Override public synchronized void sendMessage(String message) { receivedMessages.add(message); }
+    /** A system message: a system chat packet with the text as a JSON chat component. */
+    @Override public void sendMessage(String message) {
+        PacketContainer packet = new PacketContainer(PacketType.Play.Server.SYSTEM_CHAT);
+        packet.getStrings().write(0, new JsonPrimitive(message).toString());
+        sendPacket(packet);
+    }
 
-    /** What was sent to this player so far, oldest first. */
-    public synchronized List<String> getReceivedMessages() { return List.copyOf(receivedMessages); }
+    /** A player's chat message: a player chat packet with the signed body and no unsigned content. */
+    public void sendChat(Player sender, String message) {
+        PacketContainer packet = new PacketContainer(PacketType.Play.Server.CHAT);
+        packet.getModifier().write(0, sender.getUniqueId()).write(1, message).write(3, new JsonPrimitive(sender.getName()).toString());
+        sendPacket(packet);
+    }
+
+    @Override public void playSound(Location l, Sound sound, float volume, float pitch) { playSound(l, sound, SoundCategory.MASTER, volume, pitch); }
+    @Override public void playSound(Location l, String sound, float volume, float pitch) { playSound(l, sound, SoundCategory.MASTER, volume, pitch); }
+    @Override public void playSound(Location l, Sound sound, SoundCategory category, float volume, float pitch) { playSound(l, sound.getKey().toString(), category, volume, pitch); }
+
+    @Override public void playSound(Location l, String sound, SoundCategory category, float volume, float pitch) {
+        receive(String.format(Locale.ROOT, "sound %s %s at %s volume %.2f pitch %.2f", sound, category, at(l.getX(), l.getY(), l.getZ()), volume, pitch));
+    }
+
+    @Override public void stopSound(String sound) { receive("sound stop " + sound); }
+
+    @Override public void spawnParticle(Particle particle, Location l, int count) { spawnParticle(particle, l, count, 0, 0, 0, 1); }
+
+    @Override public void spawnParticle(Particle particle, Location l, int count, double dx, double dy, double dz, double extra) {
+        spawnParticle(particle, l.getX(), l.getY(), l.getZ(), count, dx, dy, dz, extra);
+    }
+
+    @Override public void spawnParticle(Particle particle, double x, double y, double z, int count, double dx, double dy, double dz, double extra) {
+        receive(String.format(Locale.ROOT, "particle %s x%d at %s offset %.2f,%.2f,%.2f extra %.2f", particle, count, at(x, y, z), dx, dy, dz, extra));
+    }
+
+    /** "x,y,z" with two decimals. */
+    public static String at(double x, double y, double z) { return String.format(Locale.ROOT, "%.2f,%.2f,%.2f", x, y, z); }
+
+    /** Records a line of what the client was sent. */
+    public synchronized void receive(String line) { received.add(line); }
+
+    /** Everything sent to this player so far, oldest first. */
+    public synchronized List<String> getReceived() { return List.copyOf(received); }
+
+    /** The messages sent to this player so far, oldest first. */
+    public synchronized List<String> getReceivedMessages() {
+        return received.stream().filter(l -> l.startsWith("message ")).map(l -> l.substring(8)).toList();
+    }
 
     /**
      * Writes a server packet to this player's connection: the sending listeners of an enabled ProtocolLib
-     * see it first (and may cancel or replace it), then a copy of it is kept in order.
+     * see it first (and may cancel or replace it), then a copy of it is kept in order. The client shows a
+     * chat packet as a message line: "<sender> text" for player chat (the unsigned content when set).
      */
     public void sendPacket(PacketContainer packet) {
         ProtocolManager protocol = ProtocolLibrary.getProtocolManager();
         PacketContainer out = protocol == null ? packet : protocol.onSending(this, packet);
-        if (out != null) record(out);
+        if (out == null) return;
+        record(out);
+        StructureModifier<String> texts = out.getStrings();
+        if (out.getType() == PacketType.Play.Server.SYSTEM_CHAT) receive("message " + plain(JsonParser.parseString(texts.read(0))));
+        if (out.getType() == PacketType.Play.Server.CHAT) {
+            receive("message <" + plain(JsonParser.parseString(texts.read(2))) + "> "
+                + (texts.read(1) == null ? texts.read(0) : plain(JsonParser.parseString(texts.read(1)))));
+        }
+    }
+
+    /** The text of a chat component: a string, or an object's "text" then its "extra" parts, or an array's parts. */
+    private static String plain(JsonElement component) {
+        if (component.isJsonPrimitive()) return component.getAsString();
+        StringBuilder text = new StringBuilder();
+        JsonObject object = component.isJsonObject() ? component.getAsJsonObject() : null;
+        if (object != null && object.has("text")) text.append(object.get("text").getAsString());
+        JsonElement parts = object == null ? component : object.get("extra");
+        if (parts != null) parts.getAsJsonArray().forEach(part -> text.append(plain(part)));
+        return text.toString();
     }
 
     /** Server-internal: keeps a copy of a packet written to this player. */
