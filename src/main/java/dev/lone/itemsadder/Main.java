@@ -11,6 +11,7 @@ import ia.core.CoreServices;
 import ia.core.CropListener;
 import ia.core.Settings;
 import ia.core.SpawnEggListener;
+import ia.core.TradeMachineListener;
 import ia.nms.NmsAdapter;
 import ia.nms.compat.ServerCompatibility;
 
@@ -54,6 +55,7 @@ public class Main extends JavaPlugin {
         services.loadContents();
         services.chatPackets = new ChatPacketManager(this);
         new SpawnEggListener(this, services);
+        services.tradeGuard = new TradeMachineListener(this, services);
         new CropListener(this, services);
         hasViaVersion = Bukkit.getPluginManager().getPlugin("ViaVersion") != null;
         hasMmoItems = Bukkit.getPluginManager().getPlugin("MMOItems") != null;

@@ -12,6 +12,7 @@ import org.bukkit.block.data.BlockData;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.entity.Player;
+import org.bukkit.inventory.Merchant;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.ServicesManager;
 import org.bukkit.scheduler.BukkitScheduler;
@@ -48,4 +49,5 @@ public final class Bukkit {
     public static BlockData createBlockData(String data) { return server.createBlockData(data); }
     /** Paper: a profile with that id and no name or properties yet. */
     public static PlayerProfile createProfile(UUID id) { return new CraftPlayerProfile(id); }
+    public static Merchant createMerchant(String title) { return server.createMerchant(title); }
 }
