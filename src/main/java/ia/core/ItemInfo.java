@@ -3,23 +3,27 @@ package ia.core;
 import org.bukkit.inventory.ItemStack;
 
 /**
- * What a stack is: a custom item, known by the id it carries, or a vanilla item.
+ * What a stack is for the plug-in: a loaded custom item, and whether that is a custom block.
  */
 public class ItemInfo {
-    private final String id;
+    private final CustomItem item;
 
     public ItemInfo(ItemStack stack) {
-        id = CustomItem.getNamespacedID(stack);
+        item = CoreServices.get().getCustomItem(stack);
     }
 
     public boolean isCustom() {
-        return id != null;
+        return item != null;
+    }
+
+    public boolean isCustomBlock() {
+        return item instanceof CustomBlock;
     }
 
     /**
      * Whether that stack (maybe null) is the same custom item.
      */
     public boolean matches(ItemStack stack) {
-        return id != null && id.equals(CustomItem.getNamespacedID(stack));
+        return item != null && item == CoreServices.get().getCustomItem(stack);
     }
 }

@@ -6,12 +6,14 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dev.lone.itemsadder.Main;
+import dev.lone.itemsadder.api.Events.CustomBlockInteractEvent;
 
 import java.io.File;
 import java.util.List;
 import java.util.Map;
 
 import org.bukkit.Material;
+import org.bukkit.block.Block;
 import org.bukkit.craftbukkit.v1_19_R3.CraftServer;
 import org.bukkit.craftbukkit.v1_19_R3.entity.CraftPlayer;
 import org.bukkit.enchantments.Enchantment;
@@ -98,6 +100,16 @@ class TradeMachineTest {
         ((ItemFrame) steve.getWorld().getEntities().stream().filter(e -> e instanceof ItemFrame).findFirst().get()).setItem(services.getItemStack("shop:machine"));
         server.run("rightclick Steve 2 -60 2 north");
         assertEquals(List.of(OPEN), windows());
+    }
+
+    @Test
+    void theCustomBlockOpensItsTradesUnlessAlreadyTrading() {
+        Block block = steve.getWorld().getBlockAt(1, -60, 1);
+        CustomBlock counter = services.getCustomBlock("shop:counter");
+        counter.place(block);
+        EventBus.callEvent(new CustomBlockInteractEvent(steve, block, null, counter));
+        EventBus.callEvent(new CustomBlockInteractEvent(steve, block, null, counter));
+        assertEquals(List.of("Steve window: open MERCHANT counter, 1 trades"), windows());
     }
 
     @Test

@@ -2,6 +2,7 @@ package dev.lone.itemsadder.api.Events;
 
 import ia.core.CustomBlock;
 
+import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
 import org.bukkit.event.HandlerList;
@@ -9,22 +10,31 @@ import org.bukkit.event.player.PlayerEvent;
 import org.bukkit.inventory.ItemStack;
 
 /**
- * A player clicks a placed custom block; internal is the block's item.
+ * A player right-clicks a custom block; cancelling it cancels the click.
  */
 public class CustomBlockInteractEvent extends PlayerEvent implements Cancellable {
     private static final HandlerList handlers = new HandlerList();
+    /**
+     * The custom block clicked.
+     */
     public final CustomBlock internal;
+    private final Block block;
     private final ItemStack item;
     private boolean cancelled;
 
-    public CustomBlockInteractEvent(Player player, ItemStack item, CustomBlock internal) {
+    public CustomBlockInteractEvent(Player player, Block block, ItemStack item, CustomBlock internal) {
         super(player);
+        this.block = block;
         this.item = item;
         this.internal = internal;
     }
 
+    public Block getBlockClicked() {
+        return block;
+    }
+
     /**
-     * The item in the clicking hand, null when empty.
+     * The item in the clicking hand, null for an empty hand.
      */
     public ItemStack getItem() {
         return item;
@@ -36,8 +46,8 @@ public class CustomBlockInteractEvent extends PlayerEvent implements Cancellable
     }
 
     @Override
-    public void setCancelled(boolean cancelled) {
-        this.cancelled = cancelled;
+    public void setCancelled(boolean cancel) {
+        cancelled = cancel;
     }
 
     @Override
