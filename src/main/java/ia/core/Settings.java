@@ -6,7 +6,8 @@ package ia.core;
 public class Settings {
     public static boolean logCaveDecoratorGeneration;
     /**
-     * Model parts are moved with hand-built packets instead of ProtocolLib's.
+     * Model parts and shadow blocks are moved (and their entity data sent) with hand-built packets
+     * instead of through ProtocolLib, except to players on another client version.
      */
     public static boolean useRawPackets;
     public static boolean migrateOnLoad;

@@ -1,6 +1,8 @@
 package ia.nms.armorstand;
 
 import com.comphenix.protocol.events.PacketContainer;
+import com.destroystokyo.paper.profile.PlayerProfile;
+import com.destroystokyo.paper.profile.ProfileProperty;
 
 import ia.core.ListenerRegistry;
 import ia.core.PositionData;
@@ -19,9 +21,6 @@ import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.SkullMeta;
 import org.bukkit.util.Vector;
-
-import com.destroystokyo.paper.profile.PlayerProfile;
-import com.destroystokyo.paper.profile.ProfileProperty;
 
 /**
  * One model part shown only through packets: an invisible armor stand wearing the part's item,
