@@ -5,6 +5,11 @@ package ia.core;
  */
 public class Settings {
     public static boolean logCaveDecoratorGeneration;
+    /**
+     * Model parts and shadow blocks are moved (and their entity data sent) with hand-built packets
+     * instead of through ProtocolLib, except to players on another client version.
+     */
+    public static boolean useRawPackets;
     public static boolean migrateOnLoad;
     public static boolean logSaveTime;
     public static long logSaveThresholdMs;
@@ -16,6 +21,7 @@ public class Settings {
         logSaveTime = config.getBoolean("custom-blocks-data.log-save-time");
         logSaveThresholdMs = config.getInt("custom-blocks-data.log-save-threshold-ms", 100);
         chatPackets = config.getBoolean("chat-packets");
+        useRawPackets = config.getBoolean("use-raw-packets");
     }
 
     public static boolean chatPacketsEnabled() {

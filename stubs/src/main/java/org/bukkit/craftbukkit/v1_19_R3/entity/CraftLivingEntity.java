@@ -6,6 +6,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import net.minecraft.world.entity.EntityLiving;
 import org.bukkit.Location;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.LivingEntity;
@@ -20,6 +21,9 @@ public abstract class CraftLivingEntity extends CraftEntity implements LivingEnt
     protected CraftLivingEntity(UUID uniqueId, Location location) {
         super(uniqueId, location);
     }
+
+    @Override public EntityLiving getHandle() { return (EntityLiving) super.getHandle(); }
+    @Override protected net.minecraft.world.entity.Entity createHandle() { return new EntityLiving(this); }
 
     @Override public double getHealth() { return health; }
     @Override public void swingMainHand() { swing("main"); }

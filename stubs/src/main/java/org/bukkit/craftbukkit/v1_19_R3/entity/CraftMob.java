@@ -2,11 +2,14 @@
 package org.bukkit.craftbukkit.v1_19_R3.entity;
 
 import java.util.UUID;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityInsentient;
 import org.bukkit.Location;
 import org.bukkit.entity.EntityType;
+import org.bukkit.entity.Mob;
 
 /** A living entity of any living type, with only what every living entity has. */
-public class CraftMob extends CraftLivingEntity {
+public class CraftMob extends CraftLivingEntity implements Mob {
     private final EntityType type;
 
     public CraftMob(EntityType type, Location location) {
@@ -15,4 +18,6 @@ public class CraftMob extends CraftLivingEntity {
     }
 
     @Override public EntityType getType() { return type; }
+    @Override public EntityInsentient getHandle() { return (EntityInsentient) super.getHandle(); }
+    @Override protected Entity createHandle() { return new EntityInsentient(this); }
 }

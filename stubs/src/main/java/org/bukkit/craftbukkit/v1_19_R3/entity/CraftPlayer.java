@@ -17,6 +17,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 import java.util.UUID;
+import net.minecraft.server.level.EntityPlayer;
+import net.minecraft.world.entity.Entity;
 import org.bukkit.Bukkit;
 import org.bukkit.GameMode;
 import org.bukkit.Instrument;
@@ -63,6 +65,8 @@ public class CraftPlayer extends CraftLivingEntity implements Player {
         this.name = name;
     }
 
+    @Override public EntityPlayer getHandle() { return (EntityPlayer) super.getHandle(); }
+    @Override protected Entity createHandle() { return new EntityPlayer(this); }
     @Override public String getName() { return name; }
     @Override public EntityType getType() { return EntityType.PLAYER; }
     @Override public PlayerInventory getInventory() { return inventory; }
@@ -181,9 +185,7 @@ public class CraftPlayer extends CraftLivingEntity implements Player {
         ProtocolManager protocol = ProtocolLibrary.getProtocolManager();
         PacketContainer out = protocol == null ? packet : protocol.onSending(this, packet);
         if (out == null) return;
-        synchronized (this) {
-            sentPackets.add(out.shallowClone());
-        }
+        record(out);
         StructureModifier<String> texts = out.getStrings();
         if (out.getType() == PacketType.Play.Server.SYSTEM_CHAT) receive("message " + plain(JsonParser.parseString(texts.read(0))));
         if (out.getType() == PacketType.Play.Server.CHAT) {
@@ -202,6 +204,9 @@ public class CraftPlayer extends CraftLivingEntity implements Player {
         if (parts != null) parts.getAsJsonArray().forEach(part -> text.append(plain(part)));
         return text.toString();
     }
+
+    /** Server-internal: keeps a copy of a packet written to this player. */
+    public synchronized void record(PacketContainer packet) { sentPackets.add(packet.shallowClone()); }
 
     /** The server packets written to this player so far, oldest first. */
     public synchronized List<PacketContainer> getSentPackets() { return List.copyOf(sentPackets); }

@@ -55,7 +55,7 @@ public class CraftMetaItem implements ItemMeta, Damageable {
 
     /** A new meta of the kind that items of that type have (leather armour's holds a colour). */
     public static CraftMetaItem forType(Material type) {
-        return type.name().startsWith("LEATHER_") ? new CraftMetaLeatherArmor() : new CraftMetaItem();
+        return type.name().startsWith("LEATHER_") ? new CraftMetaLeatherArmor() : type == Material.PLAYER_HEAD ? new CraftMetaSkull() : new CraftMetaItem();
     }
 
     /** True when nothing is set, i.e. the stack has no meta. */
