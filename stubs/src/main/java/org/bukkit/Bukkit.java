@@ -3,6 +3,7 @@ package org.bukkit;
 
 import java.io.File;
 import java.util.Collection;
+import java.util.Iterator;
 import java.util.List;
 import java.util.UUID;
 import java.util.logging.Logger;
@@ -10,6 +11,7 @@ import org.bukkit.block.data.BlockData;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.entity.Player;
+import org.bukkit.inventory.Recipe;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.ServicesManager;
 import org.bukkit.scheduler.BukkitScheduler;
@@ -44,4 +46,7 @@ public final class Bukkit {
     public static File getWorldContainer() { return server.getWorldContainer(); }
     public static BlockData createBlockData(Material material) { return server.createBlockData(material); }
     public static BlockData createBlockData(String data) { return server.createBlockData(data); }
+    public static boolean addRecipe(Recipe recipe) { return server.addRecipe(recipe); }
+    public static boolean removeRecipe(NamespacedKey key) { return server.removeRecipe(key); }
+    public static Iterator<Recipe> recipeIterator() { return server.recipeIterator(); }
 }

@@ -9,7 +9,10 @@ public final class NamespacedKey {
     private final String namespace;
     private final String key;
 
+    /** Lower-case letters, digits and ._- (the key also /); anything else is an IllegalArgumentException. */
     public NamespacedKey(String namespace, String key) {
+        if (!namespace.matches("[a-z0-9._-]+")) throw new IllegalArgumentException("Invalid namespace. Must be [a-z0-9._-]: " + namespace);
+        if (!key.matches("[a-z0-9/._-]+")) throw new IllegalArgumentException("Invalid key. Must be [a-z0-9/._-]: " + key);
         this.namespace = namespace;
         this.key = key;
     }

@@ -3,6 +3,7 @@ package org.bukkit;
 
 import java.io.File;
 import java.util.Collection;
+import java.util.Iterator;
 import java.util.List;
 import java.util.UUID;
 import java.util.logging.Logger;
@@ -11,6 +12,7 @@ import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.command.PluginCommand;
 import org.bukkit.entity.Player;
+import org.bukkit.inventory.Recipe;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.ServicesManager;
 import org.bukkit.scheduler.BukkitScheduler;
@@ -37,4 +39,8 @@ public interface Server {
     File getWorldContainer();
     BlockData createBlockData(Material material);
     BlockData createBlockData(String data);
+    /** Adds a (keyed) recipe; a key already taken throws IllegalStateException. */
+    boolean addRecipe(Recipe recipe);
+    boolean removeRecipe(NamespacedKey key);
+    Iterator<Recipe> recipeIterator();
 }

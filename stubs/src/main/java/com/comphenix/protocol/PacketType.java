@@ -5,6 +5,7 @@ import com.comphenix.protocol.wrappers.BlockPosition;
 import com.comphenix.protocol.wrappers.EnumWrappers.PlayerDigType;
 import java.util.List;
 import java.util.UUID;
+import org.bukkit.inventory.ItemStack;
 
 /**
  * A packet of the play protocol: its 1.19.4 id, its field layout (the order the modifiers index) and
@@ -39,8 +40,11 @@ public final class PacketType {
             public static final PacketType ENTITY_TELEPORT = new PacketType("ENTITY_TELEPORT", true, 0x68, "PacketPlayOutEntityTeleport",
                 int.class, double.class, double.class, double.class, byte.class, byte.class, boolean.class);
             public static final PacketType UPDATE_ATTRIBUTES = new PacketType("UPDATE_ATTRIBUTES", true, 0x6A, "PacketPlayOutUpdateAttributes", int.class, List.class);
+            public static final PacketType WINDOW_ITEMS = new PacketType("WINDOW_ITEMS", true, 0x12, "PacketPlayOutWindowItems", int.class, int.class, List.class, ItemStack.class);
+            public static final PacketType SET_SLOT = new PacketType("SET_SLOT", true, 0x14, "PacketPlayOutSetSlot", int.class, int.class, int.class, ItemStack.class);
+            public static final PacketType RECIPE_UPDATE = new PacketType("RECIPE_UPDATE", true, 0x6D, "PacketPlayOutRecipeUpdate", List.class);
             static final PacketType[] VALUES = {SPAWN_ENTITY, SYSTEM_CHAT, CHAT, ENTITY_DESTROY, ENTITY_HEAD_ROTATION, ENTITY_METADATA,
-                ENTITY_EQUIPMENT, MOUNT, ENTITY_TELEPORT, UPDATE_ATTRIBUTES};
+                ENTITY_EQUIPMENT, MOUNT, ENTITY_TELEPORT, UPDATE_ATTRIBUTES, WINDOW_ITEMS, SET_SLOT, RECIPE_UPDATE};
         }
 
         public static final class Client {

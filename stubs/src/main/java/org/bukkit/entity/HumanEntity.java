@@ -2,6 +2,8 @@
 package org.bukkit.entity;
 
 import org.bukkit.GameMode;
+import org.bukkit.NamespacedKey;
+import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.PlayerInventory;
 
@@ -10,6 +12,12 @@ public interface HumanEntity extends LivingEntity {
     /** The item in the main hand (deprecated in the real API, still called). */
     ItemStack getItemInHand();
     ItemStack getItemOnCursor();
+    /** The window open, the player's own inventory (CRAFTING) when no other is. */
+    InventoryView getOpenInventory();
+    /** Closes the open window (InventoryCloseEvent). */
+    void closeInventory();
+    /** Adds the recipe to the player's recipe book; false when it was there already. */
+    boolean discoverRecipe(NamespacedKey recipe);
     void setItemOnCursor(ItemStack item);
     GameMode getGameMode();
     void setGameMode(GameMode mode);

@@ -8,6 +8,8 @@ import org.bukkit.SoundCategory;
 
 public interface Player extends HumanEntity {
     boolean isOnline();
+    /** Sends the open window's slots and the cursor to the client again. */
+    void updateInventory();
     boolean isSneaking();
     void setSneaking(boolean sneak);
     /** Plays the sound to this player only (category MASTER when not given). */

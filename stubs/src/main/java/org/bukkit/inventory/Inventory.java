@@ -2,6 +2,7 @@
 package org.bukkit.inventory;
 
 import java.util.HashMap;
+import org.bukkit.event.inventory.InventoryType;
 
 public interface Inventory {
     int getSize();
@@ -11,5 +12,8 @@ public interface Inventory {
     /** Fills similar stacks, then empty slots; returns what did not fit, by argument index. */
     HashMap<Integer, ItemStack> addItem(ItemStack... items);
     ItemStack[] getContents();
+    /** Every slot at once (as many items as slots). */
+    void setContents(ItemStack[] items);
+    InventoryType getType();
     void clear();
 }

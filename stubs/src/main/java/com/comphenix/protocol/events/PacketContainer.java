@@ -7,6 +7,7 @@ import com.comphenix.protocol.wrappers.BlockPosition;
 import com.comphenix.protocol.wrappers.EnumWrappers.PlayerDigType;
 import java.util.Arrays;
 import java.util.stream.IntStream;
+import org.bukkit.inventory.ItemStack;
 
 /** The fields of one packet, in its type's layout; primitive fields start at 0 / false. */
 public class PacketContainer {
@@ -38,6 +39,7 @@ public class PacketContainer {
     public StructureModifier<Object> getModifier() { return of(Object.class); }
     public StructureModifier<Integer> getIntegers() { return of(int.class); }
     public StructureModifier<Byte> getBytes() { return of(byte.class); }
+    public StructureModifier<ItemStack> getItemModifier() { return of(ItemStack.class); }
     public StructureModifier<PlayerDigType> getPlayerDigTypes() { return of(PlayerDigType.class); }
     public StructureModifier<BlockPosition> getBlockPositionModifier() { return of(BlockPosition.class); }
 

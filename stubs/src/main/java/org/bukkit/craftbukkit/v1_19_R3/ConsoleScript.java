@@ -31,6 +31,8 @@ import org.bukkit.event.block.BlockDropItemEvent;
 import org.bukkit.event.block.BlockPlaceEvent;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.EntityDamageEvent.DamageCause;
+import org.bukkit.event.inventory.ClickType;
+import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.event.player.PlayerCommandPreprocessEvent;
 import org.bukkit.event.player.PlayerGameModeChangeEvent;
 import org.bukkit.event.player.PlayerInteractAtEntityEvent;
@@ -44,6 +46,7 @@ import org.bukkit.event.player.PlayerTeleportEvent;
 import org.bukkit.event.player.PlayerToggleSneakEvent;
 import org.bukkit.event.server.ServerCommandEvent;
 import org.bukkit.inventory.EquipmentSlot;
+import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.PlayerInventory;
 import org.bukkit.persistence.PersistentDataType;
@@ -164,6 +167,18 @@ public final class ConsoleScript {
                 }
             }
             case "attack" -> attack(p, entity(p, w.get(2)));
+            case "open" -> p.openInventory(InventoryType.valueOf(w.get(2).toUpperCase(Locale.ENGLISH)));
+            case "put" -> {
+                ItemStack item = item(w.get(3));
+                item.setAmount(w.size() > 4 ? Integer.parseInt(w.get(4)) : 1);
+                p.getOpenInventory().setItem(Integer.parseInt(w.get(2)), item);
+            }
+            case "click" -> {
+                String how = w.size() > 3 ? w.get(3) : "left";
+                ClickType click = how.equals("shift") ? ClickType.SHIFT_LEFT : how.equals("key") ? ClickType.NUMBER_KEY : ClickType.valueOf(how.toUpperCase(Locale.ENGLISH));
+                p.getOpenInventory().click(Integer.parseInt(w.get(2)), click, click == ClickType.NUMBER_KEY ? Integer.parseInt(w.get(4)) : -1);
+            }
+            case "close" -> p.closeInventory();
             case "command" -> {
                 String command = line.split("\\s+", 3)[2];
                 PlayerCommandPreprocessEvent e = call(new PlayerCommandPreprocessEvent(p, command.startsWith("/") ? command : "/" + command));
@@ -309,6 +324,11 @@ public final class ConsoleScript {
                 for (int i = 0; i < slots.length; i++) {
                     if (slots[i] != null) print(p.getName() + " slot " + i + (i == p.getInventory().getHeldItemSlot() ? " (held)" : "") + ": " + slots[i]);
                 }
+                InventoryView view = p.getOpenInventory();
+                for (int i = 0; i < view.getTopInventory().getSize(); i++) {
+                    if (view.getItem(i) != null) print(p.getName() + " " + view.getType() + " slot " + i + ": " + view.getItem(i));
+                }
+                if (!p.getItemOnCursor().getType().isAir()) print(p.getName() + " cursor: " + p.getItemOnCursor());
             }
             if (what.equals("all") || what.equals("state")) {
                 Location l = p.getLocation();

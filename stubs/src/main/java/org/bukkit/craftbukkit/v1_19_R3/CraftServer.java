@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -28,7 +29,9 @@ import java.util.logging.Logger;
 import java.util.logging.SimpleFormatter;
 import java.util.regex.Pattern;
 import org.bukkit.Bukkit;
+import org.bukkit.Keyed;
 import org.bukkit.Material;
+import org.bukkit.NamespacedKey;
 import org.bukkit.Server;
 import org.bukkit.World;
 import org.bukkit.block.data.BlockData;
@@ -44,6 +47,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.HandlerList;
 import org.bukkit.event.world.WorldSaveEvent;
 import org.bukkit.event.world.WorldUnloadEvent;
+import org.bukkit.inventory.Recipe;
 import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.PluginDescriptionFile;
 import org.bukkit.plugin.SimplePluginManager;
@@ -67,6 +71,8 @@ public final class CraftServer implements Server {
     private final Map<String, CraftWorld> worlds = new LinkedHashMap<>();
     private final Map<UUID, CraftPlayer> players = new LinkedHashMap<>();
     private final Map<String, PluginCommand> commands = new HashMap<>();
+    /** The recipes the grids and tables match, by key, in the order added. */
+    private final Map<NamespacedKey, Recipe> recipes = new LinkedHashMap<>();
     private final ConsoleCommandSender console = new CraftConsoleCommandSender(logger);
     private final ConsoleScript script = new ConsoleScript(this);
     private volatile boolean stopping;
@@ -297,4 +303,13 @@ public final class CraftServer implements Server {
     @Override public File getWorldContainer() { return worldContainer; }
     @Override public BlockData createBlockData(Material material) { return new CraftBlockData(material); }
     @Override public BlockData createBlockData(String data) { return CraftBlockData.fromString(data); }
+
+    @Override public boolean addRecipe(Recipe recipe) {
+        NamespacedKey key = ((Keyed) recipe).getKey();
+        if (recipes.putIfAbsent(key, recipe) != null) throw new IllegalStateException("Duplicate recipe ignored with ID " + key);
+        return true;
+    }
+
+    @Override public boolean removeRecipe(NamespacedKey key) { return recipes.remove(key) != null; }
+    @Override public Iterator<Recipe> recipeIterator() { return List.copyOf(recipes.values()).iterator(); }
 }

@@ -2,10 +2,12 @@
 package org.bukkit.craftbukkit.v1_19_R3.entity;
 
 import com.comphenix.protocol.ProtocolLibrary;
+import com.comphenix.protocol.PacketType;
 import com.comphenix.protocol.ProtocolManager;
 import com.comphenix.protocol.events.PacketContainer;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
@@ -15,12 +17,15 @@ import org.bukkit.Bukkit;
 import org.bukkit.GameMode;
 import org.bukkit.Location;
 import org.bukkit.Material;
+import org.bukkit.NamespacedKey;
 import org.bukkit.Particle;
 import org.bukkit.Sound;
 import org.bukkit.SoundCategory;
 import org.bukkit.craftbukkit.v1_19_R3.inventory.CraftInventoryPlayer;
+import org.bukkit.craftbukkit.v1_19_R3.inventory.CraftInventoryView;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Player;
+import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.PlayerInventory;
 
@@ -35,6 +40,11 @@ public class CraftPlayer extends CraftLivingEntity implements Player {
     private final List<PacketContainer> sentPackets = new ArrayList<>();
     private final Set<String> permissions = new HashSet<>();
     private ItemStack cursor;
+    /** The player's own inventory window (id 0, with the 2x2 grid), and the container window open, if any. */
+    private final CraftInventoryView inventoryView = new CraftInventoryView(this, InventoryType.CRAFTING, 0);
+    private CraftInventoryView openView;
+    private int lastWindowId;
+    private final Set<NamespacedKey> recipeBook = new HashSet<>();
     private GameMode gameMode = GameMode.SURVIVAL;
     private boolean op;
     private boolean sneaking;
@@ -52,6 +62,32 @@ public class CraftPlayer extends CraftLivingEntity implements Player {
     @Override public ItemStack getItemInHand() { return inventory.getItemInMainHand(); }
     @Override public ItemStack getItemOnCursor() { return cursor == null ? new ItemStack(Material.AIR) : cursor; }
     @Override public void setItemOnCursor(ItemStack item) { cursor = item == null ? null : item.clone(); }
+    @Override public CraftInventoryView getOpenInventory() { return openView != null ? openView : inventoryView; }
+    @Override public void closeInventory() { getOpenInventory().close(); }
+    @Override public boolean discoverRecipe(NamespacedKey recipe) { return recipeBook.add(recipe); }
+
+    /** Opens a new WORKBENCH or SMITHING window (closing the one open); CRAFTING is the player's own inventory. */
+    public CraftInventoryView openInventory(InventoryType type) {
+        if (openView != null) openView.close();
+        if (type != InventoryType.CRAFTING) openView = new CraftInventoryView(this, type, lastWindowId = lastWindowId % 100 + 1);
+        return getOpenInventory();
+    }
+
+    /** The window was closed: a container is gone, the own inventory stays. */
+    public void closed(CraftInventoryView view) {
+        if (view == openView) openView = null;
+    }
+
+    /** A WINDOW_ITEMS packet: the open window's slots and the cursor. */
+    @Override public void updateInventory() {
+        CraftInventoryView view = getOpenInventory();
+        PacketContainer packet = new PacketContainer(PacketType.Play.Server.WINDOW_ITEMS);
+        packet.getIntegers().write(0, view.getWindowId());
+        packet.getModifier().write(2, Arrays.asList(view.getTopInventory().getContents()));
+        packet.getItemModifier().write(0, getItemOnCursor());
+        sendPacket(packet);
+    }
+
     @Override public GameMode getGameMode() { return gameMode; }
     @Override public void setGameMode(GameMode mode) { gameMode = mode; }
     @Override public int getFoodLevel() { return foodLevel; }

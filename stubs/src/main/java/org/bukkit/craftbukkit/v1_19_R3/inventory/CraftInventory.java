@@ -3,6 +3,7 @@ package org.bukkit.craftbukkit.v1_19_R3.inventory;
 
 import java.util.Arrays;
 import java.util.HashMap;
+import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 
@@ -27,9 +28,18 @@ public class CraftInventory implements Inventory {
         return s;
     }
 
-    @Override public void setItem(int index, ItemStack item) {
-        slots[index] = item == null || item.getType().isAir() || item.getAmount() <= 0 ? null : item.clone();
+    @Override public void setItem(int index, ItemStack item) { slots[index] = copy(item); }
+
+    @Override public void setContents(ItemStack[] items) {
+        if (items.length != slots.length) throw new IllegalArgumentException("Invalid inventory size; expected " + slots.length);
+        for (int i = 0; i < slots.length; i++) slots[i] = copy(items[i]);
     }
+
+    private static ItemStack copy(ItemStack item) {
+        return item == null || item.getType().isAir() || item.getAmount() <= 0 ? null : item.clone();
+    }
+
+    @Override public InventoryType getType() { return InventoryType.CHEST; }
 
     @Override public HashMap<Integer, ItemStack> addItem(ItemStack... items) {
         HashMap<Integer, ItemStack> leftover = new HashMap<>();

@@ -2,6 +2,7 @@
 package org.bukkit.craftbukkit.v1_19_R3.inventory;
 
 import org.bukkit.Material;
+import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.PlayerInventory;
 
@@ -16,6 +17,7 @@ public class CraftInventoryPlayer extends CraftInventory implements PlayerInvent
     @Override public void setItemInMainHand(ItemStack item) { setItem(heldSlot, item); }
     @Override public ItemStack getItemInOffHand() { return orAir(getItem(OFF_HAND)); }
     @Override public int getHeldItemSlot() { return heldSlot; }
+    @Override public InventoryType getType() { return InventoryType.PLAYER; }
     @Override public void setHeldItemSlot(int slot) { heldSlot = slot; }
 
     private static ItemStack orAir(ItemStack item) { return item == null ? new ItemStack(Material.AIR) : item; }
