@@ -11,6 +11,8 @@ public interface Player extends HumanEntity {
     /** Sends the open window's slots and the cursor to the client again. */
     void updateInventory();
     boolean isSneaking();
+    /** Stops the sound of that key this player hears. */
+    void stopSound(String sound);
     void setSneaking(boolean sneak);
     /** Plays the sound to this player only (category MASTER when not given). */
     void playSound(Location location, Sound sound, float volume, float pitch);

@@ -179,6 +179,11 @@ public final class ConsoleScript {
                 p.getOpenInventory().click(Integer.parseInt(w.get(2)), click, click == ClickType.NUMBER_KEY ? Integer.parseInt(w.get(4)) : -1);
             }
             case "close" -> p.closeInventory();
+            case "chat" -> {
+                String message = line.split("\\s+", 3)[2];
+                server.getLogger().info("<" + p.getName() + "> " + message);
+                server.getOnlinePlayers().forEach(o -> ((CraftPlayer) o).sendChat(p, message));
+            }
             case "command" -> {
                 String command = line.split("\\s+", 3)[2];
                 PlayerCommandPreprocessEvent e = call(new PlayerCommandPreprocessEvent(p, command.startsWith("/") ? command : "/" + command));

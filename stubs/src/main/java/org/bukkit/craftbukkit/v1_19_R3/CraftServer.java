@@ -285,10 +285,17 @@ public final class CraftServer implements Server {
     @Override public boolean isStopping() { return stopping; }
     @Override public int getCurrentTick() { return scheduler.getCurrentTick(); }
 
-    /** Runs "label args..." with the plug-in command of that label or alias; false when there is none. */
+    /** Runs "label args..." with the plug-in command of that label or alias (or vanilla say); false when there is none. */
     @Override public boolean dispatchCommand(CommandSender sender, String commandLine) {
         String[] parts = commandLine.split(" ");
         PluginCommand command = getPluginCommand(parts[0].toLowerCase(Locale.ENGLISH));
+        if (command == null && parts[0].equalsIgnoreCase("say") && parts.length > 1) {
+            // The vanilla /say: the text to every player and the log, after the sender's name.
+            String text = "[" + (sender instanceof ConsoleCommandSender ? "Server" : sender.getName()) + "] " + commandLine.substring(4);
+            logger.info(text);
+            getOnlinePlayers().forEach(p -> p.sendMessage(text));
+            return true;
+        }
         if (command == null) {
             sender.sendMessage("Unknown command. Type \"/help\" for help.");
             return false;
@@ -301,7 +308,7 @@ public final class CraftServer implements Server {
     @Override public ConsoleCommandSender getConsoleSender() { return console; }
     @Override public Logger getLogger() { return logger; }
     @Override public File getWorldContainer() { return worldContainer; }
-    @Override public BlockData createBlockData(Material material) { return new CraftBlockData(material); }
+    @Override public BlockData createBlockData(Material material) { return CraftBlockData.newData(material); }
     @Override public BlockData createBlockData(String data) { return CraftBlockData.fromString(data); }
 
     @Override public boolean addRecipe(Recipe recipe) {

@@ -2,6 +2,8 @@
 package org.bukkit.inventory.meta;
 
 import java.util.List;
+import java.util.Map;
+import org.bukkit.enchantments.Enchantment;
 import org.bukkit.persistence.PersistentDataHolder;
 
 public interface ItemMeta extends Cloneable, PersistentDataHolder {
@@ -14,5 +16,10 @@ public interface ItemMeta extends Cloneable, PersistentDataHolder {
     boolean hasCustomModelData();
     int getCustomModelData();
     void setCustomModelData(Integer data);
+    boolean hasEnchant(Enchantment enchantment);
+    /** The enchantments and their levels (a copy). */
+    Map<Enchantment, Integer> getEnchants();
+    /** Adds the enchantment, refusing (false) a level above its maximum unless ignoreLevelRestriction. */
+    boolean addEnchant(Enchantment enchantment, int level, boolean ignoreLevelRestriction);
     ItemMeta clone();
 }

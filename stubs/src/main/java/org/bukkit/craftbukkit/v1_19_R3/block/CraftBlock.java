@@ -11,6 +11,7 @@ import org.bukkit.block.BlockFace;
 import org.bukkit.block.BlockState;
 import org.bukkit.block.data.BlockData;
 import org.bukkit.craftbukkit.v1_19_R3.CraftWorld;
+import org.bukkit.inventory.ItemStack;
 
 /** A position in a world; its state lives in the world's chunk. */
 public class CraftBlock implements Block {
@@ -41,6 +42,14 @@ public class CraftBlock implements Block {
     @Override public Block getRelative(int modX, int modY, int modZ) { return world.getBlockAt(x + modX, y + modY, z + modZ); }
     @Override public boolean isEmpty() { return getType().isAir(); }
     @Override public boolean isLiquid() { return getType() == Material.WATER || getType() == Material.LAVA; }
+
+    @Override public boolean breakNaturally(ItemStack tool) {
+        Material type = getType();
+        if (type.isAir()) return false;
+        setType(Material.AIR);
+        if (type.isItem()) world.dropItemNaturally(getLocation().add(0.5, 0.5, 0.5), new ItemStack(type));
+        return true;
+    }
 
     @Override public boolean equals(Object o) {
         return o instanceof CraftBlock b && world == b.world && x == b.x && y == b.y && z == b.z;
