@@ -120,4 +120,26 @@ public class CustomItem {
     public static boolean isCustomItem(ItemStack stack) {
         return getNamespacedID(stack) != null;
     }
+
+    /**
+     * True when the stack was made from this item.
+     */
+    public boolean matches(ItemStack stack) {
+        return getNamespacedID().equals(getNamespacedID(stack));
+    }
+
+    /**
+     * Both stacks are custom items of the same id.
+     */
+    public static boolean isSameCustomItem(ItemStack stack, ItemStack other) {
+        String id = getNamespacedID(stack);
+        return id != null && id.equals(getNamespacedID(other));
+    }
+
+    /**
+     * A custom item of a leather material that takes a dye colour.
+     */
+    public static boolean isDyeableCustomItem(ItemStack stack) {
+        return isCustomItem(stack) && stack.getType().name().startsWith("LEATHER_");
+    }
 }
