@@ -28,7 +28,11 @@ public class CoreServices {
     /**
      * The custom items by namespaced id, in load order.
      */
-    final Map<String, CustomItem> items = new LinkedHashMap<>();
+    public final Map<String, CustomItem> customItemsById = new LinkedHashMap<>();
+    /**
+     * True once loadContents has read the content files.
+     */
+    public boolean itemsLoaded;
     /**
      * The regions of custom blocks, made by Main.onEnable once the worlds are loaded.
      */
@@ -77,6 +81,7 @@ public class CoreServices {
     public void loadContents() {
         Path contents = new File(plugin.getDataFolder(), "contents").toPath();
         if (!Files.isDirectory(contents)) {
+            itemsLoaded = true;
             return;
         }
         List<Path> files;
@@ -88,10 +93,11 @@ public class CoreServices {
         for (Path path : files) {
             loadItems(new ConfigFile(path.toFile(), plugin.getDataFolder().toPath().relativize(path).toString()));
         }
-        for (CustomItem item : items.values()) {
+        for (CustomItem item : customItemsById.values()) {
             item.actionRegistry.loadActions(this);
         }
-        Messenger.info("Loaded " + items.size() + " items from " + files.size() + " content files.");
+        itemsLoaded = true;
+        Messenger.info("Loaded " + customItemsById.size() + " items from " + files.size() + " content files.");
     }
 
     private void loadItems(ConfigFile file) {
@@ -112,7 +118,7 @@ public class CoreServices {
             if (item instanceof CustomBlock block && !isNewBlockState(block)) {
                 continue;
             }
-            items.put(item.getNamespacedID(), item);
+            customItemsById.put(item.getNamespacedID(), item);
         }
     }
 
@@ -121,7 +127,7 @@ public class CoreServices {
             Messenger.warn("Invalid block type or state for item '" + block.getNamespacedID() + "'. File: " + block.getConfig().getFileName());
             return false;
         }
-        for (CustomItem other : items.values()) {
+        for (CustomItem other : customItemsById.values()) {
             if (other instanceof CustomBlock b && b.state.equals(block.state)) {
                 Messenger.warn("Block state of item '" + block.getNamespacedID() + "' is already used by '" + b.getNamespacedID() + "'. File: " + block.getConfig().getFileName());
                 return false;
@@ -135,9 +141,13 @@ public class CoreServices {
      */
     public CustomItem getCustomItem(String id) {
         if (id == null || id.contains(":")) {
-            return items.get(id);
+            return customItemsById.get(id);
         }
-        return items.values().stream().filter(item -> item.getId().equals(id)).findFirst().orElse(null);
+        return customItemsById.values().stream().filter(item -> item.getId().equals(id)).findFirst().orElse(null);
+    }
+
+    public boolean hasCustomItem(String id) {
+        return getCustomItem(id) != null;
     }
 
     /**
@@ -145,7 +155,7 @@ public class CoreServices {
      */
     public CustomItem getCustomItem(ItemStack stack) {
         String id = CustomItem.getNamespacedID(stack);
-        return id == null ? null : items.get(id);
+        return id == null ? null : customItemsById.get(id);
     }
 
     /**
@@ -164,7 +174,7 @@ public class CoreServices {
      * As getItemStack, a bare id being first looked up in the namespace of that content file.
      */
     public ItemStack resolveItemStack(String id, String fileName) {
-        CustomItem item = id == null || id.contains(":") ? null : items.get(namespaces.get(fileName) + ":" + id);
+        CustomItem item = id == null || id.contains(":") ? null : customItemsById.get(namespaces.get(fileName) + ":" + id);
         return item != null ? item.getItemStack() : getItemStack(id);
     }
 

@@ -33,7 +33,7 @@ public class ItemStack implements Cloneable {
     /** A copy of the meta (a fresh one when none is set); null for air. */
     public ItemMeta getItemMeta() {
         if (type.isAir()) return null;
-        return meta == null ? new CraftMetaItem() : meta.clone();
+        return meta == null ? CraftMetaItem.forType(type) : meta.clone();
     }
 
     public boolean containsEnchantment(Enchantment enchantment) { return meta != null && meta.hasEnchant(enchantment); }
