@@ -57,6 +57,16 @@ public class CoreServices {
      * The player statistics plug-in, null when there is none.
      */
     public PlayerStatsHook playerStatsHook;
+    /**
+     * The recipes of every kind by the items they make and use.
+     */
+    public final RecipeIndex recipeIndex = new RecipeIndex();
+    /**
+     * The crafting and smithing recipe managers, made by Main.onEnable; the content files' recipes are
+     * registered with them.
+     */
+    public CraftingRecipeManager craftingRecipes;
+    public SmithingRecipeRegistry smithingRecipes;
 
     public CoreServices(Plugin plugin) {
         this.plugin = plugin;
@@ -90,12 +100,12 @@ public class CoreServices {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
-        for (Path path : files) {
-            loadItems(new ConfigFile(path.toFile(), plugin.getDataFolder().toPath().relativize(path).toString()));
-        }
+        List<ConfigFile> configs = files.stream().map(path -> new ConfigFile(path.toFile(), plugin.getDataFolder().toPath().relativize(path).toString())).toList();
+        configs.forEach(this::loadItems);
         for (CustomItem item : customItemsById.values()) {
             item.actionRegistry.loadActions(this);
         }
+        configs.forEach(file -> RecipeLoader.load(this, file));
         itemsLoaded = true;
         Messenger.info("Loaded " + customItemsById.size() + " items from " + files.size() + " content files.");
     }
@@ -110,7 +120,8 @@ public class CoreServices {
         namespaces.put(file.getFileName(), namespace);
         for (String id : ids) {
             CustomItem item = file.contains("items." + id + ".block") ? new CustomBlock(file, namespace, id)
-                    : file.contains("items." + id + ".behaviours.furniture") ? new FurnitureItem(file, namespace, id) : new CustomItem(file, namespace, id);
+                    : file.contains("items." + id + ".behaviours.furniture") ? new FurnitureItem(file, namespace, id)
+                    : file.contains("items." + id + ".durability") ? new CustomDurability(file, namespace, id) : new CustomItem(file, namespace, id);
             if (item.getMaterial() == null) {
                 Messenger.warn("Invalid material for item '" + item.getNamespacedID() + "'. File: " + file.getFileName());
                 continue;

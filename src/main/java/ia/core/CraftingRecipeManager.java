@@ -45,11 +45,11 @@ import org.jetbrains.annotations.NotNull;
  * recipes produce their results. Recipes are held in a list, looked up by namespaced key, and
  * looked up by a grid key for shaped and for shapeless recipes.
  */
-public class CraftingRecipeManager implements CustomListener, RecipeLookup {
+public class CraftingRecipeManager implements CustomListener, RecipeLookup<CustomRecipe> {
     public final List<CustomRecipe> recipes = new ArrayList<>();
     public final Map<String, CustomRecipe> recipesByKey = new HashMap<>();
-    public final Map<ItemStack, CustomRecipe> shapedRecipesByItem = new HashMap<>();
-    public final Map<ItemStack, CustomRecipe> shapelessRecipesByItem = new HashMap<>();
+    public final Map<String, CustomRecipe> shapedRecipesByItem = new HashMap<>();
+    public final Map<String, CustomRecipe> shapelessRecipesByItem = new HashMap<>();
     private final CoreServices services;
     /**
      * Weakly keyed, so entries for players the server no longer holds can be dropped without a
@@ -515,7 +515,7 @@ public class CraftingRecipeManager implements CustomListener, RecipeLookup {
 
                 if (destroyedTool) {
                     inventory.setResult(null);
-                    sendInventoryUpdate(player, customRecipe.mirroredOutput, newMatrix, inventory.getResult());
+                    sendInventoryUpdate(player, inventory.getMatrix().length, newMatrix, inventory.getResult());
                 }
 
                 // On shift-click the result goes straight to the inventory. Otherwise it is placed
@@ -550,7 +550,7 @@ public class CraftingRecipeManager implements CustomListener, RecipeLookup {
                 }
 
                 inventory.setMatrix(newMatrix);
-                sendInventoryUpdate((Player) event.getWhoClicked(), customRecipe.mirroredOutput, newMatrix, inventory.getResult());
+                sendInventoryUpdate((Player) event.getWhoClicked(), inventory.getMatrix().length, newMatrix, inventory.getResult());
             }
 
             NmsRecipeRegistry.getInstance().resyncInventory(player);
@@ -558,13 +558,13 @@ public class CraftingRecipeManager implements CustomListener, RecipeLookup {
         }
     }
 
-    private void sendInventoryUpdate(Player player, boolean mirroredOutput, ItemStack[] newMatrix, ItemStack result) {
+    private void sendInventoryUpdate(Player player, int gridSize, ItemStack[] newMatrix, ItemStack result) {
         // The packets are sent on the next tick, after the server has handled the cancelled click.
         Scheduler.runSync(() -> {
             SlotPacketSender.getInstance().prepare(player);
-            // With mirroredOutput only the first 4 grid slots are sent. Grid slot i maps to packet
+            // Only the open grid's slots are sent (4 or 9). Grid slot i maps to packet
             // slot i+1, and slot 0 is the result.
-            for (int i = 0; i < (mirroredOutput ? 4 : newMatrix.length); i++) {
+            for (int i = 0; i < gridSize; i++) {
                 SlotPacketSender.sendSlot(player, newMatrix[i], i + 1);
             }
             if (result == null)

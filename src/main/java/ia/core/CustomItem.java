@@ -14,6 +14,7 @@ import org.bukkit.enchantments.Enchantment;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
+import org.bukkit.inventory.meta.LeatherArmorMeta;
 import org.bukkit.persistence.PersistentDataType;
 
 /**
@@ -210,10 +211,10 @@ public class CustomItem {
     }
 
     /**
-     * A custom item of a leather material that takes a dye colour.
+     * A custom item of leather armour, which takes a dye colour.
      */
     public static boolean isDyeableCustomItem(ItemStack stack) {
-        return isCustomItem(stack) && stack.getType().name().startsWith("LEATHER_");
+        return isCustomItem(stack) && stack.getItemMeta() instanceof LeatherArmorMeta;
     }
 
     public static boolean matchesId(ItemStack stack, String id) {

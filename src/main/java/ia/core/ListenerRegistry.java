@@ -4,9 +4,13 @@ import com.comphenix.protocol.ProtocolLibrary;
 import com.comphenix.protocol.events.PacketContainer;
 import com.comphenix.protocol.events.PacketListener;
 
+import java.util.Random;
+
 import org.bukkit.entity.Player;
 
 public class ListenerRegistry {
+    public static final Random random = new Random();
+
     public static boolean isInteger(String text) {
         try {
             Integer.parseInt(text);

@@ -1,5 +1,7 @@
 package ia.core;
 
+import java.util.Arrays;
+
 /**
  * A two-row grid outline in which 'x' marks an empty padding cell.
  */
@@ -23,9 +25,9 @@ public class RecipePattern {
             }
         }
 
-        // The pattern counts as mirrored when more than one non-"xxx" row begins with x and none
-        // ends with x.
-        mirrored = leftPadding > 1 && rightPadding < 1;
+        // The pattern counts as mirrored when a row has an ingredient in its third column, so the
+        // empty first column is the one dropped.
+        mirrored = Arrays.stream(lines).anyMatch(line -> !line.endsWith("x"));
     }
 
 

@@ -35,7 +35,7 @@ import ia.nms.NmsCore;
  * Smithing recipes kept in registration order, with the listeners that fill and hand out smithing
  * table results for them.
  */
-public class SmithingRecipeRegistry implements CustomListener, RecipeLookup {
+public class SmithingRecipeRegistry implements CustomListener, RecipeLookup<SmithingRecipe2> {
     private final CoreServices manager;
     public final List recipes;
     private final WeakHashMap lastPrepareTimes;
@@ -54,9 +54,9 @@ public class SmithingRecipeRegistry implements CustomListener, RecipeLookup {
     }
 
     @Override
-    public void register(SmithingRecipe2 recipe, String ns, String key) {
-        // The key part is lower-cased so mixed-case config keys give a valid NamespacedKey.
-        NamespacedKey namespacedKey = new NamespacedKey(ns, key.toLowerCase());
+    public void registerRecipe(SmithingRecipe2 recipe, String ns, String key) {
+        // Both parts are lower-cased so mixed-case config keys give a valid NamespacedKey.
+        NamespacedKey namespacedKey = new NamespacedKey(ns.toLowerCase(), key.toLowerCase());
         recipe.setKey(namespacedKey);
         // The Bukkit recipe mirrors this recipe's result, base and addition, so the server sees it
         // under the same key.
@@ -79,21 +79,21 @@ public class SmithingRecipeRegistry implements CustomListener, RecipeLookup {
     }
 
     @Override
-    public List getRecipes(CustomItem item) {
+    public List getRecipesFor(CustomItem item) {
         return this.manager.recipeIndex.find(SmithingRecipe2.class, item);
     }
 
     @Override
-    public List getRecipesByKey(CustomItem item) {
+    public List getRecipesUsing(CustomItem item) {
         return this.manager.recipeIndex.findUsing(SmithingRecipe2.class, item);
     }
 
     @Override
-    public Set getAllRecipes(CustomItem item) {
+    public Set getAllRecipesFor(CustomItem item) {
         // A LinkedHashSet drops recipes found by both lookups while keeping the direct matches
         // first.
-        Set set = new LinkedHashSet(getRecipes(item));
-        set.addAll(getRecipesByKey(item));
+        Set set = new LinkedHashSet(getRecipesFor(item));
+        set.addAll(getRecipesUsing(item));
         return set;
     }
 
@@ -222,7 +222,7 @@ public class SmithingRecipeRegistry implements CustomListener, RecipeLookup {
     }
 
     @Override
-    public RecipeEventHandler getRecipe(CustomItem item) {
+    public SmithingRecipe2 getRecipeFor(CustomItem item) {
         return getFirstRecipe(item);
     }
 }

@@ -7,7 +7,9 @@ import ia.core.BlockRegionCache;
 import ia.core.ChatPacketManager;
 import ia.core.ConfigFile;
 import ia.core.CoreServices;
+import ia.core.CraftingRecipeManager;
 import ia.core.Settings;
+import ia.core.SmithingRecipeRegistry;
 import ia.core.SpawnEggListener;
 import ia.nms.compat.ServerCompatibility;
 
@@ -47,6 +49,8 @@ public class Main extends JavaPlugin {
         loadConfig();
         CoreServices services = new CoreServices(this);
         services.blockRegions = new BlockRegionCache(this);
+        services.craftingRecipes = new CraftingRecipeManager(this, services);
+        services.smithingRecipes = new SmithingRecipeRegistry(this, services);
         services.loadContents();
         services.chatPackets = new ChatPacketManager(this);
         new SpawnEggListener(this, services);
@@ -67,6 +71,8 @@ public class Main extends JavaPlugin {
         if (CoreServices.get() != null) {
             CoreServices.get().blockRegions.saveAll(false);
             CoreServices.get().chatPackets.unregister();
+            CoreServices.get().craftingRecipes.unregister();
+            CoreServices.get().smithingRecipes.unregister();
         }
         // The server drops the Mimic registry with the plug-in's services.
         if (Bukkit.getPluginManager().getPlugin("Vault") != null) {

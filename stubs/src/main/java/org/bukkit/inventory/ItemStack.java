@@ -1,6 +1,7 @@
 // Stand-in for the Bukkit API's org.bukkit.inventory.ItemStack (stubs/: not shipped with the plug-in).
 package org.bukkit.inventory;
 
+import java.util.Map;
 import java.util.Objects;
 import org.bukkit.Material;
 import org.bukkit.craftbukkit.v1_19_R3.inventory.CraftMetaItem;
@@ -37,6 +38,15 @@ public class ItemStack implements Cloneable {
     }
 
     public boolean containsEnchantment(Enchantment enchantment) { return meta != null && meta.hasEnchant(enchantment); }
+    /** The enchantments and their levels (a copy). */
+    public Map<Enchantment, Integer> getEnchantments() { return meta == null ? Map.of() : meta.getEnchants(); }
+
+    /** Adds the enchantments, whatever their levels. */
+    public void addUnsafeEnchantments(Map<Enchantment, Integer> enchantments) {
+        ItemMeta m = getItemMeta();
+        enchantments.forEach((e, level) -> m.addEnchant(e, level, true));
+        setItemMeta(m);
+    }
 
     public boolean hasItemMeta() { return meta != null && !meta.isEmpty(); }
 

@@ -19,6 +19,7 @@ import org.bukkit.craftbukkit.v1_19_R3.entity.CraftItem;
 import org.bukkit.craftbukkit.v1_19_R3.entity.CraftLivingEntity;
 import org.bukkit.craftbukkit.v1_19_R3.entity.CraftPlayer;
 import org.bukkit.craftbukkit.v1_19_R3.inventory.CraftMetaItem;
+import org.bukkit.enchantments.Enchantment;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Item;
@@ -416,6 +417,9 @@ public final class ConsoleScript {
         tags.forEach((key, value) -> {
             switch (key) {
                 case "CustomModelData" -> meta.setCustomModelData(((Number) value).intValue());
+                case "Damage" -> meta.setDamage(((Number) value).intValue());
+                case "Enchantments" -> ((List<?>) value).forEach(e -> meta.addEnchant(
+                    Enchantment.getByKey(NamespacedKey.fromString((String) ((Map<?, ?>) e).get("id"))), ((Number) ((Map<?, ?>) e).get("lvl")).intValue(), true));
                 case "display" -> {
                     Map<?, ?> display = (Map<?, ?>) value;
                     if (display.containsKey("Name")) meta.setDisplayName((String) display.get("Name"));

@@ -28,6 +28,7 @@ import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 import java.util.logging.SimpleFormatter;
 import java.util.regex.Pattern;
+import me.wolfyscript.customcrafting.CustomCrafting;
 import net.Indyuce.mmoitems.MMOItems;
 import net.advancedplugins.ae.AdvancedEnchantments;
 import net.milkbowl.vault.Vault;
@@ -118,7 +119,7 @@ public final class CraftServer implements Server {
     /** The other plug-ins a start may ask for, by name, and their stand-in main classes. */
     public static final Map<String, Class<? extends JavaPlugin>> STAND_IN_PLUGINS = Map.of("Mimic", MimicPlugin.class,
         "MMOItems", MMOItems.class, "AdvancedEnchantments", AdvancedEnchantments.class,
-        "Vault", Vault.class, "PermissionsEx", PermissionsEx.class);
+        "Vault", Vault.class, "PermissionsEx", PermissionsEx.class, "CustomCrafting", CustomCrafting.class);
 
     /**
      * A server in that folder with the world "world", LoneLibs at that version (none when null), ProtocolLib, the

@@ -79,6 +79,6 @@ public class CraftMetaItem implements ItemMeta, Damageable {
     @Override public String toString() {
         return "ITEM_META{display-name=" + displayName + ", lore=" + lore + ", custom-model-data=" + customModelData
             + (damage == 0 ? "" : ", Damage=" + damage) + (enchants.isEmpty() ? "" : ", enchants=" + enchants)
-            + ", PublicBukkitValues=" + persistentDataContainer.getKeys() + (unhandledTags.isEmpty() ? "" : ", " + unhandledTags) + "}";
+            + ", PublicBukkitValues=" + persistentDataContainer + (unhandledTags.isEmpty() ? "" : ", " + unhandledTags) + "}";
     }
 }

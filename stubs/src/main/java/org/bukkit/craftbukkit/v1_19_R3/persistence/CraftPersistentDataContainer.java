@@ -42,6 +42,8 @@ public final class CraftPersistentDataContainer implements PersistentDataContain
     @Override public Set<NamespacedKey> getKeys() { return Set.copyOf(values.keySet()); }
     @Override public void remove(NamespacedKey key) { values.remove(key); }
     @Override public boolean isEmpty() { return values.isEmpty(); }
+    /** e.g. {itemsadder:id=ns:ruby} */
+    @Override public String toString() { return values.toString(); }
 
     public CraftPersistentDataContainer copy() {
         CraftPersistentDataContainer c = new CraftPersistentDataContainer();
