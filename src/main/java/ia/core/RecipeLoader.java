@@ -26,17 +26,20 @@ class RecipeLoader {
     private void load() {
         ConfigurationSection crafting = file.getSection("recipes.crafting_table");
         ConfigurationSection smithing = file.getSection("recipes.smithing");
-        if (namespace == null && (crafting != null || smithing != null)) {
+        if (crafting == null && smithing == null) {
+            return;
+        }
+        if (namespace == null) {
             Messenger.warn("Missing 'info.namespace'. File: " + file.getFileName());
             return;
         }
-        for (String key : ConfigFile.getChildKeys(crafting)) {
+        for (String key : ConfigFile.getKeys(crafting, "")) {
             CustomRecipe recipe = craftingRecipe(crafting.getConfigurationSection(key), key);
             if (recipe != null) {
                 services.craftingRecipes.registerRecipe(recipe, namespace, key);
             }
         }
-        for (String key : ConfigFile.getChildKeys(smithing)) {
+        for (String key : ConfigFile.getKeys(smithing, "")) {
             ConfigurationSection section = smithing.getConfigurationSection(key);
             ItemStack result = item(section.getString("result.item"), key);
             ItemStack base = item(section.getString("base"), key);
