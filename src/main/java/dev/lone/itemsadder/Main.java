@@ -8,6 +8,7 @@ import ia.core.ChatPacketManager;
 import ia.core.ConfigFile;
 import ia.core.CoreServices;
 import ia.core.CraftingRecipeManager;
+import ia.core.CropListener;
 import ia.core.Settings;
 import ia.core.SmithingRecipeRegistry;
 import ia.core.SpawnEggListener;
@@ -54,6 +55,7 @@ public class Main extends JavaPlugin {
         services.loadContents();
         services.chatPackets = new ChatPacketManager(this);
         new SpawnEggListener(this, services);
+        new CropListener(this, services);
         hasViaVersion = Bukkit.getPluginManager().getPlugin("ViaVersion") != null;
         hasMmoItems = Bukkit.getPluginManager().getPlugin("MMOItems") != null;
         hasCraftEnhance = Bukkit.getPluginManager().getPlugin("CraftEnhance") != null;
