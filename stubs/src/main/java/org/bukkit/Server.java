@@ -13,6 +13,7 @@ import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.command.PluginCommand;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.Recipe;
+import org.bukkit.inventory.Merchant;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.ServicesManager;
 import org.bukkit.scheduler.BukkitScheduler;
@@ -43,4 +44,6 @@ public interface Server {
     boolean addRecipe(Recipe recipe);
     boolean removeRecipe(NamespacedKey key);
     Iterator<Recipe> recipeIterator();
+    /** A merchant with no trades yet, its window titled so. */
+    Merchant createMerchant(String title);
 }

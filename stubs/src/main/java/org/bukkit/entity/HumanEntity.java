@@ -5,6 +5,7 @@ import org.bukkit.GameMode;
 import org.bukkit.NamespacedKey;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.Merchant;
 import org.bukkit.inventory.PlayerInventory;
 
 public interface HumanEntity extends LivingEntity {
@@ -12,6 +13,8 @@ public interface HumanEntity extends LivingEntity {
     /** The item in the main hand (deprecated in the real API, still called). */
     ItemStack getItemInHand();
     ItemStack getItemOnCursor();
+    /** Opens a trading window with the merchant (closing the container open); force opens it even when someone else trades with it. */
+    InventoryView openMerchant(Merchant merchant, boolean force);
     /** The window open, the player's own inventory (CRAFTING) when no other is. */
     InventoryView getOpenInventory();
     /** Closes the open window (InventoryCloseEvent). */

@@ -14,6 +14,8 @@ public interface Inventory {
     ItemStack[] getContents();
     /** Every slot at once (as many items as slots). */
     void setContents(ItemStack[] items);
+    /** The slots that hold stored items (for a player, not the armour and off hand). */
+    ItemStack[] getStorageContents();
     InventoryType getType();
     void clear();
 }

@@ -41,7 +41,7 @@ public abstract class InventoryView {
         if (rawSlot < getTopInventory().getSize()) {
             return switch (getType()) {
                 case WORKBENCH, CRAFTING -> rawSlot == 0 ? InventoryType.SlotType.RESULT : InventoryType.SlotType.CRAFTING;
-                case SMITHING -> rawSlot == 2 ? InventoryType.SlotType.RESULT : InventoryType.SlotType.CRAFTING;
+                case SMITHING, MERCHANT -> rawSlot == 2 ? InventoryType.SlotType.RESULT : InventoryType.SlotType.CRAFTING;
                 default -> InventoryType.SlotType.CONTAINER;
             };
         }

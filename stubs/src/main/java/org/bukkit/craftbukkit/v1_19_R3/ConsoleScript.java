@@ -28,6 +28,7 @@ import org.bukkit.enchantments.Enchantment;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Item;
+import org.bukkit.entity.ItemFrame;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.event.Event;
 import org.bukkit.event.Event.Result;
@@ -134,6 +135,7 @@ public final class ConsoleScript {
         PlayerInventory inv = p.getInventory();
         switch (a) {
             case "quit" -> {
+                p.closeInventory();
                 String message = call(new PlayerQuitEvent(p, "\u00a7e" + p.getName() + " left the game")).getQuitMessage();
                 server.removePlayer(p);
                 broadcast(message);
@@ -194,7 +196,15 @@ public final class ConsoleScript {
                 Entity target = entity(p, w.get(2));
                 for (EquipmentSlot hand : HANDS) {
                     call(new PlayerInteractAtEntityEvent(p, target, new Vector(0, 1, 0), hand));
-                    call(new PlayerInteractEntityEvent(p, target, hand));
+                    boolean cancelled = call(new PlayerInteractEntityEvent(p, target, hand)).isCancelled();
+                    ItemStack held = item(hand == EquipmentSlot.HAND ? inv.getItemInMainHand() : inv.getItemInOffHand());
+                    if (!cancelled && target instanceof ItemFrame frame && frame.getItem().getType().isAir() && held != null) {
+                        ItemStack one = held.clone();
+                        one.setAmount(1);
+                        frame.setItem(one);
+                        if (p.getGameMode() != GameMode.CREATIVE) held.setAmount(held.getAmount() - 1);
+                        break;
+                    }
                 }
             }
             case "attack" -> attack(p, entity(p, w.get(2)));
@@ -205,9 +215,11 @@ public final class ConsoleScript {
                 p.getOpenInventory().setItem(Integer.parseInt(w.get(2)), item);
             }
             case "click" -> {
+                int raw = Integer.parseInt(w.get(2));
+                if (raw < 0 || raw >= p.getOpenInventory().countSlots()) throw new IllegalArgumentException("slot 0-" + (p.getOpenInventory().countSlots() - 1) + " expected");
                 String how = w.size() > 3 ? w.get(3) : "left";
                 ClickType click = how.equals("shift") ? ClickType.SHIFT_LEFT : how.equals("key") ? ClickType.NUMBER_KEY : ClickType.valueOf(how.toUpperCase(Locale.ENGLISH));
-                p.getOpenInventory().click(Integer.parseInt(w.get(2)), click, click == ClickType.NUMBER_KEY ? Integer.parseInt(w.get(4)) : -1);
+                p.getOpenInventory().click(raw, click, click == ClickType.NUMBER_KEY ? Integer.parseInt(w.get(4)) : -1);
             }
             case "close" -> p.closeInventory();
             case "chat" -> {
@@ -410,7 +422,7 @@ public final class ConsoleScript {
         } else {
             CraftPlayer p = player(w.get(1));
             String what = w.size() > 2 ? w.get(2) : "all";
-            for (String kind : List.of("message", "sound", "particle")) {
+            for (String kind : List.of("message", "sound", "particle", "window")) {
                 if (!what.equals("all") && !what.equals(kind + "s")) continue;
                 List<String> lines = p.getReceived().stream().filter(l -> l.startsWith(kind + " ")).toList();
                 since(p.getName() + "/" + kind, lines).forEach(l -> print(p.getName() + " " + kind + ": " + l.substring(kind.length() + 1)));
@@ -516,13 +528,13 @@ public final class ConsoleScript {
             switch (key) {
                 case "CustomModelData" -> meta.setCustomModelData(((Number) value).intValue());
                 case "Damage" -> meta.setDamage(((Number) value).intValue());
-                case "Enchantments" -> ((List<?>) value).forEach(e -> meta.addEnchant(
-                    Enchantment.getByKey(NamespacedKey.fromString((String) ((Map<?, ?>) e).get("id"))), ((Number) ((Map<?, ?>) e).get("lvl")).intValue(), true));
                 case "display" -> {
                     Map<?, ?> display = (Map<?, ?>) value;
                     if (display.containsKey("Name")) meta.setDisplayName((String) display.get("Name"));
                     if (display.containsKey("Lore")) meta.setLore(((List<?>) display.get("Lore")).stream().map(String::valueOf).toList());
                 }
+                case "Enchantments" -> ((List<?>) value).forEach(e -> meta.addEnchant(
+                    Enchantment.getByKey(NamespacedKey.fromString((String) ((Map<?, ?>) e).get("id"))), ((Number) ((Map<?, ?>) e).get("lvl")).intValue(), true));
                 case "PublicBukkitValues" -> ((Map<?, ?>) value).forEach((k, v) -> setData(meta, NamespacedKey.fromString((String) k), v));
                 default -> meta.getUnhandledTags().put(key, value);
             }

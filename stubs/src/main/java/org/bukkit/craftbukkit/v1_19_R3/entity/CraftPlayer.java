@@ -3,7 +3,6 @@ package org.bukkit.craftbukkit.v1_19_R3.entity;
 
 import com.comphenix.protocol.PacketType;
 import com.comphenix.protocol.ProtocolLibrary;
-import com.comphenix.protocol.PacketType;
 import com.comphenix.protocol.ProtocolManager;
 import com.comphenix.protocol.events.PacketContainer;
 import com.comphenix.protocol.reflect.StructureModifier;
@@ -27,12 +26,16 @@ import org.bukkit.NamespacedKey;
 import org.bukkit.Particle;
 import org.bukkit.Sound;
 import org.bukkit.SoundCategory;
+import org.bukkit.craftbukkit.v1_19_R3.inventory.CraftInventoryMerchant;
 import org.bukkit.craftbukkit.v1_19_R3.inventory.CraftInventoryPlayer;
 import org.bukkit.craftbukkit.v1_19_R3.inventory.CraftInventoryView;
+import org.bukkit.craftbukkit.v1_19_R3.inventory.CraftMerchant;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Player;
 import org.bukkit.event.inventory.InventoryType;
+import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.Merchant;
 import org.bukkit.inventory.PlayerInventory;
 
 /**
@@ -72,16 +75,26 @@ public class CraftPlayer extends CraftLivingEntity implements Player {
     @Override public void closeInventory() { getOpenInventory().close(); }
     @Override public boolean discoverRecipe(NamespacedKey recipe) { return recipeBook.add(recipe); }
 
-    /** Opens a new WORKBENCH or SMITHING window (closing the one open); CRAFTING is the player's own inventory. */
+    /** Opens a new WORKBENCH or SMITHING window (closing the container open): "window open TYPE"; CRAFTING is the player's own inventory. */
     public CraftInventoryView openInventory(InventoryType type) {
-        if (openView != null) openView.close();
-        if (type != InventoryType.CRAFTING) openView = new CraftInventoryView(this, type, lastWindowId = lastWindowId % 100 + 1);
-        return getOpenInventory();
+        if (type == InventoryType.CRAFTING) return inventoryView;
+        open(new CraftInventoryView(this, type, nextWindowId()));
+        receive("window open " + type);
+        return openView;
     }
 
-    /** The window was closed: a container is gone, the own inventory stays. */
+    private void open(CraftInventoryView view) {
+        if (openView != null) openView.close();
+        openView = view;
+    }
+
+    private int nextWindowId() { return lastWindowId = lastWindowId % 100 + 1; }
+
+    /** The window was closed: a container is gone ("window close TYPE"), the own inventory stays. */
     public void closed(CraftInventoryView view) {
-        if (view == openView) openView = null;
+        if (view != openView) return;
+        receive("window close " + view.getType());
+        openView = null;
     }
 
     /** A WINDOW_ITEMS packet: the open window's slots and the cursor. */
@@ -95,6 +108,14 @@ public class CraftPlayer extends CraftLivingEntity implements Player {
     }
 
     @Override public GameMode getGameMode() { return gameMode; }
+
+    /** Opens the trading window (closing the container open): "window open MERCHANT title, N trades". */
+    @Override public InventoryView openMerchant(Merchant merchant, boolean force) {
+        open(new CraftInventoryView(this, new CraftInventoryMerchant(merchant), nextWindowId()));
+        receive("window open MERCHANT " + ((CraftMerchant) merchant).getTitle() + ", " + merchant.getRecipes().size() + " trades");
+        return openView;
+    }
+
     @Override public void setGameMode(GameMode mode) { gameMode = mode; }
     @Override public int getFoodLevel() { return foodLevel; }
     @Override public void setFoodLevel(int value) { foodLevel = value; }

@@ -39,7 +39,6 @@ public class CraftInventory implements Inventory {
         return item == null || item.getType().isAir() || item.getAmount() <= 0 ? null : item.clone();
     }
 
-    @Override public InventoryType getType() { return InventoryType.CHEST; }
 
     @Override public HashMap<Integer, ItemStack> addItem(ItemStack... items) {
         HashMap<Integer, ItemStack> leftover = new HashMap<>();
@@ -73,6 +72,9 @@ public class CraftInventory implements Inventory {
         for (int i = 0; i < slots.length; i++) getItem(i);
         return slots.clone();
     }
+
+    @Override public ItemStack[] getStorageContents() { return Arrays.copyOf(getContents(), storageSize); }
+    @Override public InventoryType getType() { return InventoryType.CHEST; }
 
     @Override public void clear() { Arrays.fill(slots, null); }
 }

@@ -13,12 +13,12 @@ public class CraftInventoryPlayer extends CraftInventory implements PlayerInvent
 
     public CraftInventoryPlayer() { super(41, 36); }
 
+    @Override public InventoryType getType() { return InventoryType.PLAYER; }
     @Override public ItemStack getItemInMainHand() { return orAir(getItem(heldSlot)); }
     @Override public void setItemInMainHand(ItemStack item) { setItem(heldSlot, item); }
     @Override public ItemStack getItemInOffHand() { return orAir(getItem(OFF_HAND)); }
     @Override public void setItemInOffHand(ItemStack item) { setItem(OFF_HAND, item); }
     @Override public int getHeldItemSlot() { return heldSlot; }
-    @Override public InventoryType getType() { return InventoryType.PLAYER; }
     @Override public void setHeldItemSlot(int slot) { heldSlot = slot; }
 
     private static ItemStack orAir(ItemStack item) { return item == null ? new ItemStack(Material.AIR) : item; }

@@ -28,7 +28,8 @@ import org.bukkit.inventory.SmithingRecipe;
 /**
  * A window of a player (id 0 for the player's own inventory, whose 2x2 grid it keeps): what a click on a raw slot
  * does, the result the server works out when the grid or the smithing inputs change (PrepareItemCraftEvent /
- * PrepareSmithingEvent), and closing, which gives the grid, the inputs and the cursor back to the player.
+ * PrepareSmithingEvent; a merchant works out its own), and closing, which gives the grid or the inputs and the
+ * cursor back to the player.
  */
 public class CraftInventoryView extends InventoryView {
     private final CraftPlayer player;
@@ -39,6 +40,12 @@ public class CraftInventoryView extends InventoryView {
         this.player = player;
         this.windowId = windowId;
         this.top = type == InventoryType.SMITHING ? new CraftInventorySmithing(this::prepareResult) : new CraftInventoryCrafting(type, this::prepareResult);
+    }
+
+    public CraftInventoryView(CraftPlayer player, Inventory top, int windowId) {
+        this.player = player;
+        this.windowId = windowId;
+        this.top = top;
     }
 
     @Override public Inventory getTopInventory() { return top; }
@@ -101,7 +108,10 @@ public class CraftInventoryView extends InventoryView {
         return current == null || current.getAmount() + cursor.getAmount() <= cursor.getMaxStackSize() ? InventoryAction.PLACE_ALL : InventoryAction.PLACE_SOME;
     }
 
-    /** Takes the result as vanilla does, using one of each input: onto the cursor, into a free hotbar slot, or (shift) into the inventory while the same result comes and fits. */
+    /**
+     * Takes the result as vanilla does, using one of each input (a merchant: the trade's costs): onto the cursor,
+     * into a free hotbar slot, or (shift) into the inventory while the same result comes and fits.
+     */
     private void takeResult(ClickType click, int hotbarKey) {
         ItemStack result = result();
         if (result == null) return;
@@ -126,7 +136,7 @@ public class CraftInventoryView extends InventoryView {
     }
 
     private ItemStack result() {
-        ItemStack result = top instanceof CraftInventoryCrafting grid ? grid.getResult() : ((CraftInventorySmithing) top).getResult();
+        ItemStack result = top instanceof CraftInventoryCrafting grid ? grid.getResult() : top.getItem(2);
         return result == null ? null : result.clone();
     }
 
@@ -145,6 +155,8 @@ public class CraftInventoryView extends InventoryView {
             ItemStack[] matrix = grid.getMatrix();
             for (int i = 0; i < matrix.length; i++) matrix[i] = matrix[i] == null ? null : amount(matrix[i], matrix[i].getAmount() - 1);
             grid.setMatrix(matrix);
+        } else if (top instanceof CraftInventoryMerchant merchant) {
+            merchant.trade();
         } else {
             for (int i = 0; i < 2; i++) if (top.getItem(i) != null) top.setItem(i, amount(top.getItem(i), top.getItem(i).getAmount() - 1));
         }
