@@ -1,6 +1,8 @@
 // Stand-in for the Bukkit API's org.bukkit.Bukkit (stubs/: not shipped with the plug-in).
 package org.bukkit;
 
+import com.destroystokyo.paper.profile.CraftPlayerProfile;
+import com.destroystokyo.paper.profile.PlayerProfile;
 import java.io.File;
 import java.util.Collection;
 import java.util.Iterator;
@@ -50,5 +52,7 @@ public final class Bukkit {
     public static boolean addRecipe(Recipe recipe) { return server.addRecipe(recipe); }
     public static boolean removeRecipe(NamespacedKey key) { return server.removeRecipe(key); }
     public static Iterator<Recipe> recipeIterator() { return server.recipeIterator(); }
+    /** Paper: a profile with that id and no name or properties yet. */
+    public static PlayerProfile createProfile(UUID id) { return new CraftPlayerProfile(id); }
     public static Merchant createMerchant(String title) { return server.createMerchant(title); }
 }

@@ -10,6 +10,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 import java.util.function.Predicate;
+import net.minecraft.server.level.WorldServer;
 import org.bukkit.Bukkit;
 import org.bukkit.Chunk;
 import org.bukkit.Effect;
@@ -47,12 +48,19 @@ public class CraftWorld implements World {
     private final File folder;
     private final UUID uid = UUID.randomUUID();
     private final Map<Long, CraftChunk> chunks = new HashMap<>();
+    private WorldServer handle;
     private final List<CraftEntity> entities = new ArrayList<>();
 
     public CraftWorld(String name, File folder) {
         this.name = name;
         this.folder = folder;
         folder.mkdirs();
+    }
+
+    /** The server level, made on first use. */
+    public synchronized WorldServer getHandle() {
+        if (handle == null) handle = new WorldServer(this);
+        return handle;
     }
 
     @Override public String getName() { return name; }
@@ -147,6 +155,7 @@ public class CraftWorld implements World {
         if (type == EntityType.EXPERIENCE_ORB) return addEntity(new CraftExperienceOrb(location));
         if (type == EntityType.ITEM_FRAME) return addEntity(new CraftItemFrame(location));
         if (type == EntityType.ZOMBIE) return addEntity(new CraftMonster(type, location));
+        if (type == EntityType.SLIME) return addEntity((CraftEntity) CraftServer.craft(((CraftServer) Bukkit.getServer()).revision(), "entity.CraftSlime", location));
         if (!type.isAlive() || type == EntityType.PLAYER) throw new IllegalArgumentException("Cannot spawn an entity for " + type);
         return addEntity(new CraftMob(type, location));
     }
