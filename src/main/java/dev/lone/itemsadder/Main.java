@@ -9,9 +9,11 @@ import ia.core.ChatPacketManager;
 import ia.core.ChorusListener;
 import ia.core.ConfigFile;
 import ia.core.CoreServices;
+import ia.core.CraftingRecipeManager;
 import ia.core.CropListener;
 import ia.core.NoteBlockListener;
 import ia.core.Settings;
+import ia.core.SmithingRecipeRegistry;
 import ia.core.SpawnEggListener;
 import ia.core.TradeMachineListener;
 import ia.core.TripwireListener;
@@ -55,6 +57,8 @@ public class Main extends JavaPlugin {
         NmsAdapter.handler = new NmsAdapter(MinecraftVersion.getVersion());
         CoreServices services = new CoreServices(this);
         services.blockRegions = new BlockRegionCache(this);
+        services.craftingRecipes = new CraftingRecipeManager(this, services);
+        services.smithingRecipes = new SmithingRecipeRegistry(this, services);
         services.loadContents();
         services.chatPackets = new ChatPacketManager(this);
         new SpawnEggListener(this, services);
@@ -81,6 +85,8 @@ public class Main extends JavaPlugin {
         if (CoreServices.get() != null) {
             CoreServices.get().blockRegions.saveAll(false);
             CoreServices.get().chatPackets.unregister();
+            CoreServices.get().craftingRecipes.unregister();
+            CoreServices.get().smithingRecipes.unregister();
         }
         // The server drops the Mimic registry with the plug-in's services.
         if (Bukkit.getPluginManager().getPlugin("Vault") != null) {

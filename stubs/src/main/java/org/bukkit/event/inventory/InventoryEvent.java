@@ -5,13 +5,12 @@ import org.bukkit.event.Event;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
 
-/** Something happens in a player's open inventory view. */
 public abstract class InventoryEvent extends Event {
     protected InventoryView transaction;
 
     public InventoryEvent(InventoryView transaction) { this.transaction = transaction; }
 
-    /** The top inventory of the view. */
+    /** The view's top inventory. */
     public Inventory getInventory() { return transaction.getTopInventory(); }
     public InventoryView getView() { return transaction; }
 }

@@ -12,6 +12,7 @@ import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
@@ -25,6 +26,7 @@ import org.bukkit.Instrument;
 import org.bukkit.Location;
 import org.bukkit.Note;
 import org.bukkit.Material;
+import org.bukkit.NamespacedKey;
 import org.bukkit.Particle;
 import org.bukkit.Sound;
 import org.bukkit.SoundCategory;
@@ -36,7 +38,7 @@ import org.bukkit.craftbukkit.v1_19_R3.inventory.CraftInventoryView;
 import org.bukkit.craftbukkit.v1_19_R3.inventory.CraftMerchant;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Player;
-import org.bukkit.event.inventory.InventoryCloseEvent;
+import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.Merchant;
@@ -53,7 +55,11 @@ public class CraftPlayer extends CraftLivingEntity implements Player {
     private final List<PacketContainer> sentPackets = new ArrayList<>();
     private final Set<String> permissions = new HashSet<>();
     private ItemStack cursor;
-    private InventoryView view;
+    /** The player's own inventory window (id 0, with the 2x2 grid), and the container window open, if any. */
+    private final CraftInventoryView inventoryView = new CraftInventoryView(this, InventoryType.CRAFTING, 0);
+    private CraftInventoryView openView;
+    private int lastWindowId;
+    private final Set<NamespacedKey> recipeBook = new HashSet<>();
     private GameMode gameMode = GameMode.SURVIVAL;
     private boolean op;
     private boolean sneaking;
@@ -73,33 +79,51 @@ public class CraftPlayer extends CraftLivingEntity implements Player {
     @Override public ItemStack getItemInHand() { return inventory.getItemInMainHand(); }
     @Override public ItemStack getItemOnCursor() { return cursor == null ? new ItemStack(Material.AIR) : cursor; }
     @Override public void setItemOnCursor(ItemStack item) { cursor = item == null ? null : item.clone(); }
+    @Override public CraftInventoryView getOpenInventory() { return openView != null ? openView : inventoryView; }
+    @Override public void closeInventory() { getOpenInventory().close(); }
+    @Override public boolean discoverRecipe(NamespacedKey recipe) { return recipeBook.add(recipe); }
+
+    /** Opens a new WORKBENCH or SMITHING window (closing the container open): "window open TYPE"; CRAFTING is the player's own inventory. */
+    public CraftInventoryView openInventory(InventoryType type) {
+        if (type == InventoryType.CRAFTING) return inventoryView;
+        open(new CraftInventoryView(this, type, nextWindowId()));
+        receive("window open " + type);
+        return openView;
+    }
+
+    private void open(CraftInventoryView view) {
+        if (openView != null) openView.close();
+        openView = view;
+    }
+
+    private int nextWindowId() { return lastWindowId = lastWindowId % 100 + 1; }
+
+    /** The window was closed: a container is gone ("window close TYPE"), the own inventory stays. */
+    public void closed(CraftInventoryView view) {
+        if (view != openView) return;
+        receive("window close " + view.getType());
+        openView = null;
+    }
+
+    /** A WINDOW_ITEMS packet: the open window's slots and the cursor. */
+    @Override public void updateInventory() {
+        CraftInventoryView view = getOpenInventory();
+        PacketContainer packet = new PacketContainer(PacketType.Play.Server.WINDOW_ITEMS);
+        packet.getIntegers().write(0, view.getWindowId());
+        packet.getModifier().write(2, Arrays.asList(view.getTopInventory().getContents()));
+        packet.getItemModifier().write(0, getItemOnCursor());
+        sendPacket(packet);
+    }
+
     @Override public GameMode getGameMode() { return gameMode; }
 
-    /** Closes the open view, then opens the trading window: "window open MERCHANT title, N trades". */
+    /** Opens the trading window (closing the container open): "window open MERCHANT title, N trades". */
     @Override public InventoryView openMerchant(Merchant merchant, boolean force) {
-        closeInventory();
-        view = new CraftInventoryView(this, new CraftInventoryMerchant(merchant));
+        open(new CraftInventoryView(this, new CraftInventoryMerchant(merchant), nextWindowId()));
         receive("window open MERCHANT " + ((CraftMerchant) merchant).getTitle() + ", " + merchant.getRecipes().size() + " trades");
-        return view;
+        return openView;
     }
 
-    @Override public InventoryView getOpenInventory() { return view; }
-
-    /** Fires InventoryCloseEvent; the trading inputs and the cursor go back to the inventory (dropped when it is full). */
-    @Override public void closeInventory() {
-        if (view == null) return;
-        Bukkit.getPluginManager().callEvent(new InventoryCloseEvent(view));
-        List<ItemStack> back = new ArrayList<>();
-        for (int i = 0; i < 2 && view.getTopInventory() instanceof CraftInventoryMerchant m; i++) {
-            if (m.getItem(i) != null) back.add(m.getItem(i));
-            m.setItem(i, null);
-        }
-        if (cursor != null && !cursor.getType().isAir()) back.add(cursor);
-        cursor = null;
-        back.forEach(item -> inventory.addItem(item).values().forEach(rest -> getWorld().dropItem(getLocation(), rest)));
-        receive("window close " + view.getType());
-        view = null;
-    }
     @Override public void setGameMode(GameMode mode) { gameMode = mode; }
     @Override public int getFoodLevel() { return foodLevel; }
     @Override public void setFoodLevel(int value) { foodLevel = value; }
