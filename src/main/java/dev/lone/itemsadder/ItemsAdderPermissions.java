@@ -1,6 +1,9 @@
 package dev.lone.itemsadder;
 
+import ia.core.RecipeEventHandler;
+
 import org.bukkit.command.CommandSender;
+import org.bukkit.entity.HumanEntity;
 
 public class ItemsAdderPermissions {
     /**
@@ -8,5 +11,12 @@ public class ItemsAdderPermissions {
      */
     public static boolean hasPermission(CommandSender sender, String permission) {
         return permission == null || permission.isEmpty() || sender.hasPermission(permission);
+    }
+
+    /**
+     * The recipe needs no permission, or the player has it or is op.
+     */
+    public static boolean hasPermissionOrOp(HumanEntity player, RecipeEventHandler recipe) {
+        return recipe.permission == null || player.isOp() || player.hasPermission(recipe.permission);
     }
 }

@@ -12,6 +12,8 @@ public interface Inventory {
     /** Fills similar stacks, then empty slots; returns what did not fit, by argument index. */
     HashMap<Integer, ItemStack> addItem(ItemStack... items);
     ItemStack[] getContents();
+    /** Every slot at once (as many items as slots). */
+    void setContents(ItemStack[] items);
     /** The slots that hold stored items (for a player, not the armour and off hand). */
     ItemStack[] getStorageContents();
     InventoryType getType();

@@ -5,7 +5,7 @@ import org.bukkit.entity.HumanEntity;
 import org.bukkit.event.HandlerList;
 import org.bukkit.inventory.InventoryView;
 
-/** A player's open view is closing (by the player, a new view, or leaving). */
+/** A view is closing; it is still the player's open view while this is called. */
 public class InventoryCloseEvent extends InventoryEvent {
     private static final HandlerList handlers = new HandlerList();
 
