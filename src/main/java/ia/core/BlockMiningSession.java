@@ -82,9 +82,6 @@ public class BlockMiningSession
 		this.stageNanos = 0;
 		this.lastTickNanos = System.nanoTime();
 
-		if (this.correctTool == false)
-			this.denyWithMessage(player);
-
 		this.task = Scheduler.runTimer(t ->
 		{
 			// If no arm swing calls tick() for over 0.5 s, the session stops and the player is
@@ -154,7 +151,7 @@ public class BlockMiningSession
 
 		// If another session already holds this location, or the block is gone, this session ends
 		// without any event.
-		if(MiningManager.getInstance().isBeingMined(this.location) || this.blockStore.getAt(this.location) == null) {
+		if(MiningManager.getInstance().isBeingMined(this.location) || this.blockStore.getId(this.bukkitBlock) == null) {
 			resetState();
 			return;
 		}
@@ -209,7 +206,7 @@ public class BlockMiningSession
 
 		if (player.getGameMode() == GameMode.CREATIVE)
 			outcome = BreakOutcome.CREATIVE_ALLOW;
-		if (!BlockHelper.cancelWrongToolBreak && !BlockHelper.notifyWrongTool)
+		if (!Settings.cancelWrongToolBreak && !Settings.notifyWrongTool)
 			outcome = BreakOutcome.WRONG_BUT_DO_NOTHING;
 
 		if (!this.correctTool)
@@ -217,7 +214,7 @@ public class BlockMiningSession
 			if (this.denyWithMessage(player))
 				outcome = BreakOutcome.MSG;
 			// The cancel setting overrides the message outcome.
-			if (BlockHelper.cancelWrongToolBreak)
+			if (Settings.cancelWrongToolBreak)
 			{
 				if (breakEvent != null)
 					breakEvent.setCancelled(true);
@@ -235,7 +232,7 @@ public class BlockMiningSession
 	{
 		boolean denied = false;
 
-		if (BlockHelper.notifyWrongTool)
+		if (Settings.notifyWrongTool)
 		{
 			denied = true;
 			Messenger.send(player, Main.messages.get("cannot-break-with-this-tool"));
@@ -288,13 +285,13 @@ public class BlockMiningSession
 			stackTime = 0.2f;
 
 		if (this.correctTool && this.tool.hasItemMeta() && this.tool.getItemMeta().hasEnchant(Enchantment.DIG_SPEED))
-			stackTime += this.tool.getItemMeta().getEnchantLevel(Enchantment.DIG_SPEED) ^ 3;
+			stackTime += Math.pow(this.tool.getItemMeta().getEnchantLevel(Enchantment.DIG_SPEED), 2) + 1;
 
 		if (this.player.hasPotionEffect(PotionEffectType.FAST_DIGGING))
-			stackTime *= 1 + (1 * 0.2 * this.player.getPotionEffect(PotionEffectType.FAST_DIGGING).getAmplifier());
+			stackTime *= 1 + (1 * 0.2 * (this.player.getPotionEffect(PotionEffectType.FAST_DIGGING).getAmplifier() + 1));
 
 		if (this.player.hasPotionEffect(PotionEffectType.SLOW_DIGGING))
-			stackTime /= 3 ^ this.player.getPotionEffect(PotionEffectType.SLOW_DIGGING).getAmplifier();
+			stackTime /= Math.pow(3, this.player.getPotionEffect(PotionEffectType.SLOW_DIGGING).getAmplifier() + 1);
 
 		float neededTicks = workPerTick / stackTime;
 

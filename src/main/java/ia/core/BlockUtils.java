@@ -7,6 +7,7 @@ import org.bukkit.Location;
 import org.bukkit.SoundGroup;
 import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
+import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.inventory.ItemStack;
 
 public class BlockUtils {
@@ -28,6 +29,14 @@ public class BlockUtils {
     public static boolean canBuild(Block block, Player player) {
         CustomBlockPlaceEvent probe = new CustomBlockPlaceEvent(block, block.getState(), block, player.getInventory().getItemInMainHand(), player, true);
         return EventBus.callEvent(probe) && probe.canBuild();
+    }
+
+    /**
+     * Whether the player may break the block: a BlockBreakEvent for it is fired to the break listeners
+     * (protection plug-ins) and none cancelled it.
+     */
+    public static boolean canBreak(Block block, Player player) {
+        return EventBus.callEvent(new BlockBreakEvent(block, player));
     }
 
     /**

@@ -1,7 +1,10 @@
 package ia.core;
 
+import java.util.Locale;
+
 import org.bukkit.Location;
 import org.bukkit.Material;
+import org.bukkit.Tag;
 import org.bukkit.block.Block;
 import org.bukkit.block.data.BlockData;
 import org.bukkit.inventory.ItemStack;
@@ -16,6 +19,14 @@ public class CustomBlock extends CustomItem {
      * The state the block is shown with; null when the config names no valid type and state.
      */
     final BlockData state;
+    /**
+     * How hard it is to mine (block.hardness; the base block's when not set).
+     */
+    public final float hardness;
+    /**
+     * The tool type it needs (block.tool: pickaxe, axe or shovel); null when any item does.
+     */
+    final String tool;
 
     public CustomBlock(ConfigFile config, String namespace, String id) {
         super(config, namespace, id);
@@ -27,6 +38,8 @@ public class CustomBlock extends CustomItem {
         }
         blockType = type;
         state = type == null ? null : type.stateOf(properties.getInt("block.state"));
+        hardness = (float) properties.getDouble("block.hardness", type == null ? 0 : type.material.getHardness());
+        tool = properties.getString("block.tool");
     }
 
     /**
@@ -77,5 +90,47 @@ public class CustomBlock extends CustomItem {
      */
     public boolean isAllowedItem(ItemStack hand) {
         return hand == null || hand.getType().isAir() || getNamespacedID().equals(CustomItem.getNamespacedID(hand));
+    }
+
+    /**
+     * Whether the item (maybe null) is the tool this block needs; any item is when it needs none.
+     */
+    public boolean isCorrectTool(ItemStack item) {
+        return tool == null || item != null && item.getType().name().endsWith("_" + tool.toUpperCase(Locale.ENGLISH));
+    }
+
+    /**
+     * Whether vanilla blocks of that material are mined with a pickaxe (an axe, a shovel).
+     */
+    public static boolean requiresPickaxe(Material material) {
+        return Tag.MINEABLE_PICKAXE.isTagged(material);
+    }
+
+    public static boolean requiresAxe(Material material) {
+        return Tag.MINEABLE_AXE.isTagged(material);
+    }
+
+    public static boolean requiresShovel(Material material) {
+        return Tag.MINEABLE_SHOVEL.isTagged(material);
+    }
+
+    /**
+     * Sets this block's state there again and shows it to the players around, whose client may have
+     * broken the block by itself.
+     */
+    public void restore(Block block, boolean applyPhysics) {
+        updateState(block, applyPhysics);
+        BlockHelper.refresh(block);
+    }
+
+    /**
+     * Drops what the broken block gives there: its loot (block.drops, as crop.loot) when set, else its item.
+     */
+    public void dropItems(Location location) {
+        if (properties.contains("block.drops")) {
+            dropLoot("block.drops", location);
+        } else {
+            BlockFaces.dropNaturally(location, getItemStack());
+        }
     }
 }

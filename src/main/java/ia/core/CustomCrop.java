@@ -4,7 +4,6 @@ import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.block.Block;
 import org.bukkit.block.data.Ageable;
-import org.bukkit.configuration.ConfigurationSection;
 import org.bukkit.inventory.ItemStack;
 
 /**
@@ -47,17 +46,7 @@ public class CustomCrop extends CustomItem {
     }
 
     public void dropLoot(Location location) {
-        ConfigurationSection loot = properties.getConfigurationSection("crop.loot");
-        for (String name : ConfigFile.getChildKeys(loot)) {
-            ItemStack stack = CoreServices.get().resolveItemStack(loot.getString(name + ".item"), getConfig().getFileName());
-            if (stack == null) {
-                Messenger.warn("Unknown loot item '" + loot.getString(name + ".item") + "' of crop '" + getNamespacedID() + "'");
-                continue;
-            }
-            int min = loot.getInt(name + ".min_amount", 1);
-            stack.setAmount(ListenerRegistry.randomBetween(min, Math.max(min, loot.getInt(name + ".max_amount", min))));
-            BlockFaces.dropNaturally(location, stack);
-        }
+        dropLoot("crop.loot", location);
     }
 
     /**

@@ -1,6 +1,7 @@
 package ia.core;
 
 import org.bukkit.NamespacedKey;
+import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.persistence.PersistentDataType;
@@ -76,5 +77,14 @@ public class CustomDurability extends CustomItem {
         ItemMeta meta = stack.getItemMeta();
         meta.getPersistentDataContainer().set(DURABILITY_KEY, PersistentDataType.INTEGER, durability);
         stack.setItemMeta(meta);
+    }
+
+    /**
+     * Wears the item in the player's main hand by that amount: a custom item's own durability (as damage
+     * does), else a vanilla tool's damage (used up when worn out).
+     */
+    public static void damageHeldItem(int amount, Player player) {
+        ItemStack held = player.getInventory().getItemInMainHand();
+        player.getInventory().setItemInMainHand(isCustomDurabilityItem(held) ? damage(held, amount, true) : ItemFactory.damageVanilla(held, amount));
     }
 }

@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.Objects;
 
 import org.bukkit.ChatColor;
+import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.NamespacedKey;
 import org.bukkit.configuration.ConfigurationSection;
@@ -223,5 +224,22 @@ public class CustomItem {
 
     public static boolean matchesId(ItemStack stack, String id) {
         return id != null && id.equals(getNamespacedID(stack));
+    }
+
+    /**
+     * Drops the loot listed under that key (&lt;name&gt;: item, min_amount, max_amount) there.
+     */
+    void dropLoot(String path, Location location) {
+        ConfigurationSection loot = properties.getConfigurationSection(path);
+        for (String name : ConfigFile.getChildKeys(loot)) {
+            ItemStack stack = CoreServices.get().resolveItemStack(loot.getString(name + ".item"), getConfig().getFileName());
+            if (stack == null) {
+                Messenger.warn("Unknown loot item '" + loot.getString(name + ".item") + "' of '" + getNamespacedID() + "'");
+                continue;
+            }
+            int min = loot.getInt(name + ".min_amount", 1);
+            stack.setAmount(ListenerRegistry.randomBetween(min, Math.max(min, loot.getInt(name + ".max_amount", min))));
+            BlockFaces.dropNaturally(location, stack);
+        }
     }
 }

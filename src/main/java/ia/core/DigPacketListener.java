@@ -49,6 +49,9 @@ class DigPacketListener extends PacketAdapter
 		// Read before any handling, so a fatigue effect the player really has is never stripped.
 		boolean hadVanillaMiningPotion = player.hasPotionEffect(PotionEffectType.SLOW_DIGGING);
 
+		// The packet arrives on the network thread; the sessions and their maps are handled on the
+		// main thread.
+		Scheduler.runSync(() -> {
 		switch (digType)
 		{
 			case START_DESTROY_BLOCK:
@@ -71,7 +74,7 @@ class DigPacketListener extends PacketAdapter
 				// thread.
 				if (customBlock == null)
 				{
-					Scheduler.runSync(() -> blockStore.remove(bukkitBlock, true));
+					Scheduler.runSync(() -> blockStore.removeBlock(bukkitBlock));
 					Messenger.warn(player.getName() + " mined unknown block " + blockStore.getId(bukkitBlock) + " " + BlockFaces.describeLocation(bukkitBlock.getLocation()));
 					return;
 				}
@@ -89,5 +92,6 @@ class DigPacketListener extends PacketAdapter
 			default:
 				break;
 		}
+		});
 	}
 }

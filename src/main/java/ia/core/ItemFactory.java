@@ -128,4 +128,28 @@ public class ItemFactory {
         stack.setType(mmoStack.getType());
         stack.setItemMeta(meta);
     }
+
+    /**
+     * Pickaxes, axes, shovels and hoes.
+     */
+    public static boolean isDiggingTool(Material material) {
+        String name = material.name();
+        return name.endsWith("_PICKAXE") || name.endsWith("_AXE") || name.endsWith("_SHOVEL") || name.endsWith("_HOE");
+    }
+
+    /**
+     * Digging tools and swords.
+     */
+    public static boolean isTool(Material material) {
+        return isDiggingTool(material) || material.name().endsWith("_SWORD");
+    }
+
+    /**
+     * How fast the item mines with the blocks it is the tool of, by its tier (a hand or another item: 1).
+     */
+    public static float getMiningSpeed(ItemStack stack) {
+        String name = stack.getType().name();
+        return !isTool(stack.getType()) ? 1 : name.startsWith("WOODEN_") ? 2 : name.startsWith("STONE_") ? 4 : name.startsWith("IRON_") ? 6
+                : name.startsWith("DIAMOND_") ? 8 : name.startsWith("NETHERITE_") ? 9 : name.startsWith("GOLDEN_") ? 12 : 1;
+    }
 }

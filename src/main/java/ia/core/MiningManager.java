@@ -14,6 +14,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.WeakHashMap;
 
+import org.bukkit.GameMode;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.entity.Player;
@@ -96,11 +97,15 @@ public class MiningManager implements CustomListener
 		for (Iterator<Map.Entry<Player, Location>> it = ((Set<Map.Entry<Player, Location>>)this.slowedPlayers.entrySet()).iterator(); it.hasNext(); )
 		{
 			Map.Entry<Player, Location> entry = it.next();
-			// Only players still within 7 blocks and without real fatigue get the sent effect
-			// removed.
-			if (BlockUtils.isNear(entry.getValue(), entry.getKey().getLocation(), 7D) && !entry.getKey().hasPotionEffect(PotionEffectType.SLOW_DIGGING))
+			// Every player without real fatigue gets the sent effect removed.
+			if (!entry.getKey().hasPotionEffect(PotionEffectType.SLOW_DIGGING))
 				BlockMiningSession.removeSlowDigging(entry.getKey());
 		}
+		// The running sessions and the fatigue timer stop; the next getInstance() makes a new manager.
+		for (Object session : this.miningSessions.values().toArray())
+			((BlockMiningSession) session).stop(false);
+		Scheduler.cancelTasksOf(MiningManager.class);
+		instance = null;
 	}
 	
 	private void registerPacketListener()
@@ -193,5 +198,17 @@ public class MiningManager implements CustomListener
 	private void onSwapHands(PlayerSwapHandItemsEvent event)
 	{
 		this.stopMining(event.getPlayer());
+	}
+
+	/**
+	 * Carries out a custom break nothing cancelled: the block and its id go; it drops its items unless
+	 * it was mined with a wrong tool or in creative.
+	 */
+	@EventHandler(ignoreCancelled = true, priority = EventPriority.MONITOR)
+	private void onCustomBreak(CustomBreakEvent event)
+	{
+		event.blockStore.clear(event.block, true, true);
+		if (event.correctTool && event.player.getGameMode() != GameMode.CREATIVE)
+			event.customBlock.dropItems(event.block.getLocation());
 	}
 }

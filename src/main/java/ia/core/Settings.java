@@ -14,6 +14,10 @@ public class Settings {
     public static boolean logSaveTime;
     public static long logSaveThresholdMs;
     private static boolean chatPackets;
+    /**
+     * A custom block mined with a wrong tool is not broken; notifyWrongTool tells the player so.
+     */
+    public static boolean cancelWrongToolBreak, notifyWrongTool;
 
     public static void load(ConfigFile config) {
         logCaveDecoratorGeneration = config.isDebugEnabled("debug.cave-decorators.log-generation");
@@ -22,6 +26,8 @@ public class Settings {
         logSaveThresholdMs = config.getInt("custom-blocks-data.log-save-threshold-ms", 100);
         chatPackets = config.getBoolean("chat-packets");
         useRawPackets = config.getBoolean("use-raw-packets");
+        cancelWrongToolBreak = config.getBoolean("blocks.cancel-wrong-tool-break");
+        notifyWrongTool = config.getBoolean("blocks.notify-wrong-tool");
     }
 
     public static boolean chatPacketsEnabled() {

@@ -11,6 +11,7 @@ import ia.core.ConfigFile;
 import ia.core.CoreServices;
 import ia.core.CraftingRecipeManager;
 import ia.core.CropListener;
+import ia.core.MiningManager;
 import ia.core.NoteBlockListener;
 import ia.core.Settings;
 import ia.core.SmithingRecipeRegistry;
@@ -68,6 +69,7 @@ public class Main extends JavaPlugin {
         new NoteBlockListener().register(this);
         new TripwireListener().register(this);
         new ChorusListener().register(this);
+        MiningManager.getInstance().register();
         hasViaVersion = Bukkit.getPluginManager().getPlugin("ViaVersion") != null;
         hasMmoItems = Bukkit.getPluginManager().getPlugin("MMOItems") != null;
         hasCraftEnhance = Bukkit.getPluginManager().getPlugin("CraftEnhance") != null;
@@ -85,6 +87,7 @@ public class Main extends JavaPlugin {
         if (CoreServices.get() != null) {
             CoreServices.get().blockRegions.saveAll(false);
             CoreServices.get().chatPackets.unregister();
+            MiningManager.getInstance().unregister();
             CoreServices.get().craftingRecipes.unregister();
             CoreServices.get().smithingRecipes.unregister();
         }

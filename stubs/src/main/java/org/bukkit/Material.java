@@ -44,10 +44,12 @@ public enum Material implements Keyed {
     WHEAT_SEEDS("i"), SWEET_BERRIES("ie"),
     APPLE("ie"), BREAD("ie"), COOKED_BEEF("ie"),
     NETHERITE_INGOT("i"), ENDER_PEARL("i16"), BUCKET("i16"), WATER_BUCKET("i1"), POTION("i1"),
-    ENCHANTED_BOOK("i1"), LEATHER_HORSE_ARMOR("i1"), BOW("i1"), DIAMOND_SWORD("i1"), FLINT_AND_STEEL("i1");
+    ENCHANTED_BOOK("i1"), LEATHER_HORSE_ARMOR("i1"), BOW("i1"), DIAMOND_SWORD("i1"), FLINT_AND_STEEL("i1"),
+    WOODEN_PICKAXE("i1"), IRON_PICKAXE("i1"), DIAMOND_PICKAXE("i1"), IRON_AXE("i1"), IRON_SHOVEL("i1");
 
     private static final Map<String, Material> BY_NAME = new HashMap<>();
-    private static final Map<Material, Short> DURABILITY = Map.of(BOW, (short) 384, DIAMOND_SWORD, (short) 1561, FLINT_AND_STEEL, (short) 64);
+    private static final Map<Material, Short> DURABILITY = Map.of(BOW, (short) 384, DIAMOND_SWORD, (short) 1561, FLINT_AND_STEEL, (short) 64,
+        WOODEN_PICKAXE, (short) 59, IRON_PICKAXE, (short) 250, DIAMOND_PICKAXE, (short) 1561, IRON_AXE, (short) 250, IRON_SHOVEL, (short) 250);
     private final String flags;
     private final int maxStack;
     private final float hardness;

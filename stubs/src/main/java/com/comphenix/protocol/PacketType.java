@@ -6,6 +6,7 @@ import com.comphenix.protocol.wrappers.EnumWrappers.PlayerDigType;
 import java.util.List;
 import java.util.UUID;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.potion.PotionEffectType;
 
 /**
  * A packet of the play protocol: its field layout (the order the modifiers index) and the simple name
@@ -43,6 +44,11 @@ public final class PacketType {
             public static final PacketType WINDOW_ITEMS = new PacketType("WINDOW_ITEMS", true, "PacketPlayOutWindowItems", int.class, int.class, List.class, ItemStack.class);
             public static final PacketType SET_SLOT = new PacketType("SET_SLOT", true, "PacketPlayOutSetSlot", int.class, int.class, int.class, ItemStack.class);
             public static final PacketType RECIPE_UPDATE = new PacketType("RECIPE_UPDATE", true, "PacketPlayOutRecipeUpdate", List.class);
+            /** The crack overlay on a block: breaker entity id, block, stage (0-9, -1 none). */
+            public static final PacketType BLOCK_BREAK_ANIMATION = new PacketType("BLOCK_BREAK_ANIMATION", true, null, int.class, BlockPosition.class, int.class);
+            /** An effect on an entity: its id, type, amplifier, duration (ticks, -1 endless), flags. */
+            public static final PacketType ENTITY_EFFECT = new PacketType("ENTITY_EFFECT", true, null, int.class, PotionEffectType.class, byte.class, int.class, byte.class);
+            public static final PacketType REMOVE_ENTITY_EFFECT = new PacketType("REMOVE_ENTITY_EFFECT", true, null, int.class, PotionEffectType.class);
             static final PacketType[] VALUES = {SPAWN_ENTITY, SYSTEM_CHAT, CHAT, ENTITY_DESTROY, ENTITY_HEAD_ROTATION, ENTITY_METADATA,
                 ENTITY_EQUIPMENT, MOUNT, ENTITY_TELEPORT, UPDATE_ATTRIBUTES, WINDOW_ITEMS, SET_SLOT, RECIPE_UPDATE};
         }

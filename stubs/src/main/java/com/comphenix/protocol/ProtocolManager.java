@@ -36,8 +36,21 @@ public class ProtocolManager {
     /** Server-internal: the sending listeners see a server packet; the packet to write, null when cancelled. */
     public PacketContainer onSending(Player player, PacketContainer packet) { return fire(player, packet, true); }
 
-    /** A client packet as the player's client would send it: the receiving listeners see it; false when cancelled. */
-    public boolean receiveClientPacket(Player player, PacketContainer packet) { return fire(player, packet, false) != null; }
+    /**
+     * A client packet as the player's client would send it: the receiving listeners see it on a network
+     * thread, as on a real server (this waits for them); false when cancelled.
+     */
+    public boolean receiveClientPacket(Player player, PacketContainer packet) {
+        boolean[] passed = new boolean[1];
+        Thread network = new Thread(() -> passed[0] = fire(player, packet, false) != null, "Netty Server IO");
+        network.start();
+        try {
+            network.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        return passed[0];
+    }
 
     private PacketContainer fire(Player player, PacketContainer packet, boolean sending) {
         PacketEvent event = new PacketEvent(packet, player);

@@ -8,6 +8,7 @@ import com.comphenix.protocol.wrappers.EnumWrappers.PlayerDigType;
 import java.util.Arrays;
 import java.util.stream.IntStream;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.potion.PotionEffectType;
 
 /** The fields of one packet, in its type's layout; primitive fields start at 0 / false. */
 public class PacketContainer {
@@ -59,6 +60,7 @@ public class PacketContainer {
     public StructureModifier<ItemStack> getItemModifier() { return of(ItemStack.class); }
     public StructureModifier<PlayerDigType> getPlayerDigTypes() { return of(PlayerDigType.class); }
     public StructureModifier<BlockPosition> getBlockPositionModifier() { return of(BlockPosition.class); }
+    public StructureModifier<PotionEffectType> getEffectTypes() { return of(PotionEffectType.class); }
 
     private <T> StructureModifier<T> of(Class<?> fieldType) {
         int[] slots = IntStream.range(0, fields.length).filter(i -> fieldType == Object.class || fields[i] == fieldType).toArray();

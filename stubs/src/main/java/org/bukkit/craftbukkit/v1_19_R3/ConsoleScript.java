@@ -1,6 +1,12 @@
 // Stand-in for the server console and the players' clients: scripted actions (stubs/: not shipped with the plug-in).
 package org.bukkit.craftbukkit.v1_19_R3;
 
+import com.comphenix.protocol.PacketType;
+import com.comphenix.protocol.ProtocolLibrary;
+import com.comphenix.protocol.ProtocolManager;
+import com.comphenix.protocol.events.PacketContainer;
+import com.comphenix.protocol.wrappers.BlockPosition;
+import com.comphenix.protocol.wrappers.EnumWrappers.PlayerDigType;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -53,6 +59,8 @@ import org.bukkit.event.entity.ProjectileHitEvent;
 import org.bukkit.event.inventory.ClickType;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.inventory.InventoryType;
+import org.bukkit.event.player.PlayerAnimationEvent;
+import org.bukkit.event.player.PlayerAnimationType;
 import org.bukkit.event.player.PlayerBucketEmptyEvent;
 import org.bukkit.event.player.PlayerCommandPreprocessEvent;
 import org.bukkit.event.player.PlayerGameModeChangeEvent;
@@ -63,6 +71,7 @@ import org.bukkit.event.player.PlayerItemConsumeEvent;
 import org.bukkit.event.player.PlayerItemHeldEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
+import org.bukkit.event.player.PlayerSwapHandItemsEvent;
 import org.bukkit.event.player.PlayerTeleportEvent;
 import org.bukkit.event.player.PlayerToggleSneakEvent;
 import org.bukkit.event.server.ServerCommandEvent;
@@ -72,6 +81,7 @@ import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.PlayerInventory;
 import org.bukkit.persistence.PersistentDataType;
 import org.bukkit.potion.PotionEffect;
+import org.bukkit.potion.PotionEffectType;
 import org.bukkit.util.Vector;
 
 /**
@@ -204,6 +214,34 @@ public final class ConsoleScript {
                 if (e.useInteractedBlock() != Result.DENY && soil.getType() == Material.FARMLAND) soil.setType(Material.DIRT);
             }
             case "consume" -> consume(p);
+            case "dig" -> {
+                Block b = block(p, w, 3);
+                PacketContainer packet = new PacketContainer(PacketType.Play.Client.BLOCK_DIG);
+                packet.getPlayerDigTypes().write(0, PlayerDigType.valueOf(w.get(2).toUpperCase(Locale.ENGLISH) + "_DESTROY_BLOCK"));
+                packet.getBlockPositionModifier().write(0, new BlockPosition(b.getX(), b.getY(), b.getZ()));
+                ProtocolManager protocol = ProtocolLibrary.getProtocolManager();
+                boolean passed = protocol == null || protocol.receiveClientPacket(p, packet);
+                if (passed && w.get(2).equals("start")) leftClickBlock(p, b, BlockFace.UP, p.getGameMode() == GameMode.CREATIVE);
+            }
+            case "swing" -> {
+                for (int i = w.size() > 2 ? Integer.parseInt(w.get(2)) : 1; i > 0; i--) {
+                    if (!call(new PlayerAnimationEvent(p, PlayerAnimationType.ARM_SWING)).isCancelled()) p.swingMainHand();
+                    tick(1);
+                }
+            }
+            case "swap" -> {
+                PlayerSwapHandItemsEvent e = call(new PlayerSwapHandItemsEvent(p, inv.getItemInOffHand(), inv.getItemInMainHand()));
+                if (!e.isCancelled()) {
+                    inv.setItemInMainHand(e.getMainHandItem());
+                    inv.setItemInOffHand(e.getOffHandItem());
+                }
+            }
+            case "effect" -> {
+                PotionEffectType type = PotionEffectType.getByName(w.get(2));
+                int level = Integer.parseInt(w.get(3));
+                if (level == 0) p.removePotionEffect(type);
+                else p.addPotionEffect(new PotionEffect(type, w.size() > 4 ? Integer.parseInt(w.get(4)) : 600, level - 1));
+            }
             case "shoot" -> {
                 Block b = block(p, w, 2);
                 BlockFace f = face(w.get(5));

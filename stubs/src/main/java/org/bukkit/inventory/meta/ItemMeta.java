@@ -17,6 +17,8 @@ public interface ItemMeta extends Cloneable, PersistentDataHolder {
     int getCustomModelData();
     void setCustomModelData(Integer data);
     boolean hasEnchant(Enchantment enchantment);
+    /** Its level, 0 when the item does not have it. */
+    int getEnchantLevel(Enchantment enchantment);
     /** The enchantments and their levels (a copy). */
     Map<Enchantment, Integer> getEnchants();
     /** Adds the enchantment, refusing (false) a level above its maximum unless ignoreLevelRestriction. */

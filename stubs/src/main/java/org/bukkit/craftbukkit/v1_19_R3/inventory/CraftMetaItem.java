@@ -36,6 +36,7 @@ public class CraftMetaItem implements ItemMeta, Damageable {
     @Override public int getDamage() { return damage; }
     @Override public void setDamage(int damage) { this.damage = damage; }
     @Override public boolean hasEnchant(Enchantment enchantment) { return enchants.containsKey(enchantment); }
+    @Override public int getEnchantLevel(Enchantment enchantment) { return enchants.getOrDefault(enchantment, 0); }
     @Override public Map<Enchantment, Integer> getEnchants() { return new LinkedHashMap<>(enchants); }
 
     @Override public boolean addEnchant(Enchantment enchantment, int level, boolean ignoreLevelRestriction) {
