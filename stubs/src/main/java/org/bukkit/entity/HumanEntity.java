@@ -2,6 +2,7 @@
 package org.bukkit.entity;
 
 import org.bukkit.GameMode;
+import org.bukkit.NamespacedKey;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.Merchant;
@@ -12,11 +13,14 @@ public interface HumanEntity extends LivingEntity {
     /** The item in the main hand (deprecated in the real API, still called). */
     ItemStack getItemInHand();
     ItemStack getItemOnCursor();
-    /** Opens a trading window with the merchant (closing the open one); force opens it even when someone else trades with it. */
+    /** Opens a trading window with the merchant (closing the container open); force opens it even when someone else trades with it. */
     InventoryView openMerchant(Merchant merchant, boolean force);
-    /** The open view, null when only the player's own inventory is open. */
+    /** The window open, the player's own inventory (CRAFTING) when no other is. */
     InventoryView getOpenInventory();
+    /** Closes the open window (InventoryCloseEvent). */
     void closeInventory();
+    /** Adds the recipe to the player's recipe book; false when it was there already. */
+    boolean discoverRecipe(NamespacedKey recipe);
     void setItemOnCursor(ItemStack item);
     GameMode getGameMode();
     void setGameMode(GameMode mode);

@@ -11,6 +11,8 @@ import org.bukkit.block.data.BlockData;
 
 public interface Player extends HumanEntity {
     boolean isOnline();
+    /** Sends the open window's slots and the cursor to the client again. */
+    void updateInventory();
     boolean isSneaking();
     /** Stops the sound of that key this player hears. */
     void stopSound(String sound);

@@ -28,7 +28,6 @@ import org.bukkit.craftbukkit.v1_19_R3.entity.CraftArrow;
 import org.bukkit.craftbukkit.v1_19_R3.entity.CraftItem;
 import org.bukkit.craftbukkit.v1_19_R3.entity.CraftLivingEntity;
 import org.bukkit.craftbukkit.v1_19_R3.entity.CraftPlayer;
-import org.bukkit.craftbukkit.v1_19_R3.inventory.CraftInventoryMerchant;
 import org.bukkit.craftbukkit.v1_19_R3.inventory.CraftMetaItem;
 import org.bukkit.enchantments.Enchantment;
 import org.bukkit.entity.Entity;
@@ -52,9 +51,9 @@ import org.bukkit.event.entity.EntityDamageEvent.DamageCause;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.block.NotePlayEvent;
 import org.bukkit.event.entity.ProjectileHitEvent;
-import org.bukkit.event.entity.EntityDamageByEntityEvent;
-import org.bukkit.event.entity.EntityDamageEvent.DamageCause;
 import org.bukkit.event.player.PlayerBucketEmptyEvent;
+import org.bukkit.event.inventory.ClickType;
+import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.event.player.PlayerCommandPreprocessEvent;
 import org.bukkit.event.player.PlayerGameModeChangeEvent;
 import org.bukkit.event.player.PlayerInteractAtEntityEvent;
@@ -68,7 +67,6 @@ import org.bukkit.event.player.PlayerTeleportEvent;
 import org.bukkit.event.player.PlayerToggleSneakEvent;
 import org.bukkit.event.server.ServerCommandEvent;
 import org.bukkit.inventory.EquipmentSlot;
-import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.PlayerInventory;
@@ -229,7 +227,19 @@ public final class ConsoleScript {
                 }
             }
             case "attack" -> attack(p, entity(p, w.get(2)));
-            case "click" -> click(p, Integer.parseInt(w.get(2)));
+            case "open" -> p.openInventory(InventoryType.valueOf(w.get(2).toUpperCase(Locale.ENGLISH)));
+            case "put" -> {
+                ItemStack item = item(w.get(3));
+                item.setAmount(w.size() > 4 ? Integer.parseInt(w.get(4)) : 1);
+                p.getOpenInventory().setItem(Integer.parseInt(w.get(2)), item);
+            }
+            case "click" -> {
+                int raw = Integer.parseInt(w.get(2));
+                if (raw < 0 || raw >= p.getOpenInventory().countSlots()) throw new IllegalArgumentException("slot 0-" + (p.getOpenInventory().countSlots() - 1) + " expected");
+                String how = w.size() > 3 ? w.get(3) : "left";
+                ClickType click = how.equals("shift") ? ClickType.SHIFT_LEFT : how.equals("key") ? ClickType.NUMBER_KEY : ClickType.valueOf(how.toUpperCase(Locale.ENGLISH));
+                p.getOpenInventory().click(raw, click, click == ClickType.NUMBER_KEY ? Integer.parseInt(w.get(4)) : -1);
+            }
             case "close" -> p.closeInventory();
             case "chat" -> {
                 String message = line.split("\\s+", 3)[2];
@@ -474,37 +484,6 @@ public final class ConsoleScript {
         if (living.getHealth() == 0 && !(living instanceof CraftPlayer)) living.remove();
     }
 
-    /**
-     * A left click on a raw slot of the open view: the cursor's stack is put down (added to a like one, else swapped
-     * with the slot's); a trade's result is taken onto the cursor, its costs leaving the inputs.
-     */
-    private void click(CraftPlayer p, int raw) {
-        InventoryView view = p.getOpenInventory();
-        if (view == null) throw new IllegalArgumentException(p.getName() + " has no inventory open");
-        if (raw < 0 || raw >= view.countSlots()) throw new IllegalArgumentException("slot 0-" + (view.countSlots() - 1) + " expected");
-        if (call(new InventoryClickEvent(view, raw)).isCancelled()) return;
-        Inventory inv = view.getInventory(raw);
-        int slot = view.convertSlot(raw);
-        ItemStack cursor = item(p.getItemOnCursor());
-        ItemStack current = inv.getItem(slot);
-        if (inv instanceof CraftInventoryMerchant m && slot == 2) {
-            if (current == null || m.getSelectedRecipe() == null
-                || cursor != null && (!cursor.isSimilar(current) || cursor.getAmount() + current.getAmount() > cursor.getMaxStackSize())) return;
-            if (cursor != null) current.setAmount(current.getAmount() + cursor.getAmount());
-            p.setItemOnCursor(current);
-            m.trade();
-        } else if (cursor != null && cursor.isSimilar(current)) {
-            int moved = Math.min(cursor.getAmount(), current.getMaxStackSize() - current.getAmount());
-            current.setAmount(current.getAmount() + moved);
-            cursor.setAmount(cursor.getAmount() - moved);
-            inv.setItem(slot, current);
-            p.setItemOnCursor(cursor.getAmount() > 0 ? cursor : null);
-        } else {
-            inv.setItem(slot, cursor);
-            p.setItemOnCursor(current);
-        }
-    }
-
     private void show(List<String> w) {
         if (w.get(1).equals("block")) {
             Block b = server.getWorlds().get(0).getBlockAt(location(w, 2));
@@ -538,11 +517,11 @@ public final class ConsoleScript {
                 for (int i = 0; i < slots.length; i++) {
                     if (slots[i] != null) print(p.getName() + " slot " + i + (i == p.getInventory().getHeldItemSlot() ? " (held)" : "") + ": " + slots[i]);
                 }
-                Inventory top = p.getOpenInventory() == null ? null : p.getOpenInventory().getTopInventory();
-                for (int i = 0; top != null && i < top.getSize(); i++) {
-                    if (top.getItem(i) != null) print(p.getName() + " " + top.getType() + " slot " + i + ": " + top.getItem(i));
+                InventoryView view = p.getOpenInventory();
+                for (int i = 0; i < view.getTopInventory().getSize(); i++) {
+                    if (view.getItem(i) != null) print(p.getName() + " " + view.getType() + " slot " + i + ": " + view.getItem(i));
                 }
-                if (item(p.getItemOnCursor()) != null) print(p.getName() + " cursor: " + p.getItemOnCursor());
+                if (!p.getItemOnCursor().getType().isAir()) print(p.getName() + " cursor: " + p.getItemOnCursor());
             }
             if (what.equals("all") || what.equals("state")) {
                 Location l = p.getLocation();
@@ -627,6 +606,7 @@ public final class ConsoleScript {
         tags.forEach((key, value) -> {
             switch (key) {
                 case "CustomModelData" -> meta.setCustomModelData(((Number) value).intValue());
+                case "Damage" -> meta.setDamage(((Number) value).intValue());
                 case "display" -> {
                     Map<?, ?> display = (Map<?, ?>) value;
                     if (display.containsKey("Name")) meta.setDisplayName((String) display.get("Name"));

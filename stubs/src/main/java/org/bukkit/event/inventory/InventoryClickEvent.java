@@ -8,23 +8,37 @@ import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
 
-/** A player left-clicks a slot of the view, by its raw number (the top inventory's slots first). */
+/** A click on a raw slot of a view; cancelled, the server undoes nothing because it does nothing. */
 public class InventoryClickEvent extends InventoryEvent implements Cancellable {
     private static final HandlerList handlers = new HandlerList();
+    private final InventoryType.SlotType slotType;
     private final int rawSlot;
+    private final ClickType click;
+    private final InventoryAction action;
+    private final int hotbarKey;
     private boolean cancelled;
 
-    public InventoryClickEvent(InventoryView view, int rawSlot) {
+    public InventoryClickEvent(InventoryView view, InventoryType.SlotType type, int slot, ClickType click, InventoryAction action, int key) {
         super(view);
-        this.rawSlot = rawSlot;
+        this.slotType = type;
+        this.rawSlot = slot;
+        this.click = click;
+        this.action = action;
+        this.hotbarKey = key;
     }
 
     public HumanEntity getWhoClicked() { return transaction.getPlayer(); }
-    public int getRawSlot() { return rawSlot; }
-    /** The slot number in the clicked inventory (e.g. 0-8 for the player's hotbar). */
+    public InventoryType.SlotType getSlotType() { return slotType; }
+    /** The slot within the clicked inventory. */
     public int getSlot() { return transaction.convertSlot(rawSlot); }
+    public int getRawSlot() { return rawSlot; }
     public Inventory getClickedInventory() { return transaction.getInventory(rawSlot); }
-    public ItemStack getCurrentItem() { return getClickedInventory().getItem(getSlot()); }
+    public ClickType getClick() { return click; }
+    public InventoryAction getAction() { return action; }
+    /** The hotbar slot (0-8) of a NUMBER_KEY click, else -1. */
+    public int getHotbarButton() { return hotbarKey; }
+    public ItemStack getCursor() { return transaction.getCursor(); }
+    public ItemStack getCurrentItem() { return transaction.getItem(rawSlot); }
     @Override public boolean isCancelled() { return cancelled; }
     @Override public void setCancelled(boolean cancel) { cancelled = cancel; }
     @Override public HandlerList getHandlers() { return handlers; }
