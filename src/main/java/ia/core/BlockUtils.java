@@ -27,7 +27,7 @@ public class BlockUtils {
      */
     public static boolean canBuild(Block block, Player player) {
         CustomBlockPlaceEvent probe = new CustomBlockPlaceEvent(block, block.getState(), block, player.getInventory().getItemInMainHand(), player, true);
-        return EventBus.callEvent(probe) && probe.canBuild();
+        return CoreServices.get().protectionManager.handler.probe(player, probe) && probe.canBuild();
     }
 
     /**

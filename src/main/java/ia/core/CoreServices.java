@@ -77,6 +77,7 @@ public class CoreServices {
      */
     public CraftingRecipeManager craftingRecipes;
     public SmithingRecipeRegistry smithingRecipes;
+    public final ProtectionManager protectionManager = new ProtectionManager();
 
     public CoreServices(Plugin plugin) {
         this.plugin = plugin;
@@ -232,6 +233,13 @@ public class CoreServices {
      */
     public CustomBlock getCustomBlock(String id) {
         return getCustomItem(id) instanceof CustomBlock block ? block : null;
+    }
+
+    /**
+     * Whether the stack is a custom block's item.
+     */
+    public boolean isCustomBlock(ItemStack stack) {
+        return getCustomItem(stack) instanceof CustomBlock;
     }
 
     public static boolean isCustomBlock(Block block) {

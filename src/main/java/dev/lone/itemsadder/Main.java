@@ -1,8 +1,10 @@
 package dev.lone.itemsadder;
 
 import dev.lone.LoneLibs.nbt.nbtapi.utils.MinecraftVersion;
+import dev.lone.itemsadder.Core.OtherPlugins.Denizen.DenizenHook;
 import dev.lone.itemsadder.Core.OtherPlugins.Mimic.ItemsAdderItemsRegistryCreator;
 import dev.lone.itemsadder.Core.OtherPlugins.Vault.VaultHook;
+import dev.lone.itemsadder.Core.OtherPlugins.vulcan.VulcanHook;
 
 import ia.core.BlockRegionCache;
 import ia.core.ChatPacketManager;
@@ -78,6 +80,12 @@ public class Main extends JavaPlugin {
         if (Bukkit.getPluginManager().getPlugin("Vault") != null) {
             VaultHook.inst().tryHookChat();
         }
+        if (Bukkit.getPluginManager().getPlugin("Denizen") != null) {
+            DenizenHook.hook();
+        }
+        if (Bukkit.getPluginManager().getPlugin("Vulcan") != null) {
+            VulcanHook.register(this);
+        }
     }
 
     @Override
@@ -91,6 +99,9 @@ public class Main extends JavaPlugin {
         // The server drops the Mimic registry with the plug-in's services.
         if (Bukkit.getPluginManager().getPlugin("Vault") != null) {
             VaultHook.inst().chat = null;
+        }
+        if (Bukkit.getPluginManager().getPlugin("Denizen") != null) {
+            DenizenHook.unhook();
         }
     }
 

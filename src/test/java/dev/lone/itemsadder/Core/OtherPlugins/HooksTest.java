@@ -11,7 +11,14 @@ import dev.lone.itemsadder.Core.OtherPlugins.Vault.PEXHook;
 import dev.lone.itemsadder.Core.OtherPlugins.enchants.AeWrapper;
 import dev.lone.itemsadder.Core.OtherPlugins.mmoitems.MmoItemsHook;
 
+import com.denizenscript.denizen.Denizen;
+import com.denizenscript.denizen.objects.ItemTag;
+import com.denizenscript.denizen.objects.LocationTag;
+import com.denizenscript.denizencore.DenizenCore;
+import com.denizenscript.denizencore.scripts.commands.AbstractCommand;
+
 import ia.core.CoreServices;
+import ia.core.CustomBlockPlaceEvent;
 import ia.core.CustomItem;
 import ia.core.ItemFactory;
 
@@ -19,6 +26,9 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Stream;
+
+import me.frep.vulcan.Vulcan;
 
 import net.Indyuce.mmoitems.MMOItems;
 import net.milkbowl.vault.chat.Chat;
@@ -27,6 +37,8 @@ import org.bukkit.Color;
 import org.bukkit.Material;
 import org.bukkit.craftbukkit.v1_19_R3.CraftServer;
 import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.inventory.meta.LeatherArmorMeta;
@@ -175,5 +187,63 @@ class HooksTest {
         assertEquals("\u00a7aMine", rebuilt.getDisplayName());
         assertEquals(3, rebuilt.getCustomModelData());
         assertEquals("shop:armor", CustomItem.getNamespacedID(stack));
+    }
+
+    static final List<String> BLOCKS = List.of("plugins/ItemsAdder/contents/shop/blocks.yml", """
+            info:
+              namespace: shop
+            items:
+              crystal:
+                material: paper
+                block: {type: REAL_NOTE, state: 1}
+            """);
+
+    @Test
+    void denizenTagsMechanismAndCommandUntilUnhooked() throws Exception {
+        start(BLOCKS, "Denizen");
+        ItemTag ruby = new ItemTag(CoreServices.get().getItemStack("shop:ruby"));
+        ItemTag crystal = new ItemTag(CoreServices.get().getItemStack("shop:crystal"));
+        ItemTag stone = new ItemTag(new ItemStack(Material.STONE));
+        assertEquals(List.of("true", "false", "true", "false"), List.of(Denizen.execute("<[0].is_ia_item>", ruby),
+                Denizen.execute("<[0].is_ia_block>", ruby), Denizen.execute("<[0].is_ia_block>", crystal), Denizen.execute("<[0].is_ia_item>", stone)));
+        assertEquals("shop:ruby", Denizen.execute("<[0].ia_namespaced_id>", ruby));
+        assertNull(Denizen.execute("<[0].ia_namespaced_id>", stone));
+        Denizen.execute("adjust <[0]> ia_namespaced_id:shop:ruby", stone);
+        assertEquals("shop:ruby", CustomItem.getNamespacedID(stone.getItemStack()));
+
+        Denizen.execute("set_custom_block 1,64,1,world|2,64,1,world shop:crystal");
+        Denizen.execute("set_custom_block 3,64,1,world shop:ruby");
+        assertEquals("true", Denizen.execute("<[0].is_ia_block>", LocationTag.valueOf("1,64,1,world")));
+        assertEquals("shop:crystal", Denizen.execute("<[0].ia_namespaced_id>", LocationTag.valueOf("2,64,1,world")));
+        assertNull(Denizen.execute("<[0].ia_namespaced_id>", LocationTag.valueOf("3,64,1,world")));
+        assertEquals(List.of("Not a custom ItemAdder item.", "Not a custom ItemAdder block: shop:ruby", "Not a custom ItemAdder block."),
+                server.getLogLines().stream().filter(l -> l.contains("ERROR!")).map(l -> l.replaceAll(".*?ia_namespaced_id': |.*ERROR! ", "")).toList());
+        AbstractCommand.TabCompletionsBuilder tab = new AbstractCommand.TabCompletionsBuilder();
+        DenizenCore.commandRegistry.instances.get("set_custom_block").addCustomTabCompletions(tab);
+        assertEquals(List.of("shop:crystal"), tab.completions);
+
+        server.getPluginManager().disablePlugin(server.getPluginManager().getPlugin("ItemsAdder"));
+        assertFalse(ItemTag.tagProcessor.registeredObjectTags.containsKey("is_ia_item") || LocationTag.tagProcessor.registeredObjectTags.containsKey("is_ia_block")
+                || ItemTag.tagProcessor.registeredMechanisms.containsKey("ia_namespaced_id") || DenizenCore.commandRegistry.instances.containsKey("set_custom_block"));
+    }
+
+    @Test
+    void vulcanBadPacketsFlagsAreCancelledOnlyForPlayersInAProtectionProbe() throws Exception {
+        start(Stream.concat(BLOCKS.stream(), Stream.of("plugins/Vulcan/config.yml", "checks:\n  BadPacketsV: {enabled: true}\n")).toList(), "Vulcan");
+        assertTrue(server.getLogLines().stream().anyMatch(l -> l.contains("Please set 'enable-api: true' in Vulcan")));
+        server.run("join Steve", "join Alex");
+        Player steve = server.getPlayer("Steve"), alex = server.getPlayer("Alex");
+        List<Boolean> counted = new ArrayList<>();
+        server.getPluginManager().registerEvents(new Listener() {
+            @EventHandler
+            void onProbe(CustomBlockPlaceEvent event) {
+                counted.add(Vulcan.api.flag(steve, "BadPacketsV"));
+                counted.add(Vulcan.api.flag(alex, "BadPacketsV"));
+            }
+        }, Vulcan.api);
+        steve.getInventory().setItemInMainHand(CoreServices.get().getItemStack("shop:crystal"));
+        server.run("rightclick Steve 3 -61 3 up");
+        counted.add(Vulcan.api.flag(steve, "BadPacketsV"));
+        assertEquals(List.of(false, true, true), counted);
     }
 }

@@ -2,6 +2,7 @@
 package org.bukkit.craftbukkit.v1_19_R3;
 
 import com.comphenix.protocol.ProtocolLib;
+import com.denizenscript.denizen.Denizen;
 import dev.lone.LoneLibs.LoneLibs;
 import java.io.File;
 import java.io.IOException;
@@ -28,6 +29,7 @@ import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 import java.util.logging.SimpleFormatter;
 import java.util.regex.Pattern;
+import me.frep.vulcan.Vulcan;
 import me.wolfyscript.customcrafting.CustomCrafting;
 import net.Indyuce.mmoitems.MMOItems;
 import net.advancedplugins.ae.AdvancedEnchantments;
@@ -129,7 +131,8 @@ public class CraftServer implements Server {
     /** The other plug-ins a start may ask for, by name, and their stand-in main classes. */
     public static final Map<String, Class<? extends JavaPlugin>> STAND_IN_PLUGINS = Map.of("Mimic", MimicPlugin.class,
         "MMOItems", MMOItems.class, "AdvancedEnchantments", AdvancedEnchantments.class,
-        "Vault", Vault.class, "PermissionsEx", PermissionsEx.class, "CustomCrafting", CustomCrafting.class);
+        "Vault", Vault.class, "PermissionsEx", PermissionsEx.class, "CustomCrafting", CustomCrafting.class,
+        "Denizen", Denizen.class, "Vulcan", Vulcan.class);
 
     /**
      * A server in that folder with the world "world", LoneLibs at that version (none when null), ProtocolLib, the

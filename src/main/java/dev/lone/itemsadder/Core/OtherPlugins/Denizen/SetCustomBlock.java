@@ -1,19 +1,18 @@
 package dev.lone.itemsadder.Core.OtherPlugins.Denizen;
 
 import com.denizenscript.denizen.objects.LocationTag;
-import com.denizenscript.denizen.objects.MaterialTag;
 import com.denizenscript.denizencore.exceptions.InvalidArgumentsException;
 import com.denizenscript.denizencore.exceptions.InvalidArgumentsRuntimeException;
 import com.denizenscript.denizencore.objects.Argument;
 import com.denizenscript.denizencore.objects.core.ElementTag;
 import com.denizenscript.denizencore.objects.core.ListTag;
-import com.denizenscript.denizencore.objects.properties.PropertyParser;
 import com.denizenscript.denizencore.scripts.ScriptEntry;
 import com.denizenscript.denizencore.scripts.commands.AbstractCommand;
 import com.denizenscript.denizencore.utilities.debugging.Debug;
 
 import ia.core.CoreServices;
 import ia.core.CustomBlock;
+import ia.core.CustomItem;
 
 import java.util.List;
 
@@ -35,7 +34,7 @@ public class SetCustomBlock extends AbstractCommand
 
     public void addCustomTabCompletions(AbstractCommand.TabCompletionsBuilder tab)
     {
-        tab.add(PropertyParser.propertiesByClass.get(MaterialTag.class).propertiesByMechanism.keySet());
+        tab.add(CoreServices.get().customItemsById.values().stream().filter(item -> item instanceof CustomBlock).map(CustomItem::getNamespacedID).toList());
     }
 
     public void parseArgs(ScriptEntry entry) throws InvalidArgumentsException
