@@ -4,6 +4,7 @@ import dev.lone.LoneLibs.nbt.nbtapi.utils.MinecraftVersion;
 import dev.lone.itemsadder.Core.OtherPlugins.Denizen.DenizenHook;
 import dev.lone.itemsadder.Core.OtherPlugins.Mimic.ItemsAdderItemsRegistryCreator;
 import dev.lone.itemsadder.Core.OtherPlugins.Vault.VaultHook;
+import dev.lone.itemsadder.Core.OtherPlugins.rwg.RwgCompat;
 import dev.lone.itemsadder.Core.OtherPlugins.vulcan.VulcanHook;
 
 import ia.core.BlockRegionCache;
@@ -82,6 +83,9 @@ public class Main extends JavaPlugin {
         }
         if (Bukkit.getPluginManager().getPlugin("Denizen") != null) {
             DenizenHook.hook();
+        }
+        if (Bukkit.getPluginManager().getPlugin("Realistic_World") != null) {
+            RwgCompat.inst().enable();
         }
         if (Bukkit.getPluginManager().getPlugin("Vulcan") != null) {
             VulcanHook.register(this);

@@ -10,6 +10,7 @@ import dev.lone.itemsadder.Core.OtherPlugins.Vault.GenericVault;
 import dev.lone.itemsadder.Core.OtherPlugins.Vault.PEXHook;
 import dev.lone.itemsadder.Core.OtherPlugins.enchants.AeWrapper;
 import dev.lone.itemsadder.Core.OtherPlugins.mmoitems.MmoItemsHook;
+import dev.lone.itemsadder.Core.OtherPlugins.rwg.RwgCompat;
 
 import com.denizenscript.denizen.Denizen;
 import com.denizenscript.denizen.objects.ItemTag;
@@ -32,9 +33,13 @@ import me.frep.vulcan.Vulcan;
 
 import net.Indyuce.mmoitems.MMOItems;
 import net.milkbowl.vault.chat.Chat;
+import net.sourcewriters.spigot.rwg.legacy.api.RealisticWorldGenerator;
+import net.sourcewriters.spigot.rwg.legacy.api.block.IBlockData;
 
 import org.bukkit.Color;
 import org.bukkit.Material;
+import org.bukkit.World;
+import org.bukkit.block.Block;
 import org.bukkit.craftbukkit.v1_19_R3.CraftServer;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
@@ -245,5 +250,24 @@ class HooksTest {
         server.run("rightclick Steve 3 -61 3 up");
         counted.add(Vulcan.api.flag(steve, "BadPacketsV"));
         assertEquals(List.of(false, true, true), counted);
+    }
+
+    @Test
+    void rwgSavesACustomBlockAndGeneratesItBack() throws Exception {
+        start(BLOCKS, "Realistic_World:4.31");
+        server.run("setblock 2 -60 2 note_block");
+        World world = server.getWorld("world");
+        Block saved = world.getBlockAt(1, -60, 1), generated = world.getBlockAt(5, -60, 5);
+        CoreServices.get().getCustomBlock("shop:crystal").place(saved);
+        RealisticWorldGenerator rwg = RealisticWorldGenerator.get();
+        IBlockData data = rwg.save(saved);
+        assertEquals("ia shop:crystal", data.getNamespace() + " " + data.getId());
+        assertEquals("minecraft", rwg.save(world.getBlockAt(2, -60, 2)).getNamespace());
+        rwg.generate(data, generated.getLocation());
+        assertEquals("shop:crystal", CoreServices.get().getBlockIdentifier(generated).getId(generated));
+        assertEquals(saved.getBlockData(), generated.getBlockData());
+
+        assertFalse(RwgCompat.inst().enable());
+        assertEquals(1, server.getLogLines().stream().filter(l -> l.contains("Enabled RealisticWorldGenerator compatibility.")).count());
     }
 }

@@ -34,6 +34,7 @@ import me.wolfyscript.customcrafting.CustomCrafting;
 import net.Indyuce.mmoitems.MMOItems;
 import net.advancedplugins.ae.AdvancedEnchantments;
 import net.milkbowl.vault.Vault;
+import net.sourcewriters.spigot.rwg.legacy.api.RealisticWorldGenerator;
 import org.bukkit.Bukkit;
 import org.bukkit.Keyed;
 import org.bukkit.Material;
@@ -132,7 +133,7 @@ public class CraftServer implements Server {
     public static final Map<String, Class<? extends JavaPlugin>> STAND_IN_PLUGINS = Map.of("Mimic", MimicPlugin.class,
         "MMOItems", MMOItems.class, "AdvancedEnchantments", AdvancedEnchantments.class,
         "Vault", Vault.class, "PermissionsEx", PermissionsEx.class, "CustomCrafting", CustomCrafting.class,
-        "Denizen", Denizen.class, "Vulcan", Vulcan.class);
+        "Denizen", Denizen.class, "Vulcan", Vulcan.class, "Realistic_World", RealisticWorldGenerator.class);
 
     /**
      * A server in that folder with the world "world", LoneLibs at that version (none when null), ProtocolLib, the
@@ -152,10 +153,11 @@ public class CraftServer implements Server {
             server.loadPlugin(new LoneLibs(), new PluginDescriptionFile("LoneLibs", loneLibsVersion, LoneLibs.class.getName()));
         }
         server.loadPlugin(new ProtocolLib(), new PluginDescriptionFile("ProtocolLib", "5.0.0", ProtocolLib.class.getName()));
-        for (String name : plugins) {
-            Class<? extends JavaPlugin> main = STAND_IN_PLUGINS.get(name);
-            if (main == null) throw new IllegalArgumentException("No stand-in plug-in '" + name + "', only " + STAND_IN_PLUGINS.keySet());
-            server.loadPlugin(new PluginDescriptionFile(name, "1.0", main.getName()));
+        for (String plugin : plugins) {
+            String[] name = plugin.split(":"); // NAME or NAME:VERSION (1.0)
+            Class<? extends JavaPlugin> main = STAND_IN_PLUGINS.get(name[0]);
+            if (main == null) throw new IllegalArgumentException("No stand-in plug-in '" + name[0] + "', only " + STAND_IN_PLUGINS.keySet());
+            server.loadPlugin(new PluginDescriptionFile(name[0], name.length > 1 ? name[1] : "1.0", main.getName()));
         }
         try (InputStream in = CraftServer.class.getClassLoader().getResourceAsStream("plugin.yml")) {
             if (in == null) throw new IllegalStateException("No plugin.yml on the classpath");

@@ -55,9 +55,10 @@ public final class RwgCompat {
         }
         try {
             this.api = RealisticWorldGenerator.get();
-            // Logged before register() runs, so it also appears when registration returns false.
-            Messenger.info(ChatColor.AQUA + "Enabled RealisticWorldGenerator compatibility.");
-            return api.getCompatibilityManager().register(plugin, RwgAddon.class, plugin.getName());
+            boolean registered = api.getCompatibilityManager().register(plugin, RwgAddon.class, plugin.getName());
+            if (registered)
+                Messenger.info(ChatColor.AQUA + "Enabled RealisticWorldGenerator compatibility.");
+            return registered;
         } catch (AddonInitializationException exception) {
             plugin.getLogger().warning("Failed to install RealisticWorldGenerator addon");
             exception.printStackTrace();
