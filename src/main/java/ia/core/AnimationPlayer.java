@@ -13,7 +13,7 @@ import org.bukkit.Location;
  * animation and per-frame effects.
  */
 public class AnimationPlayer {
-    public final AnimatedEntity owner;
+    public final EntityRenderer owner;
     private Map poseCache;
     public Animation currentAnimation;
     public List frames;
@@ -28,7 +28,7 @@ public class AnimationPlayer {
     boolean stopped;
     boolean finishCalled = false;
 
-    public AnimationPlayer(AnimatedEntity owner, Animation animation) {
+    public AnimationPlayer(EntityRenderer owner, Animation animation) {
         this.owner = owner;
         this.currentAnimation = animation;
         this.owner.initialize();
@@ -106,7 +106,7 @@ public class AnimationPlayer {
                 if (frameIndex < currentAnimation.particles.size()) {
                     List frameEffects = (List) currentAnimation.particles.get(frameIndex);
                     if (frameEffects.size() > 0) {
-                        List viewers = owner.getViewers();
+                        List viewers = owner.getVisibleViewers();
                         if (viewers.size() > 0) {
                             double[] arr = track.boneState.rotation.getAngles();
                             for (int j = 0; j < viewers.size(); j++) {

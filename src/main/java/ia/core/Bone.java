@@ -23,7 +23,7 @@ public class Bone implements ModelElement {
     public boolean hasModel;
     private final String modelPath;
     final HashMap customModelDataMap;
-    final IntHashMap customModelDataLookup;
+    final IdMap customModelDataLookup;
     public Bone baseHeadBone;
 
     public Bone(EntityModel model, String id, Vector3 localPos, Vector3 localRot, int customModelData, BoneType type, String[] parents, HashMap customModelDataMap) {
@@ -37,7 +37,7 @@ public class Bone implements ModelElement {
         // The rest rotation is read in degrees and uses YXZ order with the vector-operator
         // convention, as BoneKeyframe does, so rest and keyframe rotations are built the same way.
         rotationMatrix = new EulerRotation(RotationOrder.YXZ, RotationConvention.VECTOR_OPERATOR, Math.toRadians(localRot.x), Math.toRadians(localRot.y), Math.toRadians(localRot.z));
-        customModelDataLookup = new IntHashMap();
+        customModelDataLookup = new IdMap();
         // Keys are String.hashCode of the scale string, which matches BoneKeyframe.time; scale
         // strings with equal hashes share one entry.
         customModelDataMap.forEach(((str, data) -> {

@@ -37,6 +37,14 @@ public class ConfigFile {
         yaml = YamlConfiguration.loadConfiguration(file);
     }
 
+    /**
+     * Made in memory (the plug-in's internal items); fileName names it in messages.
+     */
+    public ConfigFile(YamlConfiguration yaml, String fileName) {
+        this.fileName = fileName;
+        this.yaml = yaml;
+    }
+
     public String getFileName() {
         return fileName;
     }

@@ -5,6 +5,8 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -13,6 +15,9 @@ import java.util.stream.Stream;
 
 import org.bukkit.Material;
 import org.bukkit.block.Block;
+import org.bukkit.configuration.ConfigurationSection;
+import org.bukkit.configuration.file.YamlConfiguration;
+import org.bukkit.entity.EntityType;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.Plugin;
 
@@ -38,6 +43,10 @@ public class CoreServices {
      * The namespace of each content file, by file name.
      */
     final Map<String, String> namespaces = new HashMap<>();
+    /**
+     * The content files read, in load order.
+     */
+    final List<ConfigFile> contentFiles = new ArrayList<>();
     /**
      * The handlers of events in which a custom item is used.
      */
@@ -79,7 +88,9 @@ public class CoreServices {
             throw new UncheckedIOException(e);
         }
         for (Path path : files) {
-            loadItems(new ConfigFile(path.toFile(), plugin.getDataFolder().toPath().relativize(path).toString()));
+            ConfigFile file = new ConfigFile(path.toFile(), plugin.getDataFolder().toPath().relativize(path).toString());
+            contentFiles.add(file);
+            loadItems(file);
         }
         for (CustomItem item : items.values()) {
             item.actionRegistry.loadActions(this);
@@ -102,6 +113,58 @@ public class CoreServices {
                 continue;
             }
             items.put(item.getNamespacedID(), item);
+        }
+    }
+
+    /**
+     * Registers the "entities.<id>" of each content file read as models of its namespace; the model file
+     * path is relative to the content file's folder.
+     */
+    public void loadModels(EmoteManager manager) {
+        for (ConfigFile file : contentFiles) {
+            String namespace = namespaces.get(file.getFileName());
+            for (String id : ConfigFile.getChildKeys(file.getSection("entities"))) {
+                ConfigurationSection entry = file.getSection("entities." + id);
+                String base = entry.getString("base_entity", "zombie").toUpperCase();
+                manager.loadModel(namespace, id, Paths.get(file.getFileName()).resolveSibling(entry.getString("model", id + ".json")).toString(),
+                        entry.getString("fallback", ""), EnumUtils.isEnumValue(base, EntityType.class) ? EntityType.valueOf(base) : EntityType.ZOMBIE,
+                        entry.getBoolean("hide_equipment.helmet", false), entry.getBoolean("hide_equipment.mainhand", false), entry.getBoolean("hide_equipment.offhand", false),
+                        entry.getBoolean("can_player_move", false), entry.getBoolean("cancel_conditions.sneak", true), entry.getBoolean("cancel_conditions.take_damage", true),
+                        entry.getDouble("height", -1), entry.getString("skin", null), entry.getString("skin_data", null),
+                        entry.getDouble("hitbox.width", -1), entry.getDouble("hitbox.height", -1));
+            }
+        }
+        Messenger.info("Loaded " + manager.modelsByName.size() + " models.");
+    }
+
+    /**
+     * Registers, once, an internal item of the plug-in (namespace "iainternal") of that material and
+     * behaviour, with the next custom model data free for the material; returns its custom model data.
+     */
+    public int createItem(Material material, String behaviour, String id) {
+        CustomItem item = items.get("iainternal:" + id);
+        if (item == null) {
+            YamlConfiguration yaml = new YamlConfiguration();
+            yaml.set("items." + id + ".material", material.name());
+            yaml.set("items." + id + ".custom_model_data", items.values().stream().filter(i -> i.getMaterial() == material)
+                    .mapToInt(i -> i.properties.getInt("custom_model_data")).max().orElse(0) + 1);
+            yaml.set("items." + id + ".behaviours." + behaviour, true);
+            item = new CustomItem(new ConfigFile(yaml, "internal"), "iainternal", id);
+            items.put(item.getNamespacedID(), item);
+        }
+        return item.properties.getInt("custom_model_data");
+    }
+
+    /**
+     * The namespace folders of contents/, in name order.
+     */
+    public static List<File> getContentFolders() throws IOException {
+        File contents = new File(instance.plugin.getDataFolder(), "contents");
+        if (!contents.isDirectory()) {
+            return List.of();
+        }
+        try (Stream<Path> list = Files.list(contents.toPath())) {
+            return list.filter(Files::isDirectory).sorted().map(Path::toFile).toList();
         }
     }
 

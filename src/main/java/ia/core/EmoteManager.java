@@ -96,9 +96,9 @@ public class EmoteManager {
 	public final Map modelsByName = Collections.synchronizedMap(new HashMap());
 	private final List entities = Collections.synchronizedList(new ArrayList());
 	private final Map entitiesByUuid = Collections.synchronizedMap(new HashMap());
-	private final Map entitiesById = Collections.synchronizedMap(new IntHashMap());
+	private final Map entitiesById = Collections.synchronizedMap(new IdMap());
 	private final Map entitiesByWorld = Collections.synchronizedMap(new HashMap());
-	private final Map seatsById = Collections.synchronizedMap(new IntHashMap());
+	private final Map seatsById = Collections.synchronizedMap(new IdMap());
 	private final Map passengersByUuid = Collections.synchronizedMap(new HashMap());
 	private final Map renderersByPlayer = Collections.synchronizedMap(new HashMap());
 	public final List pendingEntities = Collections.synchronizedList(new ArrayList());
@@ -119,7 +119,7 @@ public class EmoteManager {
 	}
 
 	/**
-	 * After shutdown, a new instance registers no listener and schedules no tasks.
+	 * While the manager shuts down, a new instance registers no listener and schedules no tasks.
 	 */
 	EmoteManager() {
 		if(!shutdownFlag) {
@@ -131,13 +131,16 @@ public class EmoteManager {
 	
 	/**
 	 * The flag is set first, so a getInstance call during teardown builds no new tasks. despawnAll
-	 * also clears the loaded models.
+	 * also clears the loaded models. Afterwards getInstance builds a new manager.
 	 */
 	public void shutdown() {
 		shutdownFlag = true;
 		despawnAll();
 		Scheduler.cancelTasksOf(getClass());
 		scheduler.shutdown();
+		listener.unregister();
+		instance = null;
+		shutdownFlag = false;
 	}
 
 	public boolean hasPlayerModel() {
@@ -177,11 +180,11 @@ public class EmoteManager {
 	 * Returns null when loading fails, and then the model is not registered. When loading
 	 * succeeds, the entry replaces any model with the same namespaced id.
 	 */
-	public ModelFile loadModel(String namespace, String id, String modelPath, boolean allowVanilla, String fallback, EntityType baseEntity, boolean hideHelmet, boolean hideMainhand, boolean hideOffhand, boolean canPlayerMove, boolean cancelOnMove, boolean cancelOnDamage, double height, String overrideSkin, String skinData, double hitboxWidth, double hitboxHeight) {
-		ModelFile model;
+	public EntityModel loadModel(String namespace, String id, String modelPath, boolean allowVanilla, String fallback, EntityType baseEntity, boolean hideHelmet, boolean hideMainhand, boolean hideOffhand, boolean canPlayerMove, boolean cancelOnMove, boolean cancelOnDamage, double height, String overrideSkin, String skinData, double hitboxWidth, double hitboxHeight) {
+		EntityModel model;
 		try {
-			model = new ModelFile(namespace,id);
-			model.load(modelPath,allowVanilla);
+			model = new EntityModel(namespace,id);
+			model.loadFromJson(modelPath,allowVanilla);
 		} catch (Exception e) {
 			Messenger.error("Failed to load: " + namespace + ":" + id);
 			e.printStackTrace();
@@ -197,8 +200,8 @@ public class EmoteManager {
      */
     public void loadModel(String namespace, String id, String modelPath, String fallback, EntityType baseEntity, boolean hideHelmet, boolean hideMainhand, boolean hideOffhand, boolean canPlayerMove, boolean cancelOnMove, boolean cancelOnDamage, double height, String overrideSkin, String skinData, double hitboxWidth, double hitboxHeight) {
 		try {
-			final ModelFile model = new ModelFile(namespace,id);
-			model.loadFile(modelPath);
+			final EntityModel model = new EntityModel(namespace,id);
+			model.loadAnimationFile(modelPath);
 			addModel(fallback,baseEntity,hideHelmet,hideMainhand,hideOffhand,canPlayerMove,cancelOnMove,cancelOnDamage,height,overrideSkin,skinData,hitboxWidth,hitboxHeight,model);
 		} catch (Exception e) {
 			Messenger.error("Failed to load: " + namespace + ":" + id);
@@ -212,13 +215,13 @@ public class EmoteManager {
 			entitiesByUuid.put(entityRenderer.getEntity().getUniqueId(),entityRenderer);
 			entitiesById.put(entityRenderer.getEntity().getEntityId(),entityRenderer);
 		}
-		((ArrayList) entitiesByWorld.computeIfAbsent(entityRenderer.base.getWorld(),(Function<World, ArrayList>) world -> new ArrayList())).add(entityRenderer);
+		((ArrayList) entitiesByWorld.computeIfAbsent(entityRenderer.getWorld(),(Function<World, ArrayList>) world -> new ArrayList())).add(entityRenderer);
 		// Every bone's part entity id is mapped back to this renderer, so a client interaction
 		// with any part resolves to its owner.
-		entityRenderer.bones.forEach((BiConsumer<String, Bone>) (s,bone) -> seatsById.put(bone.part.entityId,entityRenderer));
+		entityRenderer.bones.forEach((BiConsumer<String, RenderBone>) (s,bone) -> seatsById.put(bone.part.getId(),entityRenderer));
 	}
 
-	void addModel(String fallback, EntityType baseEntity, boolean hideHelmet, boolean hideMainHand, boolean hideOffHand, boolean canPlayerMove, boolean cancelOnMove, boolean cancelAll, double height, String overrideSkin, String skinData, double hitboxWidth, double hitboxHeight, ModelFile model) {
+	void addModel(String fallback, EntityType baseEntity, boolean hideHelmet, boolean hideMainHand, boolean hideOffHand, boolean canPlayerMove, boolean cancelOnMove, boolean cancelAll, double height, String overrideSkin, String skinData, double hitboxWidth, double hitboxHeight, EntityModel model) {
 		ModelEntry entry = new ModelEntry(model,fallback,baseEntity,hideHelmet,hideMainHand,hideOffHand,canPlayerMove,cancelOnMove,cancelAll);
 		entry.setHeight(height);
 		entry.setOverrideSkin(overrideSkin);
@@ -232,14 +235,14 @@ public class EmoteManager {
 		// Splits the player id on ":" into a namespace and a model id for the player model.
 		final String namespace = playerEmoteId.split(":")[0];
 		try {
-			ModelFile animations = loadModel(namespace,playerEmoteId.split(":")[1],Main.resolvePath(playerAnimationsPath),true,"",EntityType.ZOMBIE,false,true,false,false,false,true,20,null,null,-1,-1);
+			EntityModel animations = loadModel(namespace,playerEmoteId.split(":")[1],Main.resolvePath(playerAnimationsPath),true,"",EntityType.ZOMBIE,false,true,false,false,false,true,20,null,null,-1,-1);
 			if(animations != null) {
 				List<File> paths = CoreServices.getContentFolders();
 				for (File path : paths) {
 					Collection<File> animationFiles = FileUtils.listFiles(path,new String[]{playerAnimationExtension},true);
 					animationFiles.forEach(animationFile -> {
 						try {
-							animations.addAnimations(animationFile, AnimationNames.getNamespace(animationFile) + "_" + FilenameUtils.removeExtension(animationFile.getName()), FileUtils.readFileToString(animationFile, StandardCharsets.UTF_8.toString()));
+							animations.loadEmotes(animationFile, AnimationNames.getNamespace(animationFile) + "_" + FilenameUtils.removeExtension(animationFile.getName()), FileUtils.readFileToString(animationFile, StandardCharsets.UTF_8.toString()));
 						} catch (Exception e) {
 							Messenger.error("Failed to load player animations from file: " + animationFile.getAbsolutePath());
 							e.printStackTrace();
@@ -268,14 +271,14 @@ public class EmoteManager {
 				Messenger.warn("Missing id for emote '" + emoteKey + "'. File:" + config.getFileName());
 				continue;
 			}
-			Emote emote = (Emote) entry.model.emotes.get(emoteKey);
+			Animation emote = (Animation) entry.model.animationsById.get(emoteKey);
 			if(emote == null) {
 				Messenger.warn("Unknown emote '" + emoteKey + "'. File:" + config.getFileName());
 				continue;
 			}
 			// Disabling an emote removes it from the model, not just from this configuration.
 			if(!emoteSection.getBoolean("enabled",true)) {
-				entry.model.removeEmote(emoteKey);
+				entry.model.removeAnimation(emoteKey);
 				continue;
 			}
 			boolean hideHelmet = emoteSection.getBoolean("hide_equipment.helmet",false);
@@ -308,6 +311,7 @@ public class EmoteManager {
 		// returned.
 		if(overrideSkin == null && name.equals(playerEmoteId)) return null;
 		ModelEntry entry = (ModelEntry) modelsByName.get(name);
+		if(entry == null) return null;
 		EntityRenderer entityRenderer = new EntityRenderer(entry,true);
 		entityRenderer.usePlayerSkin = usePlayerSkin;
 		entityRenderer.despawn = despawn;
@@ -339,6 +343,7 @@ public class EmoteManager {
 		if(location == null || location.getWorld() == null) return null;
 		if(overrideSkin == null && name.equals(playerEmoteId)) return null;
 		ModelEntry entry = (ModelEntry) modelsByName.get(name);
+		if(entry == null) return null;
 		EntityRenderer entityRenderer = new EntityRenderer(entry,true);
 		entityRenderer.addViewers(location.getWorld());
 		entityRenderer.usePlayerSkin = usePlayerSkin;
@@ -365,6 +370,7 @@ public class EmoteManager {
 		// renderer in the indexes.
 		if(isEntityTracked(root)) removeEntity(root);
 		ModelEntry entry = (ModelEntry) modelsByName.get(name);
+		if(entry == null) return null;
 		EntityRenderer entityRenderer = new EntityRenderer(entry,saveToMemory);
 		entityRenderer.usePlayerSkin = usePlayerSkin;
 		entityRenderer.hideNametag = hideNametag;
@@ -376,6 +382,7 @@ public class EmoteManager {
 	public EntityRenderer attachEntity(String id,String overrideSkin, LivingEntity entity, List allowedPlayers, boolean usePlayerSkin, boolean saveToMemory) {
 		if(isEntityTracked(entity)) removeEntity(entity);
 		ModelEntry entry = (ModelEntry) modelsByName.get(id);
+		if(entry == null) return null;
 		EntityRenderer entityRenderer = new EntityRenderer(entry,saveToMemory);
 		entityRenderer.usePlayerSkin = usePlayerSkin;
 		entityRenderer.restrictedViewers = true;
@@ -411,13 +418,14 @@ public class EmoteManager {
 		// model name looked up below, and an unknown model gives null.
 		if(!hasCustomEntityKey(entity)) return null;
 		// Removes any existing renderer first, so restoring twice does not register duplicates.
-		if(despawn) removeEntity(entity);
+		removeEntity(entity);
 		PersistentDataContainer pdc = entity.getPersistentDataContainer();
 		String fallback = pdc.get(customEntityKey,PersistentDataType.STRING);
 		ModelEntry entry = (ModelEntry) modelsByName.get(fallback);
 		if(entry == null) return null;
 		String specifiedSkin = pdc.get(customEntitySkinKey,PersistentDataType.STRING);
 		EntityRenderer entityRenderer = new EntityRenderer(entry,true);
+		entityRenderer.despawn = despawn;
 		entityRenderer.addViewers(entity.getWorld());
 		entityRenderer.attach(entity,true);
 		if(specifiedSkin != null) entityRenderer.changePlayerSkin(specifiedSkin);
@@ -439,12 +447,12 @@ public class EmoteManager {
 		for(int i = 0; i < viewerCount; i++) {
 			Viewer viewer = (Viewer)r.viewers.get(i);
 			viewer.hidden = true;
-			r.bones.forEach((BiConsumer<String, Bone>) (s,bone) -> bone.hide(viewer));
+			r.bones.forEach((BiConsumer<String, RenderBone>) (s,bone) -> bone.hide(viewer));
 		}
 		viewerCount = r.viewers.size();
 		for(int i = 0; i < viewerCount; i++) {
 			Viewer viewer = (Viewer)r.viewers.get(i);
-			r.bones.forEach((BiConsumer<String, Bone>) (s,bone) -> {
+			r.bones.forEach((BiConsumer<String, RenderBone>) (s,bone) -> {
 				// This is set back inside the per-bone lambda, so the flag is cleared before the
 				// first bone is shown.
 				viewer.hidden = false;
@@ -457,7 +465,7 @@ public class EmoteManager {
 			});
 		}
 		r.refresh();
-		r.animationController.reset();
+		r.getPlayback().reset();
 	}
 
 	/* === Persistent data container methods === */
@@ -510,7 +518,7 @@ public class EmoteManager {
 			for(int i = 0; i < entities.size(); i++) {
 				EntityRenderer model = (EntityRenderer)entities.get(i);
 				model.tickSecond();
-				if(!model.entry.model.fixedBounds) model.updateBounds();
+				if(!model.entry.model.hasHitbox()) model.updateBounds();
 				for(Seat seat : (List<Seat>) model.seats) {
 					if(seat.isOccupied()) {
 						seat.updatePassenger();
@@ -536,7 +544,7 @@ public class EmoteManager {
 				EntityRenderer entityRenderer = (EntityRenderer)entities.get(i);
 				// Renderers with a playing animation are never removed here, even when their base
 				// entity is dead or invalid.
-				if(entityRenderer.base.hasEntity() && !entityRenderer.animationController.isPlaying()) {
+				if(entityRenderer.base.hasEntity() && !entityRenderer.getPlayback().isActive()) {
 					if(!entityRenderer.getEntity().isValid() || entityRenderer.getEntity().isDead()) {
 						despawned.add(entityRenderer);
 					}
@@ -756,6 +764,7 @@ public class EmoteManager {
 			entities.remove(entityRenderer);
 			ArrayList entityList = (ArrayList) entitiesByWorld.get(entityRenderer.getWorld());
 			if(entityList != null) entityList.remove(entityRenderer);
+			entityRenderer.bones.forEach((BiConsumer<String, RenderBone>) (s,bone) -> seatsById.remove(bone.part.getId()));
 		}
 		// The copy lets unmountPassenger remove entries from passengersByUuid while this loop
 		// iterates.
@@ -784,6 +793,7 @@ public class EmoteManager {
 			entities.remove(entityRenderer);
 			ArrayList entityList = (ArrayList) entitiesByWorld.get(entityRenderer.getWorld());
 			if(entityList!= null) entityList.remove(entityRenderer);
+			entityRenderer.bones.forEach((BiConsumer<String, RenderBone>) (s,bone) -> seatsById.remove(bone.part.getId()));
 		}
 		HashMap<UUID, Seat> passengersByUuidCopy = new HashMap<>(passengersByUuid);
 		passengersByUuidCopy.forEach((uuid,seat) -> {
@@ -866,7 +876,7 @@ public class EmoteManager {
 	public boolean isMountedOn(LivingEntity passenger, EntityRenderer entityRenderer) {
 		Seat seat = (Seat)passengersByUuid.get(passenger.getUniqueId());
 		if(seat == null) return false;
-		return seat.owner.renderer == entityRenderer;
+		return seat.getRenderer() == entityRenderer;
 	}
 	
 	public Seat getSeat(LivingEntity passenger) {
@@ -893,6 +903,7 @@ public class EmoteManager {
 	}
 
 	public EntityRenderer spawnPlayerEntity(LivingEntity replaceEntity, String name, Location location, String normalEmote) {
+		if(!hasPlayerModel()) return null;
 		EntityRenderer entityRenderer = new EntityRenderer(getModel(playerEmoteId), false);
 		entityRenderer.setPlayerEmote(true);
 		// An unknown emote returns null before the renderer registers or gains viewers.
@@ -949,21 +960,21 @@ public class EmoteManager {
 		if (!player.isOnGround()) {
 			// The player is still off the ground, so only emotes configured to cancel in air are
 			// refused.
-			Emote emote = getPlayerModel().getEmote(emoteId);
+			Animation emote = getPlayerModel().getEmote(emoteId);
 			if (emote != null && emote.cancelInAir) return EmoteResult.CANCELLED;
 		}
 
 		EntityRenderer model = createEmoteEntity(player, emoteId);
 		if (model == null) return EmoteResult.UNKNOWN_EMOTE;
 
-		Emote emote = model.getEmote(emoteId);
+		Animation emote = model.getEmote(emoteId);
 
 		EmoteSession emoteSession = new EmoteSession(player, model);
 		renderersByPlayer.put(player.getUniqueId(), emoteSession);
 		
 		// The session starts after 63 ticks, while the animation below begins at once. The finish
 		// callback is moved onto the main thread.
-		Scheduler.runLater(() -> emoteSession.start((int) emote.duration), 63);
+		Scheduler.runLater(() -> emoteSession.start((int) emote.length), 63);
 		model.playAnimation(emoteId, 0, () -> Scheduler.runSync(() -> onEmoteFinished(emoteSession)));
 
 		return EmoteResult.PLAY;
@@ -973,7 +984,7 @@ public class EmoteManager {
 		return getModel(playerEmoteId);
 	}
 
-	public void stopEmote(Player p, Emote emote) {
+	public void stopEmote(Player p, Animation emote) {
 		// The end event is posted here only when no session was running, because stopPlayerEmote
 		// posts its own event.
 		if(stopPlayerEmote(p)) return;
@@ -990,7 +1001,7 @@ public class EmoteManager {
     public boolean stopPlayerEmote(Player player) {
 		EmoteSession emote = getPlayerEmote(player);
 		if (emote != null) {
-			PlayerEmoteEndEvent event = new PlayerEmoteEndEvent(player, emote.renderer.animationController.getCurrentAnimation(null), PlayerEmoteEndEvent.Cause.STOP);
+			PlayerEmoteEndEvent event = new PlayerEmoteEndEvent(player, emote.renderer.getPlayback().getCurrentName(null), PlayerEmoteEndEvent.Cause.STOP);
 			EventBus.callEvent(event);
 			stopRenderer(emote, false, false);
 			return true;
@@ -1002,7 +1013,7 @@ public class EmoteManager {
 		// A renderer that was already stopped early is skipped, so the end event is not posted
 		// twice.
 		if (emoteSession.renderer.removed) return;
-		PlayerEmoteEndEvent event = new PlayerEmoteEndEvent(emoteSession.player, emoteSession.renderer.animationController.getCurrentAnimation(null), PlayerEmoteEndEvent.Cause.FINISHED);
+		PlayerEmoteEndEvent event = new PlayerEmoteEndEvent(emoteSession.player, emoteSession.renderer.getPlayback().getCurrentName(null), PlayerEmoteEndEvent.Cause.FINISHED);
 		EventBus.callEvent(event);
 		stopEntity(emoteSession.renderer, true, false);
 	}

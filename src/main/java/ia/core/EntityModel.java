@@ -5,6 +5,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import dev.lone.itemsadder.Main;
+
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -86,6 +88,7 @@ public class EntityModel extends NamespacedId {
                 maxHeadRotX = (float) JsonUtils.getDouble(o, "maxHeadRotX", 70d);
                 maxHeadRotY = (float) JsonUtils.getDouble(o, "maxHeadRotY", 45d);
                 headRotLoaded = true;
+                hasHeadBone = true;
             }
             Bone bone = new Bone(this, name, JsonUtils.toVector(o.getAsJsonArray("pos")),
                     JsonUtils.toVector(o.getAsJsonArray("rot")),
@@ -281,7 +284,7 @@ public class EntityModel extends NamespacedId {
      * error is only printed.
      */
     public void loadAnimationFile(String fullPath) {
-        File modelFile = CoreServices.resolveFile(fullPath);
+        File modelFile = new File(Main.resolvePath(fullPath));
         if (modelFile == null || !modelFile.exists()) {
             System.err.println("Model doesn't exists! " + fullPath);
             return;

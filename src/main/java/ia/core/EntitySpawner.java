@@ -1,7 +1,6 @@
 package ia.core;
 
 import org.bukkit.Location;
-import org.bukkit.entity.Entity;
 
 /**
  * Spawns the plug-in's own entities by id.
@@ -14,10 +13,14 @@ public class EntitySpawner {
     }
 
     /**
-     * The entity spawned, null (with a warning) when no entity of that id is known.
+     * The model of that id ("namespace:id") placed there for its world's players, null (with a warning)
+     * when no model of that id is loaded.
      */
-    public Entity spawn(String id, Location location) {
-        Messenger.warn("Unknown entity '" + id + "'");
-        return null;
+    public EntityRenderer spawn(String id, Location location) {
+        EntityRenderer renderer = EmoteManager.getInstance().spawnEntity(id, location, false);
+        if (renderer == null) {
+            Messenger.warn("Unknown entity '" + id + "'");
+        }
+        return renderer;
     }
 }

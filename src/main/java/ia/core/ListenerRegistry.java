@@ -4,6 +4,10 @@ import com.comphenix.protocol.ProtocolLibrary;
 import com.comphenix.protocol.events.PacketContainer;
 import com.comphenix.protocol.events.PacketListener;
 
+import dev.lone.itemsadder.Main;
+
+import java.io.File;
+
 import org.bukkit.entity.Player;
 
 public class ListenerRegistry {
@@ -14,6 +18,13 @@ public class ListenerRegistry {
         } catch (NumberFormatException e) {
             return false;
         }
+    }
+
+    /**
+     * The file's path in the plug-in's data folder, for messages.
+     */
+    public static String describe(File file) {
+        return Main.getInstance().getDataFolder().toPath().relativize(file.toPath()).toString();
     }
 
     public static void sendPacket(Player player, PacketContainer packet) {

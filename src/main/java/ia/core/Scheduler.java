@@ -38,6 +38,10 @@ public class Scheduler {
         return track(Bukkit.getScheduler().runTaskTimer(Main.getInstance(), task, delay, period));
     }
 
+    public static BukkitTask runTimer(Runnable task, long period) {
+        return runTimer(task, 0, period);
+    }
+
     public static BukkitTask runTimer(Consumer<BukkitRunnable> task, long delay, long period) {
         return track(wrap(task).runTaskTimer(Main.getInstance(), delay, period));
     }

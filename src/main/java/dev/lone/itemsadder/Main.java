@@ -4,6 +4,7 @@ import ia.core.BlockRegionCache;
 import ia.core.ChatPacketManager;
 import ia.core.ConfigFile;
 import ia.core.CoreServices;
+import ia.core.EmoteManager;
 import ia.core.Settings;
 import ia.core.SpawnEggListener;
 import ia.nms.compat.ServerCompatibility;
@@ -41,6 +42,7 @@ public class Main extends JavaPlugin {
         CoreServices services = new CoreServices(this);
         services.blockRegions = new BlockRegionCache(this);
         services.loadContents();
+        services.loadModels(EmoteManager.getInstance());
         services.chatPackets = new ChatPacketManager(this);
         new SpawnEggListener(this, services);
         hasViaVersion = Bukkit.getPluginManager().getPlugin("ViaVersion") != null;
@@ -51,6 +53,10 @@ public class Main extends JavaPlugin {
 
     @Override
     public void onDisable() {
+        if (EmoteManager.isLoaded()) {
+            EmoteManager.getInstance().clearModels();
+            EmoteManager.getInstance().shutdown();
+        }
         if (CoreServices.get() != null) {
             CoreServices.get().blockRegions.saveAll(false);
             CoreServices.get().chatPackets.unregister();

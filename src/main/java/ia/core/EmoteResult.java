@@ -1,0 +1,10 @@
+package ia.core;
+
+/**
+ * What playing a player emote did.
+ */
+public enum EmoteResult {
+    PLAY,
+    CANCELLED,
+    UNKNOWN_EMOTE
+}

@@ -1,0 +1,8 @@
+package ia.core;
+
+/**
+ * What a TargetRay stops at.
+ */
+public enum TraceType {
+    ENTITY
+}
