@@ -15,6 +15,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.bukkit.Chunk;
+import org.bukkit.Material;
 import org.bukkit.World;
 import org.bukkit.block.Block;
 
@@ -81,6 +82,65 @@ public class BlockIdentifier {
 
     public boolean isCustomBlock(Block block) {
         return getId(block) != null;
+    }
+
+    /**
+     * Drops everything stored for the block: its id and its attributes.
+     */
+    public synchronized void removeBlock(Block block) {
+        Chunk2 chunk = chunks.get(chunkOf(block));
+        if (chunk != null && chunk.removeBlock(keyOf(block)) != null) {
+            changed = true;
+        }
+    }
+
+    public boolean isLocked(Block block) {
+        return CoreServices.isLocked(block.getLocation());
+    }
+
+    /**
+     * Whether a note-block instrument (Instrument type) is stored for the block.
+     */
+    public synchronized boolean hasInstrument(Block block) {
+        Chunk2 chunk = chunks.get(chunkOf(block));
+        Block2 stored = chunk == null ? null : chunk.getBlock(keyOf(block));
+        return stored != null && stored.hasAdditionalProperties() && stored.getAdditionalProperties().hasInstrument();
+    }
+
+    public synchronized byte getInstrumentOr(Block block, byte def) {
+        return hasInstrument(block) ? (byte) chunks.get(chunkOf(block)).getBlock(keyOf(block)).getAdditionalProperties().getInstrument() : def;
+    }
+
+    public synchronized void setInstrument(Block block, int instrument) {
+        Chunk2 chunk = chunks.computeIfAbsent(chunkOf(block), k -> Chunk2.createDefault().setBlocksPalette(Palette.createEmpty()));
+        Block2 stored = chunk.getBlock(keyOf(block));
+        if (stored == null) {
+            stored = Block2.createDefault();
+            chunk.putBlock(keyOf(block), stored);
+        }
+        if (!stored.hasAdditionalProperties()) {
+            stored.setAdditionalProperties(AdditionalAttributes.createDefault());
+        }
+        stored.getAdditionalProperties().setInstrument(instrument);
+        changed = true;
+    }
+
+    /**
+     * Removes the block's entry; with removeBlock the block also becomes air, with physics when applyPhysics.
+     */
+    public void clear(Block block, boolean removeBlock, boolean applyPhysics) {
+        removeBlock(block);
+        if (removeBlock) {
+            block.setType(Material.AIR, applyPhysics);
+        }
+    }
+
+    /**
+     * Removes a crop's entry, and the crop too (without its drops) while it still stands there, as over
+     * broken soil.
+     */
+    public void removeCrop(Block block) {
+        clear(block, CustomCrop.isCrop(block), true);
     }
 
     /**

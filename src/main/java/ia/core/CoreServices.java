@@ -8,11 +8,14 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.stream.Stream;
 
+import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.block.Block;
 import org.bukkit.configuration.ConfigurationSection;
@@ -30,11 +33,19 @@ public class CoreServices {
     /**
      * The custom items by namespaced id, in load order.
      */
-    final Map<String, CustomItem> items = new LinkedHashMap<>();
+    public final Map<String, CustomItem> customItemsById = new LinkedHashMap<>();
+    /**
+     * True once loadContents has read the content files.
+     */
+    public boolean itemsLoaded;
     /**
      * The regions of custom blocks, made by Main.onEnable once the worlds are loaded.
      */
     public RegionCache blockRegions;
+    /**
+     * The locations of custom blocks being changed by the plug-in (see CustomBlock.updateState).
+     */
+    static final Set<Location> locked = new HashSet<>();
     /**
      * The chat packet rewriting, made by Main.onEnable; its addHandler and addPair take the chat handlers.
      */
@@ -79,6 +90,7 @@ public class CoreServices {
     public void loadContents() {
         Path contents = new File(plugin.getDataFolder(), "contents").toPath();
         if (!Files.isDirectory(contents)) {
+            itemsLoaded = true;
             return;
         }
         List<Path> files;
@@ -92,10 +104,11 @@ public class CoreServices {
             contentFiles.add(file);
             loadItems(file);
         }
-        for (CustomItem item : items.values()) {
+        for (CustomItem item : customItemsById.values()) {
             item.actionRegistry.loadActions(this);
         }
-        Messenger.info("Loaded " + items.size() + " items from " + files.size() + " content files.");
+        itemsLoaded = true;
+        Messenger.info("Loaded " + customItemsById.size() + " items from " + files.size() + " content files.");
     }
 
     private void loadItems(ConfigFile file) {
@@ -107,13 +120,32 @@ public class CoreServices {
         }
         namespaces.put(file.getFileName(), namespace);
         for (String id : ids) {
-            CustomItem item = file.contains("items." + id + ".behaviours.furniture") ? new FurnitureItem(file, namespace, id) : new CustomItem(file, namespace, id);
+            CustomItem item = file.contains("items." + id + ".block") ? new CustomBlock(file, namespace, id)
+                    : file.contains("items." + id + ".behaviours.furniture") ? new FurnitureItem(file, namespace, id)
+                    : file.contains("items." + id + ".crop") ? new CustomCrop(file, namespace, id) : new CustomItem(file, namespace, id);
             if (item.getMaterial() == null) {
                 Messenger.warn("Invalid material for item '" + item.getNamespacedID() + "'. File: " + file.getFileName());
                 continue;
             }
-            items.put(item.getNamespacedID(), item);
+            if (item instanceof CustomBlock block && !isNewBlockState(block)) {
+                continue;
+            }
+            customItemsById.put(item.getNamespacedID(), item);
         }
+    }
+
+    private boolean isNewBlockState(CustomBlock block) {
+        if (block.state == null) {
+            Messenger.warn("Invalid block type or state for item '" + block.getNamespacedID() + "'. File: " + block.getConfig().getFileName());
+            return false;
+        }
+        for (CustomItem other : customItemsById.values()) {
+            if (other instanceof CustomBlock b && b.state.equals(block.state)) {
+                Messenger.warn("Block state of item '" + block.getNamespacedID() + "' is already used by '" + b.getNamespacedID() + "'. File: " + block.getConfig().getFileName());
+                return false;
+            }
+        }
+        return true;
     }
 
     /**
@@ -173,9 +205,21 @@ public class CoreServices {
      */
     public CustomItem getCustomItem(String id) {
         if (id == null || id.contains(":")) {
-            return items.get(id);
+            return customItemsById.get(id);
         }
-        return items.values().stream().filter(item -> item.getId().equals(id)).findFirst().orElse(null);
+        return customItemsById.values().stream().filter(item -> item.getId().equals(id)).findFirst().orElse(null);
+    }
+
+    public boolean hasCustomItem(String id) {
+        return getCustomItem(id) != null;
+    }
+
+    /**
+     * The item of that id if it is of that type (e.g. CustomCrop.class), else null.
+     */
+    public Object get(Class<?> type, String id) {
+        CustomItem item = getCustomItem(id);
+        return type.isInstance(item) ? item : null;
     }
 
     /**
@@ -183,7 +227,7 @@ public class CoreServices {
      */
     public CustomItem getCustomItem(ItemStack stack) {
         String id = CustomItem.getNamespacedID(stack);
-        return id == null ? null : items.get(id);
+        return id == null ? null : customItemsById.get(id);
     }
 
     /**
@@ -202,7 +246,7 @@ public class CoreServices {
      * As getItemStack, a bare id being first looked up in the namespace of that content file.
      */
     public ItemStack resolveItemStack(String id, String fileName) {
-        CustomItem item = id == null || id.contains(":") ? null : items.get(namespaces.get(fileName) + ":" + id);
+        CustomItem item = id == null || id.contains(":") ? null : customItemsById.get(namespaces.get(fileName) + ":" + id);
         return item != null ? item.getItemStack() : getItemStack(id);
     }
 
@@ -226,9 +270,20 @@ public class CoreServices {
     }
 
     /**
-     * The custom block of that id, null when unknown.
+     * The custom block of that id, null when unknown (or null).
      */
     public CustomBlock getCustomBlock(String id) {
         return getCustomItem(id) instanceof CustomBlock block ? block : null;
+    }
+
+    public static boolean isCustomBlock(Block block) {
+        return get().getBlockIdentifier(block).isCustomBlock(block);
+    }
+
+    /**
+     * True while the plug-in itself changes the custom block there.
+     */
+    public static boolean isLocked(Location location) {
+        return locked.contains(location);
     }
 }

@@ -1,5 +1,7 @@
 package ia.core;
 
+import java.util.concurrent.ThreadLocalRandom;
+
 import com.comphenix.protocol.ProtocolLibrary;
 import com.comphenix.protocol.events.PacketContainer;
 import com.comphenix.protocol.events.PacketListener;
@@ -25,6 +27,13 @@ public class ListenerRegistry {
      */
     public static String describe(File file) {
         return Main.getInstance().getDataFolder().toPath().relativize(file.toPath()).toString();
+    }
+
+    /**
+     * A random number from min to max, both included.
+     */
+    public static int randomBetween(int min, int max) {
+        return ThreadLocalRandom.current().nextInt(min, max + 1);
     }
 
     public static void sendPacket(Player player, PacketContainer packet) {

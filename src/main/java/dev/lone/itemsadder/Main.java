@@ -1,9 +1,13 @@
 package dev.lone.itemsadder;
 
+import dev.lone.itemsadder.Core.OtherPlugins.Mimic.ItemsAdderItemsRegistryCreator;
+import dev.lone.itemsadder.Core.OtherPlugins.Vault.VaultHook;
+
 import ia.core.BlockRegionCache;
 import ia.core.ChatPacketManager;
 import ia.core.ConfigFile;
 import ia.core.CoreServices;
+import ia.core.CropListener;
 import ia.core.EmoteManager;
 import ia.core.Settings;
 import ia.core.SpawnEggListener;
@@ -12,7 +16,11 @@ import ia.nms.compat.ServerCompatibility;
 import java.io.File;
 
 import org.bukkit.Bukkit;
+import org.bukkit.plugin.ServicePriority;
 import org.bukkit.plugin.java.JavaPlugin;
+
+import ru.endlesscode.mimic.Mimic;
+import ru.endlesscode.mimic.MimicApiLevel;
 
 public class Main extends JavaPlugin {
     private static Main instance;
@@ -45,10 +53,17 @@ public class Main extends JavaPlugin {
         services.loadModels(EmoteManager.getInstance());
         services.chatPackets = new ChatPacketManager(this);
         new SpawnEggListener(this, services);
+        new CropListener(this, services);
         hasViaVersion = Bukkit.getPluginManager().getPlugin("ViaVersion") != null;
         hasMmoItems = Bukkit.getPluginManager().getPlugin("MMOItems") != null;
         hasCraftEnhance = Bukkit.getPluginManager().getPlugin("CraftEnhance") != null;
         hasCustomCrafting = Bukkit.getPluginManager().getPlugin("CustomCrafting") != null;
+        if (Bukkit.getPluginManager().getPlugin("Mimic") != null) {
+            Mimic.getInstance().registerItemsRegistry(new ItemsAdderItemsRegistryCreator(), MimicApiLevel.CURRENT, this, ServicePriority.Normal);
+        }
+        if (Bukkit.getPluginManager().getPlugin("Vault") != null) {
+            VaultHook.inst().tryHookChat();
+        }
     }
 
     @Override
@@ -60,6 +75,10 @@ public class Main extends JavaPlugin {
         if (CoreServices.get() != null) {
             CoreServices.get().blockRegions.saveAll(false);
             CoreServices.get().chatPackets.unregister();
+        }
+        // The server drops the Mimic registry with the plug-in's services.
+        if (Bukkit.getPluginManager().getPlugin("Vault") != null) {
+            VaultHook.inst().chat = null;
         }
     }
 
