@@ -1,5 +1,6 @@
 package ia.core;
 
+import java.io.File;
 import java.util.concurrent.ThreadLocalRandom;
 
 import com.comphenix.protocol.ProtocolLibrary;
@@ -7,8 +8,6 @@ import com.comphenix.protocol.events.PacketContainer;
 import com.comphenix.protocol.events.PacketListener;
 
 import dev.lone.itemsadder.Main;
-
-import java.io.File;
 
 import org.bukkit.entity.Player;
 
