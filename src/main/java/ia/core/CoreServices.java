@@ -174,15 +174,15 @@ public class CoreServices {
      * behaviour, with the next custom model data free for the material; returns its custom model data.
      */
     public int createItem(Material material, String behaviour, String id) {
-        CustomItem item = items.get("iainternal:" + id);
+        CustomItem item = customItemsById.get("iainternal:" + id);
         if (item == null) {
             YamlConfiguration yaml = new YamlConfiguration();
             yaml.set("items." + id + ".material", material.name());
-            yaml.set("items." + id + ".custom_model_data", items.values().stream().filter(i -> i.getMaterial() == material)
+            yaml.set("items." + id + ".custom_model_data", customItemsById.values().stream().filter(i -> i.getMaterial() == material)
                     .mapToInt(i -> i.properties.getInt("custom_model_data")).max().orElse(0) + 1);
             yaml.set("items." + id + ".behaviours." + behaviour, true);
             item = new CustomItem(new ConfigFile(yaml, "internal"), "iainternal", id);
-            items.put(item.getNamespacedID(), item);
+            customItemsById.put(item.getNamespacedID(), item);
         }
         return item.properties.getInt("custom_model_data");
     }

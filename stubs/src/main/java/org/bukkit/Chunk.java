@@ -2,6 +2,7 @@
 package org.bukkit;
 
 import org.bukkit.block.Block;
+import org.bukkit.entity.Entity;
 
 public interface Chunk {
     int getX();
@@ -10,4 +11,6 @@ public interface Chunk {
     /** x and z are 0-15 inside the chunk, y is the world height. */
     Block getBlock(int x, int y, int z);
     boolean isLoaded();
+    /** The entities standing in the chunk. */
+    Entity[] getEntities();
 }

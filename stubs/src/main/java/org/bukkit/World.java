@@ -5,6 +5,7 @@ import java.io.File;
 import java.util.Collection;
 import java.util.List;
 import java.util.UUID;
+import java.util.function.Predicate;
 import org.bukkit.block.Block;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
@@ -48,4 +49,8 @@ public interface World {
     Collection<Entity> getNearbyEntities(Location location, double x, double y, double z);
     Item dropItem(Location location, ItemStack item);
     Entity spawnEntity(Location location, EntityType type);
+    /** In chunks: how far players see. */
+    int getViewDistance();
+    /** The first entity (passing the filter) whose hitbox the ray meets within maxDistance; null for none. */
+    org.bukkit.util.RayTraceResult rayTraceEntities(Location start, org.bukkit.util.Vector direction, double maxDistance, Predicate<Entity> filter);
 }

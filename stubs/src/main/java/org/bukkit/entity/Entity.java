@@ -23,4 +23,6 @@ public interface Entity extends CommandSender, PersistentDataHolder {
     void remove();
     boolean isValid();
     boolean isDead();
+    /** Standing on a solid block. */
+    boolean isOnGround();
 }

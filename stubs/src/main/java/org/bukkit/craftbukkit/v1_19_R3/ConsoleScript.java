@@ -155,6 +155,7 @@ public final class ConsoleScript {
             }
             case "teleport" -> {
                 Location to = location(w, 2);
+                if (w.size() % 2 == 0) to.setWorld(server.createWorld(w.get(w.size() - 1)));
                 if (w.size() > 6) {
                     to.setYaw(Float.parseFloat(w.get(5)));
                     to.setPitch(Float.parseFloat(w.get(6)));
@@ -375,7 +376,7 @@ public final class ConsoleScript {
         EntityDamageByEntityEvent e = call(new EntityDamageByEntityEvent(p, target, DamageCause.ENTITY_ATTACK, damage));
         if (e.isCancelled() || !(target instanceof LivingEntity living)) return;
         living.setHealth(Math.max(0, living.getHealth() - e.getDamage()));
-        if (living.getHealth() == 0 && !(living instanceof CraftPlayer)) living.remove();
+        if (living.getHealth() == 0 && !(living instanceof CraftPlayer)) ((CraftLivingEntity) living).die();
     }
 
     private void show(List<String> w) {

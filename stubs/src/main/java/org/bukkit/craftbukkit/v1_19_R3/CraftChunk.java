@@ -7,6 +7,7 @@ import org.bukkit.block.Block;
 import org.bukkit.block.data.BlockData;
 import org.bukkit.craftbukkit.v1_19_R3.block.CraftBlock;
 import org.bukkit.craftbukkit.v1_19_R3.block.data.CraftBlockData;
+import org.bukkit.entity.Entity;
 
 /** A 16 x 384 x 16 column of block states, generated as a superflat world: bedrock, two dirt, grass. */
 public class CraftChunk implements Chunk {
@@ -45,5 +46,8 @@ public class CraftChunk implements Chunk {
     @Override public CraftWorld getWorld() { return world; }
     @Override public Block getBlock(int bx, int y, int bz) { return new CraftBlock(world, (x << 4) | bx, y, (z << 4) | bz); }
     @Override public boolean isLoaded() { return world.isChunkLoaded(x, z); }
+    @Override public Entity[] getEntities() {
+        return world.getEntities().stream().filter(e -> e.getLocation().getBlockX() >> 4 == x && e.getLocation().getBlockZ() >> 4 == z).toArray(Entity[]::new);
+    }
     @Override public String toString() { return "CraftChunk{x=" + x + "z=" + z + "}"; }
 }

@@ -199,9 +199,12 @@ public final class CraftServer implements Server {
         worlds.values().remove(world);
     }
 
-    /** Saves every world: fires WorldSaveEvent for each (the console's save-all, and stop). */
+    /** Saves every world: its mobs (CraftWorld.save), then WorldSaveEvent for each (the console's save-all, and stop). */
     public void saveWorlds() {
-        getWorlds().forEach(w -> pluginManager.callEvent(new WorldSaveEvent(w)));
+        getWorlds().forEach(w -> {
+            ((CraftWorld) w).save();
+            pluginManager.callEvent(new WorldSaveEvent(w));
+        });
     }
 
     /** A player joined at the first world's spawn; no event is fired. */

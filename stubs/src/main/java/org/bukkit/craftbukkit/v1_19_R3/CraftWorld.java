@@ -2,23 +2,31 @@
 package org.bukkit.craftbukkit.v1_19_R3;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
+import java.util.function.Predicate;
+import net.minecraft.world.phys.AxisAlignedBB;
 import org.bukkit.Bukkit;
 import org.bukkit.Chunk;
 import org.bukkit.Effect;
 import org.bukkit.HeightMap;
 import org.bukkit.Location;
 import org.bukkit.Material;
+import org.bukkit.NamespacedKey;
 import org.bukkit.Particle;
 import org.bukkit.World;
 import org.bukkit.block.Block;
 import org.bukkit.block.data.BlockData;
+import org.bukkit.configuration.ConfigurationSection;
+import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.craftbukkit.v1_19_R3.block.CraftBlock;
 import org.bukkit.craftbukkit.v1_19_R3.block.data.CraftBlockData;
 import org.bukkit.craftbukkit.v1_19_R3.entity.CraftArmorStand;
@@ -34,7 +42,12 @@ import org.bukkit.entity.Item;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
 import org.bukkit.event.world.ChunkLoadEvent;
+import org.bukkit.event.world.EntitiesLoadEvent;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.persistence.PersistentDataContainer;
+import org.bukkit.persistence.PersistentDataType;
+import org.bukkit.util.RayTraceResult;
+import org.bukkit.util.Vector;
 
 /** An in-memory world of superflat chunks, made (generated) the first time they are reached; its folder is made on disk. */
 public class CraftWorld implements World {
@@ -44,11 +57,60 @@ public class CraftWorld implements World {
     private final UUID uid = UUID.randomUUID();
     private final Map<Long, CraftChunk> chunks = new HashMap<>();
     private final List<CraftEntity> entities = new ArrayList<>();
+    /** Mobs read from the world's folder, by chunk, until their chunk loads. */
+    private final Map<Long, List<StoredMob>> stored = new HashMap<>();
 
+    /** A mob as entities.yml keeps it: type, place and its string persistent data. */
+    private record StoredMob(UUID id, EntityType type, double x, double y, double z, float yaw, float pitch, Map<String, String> data) {}
+
+    /** Its mobs saved in the folder (entities.yml) come back when their chunks load. */
     public CraftWorld(String name, File folder) {
         this.name = name;
         this.folder = folder;
         folder.mkdirs();
+        YamlConfiguration saved = YamlConfiguration.loadConfiguration(new File(folder, "entities.yml"));
+        for (String id : saved.getKeys(false)) {
+            ConfigurationSection e = saved.getConfigurationSection(id);
+            Map<String, String> data = new LinkedHashMap<>();
+            ConfigurationSection d = e.getConfigurationSection("data");
+            if (d != null) d.getKeys(false).forEach(k -> data.put(k, d.getString(k)));
+            StoredMob mob = new StoredMob(UUID.fromString(id), EntityType.valueOf(e.getString("type")), e.getDouble("x"), e.getDouble("y"), e.getDouble("z"),
+                (float) e.getDouble("yaw"), (float) e.getDouble("pitch"), data);
+            stored.computeIfAbsent(chunkKey((int) Math.floor(mob.x()) >> 4, (int) Math.floor(mob.z()) >> 4), k -> new ArrayList<>()).add(mob);
+        }
+    }
+
+    private static long chunkKey(int x, int z) { return ((long) x << 32) | (z & 0xFFFFFFFFL); }
+
+    /** Writes the mobs (with those of chunks not loaded yet) to entities.yml; persistent data other than strings is not kept. */
+    public synchronized void save() {
+        List<StoredMob> mobs = new ArrayList<>();
+        stored.values().forEach(mobs::addAll);
+        for (CraftEntity e : entities) {
+            if (!(e instanceof CraftMob) || !e.isValid() || e.getWorld() != this) continue;
+            Map<String, String> data = new LinkedHashMap<>();
+            PersistentDataContainer pdc = e.getPersistentDataContainer();
+            pdc.getKeys().stream().filter(k -> pdc.has(k, PersistentDataType.STRING)).forEach(k -> data.put(k.toString(), pdc.get(k, PersistentDataType.STRING)));
+            Location l = e.getLocation();
+            mobs.add(new StoredMob(e.getUniqueId(), e.getType(), l.getX(), l.getY(), l.getZ(), l.getYaw(), l.getPitch(), data));
+        }
+        YamlConfiguration out = new YamlConfiguration();
+        for (StoredMob m : mobs) {
+            ConfigurationSection e = out.createSection(m.id().toString());
+            e.set("type", m.type().name());
+            e.set("x", m.x());
+            e.set("y", m.y());
+            e.set("z", m.z());
+            e.set("yaw", (double) m.yaw());
+            e.set("pitch", (double) m.pitch());
+            ConfigurationSection d = e.createSection("data");
+            m.data().forEach(d::set);
+        }
+        try {
+            out.save(new File(folder, "entities.yml"));
+        } catch (IOException ex) {
+            throw new UncheckedIOException(ex);
+        }
     }
 
     @Override public String getName() { return name; }
@@ -70,6 +132,20 @@ public class CraftWorld implements World {
             chunks.put(((long) x << 32) | (z & 0xFFFFFFFFL), chunk);
         }
         Bukkit.getPluginManager().callEvent(new ChunkLoadEvent(chunk));
+        List<StoredMob> mobs;
+        synchronized (this) {
+            mobs = stored.remove(chunkKey(x, z));
+        }
+        if (mobs != null) {
+            List<Entity> loaded = new ArrayList<>();
+            for (StoredMob m : mobs) {
+                Location l = new Location(this, m.x(), m.y(), m.z(), m.yaw(), m.pitch());
+                CraftMob mob = addEntity(m.type() == EntityType.ZOMBIE ? new CraftMonster(m.id(), m.type(), l) : new CraftMob(m.id(), m.type(), l));
+                m.data().forEach((k, v) -> mob.getPersistentDataContainer().set(NamespacedKey.fromString(k), PersistentDataType.STRING, v));
+                loaded.add(mob);
+            }
+            Bukkit.getPluginManager().callEvent(new EntitiesLoadEvent(chunk, loaded));
+        }
         return chunk;
     }
     @Override public Chunk getChunkAt(Block block) { return getChunkAt(block.getX() >> 4, block.getZ() >> 4); }
@@ -144,6 +220,43 @@ public class CraftWorld implements World {
         if (type == EntityType.ZOMBIE) return addEntity(new CraftMonster(type, location));
         if (!type.isAlive() || type == EntityType.PLAYER) throw new IllegalArgumentException("Cannot spawn an entity for " + type);
         return addEntity(new CraftMob(type, location));
+    }
+
+    @Override public int getViewDistance() { return 10; }
+
+    /** Tested against each entity's hitbox (its server entity's bounding box). */
+    @Override public RayTraceResult rayTraceEntities(Location start, Vector direction, double maxDistance, Predicate<Entity> filter) {
+        Vector d = direction.clone().normalize();
+        RayTraceResult best = null;
+        double nearest = maxDistance;
+        for (Entity e : getEntities()) {
+            if (!filter.test(e)) continue;
+            net.minecraft.world.entity.Entity handle = ((CraftEntity) e).getHandle();
+            handle.de();
+            double t = hit(start, d, handle.getBoundingBox());
+            if (t >= 0 && t <= nearest) {
+                nearest = t;
+                best = new RayTraceResult(start.toVector().add(d.clone().multiply(t)), e);
+            }
+        }
+        return best;
+    }
+
+    /** How far along the ray it enters the box, -1 when it misses it. */
+    private static double hit(Location start, Vector d, AxisAlignedBB box) {
+        double[] o = {start.getX(), start.getY(), start.getZ()}, dir = {d.getX(), d.getY(), d.getZ()};
+        double[] min = {box.minX, box.minY, box.minZ}, max = {box.maxX, box.maxY, box.maxZ};
+        double near = 0, far = Double.MAX_VALUE;
+        for (int i = 0; i < 3; i++) {
+            if (Math.abs(dir[i]) < 1e-9) {
+                if (o[i] < min[i] || o[i] > max[i]) return -1;
+                continue;
+            }
+            double t1 = (min[i] - o[i]) / dir[i], t2 = (max[i] - o[i]) / dir[i];
+            near = Math.max(near, Math.min(t1, t2));
+            far = Math.min(far, Math.max(t1, t2));
+        }
+        return near <= far ? near : -1;
     }
 
     @Override public Item dropItemNaturally(Location location, ItemStack item) { return dropItem(location, item); }

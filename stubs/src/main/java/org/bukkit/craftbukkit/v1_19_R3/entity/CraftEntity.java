@@ -5,11 +5,14 @@ import java.util.List;
 import java.util.UUID;
 import org.bukkit.EntityEffect;
 import java.util.concurrent.atomic.AtomicInteger;
+import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.World;
 import org.bukkit.craftbukkit.v1_19_R3.persistence.CraftPersistentDataContainer;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
+import org.bukkit.entity.Player;
+import org.bukkit.event.player.PlayerChangedWorldEvent;
 import org.bukkit.persistence.PersistentDataContainer;
 
 public abstract class CraftEntity implements Entity {
@@ -30,10 +33,17 @@ public abstract class CraftEntity implements Entity {
     @Override public Location getLocation() { return location.clone(); }
     @Override public World getWorld() { return location.getWorld(); }
 
+    /** A player moved to another world is then told so (PlayerChangedWorldEvent). */
     @Override public boolean teleport(Location target) {
         if (removed) return false;
+        World from = location.getWorld();
         location = target.clone();
+        if (this instanceof Player p && from != target.getWorld()) Bukkit.getPluginManager().callEvent(new PlayerChangedWorldEvent(p, from));
         return true;
+    }
+
+    @Override public boolean isOnGround() {
+        return location.getY() == Math.floor(location.getY()) && location.getBlock().getRelative(0, -1, 0).getType().isSolid();
     }
 
     @Override public void remove() { removed = true; }

@@ -1,14 +1,17 @@
 // Stand-in for CraftBukkit's org.bukkit.craftbukkit.v1_19_R3.entity.CraftLivingEntity (stubs/: not shipped with the plug-in).
 package org.bukkit.craftbukkit.v1_19_R3.entity;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.LivingEntity;
+import org.bukkit.event.entity.EntityDeathEvent;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
 
@@ -25,10 +28,16 @@ public abstract class CraftLivingEntity extends CraftEntity implements LivingEnt
     /** Eyes at a player's height, 1.62 above the feet. */
     @Override public Location getEyeLocation() { return getLocation().add(0, 1.62, 0); }
 
-    /** Health goes down (not below 0); a mob with none left is removed. */
+    /** Health goes down (not below 0); a mob with none left dies. */
     @Override public void damage(double amount, Entity source) {
         health = Math.max(0, health - amount);
-        if (health == 0 && !(this instanceof CraftPlayer)) remove();
+        if (health == 0 && !(this instanceof CraftPlayer)) die();
+    }
+
+    /** Fires EntityDeathEvent and removes the entity. */
+    public void die() {
+        Bukkit.getPluginManager().callEvent(new EntityDeathEvent(this, new ArrayList<>()));
+        remove();
     }
 
     @Override public void setHealth(double health) {

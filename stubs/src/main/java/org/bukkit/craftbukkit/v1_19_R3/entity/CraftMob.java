@@ -10,7 +10,11 @@ public class CraftMob extends CraftLivingEntity {
     private final EntityType type;
 
     public CraftMob(EntityType type, Location location) {
-        super(UUID.randomUUID(), location);
+        this(UUID.randomUUID(), type, location);
+    }
+
+    public CraftMob(UUID uniqueId, EntityType type, Location location) {
+        super(uniqueId, location);
         this.type = type;
     }
 

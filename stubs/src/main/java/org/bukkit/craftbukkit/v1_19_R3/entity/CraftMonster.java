@@ -1,6 +1,7 @@
 // Stand-in for CraftBukkit's hostile mob classes (CraftZombie...) (stubs/: not shipped with the plug-in).
 package org.bukkit.craftbukkit.v1_19_R3.entity;
 
+import java.util.UUID;
 import org.bukkit.Location;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Monster;
@@ -9,5 +10,9 @@ import org.bukkit.entity.Monster;
 public class CraftMonster extends CraftMob implements Monster {
     public CraftMonster(EntityType type, Location location) {
         super(type, location);
+    }
+
+    public CraftMonster(UUID uniqueId, EntityType type, Location location) {
+        super(uniqueId, type, location);
     }
 }
