@@ -95,7 +95,7 @@ public class ConfigFile {
      * The section's own keys whose value is itself a section.
      */
     public static List<String> getChildKeys(ConfigurationSection section) {
-        return getKeys(section, "").stream().filter(section::isConfigurationSection).toList();
+        return getKeys(section, "").stream().filter(k -> section.isConfigurationSection(k)).toList();
     }
 
     /**
