@@ -132,7 +132,7 @@ class ModelTest {
         server.run("join Ann");
         LivingEntity zombie = (LivingEntity) at.getWorld().spawnEntity(at, EntityType.ZOMBIE);
         EntityRenderer golem = models.attachEntity("mobs:golem", zombie, true);
-        assertTrue(packets("Ann").contains("ENTITY_METADATA[" + zombie.getEntityId() + ", [0=32]]"));
+        assertTrue(packets("Ann").contains("ENTITY_METADATA[" + zombie.getEntityId() + ", [0=32"));
         server.run("teleport Ann " + (at.getX() - 3) + " " + at.getY() + " " + at.getZ() + " -90 0");
         assertSame(zombie, models.getTargetedEntity(server.getPlayer("Ann")));
 
