@@ -14,6 +14,7 @@ import org.bukkit.enchantments.Enchantment;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
+import org.bukkit.inventory.meta.LeatherArmorMeta;
 import org.bukkit.persistence.PersistentDataType;
 
 /**
@@ -53,8 +54,12 @@ public class CustomItem {
         ignoresEnchants = properties.getBoolean("ignore_enchants");
         ConfigurationSection behavioursSection = properties.getConfigurationSection("behaviours");
         for (String name : ConfigFile.getKeys(behavioursSection, "")) {
-            behaviours.values.put(name, name.equals("spawn_egg")
-                    ? new SpawnEggBehaviour(behavioursSection.getString("spawn_egg.entity")) : behavioursSection.get(name));
+            behaviours.values.put(name, switch (name) {
+                case "spawn_egg" -> new SpawnEggBehaviour(behavioursSection.getString("spawn_egg.entity"));
+                case "furniture_trade_machine" -> new FurnitureTradeMachine(this, behavioursSection.getConfigurationSection(name));
+                case "block_trade_machine" -> new BlockTradeMachine(this, behavioursSection.getConfigurationSection(name));
+                default -> behavioursSection.get(name);
+            });
         }
         actionRegistry = new ItemActionRegistry(this);
     }
@@ -192,6 +197,28 @@ public class CustomItem {
 
     public static boolean isCustomItem(ItemStack stack) {
         return getNamespacedID(stack) != null;
+    }
+
+    /**
+     * True when the stack was made from this item.
+     */
+    public boolean matches(ItemStack stack) {
+        return matchesId(stack, getNamespacedID());
+    }
+
+    /**
+     * Both stacks are custom items of the same id.
+     */
+    public static boolean isSameCustomItem(ItemStack stack, ItemStack other) {
+        String id = getNamespacedID(stack);
+        return id != null && id.equals(getNamespacedID(other));
+    }
+
+    /**
+     * A custom item of leather armour, which takes a dye colour.
+     */
+    public static boolean isDyeableCustomItem(ItemStack stack) {
+        return isCustomItem(stack) && stack.getItemMeta() instanceof LeatherArmorMeta;
     }
 
     public static boolean matchesId(ItemStack stack, String id) {

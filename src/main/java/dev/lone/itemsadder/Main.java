@@ -1,5 +1,6 @@
 package dev.lone.itemsadder;
 
+import dev.lone.LoneLibs.nbt.nbtapi.utils.MinecraftVersion;
 import dev.lone.itemsadder.Core.OtherPlugins.Mimic.ItemsAdderItemsRegistryCreator;
 import dev.lone.itemsadder.Core.OtherPlugins.Vault.VaultHook;
 
@@ -7,10 +8,14 @@ import ia.core.BlockRegionCache;
 import ia.core.ChatPacketManager;
 import ia.core.ConfigFile;
 import ia.core.CoreServices;
+import ia.core.CraftingRecipeManager;
 import ia.core.CropListener;
 import ia.core.EmoteManager;
 import ia.core.Settings;
+import ia.core.SmithingRecipeRegistry;
 import ia.core.SpawnEggListener;
+import ia.core.TradeMachineListener;
+import ia.nms.NmsAdapter;
 import ia.nms.compat.ServerCompatibility;
 
 import java.io.File;
@@ -47,12 +52,16 @@ public class Main extends JavaPlugin {
             return;
         }
         loadConfig();
+        NmsAdapter.handler = new NmsAdapter(MinecraftVersion.getVersion());
         CoreServices services = new CoreServices(this);
         services.blockRegions = new BlockRegionCache(this);
+        services.craftingRecipes = new CraftingRecipeManager(this, services);
+        services.smithingRecipes = new SmithingRecipeRegistry(this, services);
         services.loadContents();
         services.loadModels(EmoteManager.getInstance());
         services.chatPackets = new ChatPacketManager(this);
         new SpawnEggListener(this, services);
+        services.tradeGuard = new TradeMachineListener(this, services);
         new CropListener(this, services);
         hasViaVersion = Bukkit.getPluginManager().getPlugin("ViaVersion") != null;
         hasMmoItems = Bukkit.getPluginManager().getPlugin("MMOItems") != null;
@@ -75,6 +84,8 @@ public class Main extends JavaPlugin {
         if (CoreServices.get() != null) {
             CoreServices.get().blockRegions.saveAll(false);
             CoreServices.get().chatPackets.unregister();
+            CoreServices.get().craftingRecipes.unregister();
+            CoreServices.get().smithingRecipes.unregister();
         }
         // The server drops the Mimic registry with the plug-in's services.
         if (Bukkit.getPluginManager().getPlugin("Vault") != null) {

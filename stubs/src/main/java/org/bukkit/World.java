@@ -12,6 +12,8 @@ import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Item;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.util.RayTraceResult;
+import org.bukkit.util.Vector;
 
 public interface World {
     String getName();
@@ -51,6 +53,6 @@ public interface World {
     Entity spawnEntity(Location location, EntityType type);
     /** In chunks: how far players see. */
     int getViewDistance();
-    /** The first entity (passing the filter) whose hitbox the ray meets within maxDistance; null for none. */
-    org.bukkit.util.RayTraceResult rayTraceEntities(Location start, org.bukkit.util.Vector direction, double maxDistance, Predicate<Entity> filter);
+    /** The nearest entity passing the filter whose box the ray meets within maxDistance (blocks do not stop it), null when none. */
+    RayTraceResult rayTraceEntities(Location start, Vector direction, double maxDistance, Predicate<Entity> filter);
 }

@@ -7,6 +7,7 @@ import com.comphenix.protocol.wrappers.BlockPosition;
 import com.comphenix.protocol.wrappers.EnumWrappers.PlayerDigType;
 import java.util.Arrays;
 import java.util.stream.IntStream;
+import org.bukkit.inventory.ItemStack;
 
 /** The fields of one packet, in its type's layout; primitive fields start at 0 / false. */
 public class PacketContainer {
@@ -29,6 +30,22 @@ public class PacketContainer {
         this.values = values;
     }
 
+    /** The container of a server packet object: its fields, in order, are the packet's. */
+    public static PacketContainer fromPacket(Object packet) {
+        PacketType type = PacketType.fromServer(packet.getClass().getSimpleName());
+        if (type == null) throw new IllegalArgumentException("No packet type for " + packet.getClass().getName());
+        Object[] values = java.util.Arrays.stream(packet.getClass().getDeclaredFields()).filter(f -> !java.lang.reflect.Modifier.isStatic(f.getModifiers()))
+            .map(f -> {
+                try {
+                    f.setAccessible(true);
+                    return f.get(packet);
+                } catch (IllegalAccessException e) {
+                    throw new IllegalStateException(e);
+                }
+            }).toArray();
+        return new PacketContainer(type, values);
+    }
+
     public PacketType getType() { return type; }
 
     /** A copy with the same field values (the values themselves are shared). */
@@ -39,6 +56,7 @@ public class PacketContainer {
     public StructureModifier<Integer> getIntegers() { return of(int.class); }
     public StructureModifier<String> getStrings() { return of(String.class); }
     public StructureModifier<Byte> getBytes() { return of(byte.class); }
+    public StructureModifier<ItemStack> getItemModifier() { return of(ItemStack.class); }
     public StructureModifier<PlayerDigType> getPlayerDigTypes() { return of(PlayerDigType.class); }
     public StructureModifier<BlockPosition> getBlockPositionModifier() { return of(BlockPosition.class); }
 

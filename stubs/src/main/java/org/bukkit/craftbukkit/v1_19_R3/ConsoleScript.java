@@ -24,9 +24,11 @@ import org.bukkit.craftbukkit.v1_19_R3.entity.CraftItem;
 import org.bukkit.craftbukkit.v1_19_R3.entity.CraftLivingEntity;
 import org.bukkit.craftbukkit.v1_19_R3.entity.CraftPlayer;
 import org.bukkit.craftbukkit.v1_19_R3.inventory.CraftMetaItem;
+import org.bukkit.enchantments.Enchantment;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Item;
+import org.bukkit.entity.ItemFrame;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.event.Event;
 import org.bukkit.event.Event.Result;
@@ -39,6 +41,8 @@ import org.bukkit.event.block.BlockPlaceEvent;
 import org.bukkit.event.entity.EntityDamageByBlockEvent;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.EntityDamageEvent.DamageCause;
+import org.bukkit.event.inventory.ClickType;
+import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.event.player.PlayerCommandPreprocessEvent;
 import org.bukkit.event.player.PlayerGameModeChangeEvent;
 import org.bukkit.event.player.PlayerInteractAtEntityEvent;
@@ -52,6 +56,7 @@ import org.bukkit.event.player.PlayerTeleportEvent;
 import org.bukkit.event.player.PlayerToggleSneakEvent;
 import org.bukkit.event.server.ServerCommandEvent;
 import org.bukkit.inventory.EquipmentSlot;
+import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.PlayerInventory;
 import org.bukkit.persistence.PersistentDataType;
@@ -130,6 +135,7 @@ public final class ConsoleScript {
         PlayerInventory inv = p.getInventory();
         switch (a) {
             case "quit" -> {
+                p.closeInventory();
                 String message = call(new PlayerQuitEvent(p, "\u00a7e" + p.getName() + " left the game")).getQuitMessage();
                 server.removePlayer(p);
                 broadcast(message);
@@ -191,10 +197,32 @@ public final class ConsoleScript {
                 Entity target = entity(p, w.get(2));
                 for (EquipmentSlot hand : HANDS) {
                     call(new PlayerInteractAtEntityEvent(p, target, new Vector(0, 1, 0), hand));
-                    call(new PlayerInteractEntityEvent(p, target, hand));
+                    boolean cancelled = call(new PlayerInteractEntityEvent(p, target, hand)).isCancelled();
+                    ItemStack held = item(hand == EquipmentSlot.HAND ? inv.getItemInMainHand() : inv.getItemInOffHand());
+                    if (!cancelled && target instanceof ItemFrame frame && frame.getItem().getType().isAir() && held != null) {
+                        ItemStack one = held.clone();
+                        one.setAmount(1);
+                        frame.setItem(one);
+                        if (p.getGameMode() != GameMode.CREATIVE) held.setAmount(held.getAmount() - 1);
+                        break;
+                    }
                 }
             }
             case "attack" -> attack(p, entity(p, w.get(2)));
+            case "open" -> p.openInventory(InventoryType.valueOf(w.get(2).toUpperCase(Locale.ENGLISH)));
+            case "put" -> {
+                ItemStack item = item(w.get(3));
+                item.setAmount(w.size() > 4 ? Integer.parseInt(w.get(4)) : 1);
+                p.getOpenInventory().setItem(Integer.parseInt(w.get(2)), item);
+            }
+            case "click" -> {
+                int raw = Integer.parseInt(w.get(2));
+                if (raw < 0 || raw >= p.getOpenInventory().countSlots()) throw new IllegalArgumentException("slot 0-" + (p.getOpenInventory().countSlots() - 1) + " expected");
+                String how = w.size() > 3 ? w.get(3) : "left";
+                ClickType click = how.equals("shift") ? ClickType.SHIFT_LEFT : how.equals("key") ? ClickType.NUMBER_KEY : ClickType.valueOf(how.toUpperCase(Locale.ENGLISH));
+                p.getOpenInventory().click(raw, click, click == ClickType.NUMBER_KEY ? Integer.parseInt(w.get(4)) : -1);
+            }
+            case "close" -> p.closeInventory();
             case "chat" -> {
                 String message = line.split("\\s+", 3)[2];
                 server.getLogger().info("<" + p.getName() + "> " + message);
@@ -395,7 +423,7 @@ public final class ConsoleScript {
         } else {
             CraftPlayer p = player(w.get(1));
             String what = w.size() > 2 ? w.get(2) : "all";
-            for (String kind : List.of("message", "sound", "particle")) {
+            for (String kind : List.of("message", "sound", "particle", "window")) {
                 if (!what.equals("all") && !what.equals(kind + "s")) continue;
                 List<String> lines = p.getReceived().stream().filter(l -> l.startsWith(kind + " ")).toList();
                 since(p.getName() + "/" + kind, lines).forEach(l -> print(p.getName() + " " + kind + ": " + l.substring(kind.length() + 1)));
@@ -411,6 +439,11 @@ public final class ConsoleScript {
                 for (int i = 0; i < slots.length; i++) {
                     if (slots[i] != null) print(p.getName() + " slot " + i + (i == p.getInventory().getHeldItemSlot() ? " (held)" : "") + ": " + slots[i]);
                 }
+                InventoryView view = p.getOpenInventory();
+                for (int i = 0; i < view.getTopInventory().getSize(); i++) {
+                    if (view.getItem(i) != null) print(p.getName() + " " + view.getType() + " slot " + i + ": " + view.getItem(i));
+                }
+                if (!p.getItemOnCursor().getType().isAir()) print(p.getName() + " cursor: " + p.getItemOnCursor());
             }
             if (what.equals("all") || what.equals("state")) {
                 Location l = p.getLocation();
@@ -495,11 +528,14 @@ public final class ConsoleScript {
         tags.forEach((key, value) -> {
             switch (key) {
                 case "CustomModelData" -> meta.setCustomModelData(((Number) value).intValue());
+                case "Damage" -> meta.setDamage(((Number) value).intValue());
                 case "display" -> {
                     Map<?, ?> display = (Map<?, ?>) value;
                     if (display.containsKey("Name")) meta.setDisplayName((String) display.get("Name"));
                     if (display.containsKey("Lore")) meta.setLore(((List<?>) display.get("Lore")).stream().map(String::valueOf).toList());
                 }
+                case "Enchantments" -> ((List<?>) value).forEach(e -> meta.addEnchant(
+                    Enchantment.getByKey(NamespacedKey.fromString((String) ((Map<?, ?>) e).get("id"))), ((Number) ((Map<?, ?>) e).get("lvl")).intValue(), true));
                 case "PublicBukkitValues" -> ((Map<?, ?>) value).forEach((k, v) -> setData(meta, NamespacedKey.fromString((String) k), v));
                 default -> meta.getUnhandledTags().put(key, value);
             }

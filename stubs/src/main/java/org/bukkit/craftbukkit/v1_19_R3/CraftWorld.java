@@ -13,7 +13,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 import java.util.function.Predicate;
-import net.minecraft.world.phys.AxisAlignedBB;
+import net.minecraft.server.level.WorldServer;
 import org.bukkit.Bukkit;
 import org.bukkit.Chunk;
 import org.bukkit.Effect;
@@ -33,6 +33,7 @@ import org.bukkit.craftbukkit.v1_19_R3.entity.CraftArmorStand;
 import org.bukkit.craftbukkit.v1_19_R3.entity.CraftEntity;
 import org.bukkit.craftbukkit.v1_19_R3.entity.CraftExperienceOrb;
 import org.bukkit.craftbukkit.v1_19_R3.entity.CraftItem;
+import org.bukkit.craftbukkit.v1_19_R3.entity.CraftItemFrame;
 import org.bukkit.craftbukkit.v1_19_R3.entity.CraftMob;
 import org.bukkit.craftbukkit.v1_19_R3.entity.CraftMonster;
 import org.bukkit.craftbukkit.v1_19_R3.entity.CraftPlayer;
@@ -56,6 +57,7 @@ public class CraftWorld implements World {
     private final File folder;
     private final UUID uid = UUID.randomUUID();
     private final Map<Long, CraftChunk> chunks = new HashMap<>();
+    private WorldServer handle;
     private final List<CraftEntity> entities = new ArrayList<>();
     /** Mobs read from the world's folder, by chunk, until their chunk loads. */
     private final Map<Long, List<StoredMob>> stored = new HashMap<>();
@@ -111,6 +113,12 @@ public class CraftWorld implements World {
         } catch (IOException ex) {
             throw new UncheckedIOException(ex);
         }
+    }
+
+    /** The server level, made on first use. */
+    public synchronized WorldServer getHandle() {
+        if (handle == null) handle = new WorldServer(this);
+        return handle;
     }
 
     @Override public String getName() { return name; }
@@ -217,46 +225,27 @@ public class CraftWorld implements World {
     @Override public Entity spawnEntity(Location location, EntityType type) {
         if (type == EntityType.ARMOR_STAND) return addEntity(new CraftArmorStand(location));
         if (type == EntityType.EXPERIENCE_ORB) return addEntity(new CraftExperienceOrb(location));
+        if (type == EntityType.ITEM_FRAME) return addEntity(new CraftItemFrame(location));
         if (type == EntityType.ZOMBIE) return addEntity(new CraftMonster(type, location));
+        if (type == EntityType.SLIME) return addEntity((CraftEntity) CraftServer.craft(((CraftServer) Bukkit.getServer()).revision(), "entity.CraftSlime", location));
         if (!type.isAlive() || type == EntityType.PLAYER) throw new IllegalArgumentException("Cannot spawn an entity for " + type);
         return addEntity(new CraftMob(type, location));
     }
 
     @Override public int getViewDistance() { return 10; }
 
-    /** Tested against each entity's hitbox (its server entity's bounding box). */
     @Override public RayTraceResult rayTraceEntities(Location start, Vector direction, double maxDistance, Predicate<Entity> filter) {
-        Vector d = direction.clone().normalize();
-        RayTraceResult best = null;
-        double nearest = maxDistance;
+        RayTraceResult nearest = null;
+        double best = Double.MAX_VALUE;
         for (Entity e : getEntities()) {
-            if (!filter.test(e)) continue;
-            net.minecraft.world.entity.Entity handle = ((CraftEntity) e).getHandle();
-            handle.de();
-            double t = hit(start, d, handle.getBoundingBox());
-            if (t >= 0 && t <= nearest) {
-                nearest = t;
-                best = new RayTraceResult(start.toVector().add(d.clone().multiply(t)), e);
+            RayTraceResult hit = filter.test(e) ? e.getBoundingBox().rayTrace(start.toVector(), direction, maxDistance) : null;
+            double distance = hit == null ? 0 : hit.getHitPosition().subtract(start.toVector()).length();
+            if (hit != null && distance < best) {
+                best = distance;
+                nearest = new RayTraceResult(hit.getHitPosition(), e);
             }
         }
-        return best;
-    }
-
-    /** How far along the ray it enters the box, -1 when it misses it. */
-    private static double hit(Location start, Vector d, AxisAlignedBB box) {
-        double[] o = {start.getX(), start.getY(), start.getZ()}, dir = {d.getX(), d.getY(), d.getZ()};
-        double[] min = {box.minX, box.minY, box.minZ}, max = {box.maxX, box.maxY, box.maxZ};
-        double near = 0, far = Double.MAX_VALUE;
-        for (int i = 0; i < 3; i++) {
-            if (Math.abs(dir[i]) < 1e-9) {
-                if (o[i] < min[i] || o[i] > max[i]) return -1;
-                continue;
-            }
-            double t1 = (min[i] - o[i]) / dir[i], t2 = (max[i] - o[i]) / dir[i];
-            near = Math.max(near, Math.min(t1, t2));
-            far = Math.min(far, Math.max(t1, t2));
-        }
-        return near <= far ? near : -1;
+        return nearest;
     }
 
     @Override public Item dropItemNaturally(Location location, ItemStack item) { return dropItem(location, item); }

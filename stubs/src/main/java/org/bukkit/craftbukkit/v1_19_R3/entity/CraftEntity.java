@@ -14,24 +14,43 @@ import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Player;
 import org.bukkit.event.player.PlayerChangedWorldEvent;
 import org.bukkit.persistence.PersistentDataContainer;
+import org.bukkit.util.BoundingBox;
 
 public abstract class CraftEntity implements Entity {
-    private static final AtomicInteger NEXT_ID = new AtomicInteger(1);
+    private static final AtomicInteger NEXT_ID = net.minecraft.world.entity.Entity.ENTITY_COUNTER;
     private final int entityId = NEXT_ID.getAndIncrement();
     private final UUID uniqueId;
     private final CraftPersistentDataContainer persistentDataContainer = new CraftPersistentDataContainer();
     private Location location;
     private boolean removed;
+    private net.minecraft.world.entity.Entity handle;
 
     protected CraftEntity(UUID uniqueId, Location location) {
         this.uniqueId = uniqueId;
         this.location = location.clone();
     }
 
+    /** The server entity, made on first use; it keeps its position in this entity's location. */
+    public synchronized net.minecraft.world.entity.Entity getHandle() {
+        if (handle == null) handle = createHandle();
+        return handle;
+    }
+
+    protected net.minecraft.world.entity.Entity createHandle() { return new net.minecraft.world.entity.Entity(this); }
+
     @Override public UUID getUniqueId() { return uniqueId; }
     @Override public int getEntityId() { return entityId; }
     @Override public Location getLocation() { return location.clone(); }
     @Override public World getWorld() { return location.getWorld(); }
+
+    /** Width and height of the box standing on the location: a player's unless the entity's own is given. */
+    protected double[] size() { return new double[] {0.6, 1.8}; }
+
+    @Override public BoundingBox getBoundingBox() {
+        double[] s = size();
+        return new BoundingBox(location.getX() - s[0] / 2, location.getY(), location.getZ() - s[0] / 2,
+            location.getX() + s[0] / 2, location.getY() + s[1], location.getZ() + s[0] / 2);
+    }
 
     /** A player moved to another world is then told so (PlayerChangedWorldEvent). */
     @Override public boolean teleport(Location target) {

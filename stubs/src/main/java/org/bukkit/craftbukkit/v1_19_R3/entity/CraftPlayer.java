@@ -12,22 +12,32 @@ import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 import java.util.UUID;
+import net.minecraft.server.level.EntityPlayer;
+import net.minecraft.world.entity.Entity;
 import org.bukkit.Bukkit;
 import org.bukkit.GameMode;
 import org.bukkit.Location;
 import org.bukkit.Material;
+import org.bukkit.NamespacedKey;
 import org.bukkit.Particle;
 import org.bukkit.Sound;
 import org.bukkit.SoundCategory;
+import org.bukkit.craftbukkit.v1_19_R3.inventory.CraftInventoryMerchant;
 import org.bukkit.craftbukkit.v1_19_R3.inventory.CraftInventoryPlayer;
+import org.bukkit.craftbukkit.v1_19_R3.inventory.CraftInventoryView;
+import org.bukkit.craftbukkit.v1_19_R3.inventory.CraftMerchant;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Player;
+import org.bukkit.event.inventory.InventoryType;
+import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.Merchant;
 import org.bukkit.inventory.PlayerInventory;
 
 /**
@@ -41,6 +51,11 @@ public class CraftPlayer extends CraftLivingEntity implements Player {
     private final List<PacketContainer> sentPackets = new ArrayList<>();
     private final Set<String> permissions = new HashSet<>();
     private ItemStack cursor;
+    /** The player's own inventory window (id 0, with the 2x2 grid), and the container window open, if any. */
+    private final CraftInventoryView inventoryView = new CraftInventoryView(this, InventoryType.CRAFTING, 0);
+    private CraftInventoryView openView;
+    private int lastWindowId;
+    private final Set<NamespacedKey> recipeBook = new HashSet<>();
     private GameMode gameMode = GameMode.SURVIVAL;
     private boolean op;
     private boolean sneaking;
@@ -52,13 +67,59 @@ public class CraftPlayer extends CraftLivingEntity implements Player {
         this.name = name;
     }
 
+    @Override public EntityPlayer getHandle() { return (EntityPlayer) super.getHandle(); }
+    @Override protected Entity createHandle() { return new EntityPlayer(this); }
     @Override public String getName() { return name; }
     @Override public EntityType getType() { return EntityType.PLAYER; }
     @Override public PlayerInventory getInventory() { return inventory; }
     @Override public ItemStack getItemInHand() { return inventory.getItemInMainHand(); }
     @Override public ItemStack getItemOnCursor() { return cursor == null ? new ItemStack(Material.AIR) : cursor; }
     @Override public void setItemOnCursor(ItemStack item) { cursor = item == null ? null : item.clone(); }
+    @Override public CraftInventoryView getOpenInventory() { return openView != null ? openView : inventoryView; }
+    @Override public void closeInventory() { getOpenInventory().close(); }
+    @Override public boolean discoverRecipe(NamespacedKey recipe) { return recipeBook.add(recipe); }
+
+    /** Opens a new WORKBENCH or SMITHING window (closing the container open): "window open TYPE"; CRAFTING is the player's own inventory. */
+    public CraftInventoryView openInventory(InventoryType type) {
+        if (type == InventoryType.CRAFTING) return inventoryView;
+        open(new CraftInventoryView(this, type, nextWindowId()));
+        receive("window open " + type);
+        return openView;
+    }
+
+    private void open(CraftInventoryView view) {
+        if (openView != null) openView.close();
+        openView = view;
+    }
+
+    private int nextWindowId() { return lastWindowId = lastWindowId % 100 + 1; }
+
+    /** The window was closed: a container is gone ("window close TYPE"), the own inventory stays. */
+    public void closed(CraftInventoryView view) {
+        if (view != openView) return;
+        receive("window close " + view.getType());
+        openView = null;
+    }
+
+    /** A WINDOW_ITEMS packet: the open window's slots and the cursor. */
+    @Override public void updateInventory() {
+        CraftInventoryView view = getOpenInventory();
+        PacketContainer packet = new PacketContainer(PacketType.Play.Server.WINDOW_ITEMS);
+        packet.getIntegers().write(0, view.getWindowId());
+        packet.getModifier().write(2, Arrays.asList(view.getTopInventory().getContents()));
+        packet.getItemModifier().write(0, getItemOnCursor());
+        sendPacket(packet);
+    }
+
     @Override public GameMode getGameMode() { return gameMode; }
+
+    /** Opens the trading window (closing the container open): "window open MERCHANT title, N trades". */
+    @Override public InventoryView openMerchant(Merchant merchant, boolean force) {
+        open(new CraftInventoryView(this, new CraftInventoryMerchant(merchant), nextWindowId()));
+        receive("window open MERCHANT " + ((CraftMerchant) merchant).getTitle() + ", " + merchant.getRecipes().size() + " trades");
+        return openView;
+    }
+
     @Override public void setGameMode(GameMode mode) { gameMode = mode; }
     @Override public int getFoodLevel() { return foodLevel; }
     @Override public void setFoodLevel(int value) { foodLevel = value; }
@@ -136,9 +197,7 @@ public class CraftPlayer extends CraftLivingEntity implements Player {
         ProtocolManager protocol = ProtocolLibrary.getProtocolManager();
         PacketContainer out = protocol == null ? packet : protocol.onSending(this, packet);
         if (out == null) return;
-        synchronized (this) {
-            sentPackets.add(out.shallowClone());
-        }
+        record(out);
         StructureModifier<String> texts = out.getStrings();
         if (out.getType() == PacketType.Play.Server.SYSTEM_CHAT) receive("message " + plain(JsonParser.parseString(texts.read(0))));
         if (out.getType() == PacketType.Play.Server.CHAT) {
@@ -157,6 +216,9 @@ public class CraftPlayer extends CraftLivingEntity implements Player {
         if (parts != null) parts.getAsJsonArray().forEach(part -> text.append(plain(part)));
         return text.toString();
     }
+
+    /** Server-internal: keeps a copy of a packet written to this player. */
+    public synchronized void record(PacketContainer packet) { sentPackets.add(packet.shallowClone()); }
 
     /** The server packets written to this player so far, oldest first. */
     public synchronized List<PacketContainer> getSentPackets() { return List.copyOf(sentPackets); }

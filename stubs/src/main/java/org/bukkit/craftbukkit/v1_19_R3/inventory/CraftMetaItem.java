@@ -45,9 +45,17 @@ public class CraftMetaItem implements ItemMeta, Damageable {
     /** The item's other NBT tags (as given to /give), by name: a live view. */
     public Map<String, Object> getUnhandledTags() { return unhandledTags; }
 
+    /** Whether every tag set here is set alike on that meta, which may have more (the server's partial tag test). */
+    public boolean isPartOf(CraftMetaItem o) {
+        return (displayName == null || displayName.equals(o.displayName)) && (lore == null || lore.equals(o.lore))
+            && (customModelData == null || customModelData.equals(o.customModelData)) && (damage == 0 || damage == o.damage)
+            && o.enchants.entrySet().containsAll(enchants.entrySet()) && persistentDataContainer.isPartOf(o.persistentDataContainer)
+            && o.unhandledTags.entrySet().containsAll(unhandledTags.entrySet());
+    }
+
     /** A new meta of the kind that items of that type have (leather armour's holds a colour). */
     public static CraftMetaItem forType(Material type) {
-        return type.name().startsWith("LEATHER_") ? new CraftMetaLeatherArmor() : new CraftMetaItem();
+        return type.name().startsWith("LEATHER_") ? new CraftMetaLeatherArmor() : type == Material.PLAYER_HEAD ? new CraftMetaSkull() : new CraftMetaItem();
     }
 
     /** True when nothing is set, i.e. the stack has no meta. */
@@ -79,6 +87,6 @@ public class CraftMetaItem implements ItemMeta, Damageable {
     @Override public String toString() {
         return "ITEM_META{display-name=" + displayName + ", lore=" + lore + ", custom-model-data=" + customModelData
             + (damage == 0 ? "" : ", Damage=" + damage) + (enchants.isEmpty() ? "" : ", enchants=" + enchants)
-            + ", PublicBukkitValues=" + persistentDataContainer.getKeys() + (unhandledTags.isEmpty() ? "" : ", " + unhandledTags) + "}";
+            + ", PublicBukkitValues=" + persistentDataContainer + (unhandledTags.isEmpty() ? "" : ", " + unhandledTags) + "}";
     }
 }

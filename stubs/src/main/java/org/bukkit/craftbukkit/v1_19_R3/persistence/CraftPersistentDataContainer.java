@@ -42,6 +42,8 @@ public final class CraftPersistentDataContainer implements PersistentDataContain
     @Override public Set<NamespacedKey> getKeys() { return Set.copyOf(values.keySet()); }
     @Override public void remove(NamespacedKey key) { values.remove(key); }
     @Override public boolean isEmpty() { return values.isEmpty(); }
+    /** e.g. {itemsadder:id=ns:ruby} */
+    @Override public String toString() { return values.toString(); }
 
     public CraftPersistentDataContainer copy() {
         CraftPersistentDataContainer c = new CraftPersistentDataContainer();
@@ -53,6 +55,11 @@ public final class CraftPersistentDataContainer implements PersistentDataContain
         if (value instanceof byte[] b) return b.clone();
         if (value instanceof int[] i) return i.clone();
         return value;
+    }
+
+    /** Whether that container holds every value of this one. */
+    public boolean isPartOf(CraftPersistentDataContainer o) {
+        return values.keySet().stream().allMatch(k -> Objects.deepEquals(values.get(k), o.values.get(k)));
     }
 
     @Override public boolean equals(Object o) {
