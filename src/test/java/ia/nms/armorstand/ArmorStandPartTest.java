@@ -35,6 +35,9 @@ class ArmorStandPartTest {
     @BeforeEach
     void start() {
         server = CraftServer.start(folder, "1.0.22");
+        // The models' frame clock (tickCounter) is held still.
+        EmoteManager.getInstance().shutdown();
+        EmoteManager.tickCounter = 0;
         viewers = List.of(new Viewer(server.addPlayer("Ann"), SharedConstants.c()), new Viewer(server.addPlayer("Bob"), SharedConstants.c()));
         at = server.getWorlds().get(0).getSpawnLocation();
         part = NmsAdapter.handler.newArmorStand(at, EquipmentSlot.HEAD, false, true);
