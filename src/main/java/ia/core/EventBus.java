@@ -1,5 +1,7 @@
 package ia.core;
 
+import dev.lone.itemsadder.Main;
+
 import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.Set;
@@ -43,5 +45,12 @@ public class EventBus {
 
     public static void unregister(Listener listener) {
         HandlerList.unregisterAll(listener);
+    }
+
+    /**
+     * True when the plug-in is not enabled (being disabled or not started).
+     */
+    public static boolean isDisabled() {
+        return Main.getInstance() == null || !Main.getInstance().isEnabled();
     }
 }

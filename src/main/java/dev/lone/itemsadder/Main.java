@@ -6,15 +6,18 @@ import dev.lone.itemsadder.Core.OtherPlugins.Vault.VaultHook;
 
 import ia.core.BlockRegionCache;
 import ia.core.ChatPacketManager;
+import ia.core.ChorusListener;
 import ia.core.ConfigFile;
 import ia.core.CoreServices;
 import ia.core.CraftingRecipeManager;
 import ia.core.CropListener;
 import ia.core.EmoteManager;
+import ia.core.NoteBlockListener;
 import ia.core.Settings;
 import ia.core.SmithingRecipeRegistry;
 import ia.core.SpawnEggListener;
 import ia.core.TradeMachineListener;
+import ia.core.TripwireListener;
 import ia.nms.NmsAdapter;
 import ia.nms.compat.ServerCompatibility;
 
@@ -63,6 +66,10 @@ public class Main extends JavaPlugin {
         new SpawnEggListener(this, services);
         services.tradeGuard = new TradeMachineListener(this, services);
         new CropListener(this, services);
+        services.placement.register(this);
+        new NoteBlockListener().register(this);
+        new TripwireListener().register(this);
+        new ChorusListener().register(this);
         hasViaVersion = Bukkit.getPluginManager().getPlugin("ViaVersion") != null;
         hasMmoItems = Bukkit.getPluginManager().getPlugin("MMOItems") != null;
         hasCraftEnhance = Bukkit.getPluginManager().getPlugin("CraftEnhance") != null;

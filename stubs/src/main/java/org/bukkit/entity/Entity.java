@@ -9,6 +9,7 @@ import org.bukkit.World;
 import org.bukkit.command.CommandSender;
 import org.bukkit.persistence.PersistentDataHolder;
 import org.bukkit.util.BoundingBox;
+import org.bukkit.util.Vector;
 
 public interface Entity extends CommandSender, PersistentDataHolder {
     /** The other entities whose location is within the box of those half sizes around this one's. */
@@ -28,4 +29,6 @@ public interface Entity extends CommandSender, PersistentDataHolder {
     boolean isDead();
     /** Standing on a solid block. */
     boolean isOnGround();
+    Vector getVelocity();
+    void setVelocity(Vector velocity);
 }

@@ -34,10 +34,12 @@ public class CraftBlock implements Block {
     @Override public BlockData getBlockData() { return world.getBlockData(x, y, z).clone(); }
     @Override public BlockState getState() { return new CraftBlockState(this); }
     @Override public void setBlockData(BlockData data) { setBlockData(data, true); }
-    /** With physics, a plant on top that can no longer stand there pops. */
+    /** Stores the state; with physics, the neighbours are then told (CraftWorld.applyPhysics) and a plant on top that can no longer stand there pops. */
     @Override public void setBlockData(BlockData data, boolean applyPhysics) {
         world.setBlockData(x, y, z, data.clone());
-        if (applyPhysics) ((CraftBlock) getRelative(BlockFace.UP)).pop();
+        if (!applyPhysics) return;
+        world.applyPhysics(this);
+        ((CraftBlock) getRelative(BlockFace.UP)).pop();
     }
 
     /** A plant whose soil is gone is destroyed (Paper's BlockDestroyEvent first), dropping its item. */

@@ -15,6 +15,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.player.PlayerChangedWorldEvent;
 import org.bukkit.persistence.PersistentDataContainer;
 import org.bukkit.util.BoundingBox;
+import org.bukkit.util.Vector;
 
 public abstract class CraftEntity implements Entity {
     private static final AtomicInteger NEXT_ID = net.minecraft.world.entity.Entity.ENTITY_COUNTER;
@@ -23,6 +24,7 @@ public abstract class CraftEntity implements Entity {
     private final CraftPersistentDataContainer persistentDataContainer = new CraftPersistentDataContainer();
     private Location location;
     private boolean removed;
+    private Vector velocity = new Vector();
     private net.minecraft.world.entity.Entity handle;
 
     protected CraftEntity(UUID uniqueId, Location location) {
@@ -68,6 +70,8 @@ public abstract class CraftEntity implements Entity {
     @Override public void remove() { removed = true; }
     @Override public boolean isValid() { return !removed; }
     @Override public boolean isDead() { return removed; }
+    @Override public Vector getVelocity() { return velocity.clone(); }
+    @Override public void setVelocity(Vector velocity) { this.velocity = velocity.clone(); }
     @Override public List<Entity> getNearbyEntities(double x, double y, double z) {
         return getWorld().getNearbyEntities(getLocation(), x, y, z).stream().filter(e -> e != this).toList();
     }

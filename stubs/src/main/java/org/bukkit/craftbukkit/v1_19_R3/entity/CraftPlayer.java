@@ -22,12 +22,16 @@ import net.minecraft.server.level.EntityPlayer;
 import net.minecraft.world.entity.Entity;
 import org.bukkit.Bukkit;
 import org.bukkit.GameMode;
+import org.bukkit.Instrument;
 import org.bukkit.Location;
+import org.bukkit.Note;
 import org.bukkit.Material;
 import org.bukkit.NamespacedKey;
 import org.bukkit.Particle;
 import org.bukkit.Sound;
 import org.bukkit.SoundCategory;
+import org.bukkit.block.data.BlockData;
+import org.bukkit.craftbukkit.v1_19_R3.block.data.CraftBlockData;
 import org.bukkit.craftbukkit.v1_19_R3.inventory.CraftInventoryMerchant;
 import org.bukkit.craftbukkit.v1_19_R3.inventory.CraftInventoryPlayer;
 import org.bukkit.craftbukkit.v1_19_R3.inventory.CraftInventoryView;
@@ -138,6 +142,14 @@ public class CraftPlayer extends CraftLivingEntity implements Player {
     public void setPermission(String permission, boolean value) {
         if (value) permissions.add(permission);
         else permissions.remove(permission);
+    }
+
+    @Override public void playNote(Location l, Instrument instrument, Note note) {
+        playSound(l, "minecraft:block.note_block." + CraftBlockData.INSTRUMENTS.get(instrument.ordinal()), SoundCategory.RECORDS, 3, (float) Math.pow(2, (note.getId() - 12) / 12.0));
+    }
+
+    @Override public void sendBlockChange(Location l, BlockData data) {
+        receive("block " + l.getBlockX() + "," + l.getBlockY() + "," + l.getBlockZ() + " " + data.getAsString());
     }
 
     /** A system message: a system chat packet with the text as a JSON chat component. */
