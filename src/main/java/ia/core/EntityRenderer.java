@@ -336,7 +336,7 @@ public class EntityRenderer {
     }
 
     /**
-     * Sends the viewer the parts' items again.
+     * Sends the viewer the parts' items that changed since it was last sent them.
      */
     public void sendUpdate(Viewer viewer) {
         bones.values().forEach(bone -> bone.sendEquipment(viewer));
@@ -405,7 +405,7 @@ public class EntityRenderer {
         this.skin = skin;
         for (RenderBone bone : bones.values()) {
             bone.part.playerSkin = skin;
-            getVisibleViewers().forEach(bone::sendEquipment);
+            getVisibleViewers().forEach(viewer -> bone.part.sendEquipmentTo(viewer, bone.modelData));
         }
     }
 

@@ -4,6 +4,8 @@ import ia.nms.NmsAdapter;
 import ia.nms.armorstand.ArmorStandBase;
 
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.Location;
 import org.bukkit.inventory.EquipmentSlot;
@@ -35,13 +37,15 @@ public class RenderBone {
     Vector3 offset = ZERO;
     Vector3 pose;
     int modelData;
-    private int sentModelData;
+    /**
+     * The custom model data each viewer was last sent.
+     */
+    private final Map<Viewer, Integer> sentModelData = new ConcurrentHashMap<>();
 
     RenderBone(EntityRenderer renderer, Bone config, Location origin) {
         this.renderer = renderer;
         this.config = config;
         reset();
-        sentModelData = modelData;
         place = origin.clone();
         moveTo(origin);
         part = NmsAdapter.handler.newArmorStand(place, EquipmentSlot.HEAD, renderer.usePlayerSkin, false);
@@ -62,6 +66,7 @@ public class RenderBone {
 
     public void hide(Viewer viewer) {
         part.hideFrom(viewer);
+        sentModelData.remove(viewer);
     }
 
     /**
@@ -69,20 +74,22 @@ public class RenderBone {
      */
     public void show(Viewer viewer) {
         part.showTo(viewer);
-        if (config.hasModel) {
-            part.sendEquipmentTo(viewer, modelData);
-        }
+        sentModelData.remove(viewer);
+        sendEquipment(viewer);
     }
 
+    /**
+     * Dresses the part in the bone's item of the frame, unless the viewer was sent it already.
+     */
     void sendEquipment(Viewer viewer) {
-        if (config.hasModel) {
+        if (config.hasModel && !Integer.valueOf(modelData).equals(sentModelData.put(viewer, modelData))) {
             part.sendEquipmentTo(viewer, modelData);
         }
     }
 
     /**
      * Puts the part at the bone's pivot for a model standing at origin (turned with its yaw), with
-     * the bone's pose and the head's turn, and sends the viewers what changed.
+     * the bone's pose and the head's turn, and sends the viewers the moves and poses that changed.
      */
     void update(Location origin, float headPitch, float headYaw, List<Viewer> viewers) {
         if (moveTo(origin)) {
@@ -91,10 +98,6 @@ public class RenderBone {
         }
         boolean head = config.type == BoneType.HEAD;
         part.setPose(pose.x + (head ? headPitch : 0), pose.y + (head ? headYaw : 0), pose.z);
-        if (modelData != sentModelData && config.hasModel) {
-            part.sendEquipmentToAll(viewers, modelData);
-            sentModelData = modelData;
-        }
         part.sendPoseUpdate(viewers);
         part.sendMovement(false, null, viewers);
     }
