@@ -11,10 +11,10 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 
 import org.bukkit.Location;
 import org.bukkit.craftbukkit.v1_19_R3.CraftServer;
-import org.bukkit.craftbukkit.v1_19_R3.entity.CraftPlayer;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
@@ -38,21 +38,9 @@ class ModelTest {
     void start() throws Exception {
         File contents = new File(folder, "plugins/ItemsAdder/contents/mobs");
         contents.mkdirs();
-        Files.writeString(new File(contents, "mobs.yml").toPath(), """
-                info:
-                  namespace: mobs
-                entities:
-                  golem:
-                    model: golem.json
-                """);
-        Files.writeString(new File(contents, "golem.json").toPath(), """
-                {"hitbox": {"pos": [0, 0, 0], "size": [16, 32, 16]},
-                 "bones": [
-                  {"name": "legs", "parents": [], "pos": [0, 0, 0], "rot": [0, 0, 0], "scales": ["1-1-1", "1.5-1-1"]},
-                  {"name": "head", "parents": ["body"], "pos": [0, 24, 0], "rot": [0, 0, 0], "boneType": "head", "maxHeadRotX": 30, "maxHeadRotY": 60},
-                  {"name": "body", "parents": ["legs"], "pos": [0, 12, 0], "rot": [0, 0, 0]}],
-                 "animations": []}
-                """);
+        for (String name : List.of("models.yml", "golem.json")) {
+            Files.copy(ModelTest.class.getResourceAsStream(name), new File(contents, name).toPath());
+        }
         restart();
     }
 
@@ -84,7 +72,8 @@ class ModelTest {
         assertEquals(items.getCustomItem("iainternal:mobs__golem_legs").properties.getInt("custom_model_data"), legs.getCustomModelData());
         assertEquals(items.getCustomItem("iainternal:mobs__golem_legs_scale_1,5-1-1").properties.getInt("custom_model_data"), legs.getCustomModelDataFor("1.5-1-1".hashCode()));
         assertEquals(legs.getCustomModelData(), legs.getCustomModelDataFor("1-1-1".hashCode()));
-        assertEquals(4, golem.bonesById.values().stream().mapToInt(Bone::getCustomModelData).distinct().count() + 1);
+        assertEquals(4, IntStream.concat(golem.bonesById.values().stream().mapToInt(Bone::getCustomModelData),
+                IntStream.of(legs.getCustomModelDataFor("1.5-1-1".hashCode()))).distinct().count());
         assertTrue(golem.hasHeadBone);
         assertEquals(30, golem.maxHeadRotX);
         assertEquals(60, golem.maxHeadRotY);
@@ -170,6 +159,5 @@ class ModelTest {
         assertFalse(packets("Ann").contains("SPAWN_ENTITY"));
         server.run("teleport Ann 1 70 1 nether");
         assertTrue(packets("Ann").contains("SPAWN_ENTITY[" + partId(golem, "legs")));
-        assertTrue(((CraftPlayer) server.getPlayer("Ann")).getSentPackets().size() > 0);
     }
 }
