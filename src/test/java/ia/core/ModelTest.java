@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import ia.nms.entity.EntityHandler;
+
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
@@ -126,8 +128,12 @@ class ModelTest {
         assertSame(zombie, models.getTargetedEntity(server.getPlayer("Ann")));
 
         zombie.teleport(at.clone().add(0, 0, 4));
-        server.run("tick 10");
-        assertTrue(packets("Ann").contains("ENTITY_TELEPORT[" + (partId(golem, "legs") + 1) + ", " + at.getX() + ", " + at.getY() + ", " + (at.getZ() + 4)));
+        EntityHandler.getInstance().setHeadRotation(zombie, 90);
+        server.run("tick 25");
+        String moved = packets("Ann");
+        assertTrue(moved.contains("ENTITY_TELEPORT[" + (partId(golem, "legs") + 1) + ", " + at.getX() + ", " + at.getY() + ", " + (at.getZ() + 4)));
+        // The head turns with the zombie's, up to the head bone's limit.
+        assertTrue(moved.contains("ENTITY_METADATA[" + partId(golem, "head") + ", [16=[0.0, 60.0, 0.0]]]"));
         for (int i = 0; i < 20; i++) {
             server.run("attack Ann " + zombie.getEntityId());
         }
@@ -149,6 +155,8 @@ class ModelTest {
         assertNotNull(golem);
         assertSame(models.getModel("mobs:golem"), golem.entry);
         assertTrue(packets("Ann").contains("SPAWN_ENTITY[" + partId(golem, "legs")));
+        models.restoreEntity(back, false);
+        assertEquals(1, models.entityCount());
     }
 
     @Test
