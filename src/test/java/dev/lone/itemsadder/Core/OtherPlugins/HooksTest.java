@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import dev.lone.itemsadder.Core.OtherPlugins.CustomCrafting.CustomCraftingAPIWrapper;
 import dev.lone.itemsadder.Core.OtherPlugins.Vault.GenericVault;
 import dev.lone.itemsadder.Core.OtherPlugins.Vault.PEXHook;
 import dev.lone.itemsadder.Core.OtherPlugins.enchants.AeWrapper;
@@ -25,8 +26,11 @@ import net.milkbowl.vault.chat.Chat;
 
 import org.bukkit.Color;
 import org.bukkit.Material;
+import org.bukkit.block.Block;
 import org.bukkit.craftbukkit.v1_19_R3.CraftServer;
 import org.bukkit.entity.Player;
+import org.bukkit.event.inventory.FurnaceSmeltEvent;
+import org.bukkit.event.inventory.PrepareAnvilEvent;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.inventory.meta.LeatherArmorMeta;
@@ -175,5 +179,39 @@ class HooksTest {
         assertEquals("\u00a7aMine", rebuilt.getDisplayName());
         assertEquals(3, rebuilt.getCustomModelData());
         assertEquals("shop:armor", CustomItem.getNamespacedID(stack));
+    }
+
+    static final List<String> CUSTOM_CRAFTING = List.of("plugins/CustomCrafting/config.yml", """
+            crafting:
+              ruby_sword: {ingredients: [stick, shop:ruby], result: diamond_sword}
+            cooking: [shop:ruby]
+            anvil:
+              ruby_book: {left: shop:ruby, right: paper, result: enchanted_book}
+            """);
+    static final String RUBY = "diamond{PublicBukkitValues:{\"itemsadder:id\":\"shop:ruby\"}}";
+
+    @Test
+    void aGridCustomCraftingIsCraftingKeepsItsResult() throws Exception {
+        start(CUSTOM_CRAFTING, "CustomCrafting");
+        List<String> shown = server.run("join Steve", "open Steve workbench", "put Steve 1 " + RUBY, "put Steve 2 stick", "show Steve inventory");
+        assertTrue(shown.get(0).contains("WORKBENCH slot 0: ItemStack{DIAMOND_SWORD x 1}"), shown.get(0));
+    }
+
+    @Test
+    void furnaceAndAnvilRecipesOfCustomCrafting() throws Exception {
+        start(CUSTOM_CRAFTING, "CustomCrafting");
+        CustomCraftingAPIWrapper customCrafting = CustomCraftingAPIWrapper.inst();
+        ItemStack ruby = CoreServices.get().getItemStack("shop:ruby");
+        Block furnace = server.getWorlds().get(0).getBlockAt(0, 64, 0);
+        assertTrue(customCrafting.isCustomCraftingRecipe(new FurnaceSmeltEvent(furnace, ruby, new ItemStack(Material.STICK))));
+        assertFalse(customCrafting.isCustomCraftingRecipe(new FurnaceSmeltEvent(furnace, new ItemStack(Material.PAPER), ruby)));
+
+        server.run("join Steve", "open Steve smithing", "put Steve 0 " + RUBY, "put Steve 1 paper");
+        PrepareAnvilEvent anvil = new PrepareAnvilEvent(server.getPlayer("Steve").getOpenInventory(), null);
+        server.getPluginManager().callEvent(anvil);
+        assertTrue(customCrafting.isCustomCraftingRecipe(anvil));
+        server.run("put Steve 1 stick");
+        server.getPluginManager().callEvent(anvil);
+        assertFalse(customCrafting.isCustomCraftingRecipe(anvil));
     }
 }
