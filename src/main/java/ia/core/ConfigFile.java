@@ -37,6 +37,14 @@ public class ConfigFile {
         yaml = YamlConfiguration.loadConfiguration(file);
     }
 
+    /**
+     * Made in memory (the plug-in's internal items); fileName names it in messages.
+     */
+    public ConfigFile(YamlConfiguration yaml, String fileName) {
+        this.fileName = fileName;
+        this.yaml = yaml;
+    }
+
     public String getFileName() {
         return fileName;
     }
@@ -87,7 +95,7 @@ public class ConfigFile {
      * The section's own keys whose value is itself a section.
      */
     public static List<String> getChildKeys(ConfigurationSection section) {
-        return getKeys(section, "").stream().filter(section::isConfigurationSection).toList();
+        return getKeys(section, "").stream().filter(k -> section.isConfigurationSection(k)).toList();
     }
 
     /**
