@@ -1,5 +1,6 @@
 package ia.core;
 
+import org.bukkit.Location;
 import org.bukkit.entity.Player;
 
 /**
@@ -15,10 +16,33 @@ public class Viewer {
      * A hidden viewer keeps the model's entities but gets no movement or metadata for them.
      */
     public boolean hidden;
+    /**
+     * Frames of the model sent to the viewer since the server thread last updated it.
+     */
+    public volatile int lag;
+    /**
+     * Where the player was at that update (read off the server thread).
+     */
+    public volatile Location location;
 
     public Viewer(Player player, int protocol) {
         this.player = player;
         this.protocol = protocol;
+    }
+
+    /**
+     * On the server thread: takes the player's place.
+     */
+    public void update() {
+        location = player.getLocation();
+        lag = 0;
+    }
+
+    /**
+     * A frame of the model went to the viewer.
+     */
+    public void sendFrame() {
+        lag++;
     }
 
     /**

@@ -14,6 +14,7 @@ import ia.core.ConfigFile;
 import ia.core.CoreServices;
 import ia.core.CraftingRecipeManager;
 import ia.core.CropListener;
+import ia.core.EmoteManager;
 import ia.core.NoteBlockListener;
 import ia.core.Settings;
 import ia.core.SmithingRecipeRegistry;
@@ -63,6 +64,7 @@ public class Main extends JavaPlugin {
         services.craftingRecipes = new CraftingRecipeManager(this, services);
         services.smithingRecipes = new SmithingRecipeRegistry(this, services);
         services.loadContents();
+        services.loadModels(EmoteManager.getInstance());
         services.chatPackets = new ChatPacketManager(this);
         new SpawnEggListener(this, services);
         services.tradeGuard = new TradeMachineListener(this, services);
@@ -94,6 +96,10 @@ public class Main extends JavaPlugin {
 
     @Override
     public void onDisable() {
+        if (EmoteManager.isLoaded()) {
+            EmoteManager.getInstance().clearModels();
+            EmoteManager.getInstance().shutdown();
+        }
         if (CoreServices.get() != null) {
             CoreServices.get().blockRegions.saveAll(false);
             CoreServices.get().chatPackets.unregister();

@@ -52,6 +52,8 @@ public interface World {
     Collection<Entity> getNearbyEntities(Location location, double x, double y, double z);
     Item dropItem(Location location, ItemStack item);
     Entity spawnEntity(Location location, EntityType type);
+    /** In chunks: how far players see. */
+    int getViewDistance();
     /** The nearest entity passing the filter whose box the ray meets within maxDistance (blocks do not stop it), null when none. */
     RayTraceResult rayTraceEntities(Location start, Vector direction, double maxDistance, Predicate<Entity> filter);
 }

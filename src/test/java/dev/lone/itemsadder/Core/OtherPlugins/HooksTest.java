@@ -6,20 +6,13 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import dev.lone.itemsadder.Core.OtherPlugins.CustomCrafting.CustomCraftingAPIWrapper;
 import dev.lone.itemsadder.Core.OtherPlugins.Vault.GenericVault;
 import dev.lone.itemsadder.Core.OtherPlugins.Vault.PEXHook;
 import dev.lone.itemsadder.Core.OtherPlugins.enchants.AeWrapper;
 import dev.lone.itemsadder.Core.OtherPlugins.mmoitems.MmoItemsHook;
-import dev.lone.itemsadder.Core.OtherPlugins.rwg.RwgCompat;
-
-import com.denizenscript.denizen.Denizen;
-import com.denizenscript.denizen.objects.ItemTag;
-import com.denizenscript.denizen.objects.LocationTag;
-import com.denizenscript.denizencore.DenizenCore;
-import com.denizenscript.denizencore.scripts.commands.AbstractCommand;
 
 import ia.core.CoreServices;
-import ia.core.CustomBlockPlaceEvent;
 import ia.core.CustomItem;
 import ia.core.ItemFactory;
 
@@ -27,23 +20,17 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.stream.Stream;
-
-import me.frep.vulcan.Vulcan;
 
 import net.Indyuce.mmoitems.MMOItems;
 import net.milkbowl.vault.chat.Chat;
-import net.sourcewriters.spigot.rwg.legacy.api.RealisticWorldGenerator;
-import net.sourcewriters.spigot.rwg.legacy.api.block.IBlockData;
 
 import org.bukkit.Color;
 import org.bukkit.Material;
-import org.bukkit.World;
 import org.bukkit.block.Block;
 import org.bukkit.craftbukkit.v1_19_R3.CraftServer;
 import org.bukkit.entity.Player;
-import org.bukkit.event.EventHandler;
-import org.bukkit.event.Listener;
+import org.bukkit.event.inventory.FurnaceSmeltEvent;
+import org.bukkit.event.inventory.PrepareAnvilEvent;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.inventory.meta.LeatherArmorMeta;
@@ -194,80 +181,37 @@ class HooksTest {
         assertEquals("shop:armor", CustomItem.getNamespacedID(stack));
     }
 
-    static final List<String> BLOCKS = List.of("plugins/ItemsAdder/contents/shop/blocks.yml", """
-            info:
-              namespace: shop
-            items:
-              crystal:
-                material: paper
-                block: {type: REAL_NOTE, state: 1}
+    static final List<String> CUSTOM_CRAFTING = List.of("plugins/CustomCrafting/config.yml", """
+            crafting:
+              ruby_sword: {ingredients: [stick, shop:ruby], result: diamond_sword}
+            cooking: [shop:ruby]
+            anvil:
+              ruby_book: {left: shop:ruby, right: paper, result: enchanted_book}
             """);
+    static final String RUBY = "diamond{PublicBukkitValues:{\"itemsadder:id\":\"shop:ruby\"}}";
 
     @Test
-    void denizenTagsMechanismAndCommandUntilUnhooked() throws Exception {
-        start(BLOCKS, "Denizen");
-        ItemTag ruby = new ItemTag(CoreServices.get().getItemStack("shop:ruby"));
-        ItemTag crystal = new ItemTag(CoreServices.get().getItemStack("shop:crystal"));
-        ItemTag stone = new ItemTag(new ItemStack(Material.STONE));
-        assertEquals(List.of("true", "false", "true", "false"), List.of(Denizen.execute("<[0].is_ia_item>", ruby),
-                Denizen.execute("<[0].is_ia_block>", ruby), Denizen.execute("<[0].is_ia_block>", crystal), Denizen.execute("<[0].is_ia_item>", stone)));
-        assertEquals("shop:ruby", Denizen.execute("<[0].ia_namespaced_id>", ruby));
-        assertNull(Denizen.execute("<[0].ia_namespaced_id>", stone));
-        Denizen.execute("adjust <[0]> ia_namespaced_id:shop:ruby", stone);
-        assertEquals("shop:ruby", CustomItem.getNamespacedID(stone.getItemStack()));
-
-        Denizen.execute("set_custom_block 1,64,1,world|2,64,1,world shop:crystal");
-        Denizen.execute("set_custom_block 3,64,1,world shop:ruby");
-        assertEquals("true", Denizen.execute("<[0].is_ia_block>", LocationTag.valueOf("1,64,1,world")));
-        assertEquals("shop:crystal", Denizen.execute("<[0].ia_namespaced_id>", LocationTag.valueOf("2,64,1,world")));
-        assertNull(Denizen.execute("<[0].ia_namespaced_id>", LocationTag.valueOf("3,64,1,world")));
-        assertEquals(List.of("Not a custom ItemAdder item.", "Not a custom ItemAdder block: shop:ruby", "Not a custom ItemAdder block."),
-                server.getLogLines().stream().filter(l -> l.contains("ERROR!")).map(l -> l.replaceAll(".*?ia_namespaced_id': |.*ERROR! ", "")).toList());
-        AbstractCommand.TabCompletionsBuilder tab = new AbstractCommand.TabCompletionsBuilder();
-        DenizenCore.commandRegistry.instances.get("set_custom_block").addCustomTabCompletions(tab);
-        assertEquals(List.of("shop:crystal"), tab.completions);
-
-        server.getPluginManager().disablePlugin(server.getPluginManager().getPlugin("ItemsAdder"));
-        assertFalse(ItemTag.tagProcessor.registeredObjectTags.containsKey("is_ia_item") || LocationTag.tagProcessor.registeredObjectTags.containsKey("is_ia_block")
-                || ItemTag.tagProcessor.registeredMechanisms.containsKey("ia_namespaced_id") || DenizenCore.commandRegistry.instances.containsKey("set_custom_block"));
+    void aGridCustomCraftingIsCraftingKeepsItsResult() throws Exception {
+        start(CUSTOM_CRAFTING, "CustomCrafting");
+        List<String> shown = server.run("join Steve", "open Steve workbench", "put Steve 1 " + RUBY, "put Steve 2 stick", "show Steve inventory");
+        assertTrue(shown.get(0).contains("WORKBENCH slot 0: ItemStack{DIAMOND_SWORD x 1}"), shown.get(0));
     }
 
     @Test
-    void vulcanBadPacketsFlagsAreCancelledOnlyForPlayersInAProtectionProbe() throws Exception {
-        start(Stream.concat(BLOCKS.stream(), Stream.of("plugins/Vulcan/config.yml", "checks:\n  BadPacketsV: {enabled: true}\n")).toList(), "Vulcan");
-        assertTrue(server.getLogLines().stream().anyMatch(l -> l.contains("Please set 'enable-api: true' in Vulcan")));
-        server.run("join Steve", "join Alex");
-        Player steve = server.getPlayer("Steve"), alex = server.getPlayer("Alex");
-        List<Boolean> counted = new ArrayList<>();
-        server.getPluginManager().registerEvents(new Listener() {
-            @EventHandler
-            void onProbe(CustomBlockPlaceEvent event) {
-                counted.add(Vulcan.api.flag(steve, "BadPacketsV"));
-                counted.add(Vulcan.api.flag(alex, "BadPacketsV"));
-            }
-        }, Vulcan.api);
-        steve.getInventory().setItemInMainHand(CoreServices.get().getItemStack("shop:crystal"));
-        server.run("rightclick Steve 3 -61 3 up");
-        counted.add(Vulcan.api.flag(steve, "BadPacketsV"));
-        assertEquals(List.of(false, true, true), counted);
-    }
+    void furnaceAndAnvilRecipesOfCustomCrafting() throws Exception {
+        start(CUSTOM_CRAFTING, "CustomCrafting");
+        CustomCraftingAPIWrapper customCrafting = CustomCraftingAPIWrapper.inst();
+        ItemStack ruby = CoreServices.get().getItemStack("shop:ruby");
+        Block furnace = server.getWorlds().get(0).getBlockAt(0, 64, 0);
+        assertTrue(customCrafting.isCustomCraftingRecipe(new FurnaceSmeltEvent(furnace, ruby, new ItemStack(Material.STICK))));
+        assertFalse(customCrafting.isCustomCraftingRecipe(new FurnaceSmeltEvent(furnace, new ItemStack(Material.PAPER), ruby)));
 
-    @Test
-    void rwgSavesACustomBlockAndGeneratesItBack() throws Exception {
-        start(BLOCKS, "Realistic_World:4.31");
-        server.run("setblock 2 -60 2 note_block");
-        World world = server.getWorld("world");
-        Block saved = world.getBlockAt(1, -60, 1), generated = world.getBlockAt(5, -60, 5);
-        CoreServices.get().getCustomBlock("shop:crystal").place(saved);
-        RealisticWorldGenerator rwg = RealisticWorldGenerator.get();
-        IBlockData data = rwg.save(saved);
-        assertEquals("ia shop:crystal", data.getNamespace() + " " + data.getId());
-        assertEquals("minecraft", rwg.save(world.getBlockAt(2, -60, 2)).getNamespace());
-        rwg.generate(data, generated.getLocation());
-        assertEquals("shop:crystal", CoreServices.get().getBlockIdentifier(generated).getId(generated));
-        assertEquals(saved.getBlockData(), generated.getBlockData());
-
-        assertFalse(RwgCompat.inst().enable());
-        assertEquals(1, server.getLogLines().stream().filter(l -> l.contains("Enabled RealisticWorldGenerator compatibility.")).count());
+        server.run("join Steve", "open Steve smithing", "put Steve 0 " + RUBY, "put Steve 1 paper");
+        PrepareAnvilEvent anvil = new PrepareAnvilEvent(server.getPlayer("Steve").getOpenInventory(), null);
+        server.getPluginManager().callEvent(anvil);
+        assertTrue(customCrafting.isCustomCraftingRecipe(anvil));
+        server.run("put Steve 1 stick");
+        server.getPluginManager().callEvent(anvil);
+        assertFalse(customCrafting.isCustomCraftingRecipe(anvil));
     }
 }

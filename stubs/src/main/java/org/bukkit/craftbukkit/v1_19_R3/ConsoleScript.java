@@ -48,12 +48,12 @@ import org.bukkit.event.block.BlockPlaceEvent;
 import org.bukkit.event.entity.EntityDamageByBlockEvent;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.EntityDamageEvent.DamageCause;
-import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.block.NotePlayEvent;
 import org.bukkit.event.entity.ProjectileHitEvent;
-import org.bukkit.event.player.PlayerBucketEmptyEvent;
 import org.bukkit.event.inventory.ClickType;
+import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.inventory.InventoryType;
+import org.bukkit.event.player.PlayerBucketEmptyEvent;
 import org.bukkit.event.player.PlayerCommandPreprocessEvent;
 import org.bukkit.event.player.PlayerGameModeChangeEvent;
 import org.bukkit.event.player.PlayerInteractAtEntityEvent;
@@ -172,6 +172,7 @@ public final class ConsoleScript {
             }
             case "teleport" -> {
                 Location to = location(w, 2);
+                if (w.size() % 2 == 0) to.setWorld(server.createWorld(w.get(w.size() - 1)));
                 if (w.size() > 6) {
                     to.setYaw(Float.parseFloat(w.get(5)));
                     to.setPitch(Float.parseFloat(w.get(6)));
@@ -481,7 +482,7 @@ public final class ConsoleScript {
         EntityDamageByEntityEvent e = call(new EntityDamageByEntityEvent(p, target, DamageCause.ENTITY_ATTACK, damage));
         if (e.isCancelled() || !(target instanceof LivingEntity living)) return;
         living.setHealth(Math.max(0, living.getHealth() - e.getDamage()));
-        if (living.getHealth() == 0 && !(living instanceof CraftPlayer)) living.remove();
+        if (living.getHealth() == 0 && !(living instanceof CraftPlayer)) ((CraftLivingEntity) living).die();
     }
 
     private void show(List<String> w) {

@@ -222,9 +222,12 @@ public class CraftServer implements Server {
         worlds.values().remove(world);
     }
 
-    /** Saves every world: fires WorldSaveEvent for each (the console's save-all, and stop). */
+    /** Saves every world: its mobs (CraftWorld.save), then WorldSaveEvent for each (the console's save-all, and stop). */
     public void saveWorlds() {
-        getWorlds().forEach(w -> pluginManager.callEvent(new WorldSaveEvent(w)));
+        getWorlds().forEach(w -> {
+            ((CraftWorld) w).save();
+            pluginManager.callEvent(new WorldSaveEvent(w));
+        });
     }
 
     /** This server's revision package name ("v1_19_R3"). */
