@@ -28,7 +28,7 @@ public class BlockUtils {
      */
     public static boolean canBuild(Block block, Player player) {
         CustomBlockPlaceEvent probe = new CustomBlockPlaceEvent(block, block.getState(), block, player.getInventory().getItemInMainHand(), player, true);
-        return EventBus.callEvent(probe) && probe.canBuild();
+        return CoreServices.get().protectionManager.handler.probe(player, probe) && probe.canBuild();
     }
 
     /**
@@ -36,7 +36,7 @@ public class BlockUtils {
      * (protection plug-ins) and none cancelled it.
      */
     public static boolean canBreak(Block block, Player player) {
-        return EventBus.callEvent(new BlockBreakEvent(block, player));
+        return CoreServices.get().protectionManager.handler.probe(player, new BlockBreakEvent(block, player));
     }
 
     /**

@@ -1,11 +1,13 @@
 package ia.core;
 
+import java.io.File;
 import java.util.concurrent.ThreadLocalRandom;
 
 import com.comphenix.protocol.ProtocolLibrary;
 import com.comphenix.protocol.events.PacketContainer;
 import com.comphenix.protocol.events.PacketListener;
 
+import dev.lone.itemsadder.Main;
 import java.util.Random;
 
 import org.bukkit.entity.Player;
@@ -20,6 +22,13 @@ public class ListenerRegistry {
         } catch (NumberFormatException e) {
             return false;
         }
+    }
+
+    /**
+     * The file's path in the plug-in's data folder, for messages.
+     */
+    public static String describe(File file) {
+        return Main.getInstance().getDataFolder().toPath().relativize(file.toPath()).toString();
     }
 
     /**

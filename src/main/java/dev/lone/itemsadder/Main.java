@@ -1,8 +1,11 @@
 package dev.lone.itemsadder;
 
 import dev.lone.LoneLibs.nbt.nbtapi.utils.MinecraftVersion;
+import dev.lone.itemsadder.Core.OtherPlugins.Denizen.DenizenHook;
 import dev.lone.itemsadder.Core.OtherPlugins.Mimic.ItemsAdderItemsRegistryCreator;
 import dev.lone.itemsadder.Core.OtherPlugins.Vault.VaultHook;
+import dev.lone.itemsadder.Core.OtherPlugins.rwg.RwgCompat;
+import dev.lone.itemsadder.Core.OtherPlugins.vulcan.VulcanHook;
 
 import ia.core.BlockRegionCache;
 import ia.core.ChatPacketManager;
@@ -11,6 +14,7 @@ import ia.core.ConfigFile;
 import ia.core.CoreServices;
 import ia.core.CraftingRecipeManager;
 import ia.core.CropListener;
+import ia.core.EmoteManager;
 import ia.core.MiningManager;
 import ia.core.NoteBlockListener;
 import ia.core.Settings;
@@ -61,6 +65,7 @@ public class Main extends JavaPlugin {
         services.craftingRecipes = new CraftingRecipeManager(this, services);
         services.smithingRecipes = new SmithingRecipeRegistry(this, services);
         services.loadContents();
+        services.loadModels(EmoteManager.getInstance());
         services.chatPackets = new ChatPacketManager(this);
         new SpawnEggListener(this, services);
         services.tradeGuard = new TradeMachineListener(this, services);
@@ -80,10 +85,23 @@ public class Main extends JavaPlugin {
         if (Bukkit.getPluginManager().getPlugin("Vault") != null) {
             VaultHook.inst().tryHookChat();
         }
+        if (Bukkit.getPluginManager().getPlugin("Denizen") != null) {
+            DenizenHook.hook();
+        }
+        if (Bukkit.getPluginManager().getPlugin("Realistic_World") != null) {
+            RwgCompat.inst().enable();
+        }
+        if (Bukkit.getPluginManager().getPlugin("Vulcan") != null) {
+            VulcanHook.register(this);
+        }
     }
 
     @Override
     public void onDisable() {
+        if (EmoteManager.isLoaded()) {
+            EmoteManager.getInstance().clearModels();
+            EmoteManager.getInstance().shutdown();
+        }
         if (CoreServices.get() != null) {
             CoreServices.get().blockRegions.saveAll(false);
             CoreServices.get().chatPackets.unregister();
@@ -94,6 +112,9 @@ public class Main extends JavaPlugin {
         // The server drops the Mimic registry with the plug-in's services.
         if (Bukkit.getPluginManager().getPlugin("Vault") != null) {
             VaultHook.inst().chat = null;
+        }
+        if (Bukkit.getPluginManager().getPlugin("Denizen") != null) {
+            DenizenHook.unhook();
         }
     }
 

@@ -27,6 +27,8 @@ public interface Entity extends CommandSender, PersistentDataHolder {
     void remove();
     boolean isValid();
     boolean isDead();
+    /** Standing on a solid block. */
+    boolean isOnGround();
     Vector getVelocity();
     void setVelocity(Vector velocity);
 }
