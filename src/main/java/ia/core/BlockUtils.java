@@ -1,7 +1,7 @@
 package ia.core;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.bukkit.Location;
 import org.bukkit.SoundGroup;
@@ -11,16 +11,10 @@ import org.bukkit.inventory.ItemStack;
 
 public class BlockUtils {
     /**
-     * The players of the location's world within that many blocks of it.
+     * The players in the location's world within that many blocks of it.
      */
-    public static List getNearbyPlayers(Location location, int radius) {
-        List<Player> players = new ArrayList<>();
-        for (Player player : location.getWorld().getPlayers()) {
-            if (player.getLocation().distance(location) <= radius) {
-                players.add(player);
-            }
-        }
-        return players;
+    public static List<Player> getNearbyPlayers(Location location, int radius) {
+        return location.getWorld().getPlayers().stream().filter(p -> p.getLocation().distanceSquared(location) <= (double) radius * radius).collect(Collectors.toList());
     }
 
     public static Location getCenter(Block block) {

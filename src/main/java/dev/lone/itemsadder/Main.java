@@ -1,5 +1,6 @@
 package dev.lone.itemsadder;
 
+import dev.lone.LoneLibs.nbt.nbtapi.utils.MinecraftVersion;
 import dev.lone.itemsadder.Core.OtherPlugins.Mimic.ItemsAdderItemsRegistryCreator;
 import dev.lone.itemsadder.Core.OtherPlugins.Vault.VaultHook;
 
@@ -14,6 +15,7 @@ import ia.core.Settings;
 import ia.core.SpawnEggListener;
 import ia.core.TradeMachineListener;
 import ia.core.TripwireListener;
+import ia.nms.NmsAdapter;
 import ia.nms.compat.ServerCompatibility;
 
 import java.io.File;
@@ -50,6 +52,7 @@ public class Main extends JavaPlugin {
             return;
         }
         loadConfig();
+        NmsAdapter.handler = new NmsAdapter(MinecraftVersion.getVersion());
         CoreServices services = new CoreServices(this);
         services.blockRegions = new BlockRegionCache(this);
         services.loadContents();

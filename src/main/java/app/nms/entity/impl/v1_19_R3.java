@@ -50,8 +50,8 @@ public class v1_19_R3 implements EntityHandler {
     public void setHeadRotation(org.bukkit.entity.Entity entity, float pitch) {
         // Skips the update and the packet when the value is unchanged, so repeated calls with the
         // same pitch send nothing.
-        if (((CraftEntity) entity).getHandle().dw() == pitch) return;
-        ((CraftEntity) entity).getHandle().f(pitch);
+        if (((CraftEntity) entity).getHandle().ck() == pitch) return;
+        ((CraftEntity) entity).getHandle().r(pitch);
         // Armor stands get no head rotation packet; only the handle value is changed for them.
         if (entity.getType() != EntityType.ARMOR_STAND) {
             PacketContainer packetContainer = ProtocolLibrary.getProtocolManager().createPacket(PacketType.Play.Server.ENTITY_HEAD_ROTATION);
@@ -125,6 +125,15 @@ public class v1_19_R3 implements EntityHandler {
     @Override
     public void setBoundingBox(org.bukkit.entity.Entity entity, double minX, double maxX, double minY, double maxY, double minZ, double maxZ) {
         ((CraftEntity) entity).getHandle().a(new AxisAlignedBB(minX, minY, minZ, maxX, maxY, maxZ));
+    }
+
+    @Override
+    public void updateHitbox(org.bukkit.entity.Entity entity, boolean sendMetadata) {
+        Entity handle = ((CraftEntity) entity).getHandle();
+        // Setting the position again rebuilds the box from the entity's size where it stands.
+        handle.a(handle.de());
+        if (sendMetadata)
+            sendMetadataUpdate(entity);
     }
 
     @Override
