@@ -61,7 +61,7 @@ public abstract class AbstractDecorator {
     }
 
     public void place(Block block) {
-        // Places with no player, passing the same fixed flags on every call.
-        this.type.place(null, block, true, false, false, false);
+        // Places with no player.
+        this.type.place(block);
     }
 }

@@ -44,6 +44,9 @@ public class CaveDecorator extends AbstractDecorator {
                         while(idIterator.hasNext()) {
                             String s = (String)idIterator.next();
                             ConfigurationSection section = config.getSection("cave_decorators." + s);
+                            if (section == null) {
+                                continue;
+                            }
                             // Sections are enabled unless they say otherwise.
                             if (!section.getBoolean("enabled", true)) {
                                 if (Main.config.isDebugEnabled("debug.cave-decorators.log-loading-disabled")) {
@@ -101,7 +104,7 @@ public class CaveDecorator extends AbstractDecorator {
                                         if (myItem == null) {
                                             Messenger.warn("&cCave decorator &6" + s + " &cfailed to load. Unknown block &6" + section.getString("block") + "&c. &6File: " + config.getFileName());
                                         } else {
-                                            DecoratorPosition position = (DecoratorPosition)EnumUtils.getEnum(section.getString("position"), DecoratorPosition.class, null);
+                                            DecoratorPosition position = (DecoratorPosition)EnumUtils.getEnum(section.getString("position", "").toUpperCase(), DecoratorPosition.class, null);
                                             if (position == null) {
                                                 Messenger.warn("&cCave decorator &6" + s + " &cfailed to load. Unknown 'position' &6" + section.getString("position") + "&c. &6File: " + config.getFileName());
                                             } else {
@@ -114,10 +117,12 @@ public class CaveDecorator extends AbstractDecorator {
 
                                                         while(entryIterator.hasNext()) {
                                                             biome = (String)entryIterator.next();
-                                                            // Unknown biome names are skipped silently; names
+                                                            // Unknown biome names are skipped with a warning; names
                                                             // are upper-cased to match the enum constants.
                                                             if (EnumUtils.isEnumValue(biome.toUpperCase(), Biome.class)) {
                                                                 decorator.addBiome(Biome.valueOf(biome.toUpperCase()));
+                                                            } else {
+                                                                Messenger.warn("&cCave decorator &6" + s + "&c: unknown biome &6" + biome + "&c. &6File: " + config.getFileName());
                                                             }
                                                         }
                                                     }
@@ -142,9 +147,7 @@ public class CaveDecorator extends AbstractDecorator {
 
                                 if (worldsRegistered == 0 && Main.config.isDebugEnabled("debug.cave-decorators.log-loading-no-world", true)) {
                                     List worldList = section.getStringList("worlds");
-                                    // With an empty worlds list this goes to the else branch, and
-                                    // get(0) throws.
-                                    if (worldList.size() > 1) {
+                                    if (worldList.size() != 1) {
                                         Messenger.warn("&cCave decorator &6" + s + " &cfailed to load. No world matched. Maybe wrong names or they don't exists. &6File: " + config.getFileName());
                                     } else {
                                         Messenger.warn("&cCave decorator &6" + s + " &cfailed to load. No world matched &6" + (String)worldList.get(0) + "&c. Maybe wrong name or it doesn't exists. &6File: " + config.getFileName());

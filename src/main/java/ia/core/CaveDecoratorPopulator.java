@@ -36,7 +36,7 @@ public class CaveDecoratorPopulator extends AbstractDecoratorPopulator implement
     private void onChunkPopulate(ChunkPopulateEvent event) {
         // The world is held through a weak reference; when it is unloaded get() returns null and
         // nothing matches.
-        if (event.getWorld().equals(this.world.get())) {
+        if (this.enabled && event.getWorld().equals(this.world.get())) {
             // Air blocks are scanned once per chunk and the list is shared by all decorators.
             List availablePositions = NmsProvider.getInstance().caveScanner.findAirBlocks(event.getChunk(), this.minY, this.maxY);
             Iterator iterator = this.decorators.iterator();
@@ -57,18 +57,21 @@ public class CaveDecoratorPopulator extends AbstractDecoratorPopulator implement
             return false;
         } else {
             int placedCount = 0;
-            // nextInt needs amount > 0, and gives 0..amount-1, so amount 1 never places anything.
-            int desiredAmount = random.nextInt(deco.amount);
+            // From 1 to amount; none when amount is not above 0.
+            int desiredAmount = deco.amount > 0 ? random.nextInt(deco.amount) + 1 : 0;
             Integer startingIndex = pickPosition(availablePositions, deco, desiredAmount, random);
             if (startingIndex == null) {
                 return false;
             } else {
                 boolean valid = false;
 
-                // Goes forward from the picked index and stops when the list ends or enough blocks
-                // have been placed.
+                // Goes forward from the picked index and stops when the list ends, enough blocks
+                // have been placed or the blocks pass the max height.
                 for (int i = startingIndex; i < availablePositions.size() && placedCount < desiredAmount; ++i) {
                     Block block = (Block) availablePositions.get(i);
+                    if (block.getY() > deco.maxY) {
+                        break;
+                    }
                     Block down = block.getRelative(BlockFace.DOWN);
                     if (!deco.allowsLiquidBase && BlockHelper.isLiquid(down)) {
                         continue;
@@ -85,13 +88,10 @@ public class CaveDecoratorPopulator extends AbstractDecoratorPopulator implement
                             deco.place(block);
                             valid = true;
                             ++placedCount;
+                            if (Settings.logCaveDecoratorGeneration) {
+                                Messenger.info("Generated " + deco.type.getNamespacedID() + " cave decoration at coords: " + block.getX() + ", " + block.getY() + ", " + block.getZ() + " in world " + chunk.getWorld().getName() + " ( /tppos " + block.getX() + " " + block.getY() + " " + block.getZ() + ") - scanned " + availablePositions.size() + " air blocks.");
+                            }
                         }
-                    }
-
-                    // Once valid is true it stays true, so every later block scanned is logged
-                    // too, not only the ones placed.
-                    if (valid && Settings.logCaveDecoratorGeneration) {
-                        Messenger.info("Generated " + deco.type.getNamespacedID() + " cave decoration at coords: " + block.getX() + ", " + block.getY() + ", " + block.getZ() + " in world " + chunk.getWorld().getName() + " ( /tppos " + block.getX() + " " + block.getY() + " " + block.getZ() + ") - scanned " + availablePositions.size() + " air blocks.");
                     }
                 }
 
@@ -147,9 +147,7 @@ public class CaveDecoratorPopulator extends AbstractDecoratorPopulator implement
                 }
 
                 if (firstIndexOfMinHeight != null && lastIndexOfMaxHeight != null) {
-                    int arrayPositionsCount = lastIndexOfMaxHeight - firstIndexOfMinHeight;
-                    // A range holding one index gives a count of 0 and returns null; nextInt never
-                    // picks the last index of the range.
+                    int arrayPositionsCount = lastIndexOfMaxHeight - firstIndexOfMinHeight + 1;
                     if (arrayPositionsCount <= 0) {
                         return null;
                     } else {

@@ -57,6 +57,18 @@ public class ConfigFile {
         return yaml.getBoolean(key);
     }
 
+    public boolean isDebugEnabled(String key, boolean def) {
+        return yaml.getBoolean(key, def);
+    }
+
+    /**
+     * The keys of the section at that key, null when there is none.
+     */
+    public List<String> getList(String key) {
+        ConfigurationSection section = getSection(key);
+        return section == null ? null : List.copyOf(section.getKeys(false));
+    }
+
     public String getString(String key) {
         return yaml.getString(key);
     }
@@ -84,10 +96,10 @@ public class ConfigFile {
     }
 
     /**
-     * The section's own keys whose value is itself a section.
+     * The section's own keys whose value is itself a section; none for a null section.
      */
     public static List<String> getChildKeys(ConfigurationSection section) {
-        return getKeys(section, "").stream().filter(section::isConfigurationSection).toList();
+        return getKeys(section, "").stream().filter(k -> section.isConfigurationSection(k)).toList();
     }
 
     /**

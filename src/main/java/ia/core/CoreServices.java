@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -67,6 +68,15 @@ public class CoreServices {
      * The player statistics plug-in, null when there is none.
      */
     public PlayerStatsHook playerStatsHook;
+    /**
+     * The content files loadContents read, in order.
+     */
+    public final List<ConfigFile> contentFiles = new ArrayList<>();
+    /**
+     * The cave and surface decorators of each world, loaded from the content files by Main.onEnable.
+     */
+    public final ArrayList<CaveDecoratorPopulator> caveDecoratorPopulators = new ArrayList<>();
+    public final ArrayList<SurfaceDecoratorPopulator> surfaceDecoratorPopulators = new ArrayList<>();
 
     public CoreServices(Plugin plugin) {
         this.plugin = plugin;
@@ -101,7 +111,8 @@ public class CoreServices {
             throw new UncheckedIOException(e);
         }
         for (Path path : files) {
-            loadItems(new ConfigFile(path.toFile(), plugin.getDataFolder().toPath().relativize(path).toString()));
+            contentFiles.add(new ConfigFile(path.toFile(), plugin.getDataFolder().toPath().relativize(path).toString()));
+            loadItems(contentFiles.get(contentFiles.size() - 1));
         }
         for (CustomItem item : customItemsById.values()) {
             item.actionRegistry.loadActions(this);

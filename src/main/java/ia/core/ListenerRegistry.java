@@ -1,5 +1,6 @@
 package ia.core;
 
+import java.util.Random;
 import java.util.concurrent.ThreadLocalRandom;
 
 import com.comphenix.protocol.ProtocolLibrary;
@@ -9,6 +10,15 @@ import com.comphenix.protocol.events.PacketListener;
 import org.bukkit.entity.Player;
 
 public class ListenerRegistry {
+    public static final Random random = new Random();
+
+    /**
+     * A random number from 0 (included) to 1 (excluded).
+     */
+    public static double nextRandomDouble() {
+        return random.nextDouble();
+    }
+
     public static boolean isInteger(String text) {
         try {
             Integer.parseInt(text);

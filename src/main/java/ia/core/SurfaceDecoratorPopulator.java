@@ -111,9 +111,8 @@ public class SurfaceDecoratorPopulator extends BlockPopulator implements Unregis
         if (decorator.chance != -1.0D && chance * 100.0D > decorator.chance) {
             return false;
         } else {
-            // nextInt(15) gives 0..14, so column 15 is never the centre.
-            int randomX = random.nextInt(15);
-            int randomZ = random.nextInt(15);
+            int randomX = random.nextInt(16);
+            int randomZ = random.nextInt(16);
             boolean validPos = false;
             int heightSpawnProbe = 0;
             int heightSpawnProbeSpread = 0;

@@ -4,7 +4,10 @@ import dev.lone.LoneLibs.nbt.nbtapi.utils.MinecraftVersion;
 import dev.lone.itemsadder.Core.OtherPlugins.Mimic.ItemsAdderItemsRegistryCreator;
 import dev.lone.itemsadder.Core.OtherPlugins.Vault.VaultHook;
 
+import ia.core.AbstractDecoratorPopulator;
+import ia.core.AbstractWorldPopulator;
 import ia.core.BlockRegionCache;
+import ia.core.CaveDecorator;
 import ia.core.ChatPacketManager;
 import ia.core.ChorusListener;
 import ia.core.ConfigFile;
@@ -13,6 +16,8 @@ import ia.core.CropListener;
 import ia.core.NoteBlockListener;
 import ia.core.Settings;
 import ia.core.SpawnEggListener;
+import ia.core.SurfaceDecorator;
+import ia.core.SurfaceDecoratorPopulator;
 import ia.core.TradeMachineListener;
 import ia.core.TripwireListener;
 import ia.nms.NmsAdapter;
@@ -56,6 +61,12 @@ public class Main extends JavaPlugin {
         CoreServices services = new CoreServices(this);
         services.blockRegions = new BlockRegionCache(this);
         services.loadContents();
+        for (ConfigFile file : services.contentFiles) {
+            CaveDecorator.load(file);
+            SurfaceDecorator.load(file);
+        }
+        CaveDecorator.registerAll();
+        services.surfaceDecoratorPopulators.forEach(SurfaceDecoratorPopulator::register);
         services.chatPackets = new ChatPacketManager(this);
         new SpawnEggListener(this, services);
         services.tradeGuard = new TradeMachineListener(this, services);
@@ -81,6 +92,8 @@ public class Main extends JavaPlugin {
         if (CoreServices.get() != null) {
             CoreServices.get().blockRegions.saveAll(false);
             CoreServices.get().chatPackets.unregister();
+            AbstractDecoratorPopulator.unregisterAll(CoreServices.get().caveDecoratorPopulators);
+            AbstractWorldPopulator.unregisterAll(CoreServices.get().surfaceDecoratorPopulators);
         }
         // The server drops the Mimic registry with the plug-in's services.
         if (Bukkit.getPluginManager().getPlugin("Vault") != null) {

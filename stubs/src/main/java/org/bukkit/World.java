@@ -11,6 +11,7 @@ import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Item;
 import org.bukkit.entity.Player;
+import org.bukkit.generator.BlockPopulator;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.util.RayTraceResult;
 import org.bukkit.util.Vector;
@@ -27,6 +28,8 @@ public interface World {
     Chunk[] getLoadedChunks();
     int getMinHeight();
     int getMaxHeight();
+    /** Run, in order, on each chunk newly generated in this world. */
+    List<BlockPopulator> getPopulators();
     int getHighestBlockYAt(int x, int z);
     int getHighestBlockYAt(int x, int z, HeightMap heightMap);
     Block getHighestBlockAt(int x, int z);

@@ -26,6 +26,7 @@ public interface Block {
     Block getRelative(int modX, int modY, int modZ);
     boolean isEmpty();
     boolean isLiquid();
+    Biome getBiome();
     /** Breaks the block as if mined with the tool, dropping its item; false for air. */
     boolean breakNaturally(ItemStack tool);
 }

@@ -126,6 +126,8 @@ public final class ConsoleScript {
             show(w);
         } else if (a.equals("spawn")) {
             server.getWorlds().get(0).spawnEntity(location(w, 2), EntityType.valueOf(w.get(1).toUpperCase(Locale.ENGLISH)));
+        } else if (a.equals("chunk")) {
+            server.getWorld(w.get(1)).getChunkAt(Integer.parseInt(w.get(2)), Integer.parseInt(w.get(3)));
         } else if (a.equals("setblock")) {
             block(w, 1).setBlockData(Bukkit.createBlockData(w.get(4)));
         } else if (a.equals("grow")) {

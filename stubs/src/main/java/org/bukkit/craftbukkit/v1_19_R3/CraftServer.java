@@ -38,6 +38,8 @@ import org.bukkit.block.data.BlockData;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.command.PluginCommand;
+import org.bukkit.configuration.ConfigurationSection;
+import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.craftbukkit.v1_19_R3.block.data.CraftBlockData;
 import org.bukkit.craftbukkit.v1_19_R3.command.CraftConsoleCommandSender;
 import org.bukkit.craftbukkit.v1_19_R3.entity.CraftLivingEntity;
@@ -125,7 +127,8 @@ public class CraftServer implements Server {
         "Vault", Vault.class, "PermissionsEx", PermissionsEx.class);
 
     /**
-     * A server in that folder with the world "world", LoneLibs at that version (none when null), ProtocolLib, the
+     * A server in that folder with the world "world" and those listed in the folder's bukkit.yml (worlds: NAME:
+     * generator: normal|flat, see CraftChunk; flat by default), LoneLibs at that version (none when null), ProtocolLib, the
      * stand-in plug-ins named (of STAND_IN_PLUGINS) and the plug-in of the classpath's plugin.yml, loaded and
      * enabled in dependency order.
      */
@@ -138,6 +141,10 @@ public class CraftServer implements Server {
         CraftServer server = REVISIONS.containsKey(minecraftVersion)
             ? (CraftServer) craft(REVISIONS.get(minecraftVersion), "CraftServer", container, minecraftVersion) : new CraftServer(container, minecraftVersion);
         server.createWorld("world");
+        ConfigurationSection worlds = YamlConfiguration.loadConfiguration(new File(container, "bukkit.yml")).getConfigurationSection("worlds");
+        for (String name : worlds == null ? List.<String>of() : worlds.getKeys(false)) {
+            server.createWorld(name).generator = worlds.getString(name + ".generator", "flat");
+        }
         if (loneLibsVersion != null) {
             server.loadPlugin(new LoneLibs(), new PluginDescriptionFile("LoneLibs", loneLibsVersion, LoneLibs.class.getName()));
         }

@@ -9,6 +9,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Random;
 import java.util.UUID;
 import java.util.function.Predicate;
 import net.minecraft.server.level.WorldServer;
@@ -22,6 +23,7 @@ import org.bukkit.Material;
 import org.bukkit.Particle;
 import org.bukkit.Sound;
 import org.bukkit.World;
+import org.bukkit.block.Biome;
 import org.bukkit.block.Block;
 import org.bukkit.block.BlockFace;
 import org.bukkit.block.data.BlockData;
@@ -45,11 +47,16 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.block.BlockPhysicsEvent;
 import org.bukkit.event.entity.ItemSpawnEvent;
 import org.bukkit.event.world.ChunkLoadEvent;
+import org.bukkit.event.world.ChunkPopulateEvent;
+import org.bukkit.generator.BlockPopulator;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.util.RayTraceResult;
 import org.bukkit.util.Vector;
 
-/** An in-memory world of superflat chunks, made (generated) the first time they are reached; its folder is made on disk. */
+/**
+ * An in-memory world of chunks made (generated) the first time they are reached, superflat or by the normal generator
+ * (see CraftChunk); its folder is made on disk.
+ */
 public class CraftWorld implements World {
     private static final BlockData VOID_AIR = new CraftBlockData(Material.VOID_AIR);
     private static final BlockFace[] SIDES = {BlockFace.NORTH, BlockFace.EAST, BlockFace.SOUTH, BlockFace.WEST, BlockFace.UP, BlockFace.DOWN};
@@ -59,6 +66,9 @@ public class CraftWorld implements World {
     private final Map<Long, CraftChunk> chunks = new HashMap<>();
     private WorldServer handle;
     private final List<CraftEntity> entities = new ArrayList<>();
+    private final List<BlockPopulator> populators = new ArrayList<>();
+    /** "normal" (stone, caves, biomes) or "flat" (the default): how new chunks are generated. */
+    public String generator = "flat";
 
     public CraftWorld(String name, File folder) {
         this.name = name;
@@ -81,7 +91,7 @@ public class CraftWorld implements World {
     @Override public Block getBlockAt(int x, int y, int z) { return new CraftBlock(this, x, y, z); }
     @Override public Block getBlockAt(Location l) { return getBlockAt(l.getBlockX(), l.getBlockY(), l.getBlockZ()); }
 
-    /** The chunk, made the first time it is reached, which fires ChunkLoadEvent. */
+    /** The chunk; made the first time it is reached: ChunkLoadEvent, then the world's populators and ChunkPopulateEvent. */
     @Override public CraftChunk getChunkAt(int x, int z) {
         CraftChunk chunk;
         synchronized (this) {
@@ -91,6 +101,9 @@ public class CraftWorld implements World {
             chunks.put(((long) x << 32) | (z & 0xFFFFFFFFL), chunk);
         }
         Bukkit.getPluginManager().callEvent(new ChunkLoadEvent(chunk));
+        Random random = new Random(((long) x << 32) ^ z);
+        for (BlockPopulator populator : List.copyOf(populators)) populator.populate(this, random, chunk);
+        Bukkit.getPluginManager().callEvent(new ChunkPopulateEvent(chunk));
         return chunk;
     }
     @Override public Chunk getChunkAt(Block block) { return getChunkAt(block.getX() >> 4, block.getZ() >> 4); }
@@ -106,6 +119,13 @@ public class CraftWorld implements World {
     /** Stores the state as given; ignored outside the height range. */
     public void setBlockData(int x, int y, int z, BlockData data) {
         if (y >= getMinHeight() && y < getMaxHeight()) getChunkAt(x >> 4, z >> 4).set(x & 15, y, z & 15, data);
+    }
+
+    @Override public List<BlockPopulator> getPopulators() { return populators; }
+
+    /** Plains in a flat world; the normal generator's go by chunk x: plains, desert, ocean, plains... */
+    public Biome getBiome(int x, int z) {
+        return generator.equals("normal") ? Biome.values()[Math.floorMod(x >> 4, 3)] : Biome.PLAINS;
     }
 
     @Override public int getHighestBlockYAt(int x, int z) { return getHighestBlockYAt(x, z, HeightMap.MOTION_BLOCKING); }
@@ -165,11 +185,11 @@ public class CraftWorld implements World {
         return e.isCancelled() ? item : addEntity(item);
     }
 
-    /** Tells the six neighbours of the changed block: a BlockPhysicsEvent each and, unless cancelled, their vanilla update. */
+    /** Tells the six neighbours of the changed block (not those in chunks not loaded): a BlockPhysicsEvent each and, unless cancelled, their vanilla update. */
     public void applyPhysics(Block source) {
         for (BlockFace face : SIDES) {
             Block block = source.getRelative(face);
-            if (block.isEmpty()) continue;
+            if (!isChunkLoaded(block.getX() >> 4, block.getZ() >> 4) || block.isEmpty()) continue;
             BlockPhysicsEvent e = new BlockPhysicsEvent(block, block.getBlockData(), source);
             Bukkit.getPluginManager().callEvent(e);
             if (!e.isCancelled()) updateShape(block, face.getOppositeFace(), source);

@@ -8,6 +8,7 @@ import org.bukkit.Chunk;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.World;
+import org.bukkit.block.Biome;
 import org.bukkit.block.Block;
 import org.bukkit.block.BlockFace;
 import org.bukkit.block.BlockState;
@@ -63,6 +64,7 @@ public class CraftBlock implements Block {
     @Override public Block getRelative(BlockFace face) { return getRelative(face.getModX(), face.getModY(), face.getModZ()); }
     @Override public Block getRelative(int modX, int modY, int modZ) { return world.getBlockAt(x + modX, y + modY, z + modZ); }
     @Override public boolean isEmpty() { return getType().isAir(); }
+    @Override public Biome getBiome() { return world.getBiome(x, z); }
     @Override public boolean isLiquid() { return getType() == Material.WATER || getType() == Material.LAVA; }
 
     @Override public boolean breakNaturally(ItemStack tool) {
