@@ -1,8 +1,11 @@
 package dev.lone.itemsadder;
 
 import dev.lone.LoneLibs.nbt.nbtapi.utils.MinecraftVersion;
+import dev.lone.itemsadder.Core.OtherPlugins.Denizen.DenizenHook;
 import dev.lone.itemsadder.Core.OtherPlugins.Mimic.ItemsAdderItemsRegistryCreator;
 import dev.lone.itemsadder.Core.OtherPlugins.Vault.VaultHook;
+import dev.lone.itemsadder.Core.OtherPlugins.rwg.RwgCompat;
+import dev.lone.itemsadder.Core.OtherPlugins.vulcan.VulcanHook;
 
 import ia.core.AbstractDecoratorPopulator;
 import ia.core.AbstractWorldPopulator;
@@ -12,9 +15,12 @@ import ia.core.ChatPacketManager;
 import ia.core.ChorusListener;
 import ia.core.ConfigFile;
 import ia.core.CoreServices;
+import ia.core.CraftingRecipeManager;
 import ia.core.CropListener;
+import ia.core.EmoteManager;
 import ia.core.NoteBlockListener;
 import ia.core.Settings;
+import ia.core.SmithingRecipeRegistry;
 import ia.core.SpawnEggListener;
 import ia.core.SurfaceDecorator;
 import ia.core.SurfaceDecoratorPopulator;
@@ -60,6 +66,8 @@ public class Main extends JavaPlugin {
         NmsAdapter.handler = new NmsAdapter(MinecraftVersion.getVersion());
         CoreServices services = new CoreServices(this);
         services.blockRegions = new BlockRegionCache(this);
+        services.craftingRecipes = new CraftingRecipeManager(this, services);
+        services.smithingRecipes = new SmithingRecipeRegistry(this, services);
         services.loadContents();
         for (ConfigFile file : services.contentFiles) {
             CaveDecorator.load(file);
@@ -67,6 +75,7 @@ public class Main extends JavaPlugin {
         }
         CaveDecorator.registerAll();
         services.surfaceDecoratorPopulators.forEach(SurfaceDecoratorPopulator::register);
+        services.loadModels(EmoteManager.getInstance());
         services.chatPackets = new ChatPacketManager(this);
         new SpawnEggListener(this, services);
         services.tradeGuard = new TradeMachineListener(this, services);
@@ -85,19 +94,37 @@ public class Main extends JavaPlugin {
         if (Bukkit.getPluginManager().getPlugin("Vault") != null) {
             VaultHook.inst().tryHookChat();
         }
+        if (Bukkit.getPluginManager().getPlugin("Denizen") != null) {
+            DenizenHook.hook();
+        }
+        if (Bukkit.getPluginManager().getPlugin("Realistic_World") != null) {
+            RwgCompat.inst().enable();
+        }
+        if (Bukkit.getPluginManager().getPlugin("Vulcan") != null) {
+            VulcanHook.register(this);
+        }
     }
 
     @Override
     public void onDisable() {
+        if (EmoteManager.isLoaded()) {
+            EmoteManager.getInstance().clearModels();
+            EmoteManager.getInstance().shutdown();
+        }
         if (CoreServices.get() != null) {
             CoreServices.get().blockRegions.saveAll(false);
             CoreServices.get().chatPackets.unregister();
             AbstractDecoratorPopulator.unregisterAll(CoreServices.get().caveDecoratorPopulators);
             AbstractWorldPopulator.unregisterAll(CoreServices.get().surfaceDecoratorPopulators);
+            CoreServices.get().craftingRecipes.unregister();
+            CoreServices.get().smithingRecipes.unregister();
         }
         // The server drops the Mimic registry with the plug-in's services.
         if (Bukkit.getPluginManager().getPlugin("Vault") != null) {
             VaultHook.inst().chat = null;
+        }
+        if (Bukkit.getPluginManager().getPlugin("Denizen") != null) {
+            DenizenHook.unhook();
         }
     }
 

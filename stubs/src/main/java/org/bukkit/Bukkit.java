@@ -5,6 +5,7 @@ import com.destroystokyo.paper.profile.CraftPlayerProfile;
 import com.destroystokyo.paper.profile.PlayerProfile;
 import java.io.File;
 import java.util.Collection;
+import java.util.Iterator;
 import java.util.List;
 import java.util.UUID;
 import java.util.logging.Logger;
@@ -12,6 +13,7 @@ import org.bukkit.block.data.BlockData;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.entity.Player;
+import org.bukkit.inventory.Recipe;
 import org.bukkit.inventory.Merchant;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.ServicesManager;
@@ -47,6 +49,9 @@ public final class Bukkit {
     public static File getWorldContainer() { return server.getWorldContainer(); }
     public static BlockData createBlockData(Material material) { return server.createBlockData(material); }
     public static BlockData createBlockData(String data) { return server.createBlockData(data); }
+    public static boolean addRecipe(Recipe recipe) { return server.addRecipe(recipe); }
+    public static boolean removeRecipe(NamespacedKey key) { return server.removeRecipe(key); }
+    public static Iterator<Recipe> recipeIterator() { return server.recipeIterator(); }
     /** Paper: a profile with that id and no name or properties yet. */
     public static PlayerProfile createProfile(UUID id) { return new CraftPlayerProfile(id); }
     public static Merchant createMerchant(String title) { return server.createMerchant(title); }

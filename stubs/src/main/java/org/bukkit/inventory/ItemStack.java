@@ -38,6 +38,8 @@ public class ItemStack implements Cloneable {
     }
 
     public boolean containsEnchantment(Enchantment enchantment) { return meta != null && meta.hasEnchant(enchantment); }
+    /** Adds the enchantments whatever the item and levels. */
+    public void addUnsafeEnchantments(Map<Enchantment, Integer> enchantments) { enchantments.forEach(this::addUnsafeEnchantment); }
 
     /** The enchantments and their levels (a copy). */
     public Map<Enchantment, Integer> getEnchantments() { return meta == null ? Map.of() : meta.getEnchants(); }

@@ -2,6 +2,7 @@
 package org.bukkit.craftbukkit.v1_19_R3;
 
 import com.comphenix.protocol.ProtocolLib;
+import com.denizenscript.denizen.Denizen;
 import dev.lone.LoneLibs.LoneLibs;
 import java.io.File;
 import java.io.IOException;
@@ -16,6 +17,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -27,11 +29,16 @@ import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 import java.util.logging.SimpleFormatter;
 import java.util.regex.Pattern;
+import me.frep.vulcan.Vulcan;
+import me.wolfyscript.customcrafting.CustomCrafting;
 import net.Indyuce.mmoitems.MMOItems;
 import net.advancedplugins.ae.AdvancedEnchantments;
 import net.milkbowl.vault.Vault;
+import net.sourcewriters.spigot.rwg.legacy.api.RealisticWorldGenerator;
 import org.bukkit.Bukkit;
+import org.bukkit.Keyed;
 import org.bukkit.Material;
+import org.bukkit.NamespacedKey;
 import org.bukkit.Server;
 import org.bukkit.World;
 import org.bukkit.block.data.BlockData;
@@ -50,6 +57,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.HandlerList;
 import org.bukkit.event.world.WorldSaveEvent;
 import org.bukkit.event.world.WorldUnloadEvent;
+import org.bukkit.inventory.Recipe;
 import org.bukkit.inventory.Merchant;
 import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.PluginDescriptionFile;
@@ -79,6 +87,8 @@ public class CraftServer implements Server {
     private final Map<String, CraftWorld> worlds = new LinkedHashMap<>();
     private final Map<UUID, CraftPlayer> players = new LinkedHashMap<>();
     private final Map<String, PluginCommand> commands = new HashMap<>();
+    /** The recipes the grids and tables match, by key, in the order added. */
+    private final Map<NamespacedKey, Recipe> recipes = new LinkedHashMap<>();
     private final ConsoleCommandSender console = new CraftConsoleCommandSender(logger);
     private final ConsoleScript script = new ConsoleScript(this);
     private volatile boolean stopping;
@@ -124,7 +134,8 @@ public class CraftServer implements Server {
     /** The other plug-ins a start may ask for, by name, and their stand-in main classes. */
     public static final Map<String, Class<? extends JavaPlugin>> STAND_IN_PLUGINS = Map.of("Mimic", MimicPlugin.class,
         "MMOItems", MMOItems.class, "AdvancedEnchantments", AdvancedEnchantments.class,
-        "Vault", Vault.class, "PermissionsEx", PermissionsEx.class);
+        "Vault", Vault.class, "PermissionsEx", PermissionsEx.class, "CustomCrafting", CustomCrafting.class,
+        "Denizen", Denizen.class, "Vulcan", Vulcan.class, "Realistic_World", RealisticWorldGenerator.class);
 
     /**
      * A server in that folder with the world "world" and those listed in the folder's bukkit.yml (worlds: NAME:
@@ -149,10 +160,11 @@ public class CraftServer implements Server {
             server.loadPlugin(new LoneLibs(), new PluginDescriptionFile("LoneLibs", loneLibsVersion, LoneLibs.class.getName()));
         }
         server.loadPlugin(new ProtocolLib(), new PluginDescriptionFile("ProtocolLib", "5.0.0", ProtocolLib.class.getName()));
-        for (String name : plugins) {
-            Class<? extends JavaPlugin> main = STAND_IN_PLUGINS.get(name);
-            if (main == null) throw new IllegalArgumentException("No stand-in plug-in '" + name + "', only " + STAND_IN_PLUGINS.keySet());
-            server.loadPlugin(new PluginDescriptionFile(name, "1.0", main.getName()));
+        for (String plugin : plugins) {
+            String[] name = plugin.split(":"); // NAME or NAME:VERSION (1.0)
+            Class<? extends JavaPlugin> main = STAND_IN_PLUGINS.get(name[0]);
+            if (main == null) throw new IllegalArgumentException("No stand-in plug-in '" + name[0] + "', only " + STAND_IN_PLUGINS.keySet());
+            server.loadPlugin(new PluginDescriptionFile(name[0], name.length > 1 ? name[1] : "1.0", main.getName()));
         }
         try (InputStream in = CraftServer.class.getClassLoader().getResourceAsStream("plugin.yml")) {
             if (in == null) throw new IllegalStateException("No plugin.yml on the classpath");
@@ -217,9 +229,12 @@ public class CraftServer implements Server {
         worlds.values().remove(world);
     }
 
-    /** Saves every world: fires WorldSaveEvent for each (the console's save-all, and stop). */
+    /** Saves every world: its mobs (CraftWorld.save), then WorldSaveEvent for each (the console's save-all, and stop). */
     public void saveWorlds() {
-        getWorlds().forEach(w -> pluginManager.callEvent(new WorldSaveEvent(w)));
+        getWorlds().forEach(w -> {
+            ((CraftWorld) w).save();
+            pluginManager.callEvent(new WorldSaveEvent(w));
+        });
     }
 
     /** This server's revision package name ("v1_19_R3"). */
@@ -367,5 +382,14 @@ public class CraftServer implements Server {
     @Override public File getWorldContainer() { return worldContainer; }
     @Override public BlockData createBlockData(Material material) { return CraftBlockData.newData(material); }
     @Override public BlockData createBlockData(String data) { return CraftBlockData.fromString(data); }
+
+    @Override public boolean addRecipe(Recipe recipe) {
+        NamespacedKey key = ((Keyed) recipe).getKey();
+        if (recipes.putIfAbsent(key, recipe) != null) throw new IllegalStateException("Duplicate recipe ignored with ID " + key);
+        return true;
+    }
+
+    @Override public boolean removeRecipe(NamespacedKey key) { return recipes.remove(key) != null; }
+    @Override public Iterator<Recipe> recipeIterator() { return List.copyOf(recipes.values()).iterator(); }
     @Override public Merchant createMerchant(String title) { return new CraftMerchant(title); }
 }

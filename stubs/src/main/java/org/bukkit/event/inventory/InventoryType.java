@@ -2,11 +2,18 @@
 package org.bukkit.event.inventory;
 
 public enum InventoryType {
-    CHEST(27), PLAYER(41), MERCHANT(3);
+    CHEST(27), PLAYER(41), MERCHANT(3),
+    /** A crafting table: result, then the 3x3 grid. */
+    WORKBENCH(10),
+    /** The player's own inventory window: result, then the 2x2 grid. */
+    CRAFTING(5),
+    SMITHING(3);
 
     private final int size;
 
     InventoryType(int size) { this.size = size; }
 
     public int getDefaultSize() { return size; }
+
+    public enum SlotType { RESULT, CRAFTING, ARMOR, CONTAINER, QUICKBAR, OUTSIDE }
 }
