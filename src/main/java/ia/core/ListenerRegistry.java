@@ -15,6 +15,13 @@ import org.bukkit.entity.Player;
 public class ListenerRegistry {
     public static final Random random = new Random();
 
+    /**
+     * A random number from 0 (included) to 1 (excluded).
+     */
+    public static double nextRandomDouble() {
+        return random.nextDouble();
+    }
+
     public static boolean isInteger(String text) {
         try {
             Integer.parseInt(text);
