@@ -6,14 +6,12 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dev.lone.itemsadder.Main;
-import dev.lone.itemsadder.api.Events.CustomBlockInteractEvent;
 
 import java.io.File;
 import java.util.List;
 import java.util.Map;
 
 import org.bukkit.Material;
-import org.bukkit.block.Block;
 import org.bukkit.craftbukkit.v1_19_R3.CraftServer;
 import org.bukkit.craftbukkit.v1_19_R3.entity.CraftPlayer;
 import org.bukkit.enchantments.Enchantment;
@@ -104,11 +102,8 @@ class TradeMachineTest {
 
     @Test
     void theCustomBlockOpensItsTradesUnlessAlreadyTrading() {
-        Block block = steve.getWorld().getBlockAt(1, -60, 1);
-        CustomBlock counter = services.getCustomBlock("shop:counter");
-        counter.place(block);
-        EventBus.callEvent(new CustomBlockInteractEvent(steve, block, null, counter));
-        EventBus.callEvent(new CustomBlockInteractEvent(steve, block, null, counter));
+        server.run("give Steve paper{PublicBukkitValues:{\"itemsadder:id\":\"shop:counter\"}}", "place Steve 1 -60 1", "hold Steve 2",
+                "rightclick Steve 1 -60 1 up", "rightclick Steve 1 -60 1 up");
         assertEquals(List.of("Steve window: open MERCHANT counter, 1 trades"), windows());
     }
 
