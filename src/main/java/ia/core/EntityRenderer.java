@@ -188,6 +188,10 @@ public class EntityRenderer {
             if (renderBone.part != null) {
                 renderBone.part.playerSkin = skin;
                 bones.put(bone.getId(), renderBone);
+                if (bone.type == BoneType.MOUNT) {
+                    renderBone.seat = new Seat(renderBone);
+                    seats.add(renderBone.seat);
+                }
             }
         }
     }

@@ -25,7 +25,7 @@ public class RenderBone {
     /**
      * Where the part stands (the location the part was made with, moved in place).
      */
-    final Location place;
+    public final Location place;
     /**
      * The seat of a mount bone, null for other bones.
      */

@@ -3,6 +3,7 @@ package dev.lone.itemsadder;
 import dev.lone.LoneLibs.nbt.nbtapi.utils.MinecraftVersion;
 import dev.lone.itemsadder.Core.OtherPlugins.Denizen.DenizenHook;
 import dev.lone.itemsadder.Core.OtherPlugins.Mimic.ItemsAdderItemsRegistryCreator;
+import dev.lone.itemsadder.Core.OtherPlugins.MythicMobs.MythicMobsHook;
 import dev.lone.itemsadder.Core.OtherPlugins.Vault.VaultHook;
 import dev.lone.itemsadder.Core.OtherPlugins.rwg.RwgCompat;
 import dev.lone.itemsadder.Core.OtherPlugins.vulcan.VulcanHook;
@@ -86,6 +87,10 @@ public class Main extends JavaPlugin {
         if (Bukkit.getPluginManager().getPlugin("Denizen") != null) {
             DenizenHook.hook();
         }
+        if (Bukkit.getPluginManager().getPlugin("MythicMobs") != null) {
+            MythicMobsHook.inst().register(this);
+            MythicMobsHook.reload();
+        }
         if (Bukkit.getPluginManager().getPlugin("Realistic_World") != null) {
             RwgCompat.inst().enable();
         }
@@ -112,6 +117,9 @@ public class Main extends JavaPlugin {
         }
         if (Bukkit.getPluginManager().getPlugin("Denizen") != null) {
             DenizenHook.unhook();
+        }
+        if (Bukkit.getPluginManager().getPlugin("MythicMobs") != null) {
+            MythicMobsHook.inst().unregister();
         }
     }
 

@@ -3,6 +3,7 @@ package dev.lone.itemsadder.Core.OtherPlugins;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.denizenscript.denizen.Denizen;
@@ -14,6 +15,8 @@ import com.denizenscript.denizencore.scripts.commands.AbstractCommand;
 import dev.lone.itemsadder.Core.OtherPlugins.rwg.RwgCompat;
 
 import ia.core.CoreServices;
+import ia.core.EmoteManager;
+import ia.core.EntityRenderer;
 import ia.core.CustomBlockPlaceEvent;
 import ia.core.CustomItem;
 
@@ -21,6 +24,9 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
+
+import io.lumine.mythic.bukkit.MythicBukkit;
 
 import me.frep.vulcan.Vulcan;
 
@@ -31,6 +37,9 @@ import org.bukkit.Material;
 import org.bukkit.World;
 import org.bukkit.block.Block;
 import org.bukkit.craftbukkit.v1_19_R3.CraftServer;
+import org.bukkit.entity.EntityType;
+import org.bukkit.entity.Item;
+import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
@@ -139,5 +148,40 @@ class ScriptMobWorldHooksTest {
 
         assertFalse(RwgCompat.inst().enable());
         assertEquals(1, server.getLogLines().stream().filter(l -> l.contains("Enabled RealisticWorldGenerator compatibility.")).count());
+    }
+
+    @Test
+    void mythicMobsTakeTheMechanicsTargeterAndDropsAfterTheReload() throws Exception {
+        start(List.of("plugins/ItemsAdder/contents/shop/golem.yml", "info:\n  namespace: shop\nentities:\n  golem:\n    model: golem.json\n",
+                "plugins/ItemsAdder/contents/shop/golem.json", """
+                {"bones": [{"name": "body", "parents": [], "pos": [0, 0, 0], "rot": [0, 0, 0]},
+                  {"name": "seat", "parents": ["body"], "pos": [0, 16, 0], "rot": [0, 0, 0], "boneType": "mount"}], "animations": []}
+                """, "plugins/MythicMobs/mobs.yml", """
+                Golem:
+                  Type: zombie
+                  Skills:
+                  - customentity{id=shop:golem}
+                  - mountentity{seat=0} @trigger ~onInteract
+                  - dismountentity @trigger ~onSignal
+                  - summon{type=slime} @bone{id=seat} ~onSignal
+                  - bone{id=body;visible=false} ~onSignal
+                  Drops: [shop:ruby 2, stick]
+                """), "MythicMobs");
+        server.run("join Steve");
+        Player steve = server.getPlayer("Steve");
+        LivingEntity golem = MythicBukkit.inst().spawnMob("Golem", steve.getLocation().add(3, 0, 0));
+        EntityRenderer model = EmoteManager.getInstance().getEntity(golem);
+        assertEquals("shop:golem", model.getModel().getNamespacedID());
+        server.run("interact Steve zombie");
+        assertSame(model.seats.get(0), EmoteManager.getInstance().getSeat(steve));
+        assertFalse(String.join("", server.run("show Steve packets")).contains("ENTITY_DESTROY[[" + model.bones.get("body").part.getId()));
+        MythicBukkit.inst().castSkills(golem, "onSignal", steve);
+        assertFalse(EmoteManager.getInstance().isPassenger(steve));
+        assertTrue(String.join("", server.run("show Steve packets")).contains("ENTITY_DESTROY[[" + model.bones.get("body").part.getId()));
+        assertEquals(model.bones.get("seat").place, steve.getWorld().getEntities().stream().filter(e -> e.getType() == EntityType.SLIME).findFirst().get().getLocation());
+
+        golem.damage(20, null);
+        assertEquals(List.of("shop:ruby x 2", "STICK x 1"), steve.getWorld().getEntities().stream().filter(e -> e instanceof Item)
+                .map(e -> ((Item) e).getItemStack()).map(i -> Objects.requireNonNullElse(CustomItem.getNamespacedID(i), i.getType().name()) + " x " + i.getAmount()).toList());
     }
 }

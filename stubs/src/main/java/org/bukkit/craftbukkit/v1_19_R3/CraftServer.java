@@ -4,6 +4,7 @@ package org.bukkit.craftbukkit.v1_19_R3;
 import com.comphenix.protocol.ProtocolLib;
 import com.denizenscript.denizen.Denizen;
 import dev.lone.LoneLibs.LoneLibs;
+import io.lumine.mythic.bukkit.MythicBukkit;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -133,7 +134,7 @@ public class CraftServer implements Server {
     public static final Map<String, Class<? extends JavaPlugin>> STAND_IN_PLUGINS = Map.of("Mimic", MimicPlugin.class,
         "MMOItems", MMOItems.class, "AdvancedEnchantments", AdvancedEnchantments.class,
         "Vault", Vault.class, "PermissionsEx", PermissionsEx.class, "CustomCrafting", CustomCrafting.class,
-        "Denizen", Denizen.class, "Vulcan", Vulcan.class, "Realistic_World", RealisticWorldGenerator.class);
+        "Denizen", Denizen.class, "Vulcan", Vulcan.class, "Realistic_World", RealisticWorldGenerator.class, "MythicMobs", MythicBukkit.class);
 
     /**
      * A server in that folder with the world "world", LoneLibs at that version (none when null), ProtocolLib, the
@@ -178,6 +179,11 @@ public class CraftServer implements Server {
             logger.log(Level.SEVERE, "Could not load '" + description.getName() + "' (main class " + description.getMain() + ")", e);
             return null;
         }
+    }
+
+    /** Registers a command of the plug-in, as its plugin.yml would. */
+    public void registerCommand(String name, Plugin plugin) {
+        commands.put(name, new PluginCommand(name, "", plugin));
     }
 
     /** Gives the plug-in its server, description and data folder (plugins/NAME), registers its commands and calls onLoad. */
