@@ -117,6 +117,8 @@ class MiningTest {
         assertEquals("mine:soft_block", id(soft));
         server.run("setblock 3 -60 0 stone", "dig Steve start 3 -60 0", "tick 1");
         assertEquals(1, sent(PacketType.Play.Server.REMOVE_ENTITY_EFFECT, 1).size());
+        server.run("join Alex", "dig Alex start 0 -60 0", "tick 1", "swing Alex 2", "quit Alex");
+        assertTrue(MiningManager.getInstance().miningSessions.isEmpty());
         server.run("dig Steve start 0 -60 0", "tick 1", "swing Steve 2", "teleport Steve 40 -60 40");
         server.getPluginManager().disablePlugin(Main.getInstance());
         assertEquals(2, sent(PacketType.Play.Server.REMOVE_ENTITY_EFFECT, 1).size());

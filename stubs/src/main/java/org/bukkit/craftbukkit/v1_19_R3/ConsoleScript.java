@@ -122,7 +122,7 @@ public final class ConsoleScript {
     private void action(String line, List<String> w) {
         String a = w.get(0);
         if (a.equals("tick")) {
-            tick(Integer.parseInt(w.get(1)));
+            tick(Integer.parseInt(w.get(1)), () -> {});
         } else if (a.equals("join")) {
             CraftPlayer p = server.addPlayer(w.get(1));
             broadcast(call(new PlayerJoinEvent(p, "\u00a7e" + p.getName() + " joined the game")).getJoinMessage());
@@ -226,12 +226,9 @@ public final class ConsoleScript {
                 boolean passed = protocol == null || protocol.receiveClientPacket(p, packet);
                 if (passed && w.get(2).equals("start")) leftClickBlock(p, b, BlockFace.UP, p.getGameMode() == GameMode.CREATIVE);
             }
-            case "swing" -> {
-                for (int i = w.size() > 2 ? Integer.parseInt(w.get(2)) : 1; i > 0; i--) {
-                    if (!call(new PlayerAnimationEvent(p, PlayerAnimationType.ARM_SWING)).isCancelled()) p.swingMainHand();
-                    tick(1);
-                }
-            }
+            case "swing" -> tick(w.size() > 2 ? Integer.parseInt(w.get(2)) : 1, () -> {
+                if (!call(new PlayerAnimationEvent(p, PlayerAnimationType.ARM_SWING)).isCancelled()) p.swingMainHand();
+            });
             case "swap" -> {
                 PlayerSwapHandItemsEvent e = call(new PlayerSwapHandItemsEvent(p, inv.getItemInOffHand(), inv.getItemInMainHand()));
                 if (!e.isCancelled()) {
@@ -298,10 +295,11 @@ public final class ConsoleScript {
         }
     }
 
-    /** n ticks at the real pace of 20 a second, so that clocks see the time pass. */
-    private void tick(int n) {
+    /** n ticks at the real pace of 20 a second, so that clocks see the time pass; before each, what the clients do. */
+    private void tick(int n, Runnable clients) {
         long next = System.nanoTime();
         for (int i = 0; i < n && !server.isStopping(); i++) {
+            clients.run();
             server.tick();
             next += 50_000_000L;
             long wait = next - System.nanoTime();
