@@ -1,5 +1,6 @@
 package dev.lone.itemsadder;
 
+import dev.lone.LoneLibs.nbt.nbtapi.utils.MinecraftVersion;
 import dev.lone.itemsadder.Core.OtherPlugins.Mimic.ItemsAdderItemsRegistryCreator;
 import dev.lone.itemsadder.Core.OtherPlugins.Vault.VaultHook;
 
@@ -13,6 +14,7 @@ import ia.core.Settings;
 import ia.core.SmithingRecipeRegistry;
 import ia.core.SpawnEggListener;
 import ia.core.TradeMachineListener;
+import ia.nms.NmsAdapter;
 import ia.nms.compat.ServerCompatibility;
 
 import java.io.File;
@@ -49,6 +51,7 @@ public class Main extends JavaPlugin {
             return;
         }
         loadConfig();
+        NmsAdapter.handler = new NmsAdapter(MinecraftVersion.getVersion());
         CoreServices services = new CoreServices(this);
         services.blockRegions = new BlockRegionCache(this);
         services.craftingRecipes = new CraftingRecipeManager(this, services);
