@@ -15,7 +15,7 @@ public class BeaconSlotListener implements CustomListener {
         if (event.getInventory().getType() != InventoryType.BEACON)
             return;
 
-        if (event.getSlot() == 0) {
+        if (event.getRawSlot() == 0) {
             if (CustomItem.isCustomItem(event.getCursor())) {
                 event.setCancelled(true);
             }

@@ -71,6 +71,7 @@ public class CoreServices {
      */
     public CraftingRecipeManager craftingRecipes;
     public SmithingRecipeRegistry smithingRecipes;
+    public GrindstoneManager grindstone;
 
     public CoreServices(Plugin plugin) {
         this.plugin = plugin;

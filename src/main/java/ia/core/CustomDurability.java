@@ -7,7 +7,7 @@ import org.bukkit.persistence.PersistentDataType;
 
 /**
  * A custom item with its own durability (key durability: max, destroy_on_break), kept on each stack as the
- * durability left. A stack at zero is worn out; one worn below zero is broken.
+ * durability left and shown on its damage bar. A stack at zero is worn out; one worn below zero is broken.
  */
 public class CustomDurability extends CustomItem {
     static final NamespacedKey DURABILITY_KEY = new NamespacedKey("itemsadder", "durability");
@@ -58,6 +58,7 @@ public class CustomDurability extends CustomItem {
         }
         ItemStack damaged = stack.clone();
         setDurability(damaged, durability);
+        updateDisplay(damaged);
         return damaged;
     }
 
@@ -66,6 +67,28 @@ public class CustomDurability extends CustomItem {
      */
     public static ItemStack useDurability(ItemStack stack, int amount) {
         return getDurability(stack) < amount ? null : damage(stack, amount, true);
+    }
+
+    /**
+     * Takes the durability from the stack's damage bar, which the game changed (a grindstone joining two stacks adds
+     * up what both had left).
+     */
+    public static void fixDurability(ItemStack stack) {
+        int max = stack.getType().getMaxDurability();
+        if (max > 0 && CoreServices.get().getCustomItem(stack) instanceof CustomDurability item) {
+            setDurability(stack, Math.round((float) item.maxDurability * (max - ItemFactory.getDamage(stack)) / max));
+        }
+    }
+
+    /**
+     * Shows the durability left on the stack's damage bar (of a material that wears), as a share of the item's max.
+     */
+    public static void updateDisplay(ItemStack stack) {
+        int max = stack.getType().getMaxDurability();
+        Integer durability = getDurability(stack);
+        if (max > 0 && durability != null && CoreServices.get().getCustomItem(stack) instanceof CustomDurability item) {
+            ItemFactory.setDamage(stack, max - Math.round((float) max * Math.max(0, durability) / item.maxDurability));
+        }
     }
 
     static Integer getDurability(ItemStack stack) {

@@ -3,15 +3,21 @@ package ia.core;
 import ia.nms.nbt.NItem;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.Locale;
 import java.util.Objects;
+import java.util.UUID;
 
 import org.bukkit.ChatColor;
 import org.bukkit.Material;
 import org.bukkit.NamespacedKey;
+import org.bukkit.attribute.Attribute;
+import org.bukkit.attribute.AttributeModifier;
 import org.bukkit.configuration.ConfigurationSection;
 import org.bukkit.enchantments.Enchantment;
 import org.bukkit.entity.Player;
+import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.inventory.meta.LeatherArmorMeta;
@@ -119,13 +125,47 @@ public class CustomItem {
     }
 
     /**
-     * The data the plug-in keeps on the item's stacks: its custom model data and id.
+     * The data the plug-in keeps on the item's stacks: its custom model data, id and attribute modifiers.
      */
     private void writeData(ItemMeta meta) {
         if (properties.contains("custom_model_data")) {
             meta.setCustomModelData(properties.getInt("custom_model_data"));
         }
         meta.getPersistentDataContainer().set(ID_KEY, PersistentDataType.STRING, getNamespacedID());
+        writeAttributeModifiers(meta, EquipmentSlot2.MAINHAND);
+    }
+
+    /**
+     * Puts the attribute modifiers the stack's custom item has for that slot back on it, in place of those it has there.
+     */
+    public static void updateAttributeModifiers(ItemStack stack, EquipmentSlot2 slot) {
+        CustomItem item = CoreServices.get().getCustomItem(stack);
+        if (item != null) {
+            ItemMeta meta = stack.getItemMeta();
+            item.writeAttributeModifiers(meta, slot);
+            stack.setItemMeta(meta);
+        }
+    }
+
+    /**
+     * attribute_modifiers.&lt;slot&gt;.&lt;attribute&gt;: the amount added to the attribute (a Bukkit name, e.g.
+     * generic_attack_damage) while the stack is held; nothing is changed for an item without that section.
+     */
+    private void writeAttributeModifiers(ItemMeta meta, EquipmentSlot2 slot) {
+        String path = "attribute_modifiers." + slot.name().toLowerCase(Locale.ROOT);
+        if (!properties.isConfigurationSection(path)) {
+            return;
+        }
+        // MAINHAND, the only slot, is Bukkit's HAND.
+        meta.removeAttributeModifier(EquipmentSlot.HAND);
+        for (String key : ConfigFile.getKeys(properties.getConfigurationSection(path), "")) {
+            Attribute attribute = EnumUtils.getEnum(key.toUpperCase(Locale.ROOT), Attribute.class, null);
+            if (attribute != null) {
+                UUID uuid = UUID.nameUUIDFromBytes((getNamespacedID() + "." + key).getBytes(StandardCharsets.UTF_8));
+                meta.addAttributeModifier(attribute, new AttributeModifier(uuid, key, properties.getDouble(path + "." + key),
+                        AttributeModifier.Operation.ADD_NUMBER, EquipmentSlot.HAND));
+            }
+        }
     }
 
     /**

@@ -62,9 +62,12 @@ public class GrindstoneClickListener implements Listener {
 
     /**
      * Reads the slots at run time, not the values captured at click time. Mismatched inputs clear
-     * slot 2, and a non-custom result is left alone.
+     * slot 2 while one of them is custom, and a non-custom result is left alone.
      */
     private void fixResult(Inventory inv) {
+        if (!CustomItem.isCustomItem(inv.getItem(0)) && !CustomItem.isCustomItem(inv.getItem(1))) {
+            return;
+        }
         if (!CustomItem.isSameCustomItem(inv.getItem(0), inv.getItem(1))) {
             inv.setItem(2, ItemFactory.EMPTY_ITEM);
         } else {

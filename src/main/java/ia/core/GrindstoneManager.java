@@ -6,6 +6,7 @@ import ia.nms.reflect.FieldAccess;
 
 import java.util.function.Consumer;
 
+import org.bukkit.event.Listener;
 import org.bukkit.event.inventory.InventoryEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
@@ -17,6 +18,11 @@ import org.bukkit.plugin.Plugin;
  */
 public class GrindstoneManager implements CustomListener
 {
+    /**
+     * The grindstone listener registered with this one, removed with it.
+     */
+    private Listener listener;
+
     public GrindstoneManager(Plugin plugin)
     {
         EventBus.register(this, plugin);
@@ -27,18 +33,28 @@ public class GrindstoneManager implements CustomListener
         {
             if (FieldAccess.classExists("org.bukkit.event.inventory.PrepareGrindstoneEvent"))
             {
-                EventBus.register(new BukkitGrindstoneListener(), plugin);
+                EventBus.register(listener = new BukkitGrindstoneListener(), plugin);
             }
             else if (FieldAccess.classExists("com.destroystokyo.paper.event.inventory.PrepareGrindstoneEvent"))
             {
-                EventBus.register(new PaperGrindstoneListener(), plugin);
+                EventBus.register(listener = new PaperGrindstoneListener(), plugin);
             }
         }
         else
         {
             // Older servers have no usable prepare event, so the result slot is corrected from
             // click events instead.
-            EventBus.register(new GrindstoneClickListener(), plugin);
+            EventBus.register(listener = new GrindstoneClickListener(), plugin);
+        }
+    }
+
+    @Override
+    public void unregister()
+    {
+        CustomListener.super.unregister();
+        if (listener != null)
+        {
+            EventBus.unregister(listener);
         }
     }
 

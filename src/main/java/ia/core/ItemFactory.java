@@ -5,6 +5,9 @@ import net.kyori.adventure.text.serializer.legacy.LegacyComponentSerializer;
 
 import org.bukkit.Material;
 import org.bukkit.entity.Player;
+import org.bukkit.event.inventory.ClickType;
+import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.event.player.PlayerInteractAtEntityEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.inventory.EquipmentSlot;
@@ -39,6 +42,27 @@ public class ItemFactory {
      */
     public static boolean isEmpty(ItemStack stack) {
         return stack == null || stack.getType() == Material.AIR;
+    }
+
+    /**
+     * A book, enchanted or not.
+     */
+    public static boolean isBook(ItemStack stack) {
+        return stack != null && (stack.getType() == Material.BOOK || stack.getType() == Material.ENCHANTED_BOOK);
+    }
+
+    /**
+     * A click that takes the item of a result slot.
+     */
+    public static boolean isResultPickup(InventoryClickEvent e) {
+        return e.getSlotType() == InventoryType.SlotType.RESULT && !isEmpty(e.getCurrentItem());
+    }
+
+    /**
+     * A left or right click, neither shift nor a hotbar key.
+     */
+    public static boolean isPlainClick(InventoryClickEvent e) {
+        return e.getClick() == ClickType.LEFT || e.getClick() == ClickType.RIGHT;
     }
 
     /**
@@ -94,6 +118,13 @@ public class ItemFactory {
     public static Component getDisplayNameComponent(ItemStack stack) {
         ItemMeta meta = stack.getItemMeta();
         return meta != null && meta.hasDisplayName() ? LegacyComponentSerializer.legacySection().deserialize(meta.getDisplayName()) : null;
+    }
+
+    /**
+     * The display name the custom item gives its stacks, null when it gives none.
+     */
+    public static Component getDefaultName(CustomItem item) {
+        return item.getDisplayName() == null ? null : LegacyComponentSerializer.legacySection().deserialize(item.getDisplayName());
     }
 
     /**

@@ -14,6 +14,14 @@ public class Settings {
     public static boolean logSaveTime;
     public static long logSaveThresholdMs;
     private static boolean chatPackets;
+    /**
+     * Anvil results of custom items enchanted with a book get their attribute modifiers again.
+     */
+    public static boolean refreshAnvilItems;
+    /**
+     * Grindstone results of custom items get their attribute modifiers again.
+     */
+    public static boolean fixAttributes;
 
     public static void load(ConfigFile config) {
         logCaveDecoratorGeneration = config.isDebugEnabled("debug.cave-decorators.log-generation");
@@ -22,6 +30,8 @@ public class Settings {
         logSaveThresholdMs = config.getInt("custom-blocks-data.log-save-threshold-ms", 100);
         chatPackets = config.getBoolean("chat-packets");
         useRawPackets = config.getBoolean("use-raw-packets");
+        refreshAnvilItems = config.getBoolean("refresh-anvil-items");
+        fixAttributes = config.getBoolean("fix-attributes");
     }
 
     public static boolean chatPacketsEnabled() {

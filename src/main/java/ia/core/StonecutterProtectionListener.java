@@ -17,14 +17,15 @@ public class StonecutterProtectionListener implements CustomListener {
         }
 
         // Only clicks on slot 1 are handled, which is the slot this code clears.
-        if (event.getSlot() != 1) {
+        if (event.getRawSlot() != 1) {
             return;
         }
 
         if (CustomItem.isCustomItem(event.getInventory().getStorageContents()[0])) {
             event.getInventory().setItem(1, new ItemStack(Material.AIR));
-            // Closing forces the client view to refresh after the slot is cleared.
-            event.getWhoClicked().closeInventory();
+            // Closing forces the client view to refresh after the slot is cleared; it waits for the next
+            // tick, as an inventory must not be closed inside its click event.
+            Scheduler.runSync(() -> event.getWhoClicked().closeInventory());
         }
     }
 }

@@ -4,15 +4,21 @@ import dev.lone.LoneLibs.nbt.nbtapi.utils.MinecraftVersion;
 import dev.lone.itemsadder.Core.OtherPlugins.Mimic.ItemsAdderItemsRegistryCreator;
 import dev.lone.itemsadder.Core.OtherPlugins.Vault.VaultHook;
 
+import ia.core.AnvilEnchantListener;
+import ia.core.AnvilRenameListener;
+import ia.core.BeaconSlotListener;
 import ia.core.BlockRegionCache;
 import ia.core.ChatPacketManager;
 import ia.core.ConfigFile;
 import ia.core.CoreServices;
 import ia.core.CraftingRecipeManager;
 import ia.core.CropListener;
+import ia.core.GrindstoneManager;
 import ia.core.Settings;
+import ia.core.SmithingProtectionListener;
 import ia.core.SmithingRecipeRegistry;
 import ia.core.SpawnEggListener;
+import ia.core.StonecutterProtectionListener;
 import ia.core.TradeMachineListener;
 import ia.nms.NmsAdapter;
 import ia.nms.compat.ServerCompatibility;
@@ -61,6 +67,12 @@ public class Main extends JavaPlugin {
         new SpawnEggListener(this, services);
         services.tradeGuard = new TradeMachineListener(this, services);
         new CropListener(this, services);
+        new AnvilEnchantListener(this, services);
+        new AnvilRenameListener(this);
+        services.grindstone = new GrindstoneManager(this);
+        new BeaconSlotListener().register(this);
+        new SmithingProtectionListener().register(this);
+        new StonecutterProtectionListener().register(this);
         hasViaVersion = Bukkit.getPluginManager().getPlugin("ViaVersion") != null;
         hasMmoItems = Bukkit.getPluginManager().getPlugin("MMOItems") != null;
         hasCraftEnhance = Bukkit.getPluginManager().getPlugin("CraftEnhance") != null;
@@ -80,6 +92,7 @@ public class Main extends JavaPlugin {
             CoreServices.get().chatPackets.unregister();
             CoreServices.get().craftingRecipes.unregister();
             CoreServices.get().smithingRecipes.unregister();
+            CoreServices.get().grindstone.unregister();
         }
         // The server drops the Mimic registry with the plug-in's services.
         if (Bukkit.getPluginManager().getPlugin("Vault") != null) {

@@ -42,12 +42,14 @@ public enum Material implements Keyed {
     NETHER_BRICK_FENCE("bisu", 2f),
     PAPER("i"), DIAMOND("i"), STICK("i"), STRING("i"), ARROW("i"), BONE_MEAL("i"), CHORUS_FRUIT("ie"),
     WHEAT_SEEDS("i"), SWEET_BERRIES("ie"),
+    BOOK("i"), LAPIS_LAZULI("i"), EMERALD("i"), STONE_SLAB("bis", 2f), NETHERITE_SWORD("i1"),
     APPLE("ie"), BREAD("ie"), COOKED_BEEF("ie"),
     NETHERITE_INGOT("i"), ENDER_PEARL("i16"), BUCKET("i16"), WATER_BUCKET("i1"), POTION("i1"),
     ENCHANTED_BOOK("i1"), LEATHER_HORSE_ARMOR("i1"), BOW("i1"), DIAMOND_SWORD("i1"), FLINT_AND_STEEL("i1");
 
     private static final Map<String, Material> BY_NAME = new HashMap<>();
-    private static final Map<Material, Short> DURABILITY = Map.of(BOW, (short) 384, DIAMOND_SWORD, (short) 1561, FLINT_AND_STEEL, (short) 64);
+    private static final Map<Material, Short> DURABILITY = Map.of(BOW, (short) 384, DIAMOND_SWORD, (short) 1561, FLINT_AND_STEEL, (short) 64,
+        NETHERITE_SWORD, (short) 2031);
     private final String flags;
     private final int maxStack;
     private final float hardness;

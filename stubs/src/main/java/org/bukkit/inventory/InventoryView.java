@@ -41,7 +41,9 @@ public abstract class InventoryView {
         if (rawSlot < getTopInventory().getSize()) {
             return switch (getType()) {
                 case WORKBENCH, CRAFTING -> rawSlot == 0 ? InventoryType.SlotType.RESULT : InventoryType.SlotType.CRAFTING;
-                case SMITHING, MERCHANT -> rawSlot == 2 ? InventoryType.SlotType.RESULT : InventoryType.SlotType.CRAFTING;
+                case SMITHING, MERCHANT, ANVIL, GRINDSTONE -> rawSlot == 2 ? InventoryType.SlotType.RESULT : InventoryType.SlotType.CRAFTING;
+                case STONECUTTER -> rawSlot == 1 ? InventoryType.SlotType.RESULT : InventoryType.SlotType.CRAFTING;
+                case ENCHANTING, BEACON -> InventoryType.SlotType.CRAFTING;
                 default -> InventoryType.SlotType.CONTAINER;
             };
         }

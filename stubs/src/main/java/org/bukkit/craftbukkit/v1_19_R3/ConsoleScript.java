@@ -55,10 +55,12 @@ import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.event.player.PlayerTeleportEvent;
 import org.bukkit.event.player.PlayerToggleSneakEvent;
 import org.bukkit.event.server.ServerCommandEvent;
+import org.bukkit.inventory.AnvilInventory;
 import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.PlayerInventory;
+import org.bukkit.inventory.meta.EnchantmentStorageMeta;
 import org.bukkit.persistence.PersistentDataType;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.util.Vector;
@@ -222,6 +224,8 @@ public final class ConsoleScript {
                 p.getOpenInventory().click(raw, click, click == ClickType.NUMBER_KEY ? Integer.parseInt(w.get(4)) : -1);
             }
             case "close" -> p.closeInventory();
+            case "enchant" -> p.getOpenInventory().enchant(Integer.parseInt(w.get(2)));
+            case "drag" -> p.getOpenInventory().drag(w.subList(2, w.size()).stream().map(Integer::valueOf).toList());
             case "chat" -> {
                 String message = line.split("\\s+", 3)[2];
                 server.getLogger().info("<" + p.getName() + "> " + message);
@@ -442,6 +446,7 @@ public final class ConsoleScript {
                 for (int i = 0; i < view.getTopInventory().getSize(); i++) {
                     if (view.getItem(i) != null) print(p.getName() + " " + view.getType() + " slot " + i + ": " + view.getItem(i));
                 }
+                if (view.getTopInventory() instanceof AnvilInventory anvil) print(p.getName() + " ANVIL repair cost: " + anvil.getRepairCost());
                 if (!p.getItemOnCursor().getType().isAir()) print(p.getName() + " cursor: " + p.getItemOnCursor());
             }
             if (what.equals("all") || what.equals("state")) {
@@ -534,6 +539,8 @@ public final class ConsoleScript {
                     if (display.containsKey("Lore")) meta.setLore(((List<?>) display.get("Lore")).stream().map(String::valueOf).toList());
                 }
                 case "Enchantments" -> ((List<?>) value).forEach(e -> meta.addEnchant(
+                    Enchantment.getByKey(NamespacedKey.fromString((String) ((Map<?, ?>) e).get("id"))), ((Number) ((Map<?, ?>) e).get("lvl")).intValue(), true));
+                case "StoredEnchantments" -> ((List<?>) value).forEach(e -> ((EnchantmentStorageMeta) meta).addStoredEnchant(
                     Enchantment.getByKey(NamespacedKey.fromString((String) ((Map<?, ?>) e).get("id"))), ((Number) ((Map<?, ?>) e).get("lvl")).intValue(), true));
                 case "PublicBukkitValues" -> ((Map<?, ?>) value).forEach((k, v) -> setData(meta, NamespacedKey.fromString((String) k), v));
                 default -> meta.getUnhandledTags().put(key, value);

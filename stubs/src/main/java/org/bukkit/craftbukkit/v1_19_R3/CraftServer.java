@@ -53,6 +53,10 @@ import org.bukkit.event.HandlerList;
 import org.bukkit.event.world.WorldSaveEvent;
 import org.bukkit.event.world.WorldUnloadEvent;
 import org.bukkit.inventory.Recipe;
+import org.bukkit.inventory.RecipeChoice;
+import org.bukkit.inventory.SmithingRecipe;
+import org.bukkit.inventory.StonecuttingRecipe;
+import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.Merchant;
 import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.PluginDescriptionFile;
@@ -124,6 +128,10 @@ public class CraftServer implements Server {
         });
         Bukkit.setServer(this);
         logger.info("Starting minecraft server version " + minecraftVersion);
+        // A few of the game's own recipes: the netherite upgrade of a diamond sword, stone cut into slabs.
+        addRecipe(new SmithingRecipe(NamespacedKey.minecraft("netherite_sword_smithing"), new ItemStack(Material.NETHERITE_SWORD),
+            new RecipeChoice.MaterialChoice(Material.DIAMOND_SWORD), new RecipeChoice.MaterialChoice(Material.NETHERITE_INGOT)));
+        addRecipe(new StonecuttingRecipe(NamespacedKey.minecraft("stone_slab_from_stonecutting"), new ItemStack(Material.STONE_SLAB, 2), Material.STONE));
     }
 
     /** The other plug-ins a start may ask for, by name, and their stand-in main classes. */

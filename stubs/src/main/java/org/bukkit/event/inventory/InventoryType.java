@@ -7,7 +7,15 @@ public enum InventoryType {
     WORKBENCH(10),
     /** The player's own inventory window: result, then the 2x2 grid. */
     CRAFTING(5),
-    SMITHING(3);
+    SMITHING(3),
+    /** 0 the item, 1 the lapis lazuli. */
+    ENCHANTING(2),
+    /** 0 the payment. */
+    BEACON(1),
+    /** 0 and 1 the inputs, 2 the result. */
+    ANVIL(3), GRINDSTONE(3),
+    /** 0 the input, 1 the result. */
+    STONECUTTER(2);
 
     private final int size;
 

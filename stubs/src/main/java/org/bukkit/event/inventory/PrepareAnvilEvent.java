@@ -2,6 +2,7 @@
 package org.bukkit.event.inventory;
 
 import org.bukkit.event.HandlerList;
+import org.bukkit.inventory.AnvilInventory;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
 
@@ -10,6 +11,7 @@ public class PrepareAnvilEvent extends PrepareInventoryResultEvent {
 
     public PrepareAnvilEvent(InventoryView inventory, ItemStack result) { super(inventory, result); }
 
+    @Override public AnvilInventory getInventory() { return (AnvilInventory) super.getInventory(); }
     @Override public HandlerList getHandlers() { return handlers; }
     public static HandlerList getHandlerList() { return handlers; }
 }

@@ -79,7 +79,7 @@ public class CraftPlayer extends CraftLivingEntity implements Player {
     @Override public void closeInventory() { getOpenInventory().close(); }
     @Override public boolean discoverRecipe(NamespacedKey recipe) { return recipeBook.add(recipe); }
 
-    /** Opens a new WORKBENCH or SMITHING window (closing the container open): "window open TYPE"; CRAFTING is the player's own inventory. */
+    /** Opens a new window of a block of that type (closing the container open): "window open TYPE"; CRAFTING is the player's own inventory. */
     public CraftInventoryView openInventory(InventoryType type) {
         if (type == InventoryType.CRAFTING) return inventoryView;
         open(new CraftInventoryView(this, type, nextWindowId()));

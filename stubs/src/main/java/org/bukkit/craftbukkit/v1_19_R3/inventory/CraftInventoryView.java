@@ -2,17 +2,26 @@
 package org.bukkit.craftbukkit.v1_19_R3.inventory;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import org.bukkit.Bukkit;
 import org.bukkit.craftbukkit.v1_19_R3.entity.CraftPlayer;
+import org.bukkit.enchantments.Enchantment;
 import org.bukkit.event.Event;
+import org.bukkit.event.enchantment.EnchantItemEvent;
 import org.bukkit.event.inventory.ClickType;
 import org.bukkit.event.inventory.InventoryAction;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.inventory.InventoryCloseEvent;
 import org.bukkit.event.inventory.InventoryType;
+import org.bukkit.event.inventory.InventoryDragEvent;
+import org.bukkit.event.inventory.PrepareAnvilEvent;
+import org.bukkit.event.inventory.PrepareGrindstoneEvent;
+import org.bukkit.event.inventory.PrepareInventoryResultEvent;
 import org.bukkit.event.inventory.PrepareItemCraftEvent;
 import org.bukkit.event.inventory.PrepareSmithingEvent;
 import org.bukkit.inventory.Inventory;
@@ -39,7 +48,12 @@ public class CraftInventoryView extends InventoryView {
     public CraftInventoryView(CraftPlayer player, InventoryType type, int windowId) {
         this.player = player;
         this.windowId = windowId;
-        this.top = type == InventoryType.SMITHING ? new CraftInventorySmithing(this::prepareResult) : new CraftInventoryCrafting(type, this::prepareResult);
+        this.top = switch (type) {
+            case SMITHING -> new CraftInventorySmithing(this::prepareResult);
+            case ANVIL -> new CraftInventoryAnvil(this::prepareResult);
+            case WORKBENCH, CRAFTING -> new CraftInventoryCrafting(type, this::prepareResult);
+            default -> new CraftInventoryStation(type, this::prepareResult);
+        };
     }
 
     public CraftInventoryView(CraftPlayer player, Inventory top, int windowId) {
@@ -136,7 +150,7 @@ public class CraftInventoryView extends InventoryView {
     }
 
     private ItemStack result() {
-        ItemStack result = top instanceof CraftInventoryCrafting grid ? grid.getResult() : top.getItem(2);
+        ItemStack result = top instanceof CraftInventoryCrafting grid ? grid.getResult() : top.getItem(inputs());
         return result == null ? null : result.clone();
     }
 
@@ -158,7 +172,7 @@ public class CraftInventoryView extends InventoryView {
         } else if (top instanceof CraftInventoryMerchant merchant) {
             merchant.trade();
         } else {
-            for (int i = 0; i < 2; i++) if (top.getItem(i) != null) top.setItem(i, amount(top.getItem(i), top.getItem(i).getAmount() - 1));
+            for (int i = 0; i < inputs(); i++) if (top.getItem(i) != null) top.setItem(i, amount(top.getItem(i), top.getItem(i).getAmount() - 1));
         }
     }
 
@@ -169,6 +183,13 @@ public class CraftInventoryView extends InventoryView {
             grid.setRecipe(recipe);
             grid.setResult(recipe == null ? null : recipe.getResult());
             call(new PrepareItemCraftEvent(grid, this, false));
+        } else if (top instanceof CraftInventoryStation station) {
+            // The result is in its slot when announced.
+            ItemStack result = station.vanillaResult();
+            if (station.getSize() > inputs()) station.setItem(inputs(), result);
+            PrepareInventoryResultEvent e = station.getType() == InventoryType.ANVIL ? new PrepareAnvilEvent(this, result)
+                : station.getType() == InventoryType.GRINDSTONE ? new PrepareGrindstoneEvent(this, result) : null;
+            if (e != null) station.setItem(inputs(), call(e).getResult());
         } else {
             CraftInventorySmithing table = (CraftInventorySmithing) top;
             SmithingRecipe recipe = smithingRecipe(table.getItem(0), table.getItem(1));
@@ -234,11 +255,50 @@ public class CraftInventoryView extends InventoryView {
         return null;
     }
 
+    /** Besides the crafting grids: the slots before the result. */
+    private int inputs() { return top instanceof CraftInventoryStation station ? station.inputs() : 2; }
+
+    /**
+     * The enchanting table's offer (1-3) is taken, with as many lapis lazuli: the first enchantment that fits the item
+     * at that level (at most its highest) in an EnchantItemEvent, then unless cancelled its enchantments go on the item.
+     */
+    public void enchant(int offer) {
+        ItemStack item = top.getItem(0), lapis = top.getItem(1);
+        if (getType() != InventoryType.ENCHANTING || item == null || !item.getEnchantments().isEmpty() || lapis == null || lapis.getAmount() < offer) return;
+        Enchantment enchantment = Arrays.stream(Enchantment.values()).filter(en -> en.canEnchantItem(item)).findFirst().orElse(null);
+        if (enchantment == null) return;
+        Map<Enchantment, Integer> enchants = new HashMap<>(Map.of(enchantment, Math.min(offer, enchantment.getMaxLevel())));
+        if (call(new EnchantItemEvent(this, item, enchants)).isCancelled()) return;
+        top.getItem(0).addUnsafeEnchantments(enchants);
+        top.setItem(1, amount(lapis, lapis.getAmount() - offer));
+    }
+
+    /**
+     * The client drags the cursor over raw slots: each gets an even share (what is left stays on the cursor) in an
+     * InventoryDragEvent, then unless cancelled the slots and the cursor take what it says.
+     */
+    public void drag(List<Integer> rawSlots) {
+        ItemStack cursor = getCursor();
+        if (empty(cursor)) return;
+        int share = cursor.getAmount() / rawSlots.size(), left = cursor.getAmount();
+        Map<Integer, ItemStack> newItems = new LinkedHashMap<>();
+        for (int raw : rawSlots) {
+            ItemStack there = getItem(raw);
+            if (there != null && !there.isSimilar(cursor)) continue;
+            int have = there == null ? 0 : there.getAmount(), moved = Math.min(share, cursor.getMaxStackSize() - have);
+            newItems.put(raw, amount(cursor, have + moved));
+            left -= moved;
+        }
+        if (call(new InventoryDragEvent(this, amount(cursor, left), cursor, newItems)).isCancelled()) return;
+        newItems.forEach(this::setItem);
+        setCursor(amount(cursor, left));
+    }
+
     /** InventoryCloseEvent (this still the open window), then the grid or inputs and the cursor go back to the player, dropped when full. */
     public void close() {
         call(new InventoryCloseEvent(this));
         List<ItemStack> back = new ArrayList<>();
-        int inputs = top instanceof CraftInventoryCrafting grid ? grid.getSize() : 2;
+        int inputs = top instanceof CraftInventoryCrafting grid ? grid.getSize() : inputs();
         for (int i = top instanceof CraftInventoryCrafting ? 1 : 0; i < inputs; i++) {
             if (top.getItem(i) != null) back.add(top.getItem(i));
         }
