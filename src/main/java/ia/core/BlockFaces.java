@@ -1,9 +1,15 @@
 package ia.core;
 
 import org.bukkit.Location;
+import org.bukkit.block.BlockFace;
 import org.bukkit.inventory.ItemStack;
 
 public class BlockFaces {
+    /**
+     * The six faces of a block.
+     */
+    public static final BlockFace[] NEIGHBORS = {BlockFace.NORTH, BlockFace.EAST, BlockFace.SOUTH, BlockFace.WEST, BlockFace.UP, BlockFace.DOWN};
+
     /**
      * Drops the stack in the middle of the block at that location, as a broken block drops its items;
      * nothing for an empty stack.

@@ -1,25 +1,32 @@
 package dev.lone.itemsadder;
 
 import dev.lone.LoneLibs.nbt.nbtapi.utils.MinecraftVersion;
+import dev.lone.itemsadder.Core.OtherPlugins.Denizen.DenizenHook;
 import dev.lone.itemsadder.Core.OtherPlugins.Mimic.ItemsAdderItemsRegistryCreator;
 import dev.lone.itemsadder.Core.OtherPlugins.Vault.VaultHook;
+import dev.lone.itemsadder.Core.OtherPlugins.rwg.RwgCompat;
+import dev.lone.itemsadder.Core.OtherPlugins.vulcan.VulcanHook;
 
 import ia.core.AnvilEnchantListener;
 import ia.core.AnvilRenameListener;
 import ia.core.BeaconSlotListener;
 import ia.core.BlockRegionCache;
 import ia.core.ChatPacketManager;
+import ia.core.ChorusListener;
 import ia.core.ConfigFile;
 import ia.core.CoreServices;
 import ia.core.CraftingRecipeManager;
 import ia.core.CropListener;
+import ia.core.EmoteManager;
 import ia.core.GrindstoneManager;
+import ia.core.NoteBlockListener;
 import ia.core.Settings;
 import ia.core.SmithingProtectionListener;
 import ia.core.SmithingRecipeRegistry;
 import ia.core.SpawnEggListener;
 import ia.core.StonecutterProtectionListener;
 import ia.core.TradeMachineListener;
+import ia.core.TripwireListener;
 import ia.nms.NmsAdapter;
 import ia.nms.compat.ServerCompatibility;
 
@@ -63,6 +70,7 @@ public class Main extends JavaPlugin {
         services.craftingRecipes = new CraftingRecipeManager(this, services);
         services.smithingRecipes = new SmithingRecipeRegistry(this, services);
         services.loadContents();
+        services.loadModels(EmoteManager.getInstance());
         services.chatPackets = new ChatPacketManager(this);
         new SpawnEggListener(this, services);
         services.tradeGuard = new TradeMachineListener(this, services);
@@ -73,6 +81,10 @@ public class Main extends JavaPlugin {
         new BeaconSlotListener().register(this);
         new SmithingProtectionListener().register(this);
         new StonecutterProtectionListener().register(this);
+        services.placement.register(this);
+        new NoteBlockListener().register(this);
+        new TripwireListener().register(this);
+        new ChorusListener().register(this);
         hasViaVersion = Bukkit.getPluginManager().getPlugin("ViaVersion") != null;
         hasMmoItems = Bukkit.getPluginManager().getPlugin("MMOItems") != null;
         hasCraftEnhance = Bukkit.getPluginManager().getPlugin("CraftEnhance") != null;
@@ -83,10 +95,23 @@ public class Main extends JavaPlugin {
         if (Bukkit.getPluginManager().getPlugin("Vault") != null) {
             VaultHook.inst().tryHookChat();
         }
+        if (Bukkit.getPluginManager().getPlugin("Denizen") != null) {
+            DenizenHook.hook();
+        }
+        if (Bukkit.getPluginManager().getPlugin("Realistic_World") != null) {
+            RwgCompat.inst().enable();
+        }
+        if (Bukkit.getPluginManager().getPlugin("Vulcan") != null) {
+            VulcanHook.register(this);
+        }
     }
 
     @Override
     public void onDisable() {
+        if (EmoteManager.isLoaded()) {
+            EmoteManager.getInstance().clearModels();
+            EmoteManager.getInstance().shutdown();
+        }
         if (CoreServices.get() != null) {
             CoreServices.get().blockRegions.saveAll(false);
             CoreServices.get().chatPackets.unregister();
@@ -97,6 +122,9 @@ public class Main extends JavaPlugin {
         // The server drops the Mimic registry with the plug-in's services.
         if (Bukkit.getPluginManager().getPlugin("Vault") != null) {
             VaultHook.inst().chat = null;
+        }
+        if (Bukkit.getPluginManager().getPlugin("Denizen") != null) {
+            DenizenHook.unhook();
         }
     }
 

@@ -33,6 +33,7 @@ public interface World {
     List<Player> getPlayers();
     /** Plays the sound to the players within 16 blocks (more for a volume above 1). */
     void playSound(Location location, String sound, float volume, float pitch);
+    void playSound(Location location, Sound sound, float volume, float pitch);
     /** Shows the particles to the players within 32 blocks. */
     void spawnParticle(Particle particle, Location location, int count);
     /** Plays the effect to the players within 64 blocks. */
@@ -51,6 +52,8 @@ public interface World {
     Collection<Entity> getNearbyEntities(Location location, double x, double y, double z);
     Item dropItem(Location location, ItemStack item);
     Entity spawnEntity(Location location, EntityType type);
+    /** In chunks: how far players see. */
+    int getViewDistance();
     /** The nearest entity passing the filter whose box the ray meets within maxDistance (blocks do not stop it), null when none. */
     RayTraceResult rayTraceEntities(Location start, Vector direction, double maxDistance, Predicate<Entity> filter);
 }

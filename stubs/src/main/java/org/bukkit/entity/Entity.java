@@ -9,6 +9,7 @@ import org.bukkit.World;
 import org.bukkit.command.CommandSender;
 import org.bukkit.persistence.PersistentDataHolder;
 import org.bukkit.util.BoundingBox;
+import org.bukkit.util.Vector;
 
 public interface Entity extends CommandSender, PersistentDataHolder {
     /** The other entities whose location is within the box of those half sizes around this one's. */
@@ -26,4 +27,8 @@ public interface Entity extends CommandSender, PersistentDataHolder {
     void remove();
     boolean isValid();
     boolean isDead();
+    /** Standing on a solid block. */
+    boolean isOnGround();
+    Vector getVelocity();
+    void setVelocity(Vector velocity);
 }

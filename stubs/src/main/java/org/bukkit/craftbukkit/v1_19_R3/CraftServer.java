@@ -2,6 +2,7 @@
 package org.bukkit.craftbukkit.v1_19_R3;
 
 import com.comphenix.protocol.ProtocolLib;
+import com.denizenscript.denizen.Denizen;
 import dev.lone.LoneLibs.LoneLibs;
 import java.io.File;
 import java.io.IOException;
@@ -28,10 +29,12 @@ import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 import java.util.logging.SimpleFormatter;
 import java.util.regex.Pattern;
+import me.frep.vulcan.Vulcan;
 import me.wolfyscript.customcrafting.CustomCrafting;
 import net.Indyuce.mmoitems.MMOItems;
 import net.advancedplugins.ae.AdvancedEnchantments;
 import net.milkbowl.vault.Vault;
+import net.sourcewriters.spigot.rwg.legacy.api.RealisticWorldGenerator;
 import org.bukkit.Bukkit;
 import org.bukkit.Keyed;
 import org.bukkit.Material;
@@ -137,7 +140,8 @@ public class CraftServer implements Server {
     /** The other plug-ins a start may ask for, by name, and their stand-in main classes. */
     public static final Map<String, Class<? extends JavaPlugin>> STAND_IN_PLUGINS = Map.of("Mimic", MimicPlugin.class,
         "MMOItems", MMOItems.class, "AdvancedEnchantments", AdvancedEnchantments.class,
-        "Vault", Vault.class, "PermissionsEx", PermissionsEx.class, "CustomCrafting", CustomCrafting.class);
+        "Vault", Vault.class, "PermissionsEx", PermissionsEx.class, "CustomCrafting", CustomCrafting.class,
+        "Denizen", Denizen.class, "Vulcan", Vulcan.class, "Realistic_World", RealisticWorldGenerator.class);
 
     /**
      * A server in that folder with the world "world", LoneLibs at that version (none when null), ProtocolLib, the
@@ -157,10 +161,11 @@ public class CraftServer implements Server {
             server.loadPlugin(new LoneLibs(), new PluginDescriptionFile("LoneLibs", loneLibsVersion, LoneLibs.class.getName()));
         }
         server.loadPlugin(new ProtocolLib(), new PluginDescriptionFile("ProtocolLib", "5.0.0", ProtocolLib.class.getName()));
-        for (String name : plugins) {
-            Class<? extends JavaPlugin> main = STAND_IN_PLUGINS.get(name);
-            if (main == null) throw new IllegalArgumentException("No stand-in plug-in '" + name + "', only " + STAND_IN_PLUGINS.keySet());
-            server.loadPlugin(new PluginDescriptionFile(name, "1.0", main.getName()));
+        for (String plugin : plugins) {
+            String[] name = plugin.split(":"); // NAME or NAME:VERSION (1.0)
+            Class<? extends JavaPlugin> main = STAND_IN_PLUGINS.get(name[0]);
+            if (main == null) throw new IllegalArgumentException("No stand-in plug-in '" + name[0] + "', only " + STAND_IN_PLUGINS.keySet());
+            server.loadPlugin(new PluginDescriptionFile(name[0], name.length > 1 ? name[1] : "1.0", main.getName()));
         }
         try (InputStream in = CraftServer.class.getClassLoader().getResourceAsStream("plugin.yml")) {
             if (in == null) throw new IllegalStateException("No plugin.yml on the classpath");
@@ -225,9 +230,12 @@ public class CraftServer implements Server {
         worlds.values().remove(world);
     }
 
-    /** Saves every world: fires WorldSaveEvent for each (the console's save-all, and stop). */
+    /** Saves every world: its mobs (CraftWorld.save), then WorldSaveEvent for each (the console's save-all, and stop). */
     public void saveWorlds() {
-        getWorlds().forEach(w -> pluginManager.callEvent(new WorldSaveEvent(w)));
+        getWorlds().forEach(w -> {
+            ((CraftWorld) w).save();
+            pluginManager.callEvent(new WorldSaveEvent(w));
+        });
     }
 
     /** This server's revision package name ("v1_19_R3"). */
