@@ -63,7 +63,7 @@ public class CoreServices {
     /**
      * The content files read, in load order.
      */
-    final List<ConfigFile> contentFiles = new ArrayList<>();
+    public final List<ConfigFile> contentFiles = new ArrayList<>();
     /**
      * The handlers of events in which a custom item is used.
      */
@@ -88,6 +88,11 @@ public class CoreServices {
     public SmithingRecipeRegistry smithingRecipes;
     public GrindstoneManager grindstone;
     public final ProtectionManager protectionManager = new ProtectionManager();
+    /**
+     * The cave and surface decorators of each world, loaded from the content files by Main.onEnable.
+     */
+    public final ArrayList<CaveDecoratorPopulator> caveDecoratorPopulators = new ArrayList<>();
+    public final ArrayList<SurfaceDecoratorPopulator> surfaceDecoratorPopulators = new ArrayList<>();
 
     public CoreServices(Plugin plugin) {
         this.plugin = plugin;

@@ -7,10 +7,13 @@ import dev.lone.itemsadder.Core.OtherPlugins.Vault.VaultHook;
 import dev.lone.itemsadder.Core.OtherPlugins.rwg.RwgCompat;
 import dev.lone.itemsadder.Core.OtherPlugins.vulcan.VulcanHook;
 
+import ia.core.AbstractDecoratorPopulator;
+import ia.core.AbstractWorldPopulator;
 import ia.core.AnvilEnchantListener;
 import ia.core.AnvilRenameListener;
 import ia.core.BeaconSlotListener;
 import ia.core.BlockRegionCache;
+import ia.core.CaveDecorator;
 import ia.core.ChatPacketManager;
 import ia.core.ChorusListener;
 import ia.core.ConfigFile;
@@ -25,6 +28,8 @@ import ia.core.SmithingProtectionListener;
 import ia.core.SmithingRecipeRegistry;
 import ia.core.SpawnEggListener;
 import ia.core.StonecutterProtectionListener;
+import ia.core.SurfaceDecorator;
+import ia.core.SurfaceDecoratorPopulator;
 import ia.core.TradeMachineListener;
 import ia.core.TripwireListener;
 import ia.nms.NmsAdapter;
@@ -70,6 +75,12 @@ public class Main extends JavaPlugin {
         services.craftingRecipes = new CraftingRecipeManager(this, services);
         services.smithingRecipes = new SmithingRecipeRegistry(this, services);
         services.loadContents();
+        for (ConfigFile file : services.contentFiles) {
+            CaveDecorator.load(file);
+            SurfaceDecorator.load(file);
+        }
+        CaveDecorator.registerAll();
+        services.surfaceDecoratorPopulators.forEach(SurfaceDecoratorPopulator::register);
         services.loadModels(EmoteManager.getInstance());
         services.chatPackets = new ChatPacketManager(this);
         new SpawnEggListener(this, services);
@@ -115,6 +126,8 @@ public class Main extends JavaPlugin {
         if (CoreServices.get() != null) {
             CoreServices.get().blockRegions.saveAll(false);
             CoreServices.get().chatPackets.unregister();
+            AbstractDecoratorPopulator.unregisterAll(CoreServices.get().caveDecoratorPopulators);
+            AbstractWorldPopulator.unregisterAll(CoreServices.get().surfaceDecoratorPopulators);
             CoreServices.get().craftingRecipes.unregister();
             CoreServices.get().smithingRecipes.unregister();
             CoreServices.get().grindstone.unregister();
