@@ -22,6 +22,10 @@ public class Settings {
      * Grindstone results of custom items get their attribute modifiers again.
      */
     public static boolean fixAttributes;
+    /**
+     * A custom block mined with a wrong tool is not broken; notifyWrongTool tells the player so.
+     */
+    public static boolean cancelWrongToolBreak, notifyWrongTool;
 
     public static void load(ConfigFile config) {
         logCaveDecoratorGeneration = config.isDebugEnabled("debug.cave-decorators.log-generation");
@@ -32,6 +36,8 @@ public class Settings {
         useRawPackets = config.getBoolean("use-raw-packets");
         refreshAnvilItems = config.getBoolean("refresh-anvil-items");
         fixAttributes = config.getBoolean("fix-attributes");
+        cancelWrongToolBreak = config.getBoolean("blocks.cancel-wrong-tool-break");
+        notifyWrongTool = config.getBoolean("blocks.notify-wrong-tool");
     }
 
     public static boolean chatPacketsEnabled() {

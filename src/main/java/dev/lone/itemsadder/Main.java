@@ -23,6 +23,7 @@ import ia.core.CraftingRecipeManager;
 import ia.core.CropListener;
 import ia.core.EmoteManager;
 import ia.core.GrindstoneManager;
+import ia.core.MiningManager;
 import ia.core.NoteBlockListener;
 import ia.core.Settings;
 import ia.core.SmithingProtectionListener;
@@ -97,6 +98,7 @@ public class Main extends JavaPlugin {
         new NoteBlockListener().register(this);
         new TripwireListener().register(this);
         new ChorusListener().register(this);
+        MiningManager.getInstance().register();
         hasViaVersion = Bukkit.getPluginManager().getPlugin("ViaVersion") != null;
         hasMmoItems = Bukkit.getPluginManager().getPlugin("MMOItems") != null;
         hasCraftEnhance = Bukkit.getPluginManager().getPlugin("CraftEnhance") != null;
@@ -131,6 +133,7 @@ public class Main extends JavaPlugin {
         if (CoreServices.get() != null) {
             CoreServices.get().blockRegions.saveAll(false);
             CoreServices.get().chatPackets.unregister();
+            MiningManager.getInstance().unregister();
             AbstractDecoratorPopulator.unregisterAll(CoreServices.get().caveDecoratorPopulators);
             AbstractWorldPopulator.unregisterAll(CoreServices.get().surfaceDecoratorPopulators);
             CoreServices.get().craftingRecipes.unregister();
