@@ -25,6 +25,4 @@ public class ListTag {
             return null;
         }
     }
-
-    @Override public String toString() { return String.join("|", values); }
 }
