@@ -86,6 +86,7 @@ public class CoreServices {
      */
     public CraftingRecipeManager craftingRecipes;
     public SmithingRecipeRegistry smithingRecipes;
+    public GrindstoneManager grindstone;
     public final ProtectionManager protectionManager = new ProtectionManager();
     /**
      * The cave and surface decorators of each world, loaded from the content files by Main.onEnable.

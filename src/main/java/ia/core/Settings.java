@@ -15,6 +15,14 @@ public class Settings {
     public static long logSaveThresholdMs;
     private static boolean chatPackets;
     /**
+     * Anvil results of custom items enchanted with a book get their attribute modifiers again.
+     */
+    public static boolean refreshAnvilItems;
+    /**
+     * Grindstone results of custom items get their attribute modifiers again.
+     */
+    public static boolean fixAttributes;
+    /**
      * A custom block mined with a wrong tool is not broken; notifyWrongTool tells the player so.
      */
     public static boolean cancelWrongToolBreak, notifyWrongTool;
@@ -26,6 +34,8 @@ public class Settings {
         logSaveThresholdMs = config.getInt("custom-blocks-data.log-save-threshold-ms", 100);
         chatPackets = config.getBoolean("chat-packets");
         useRawPackets = config.getBoolean("use-raw-packets");
+        refreshAnvilItems = config.getBoolean("refresh-anvil-items");
+        fixAttributes = config.getBoolean("fix-attributes");
         cancelWrongToolBreak = config.getBoolean("blocks.cancel-wrong-tool-break");
         notifyWrongTool = config.getBoolean("blocks.notify-wrong-tool");
     }

@@ -206,7 +206,7 @@ class HooksTest {
         assertTrue(customCrafting.isCustomCraftingRecipe(new FurnaceSmeltEvent(furnace, ruby, new ItemStack(Material.STICK))));
         assertFalse(customCrafting.isCustomCraftingRecipe(new FurnaceSmeltEvent(furnace, new ItemStack(Material.PAPER), ruby)));
 
-        server.run("join Steve", "open Steve smithing", "put Steve 0 " + RUBY, "put Steve 1 paper");
+        server.run("join Steve", "open Steve anvil", "put Steve 0 " + RUBY, "put Steve 1 paper");
         PrepareAnvilEvent anvil = new PrepareAnvilEvent(server.getPlayer("Steve").getOpenInventory(), null);
         server.getPluginManager().callEvent(anvil);
         assertTrue(customCrafting.isCustomCraftingRecipe(anvil));
