@@ -108,14 +108,14 @@ public class AnimationPlayer {
                     if (frameEffects.size() > 0) {
                         List viewers = owner.getVisibleViewers();
                         if (viewers.size() > 0) {
-                            double[] arr = track.boneState.rotation.getAngles();
+                            Location at = track.renderBone.place;
                             for (int j = 0; j < viewers.size(); j++) {
                                 Viewer viewer = (Viewer) viewers.get(j);
                                 for (ParticleEffect effect : (List<ParticleEffect>) frameEffects) {
                                     // Only the first effect whose locator is this track's bone is
                                     // spawned, once per viewer.
                                     if (track.boneState.bone.equals(effect.locator)) {
-                                        effect.spawnAt(viewer.location, arr[0], arr[1], arr[2]);
+                                        effect.spawnFor(viewer.player, at.getX(), at.getY(), at.getZ());
                                         break;
                                     }
                                 }
@@ -142,6 +142,9 @@ public class AnimationPlayer {
      * Updates track positions only: no pose, no effects and frameIndex does not advance.
      */
     public void tickWithoutEffects() {
+        if (frames == null) {
+            return;
+        }
         owner.refresh();
         Location loc = owner.getLocation();
         int length = frames.size();
@@ -324,7 +327,9 @@ public class AnimationPlayer {
     public void dispose() {
         markNotReady();
         currentAnimation = null;
-        frames.clear();
+        if (frames != null) {
+            frames.clear();
+        }
         poseCache.clear();
     }
 }

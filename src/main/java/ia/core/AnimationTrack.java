@@ -17,15 +17,28 @@ public class AnimationTrack {
         this.boneState = new BoneState(track.bone);
     }
 
+    /**
+     * The keyframes are spread evenly over the animation's ticks (one per tick, or fewer: the frames
+     * between them get their pose by linear interpolation); a loop's frames follow its loop start.
+     */
     public void applyTo(AnimationPlayer player) {
         if (renderBone == null || track.size() == 0) {
             return;
         }
-        BoneKeyframe keyframe = track.getKeyframe(Math.min(player.frameIndex, track.size() - 1));
-        boneState.rotation = keyframe.rotationMatrix;
-        renderBone.offset = keyframe.pos;
-        renderBone.pose = keyframe.rot;
-        renderBone.modelData = track.bone.getCustomModelDataFor(keyframe.time);
+        Animation animation = track.animation;
+        double at = animation.ticks < 2 ? 0 : Math.min(1, (animation.loopStart + player.frameIndex) / (animation.ticks - 1.0)) * (track.size() - 1);
+        int index = (int) at;
+        float t = (float) (at - index);
+        BoneKeyframe from = track.getKeyframe(index);
+        BoneKeyframe to = track.getKeyframe(Math.min(index + 1, track.size() - 1));
+        boneState.rotation = t < 0.5f ? from.rotationMatrix : to.rotationMatrix;
+        renderBone.offset = lerp(from.pos, to.pos, t);
+        renderBone.pose = lerp(from.rot, to.rot, t);
+        renderBone.modelData = track.bone.getCustomModelDataFor(from.time);
+    }
+
+    private static Vector3 lerp(Vector3 a, Vector3 b, float t) {
+        return new Vector3(a.x + (b.x - a.x) * t, a.y + (b.y - a.y) * t, a.z + (b.z - a.z) * t);
     }
 
     /**

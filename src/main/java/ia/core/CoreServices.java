@@ -187,6 +187,14 @@ public class CoreServices {
             }
         }
         Messenger.info("Loaded " + manager.modelsByName.size() + " models.");
+        // The player model, written to the data folder like config.yml, and the emotes of the content files.
+        if (!new File(plugin.getDataFolder(), EmoteManager.playerAnimationsPath).exists()) {
+            plugin.saveResource(EmoteManager.playerAnimationsPath, false);
+        }
+        manager.loadPlayerAnimations();
+        if (manager.hasPlayerModel()) {
+            contentFiles.forEach(file -> manager.loadEmotes(file, manager.getPlayerModel()));
+        }
     }
 
     /**

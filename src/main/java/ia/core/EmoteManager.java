@@ -184,7 +184,7 @@ public class EmoteManager {
 		EntityModel model;
 		try {
 			model = new EntityModel(namespace,id);
-			model.loadFromJson(modelPath,allowVanilla);
+			model.loadFromJson(FileUtils.readFileToString(new File(modelPath), StandardCharsets.UTF_8),allowVanilla);
 		} catch (Exception e) {
 			Messenger.error("Failed to load: " + namespace + ":" + id);
 			e.printStackTrace();
@@ -260,25 +260,26 @@ public class EmoteManager {
 
 	/**
 	 * Only emotes already defined by the model can be configured. Entries with no id or an unknown
-	 * key are skipped with a warning.
+	 * id are skipped with a warning.
 	 */
 	public void loadEmotes(ConfigFile config,ModelEntry entry) {
 		ConfigurationSection emotesSection = config.getSection("emotes");
 		if(emotesSection == null) return;
 		for (String emoteKey : (Set<String>)emotesSection.getKeys(false)) {
 			ConfigurationSection emoteSection = emotesSection.getConfigurationSection(emoteKey);
-			if(emoteSection.getString("id",null) == null) {
+			String id = emoteSection.getString("id",null);
+			if(id == null) {
 				Messenger.warn("Missing id for emote '" + emoteKey + "'. File:" + config.getFileName());
 				continue;
 			}
-			Animation emote = (Animation) entry.model.animationsById.get(emoteKey);
+			Animation emote = (Animation) entry.model.animationsById.get(id);
 			if(emote == null) {
-				Messenger.warn("Unknown emote '" + emoteKey + "'. File:" + config.getFileName());
+				Messenger.warn("Unknown emote '" + id + "'. File:" + config.getFileName());
 				continue;
 			}
 			// Disabling an emote removes it from the model, not just from this configuration.
 			if(!emoteSection.getBoolean("enabled",true)) {
-				entry.model.removeAnimation(emoteKey);
+				entry.model.removeAnimation(id);
 				continue;
 			}
 			boolean hideHelmet = emoteSection.getBoolean("hide_equipment.helmet",false);
@@ -816,7 +817,7 @@ public class EmoteManager {
 		EntityRenderer entityRenderer = emote.renderer;
 		emote.stop();
 		renderersByPlayer.remove(entityRenderer.getEntity().getUniqueId());
-		entityRenderer.finish(sound,particles);
+		entityRenderer.finish(particles,sound);
 		removeEntity(entityRenderer);
 
 	}
@@ -960,7 +961,7 @@ public class EmoteManager {
 		if (!player.isOnGround()) {
 			// The player is still off the ground, so only emotes configured to cancel in air are
 			// refused.
-			Animation emote = getPlayerModel().getEmote(emoteId);
+			Animation emote = hasPlayerModel() ? getPlayerModel().getEmote(emoteId) : null;
 			if (emote != null && emote.cancelInAir) return EmoteResult.CANCELLED;
 		}
 

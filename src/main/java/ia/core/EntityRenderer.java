@@ -9,6 +9,8 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.bukkit.Location;
+import org.bukkit.Particle;
+import org.bukkit.SoundCategory;
 import org.bukkit.World;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.LivingEntity;
@@ -72,6 +74,7 @@ public class EntityRenderer {
         this.entry = entry;
         this.saveToMemory = saveToMemory;
         this.skin = entry.overrideSkin;
+        this.idleAnimation = entry.model.animationsByName.get(AnimationState.IDLE);
     }
 
     /**
@@ -188,6 +191,10 @@ public class EntityRenderer {
             if (renderBone.part != null) {
                 renderBone.part.playerSkin = skin;
                 bones.put(bone.getId(), renderBone);
+                if (bone.type == BoneType.MOUNT) {
+                    renderBone.seat = new Seat(renderBone);
+                    seats.add(renderBone.seat);
+                }
             }
         }
     }
@@ -387,7 +394,7 @@ public class EntityRenderer {
 
     public synchronized AnimationPlayer getPlayback() {
         if (playback == null) {
-            playback = new AnimationPlayer(this, getModel().animationsByName.get(AnimationState.IDLE));
+            playback = new AnimationPlayer(this, idleAnimation);
         }
         return playback;
     }
@@ -440,11 +447,20 @@ public class EntityRenderer {
     }
 
     /**
-     * Ends the playing animation.
+     * Ends the playing animation; a puff of smoke and a sound where the model stands, if asked, tell
+     * the viewers it went.
      */
     public void finish(boolean spawnParticles, boolean sound) {
         if (playback != null) {
             playback.finish(false, true);
+        }
+        for (Viewer viewer : getVisibleViewers()) {
+            if (spawnParticles) {
+                viewer.player.spawnParticle(Particle.EXPLOSION_NORMAL, location, 10, 0.3, 0.5, 0.3, 0.02);
+            }
+            if (sound) {
+                viewer.player.playSound(location, "entity.item.pickup", SoundCategory.MASTER, 1, 1);
+            }
         }
     }
 
@@ -502,12 +518,16 @@ public class EntityRenderer {
     }
 
     /**
-     * Plays the model's animation of that name (loops times); onFinish runs when it ends.
+     * Plays the model's animation of that name (loops times); onFinish runs when it ends, and then
+     * the idle animation plays again.
      */
     public void playAnimation(String id, int loops, Runnable onFinish) {
         Animation animation = getEmote(id);
         if (animation != null) {
             getPlayback().play(animation, loops, onFinish);
+            if (idleAnimation != null && animation != idleAnimation) {
+                getPlayback().queue(idleAnimation);
+            }
         }
     }
 }

@@ -49,6 +49,8 @@ public final class PacketType {
 
         public static final class Client {
             public static final PacketType BLOCK_DIG = new PacketType("BLOCK_DIG", false, null, PlayerDigType.class, BlockPosition.class);
+            /** A player used (clicked) an entity: its id. */
+            public static final PacketType USE_ENTITY = new PacketType("USE_ENTITY", false, null, int.class);
         }
     }
 

@@ -1,6 +1,9 @@
 // Stand-in for the server console and the players' clients: scripted actions (stubs/: not shipped with the plug-in).
 package org.bukkit.craftbukkit.v1_19_R3;
 
+import com.comphenix.protocol.PacketType;
+import com.comphenix.protocol.ProtocolLibrary;
+import com.comphenix.protocol.events.PacketContainer;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -62,6 +65,7 @@ import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerItemConsumeEvent;
 import org.bukkit.event.player.PlayerItemHeldEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
+import org.bukkit.event.player.PlayerMoveEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.event.player.PlayerTeleportEvent;
 import org.bukkit.event.player.PlayerToggleSneakEvent;
@@ -166,6 +170,15 @@ public final class ConsoleScript {
             case "sneak" -> {
                 if (!call(new PlayerToggleSneakEvent(p, on(w.get(2)))).isCancelled()) p.setSneaking(on(w.get(2)));
             }
+            case "move" -> {
+                Location from = p.getLocation();
+                Location to = location(w, 2);
+                to.setWorld(from.getWorld());
+                to.setYaw(from.getYaw());
+                to.setPitch(from.getPitch());
+                p.teleport(to);
+                if (call(new PlayerMoveEvent(p, from, to)).isCancelled()) p.teleport(from);
+            }
             case "gamemode" -> {
                 GameMode mode = GameMode.valueOf(w.get(2).toUpperCase(Locale.ENGLISH));
                 if (!call(new PlayerGameModeChangeEvent(p, mode)).isCancelled()) p.setGameMode(mode);
@@ -213,6 +226,12 @@ public final class ConsoleScript {
                 call(new ProjectileHitEvent(((CraftWorld) p.getWorld()).addEntity(new CraftArrow(hit, flight)), null, b, f));
             }
             case "interact" -> {
+                // The client's use packet comes first; an entity made of packets only (a model part) gets nothing else.
+                int id = w.get(2).matches("\\d+") ? Integer.parseInt(w.get(2)) : entity(p, w.get(2)).getEntityId();
+                PacketContainer use = new PacketContainer(PacketType.Play.Client.USE_ENTITY);
+                use.getIntegers().write(0, id);
+                ProtocolLibrary.getProtocolManager().receiveClientPacket(p, use);
+                if (p.getWorld().getEntities().stream().noneMatch(e -> e.getEntityId() == id)) break;
                 Entity target = entity(p, w.get(2));
                 for (EquipmentSlot hand : HANDS) {
                     call(new PlayerInteractAtEntityEvent(p, target, new Vector(0, 1, 0), hand));
