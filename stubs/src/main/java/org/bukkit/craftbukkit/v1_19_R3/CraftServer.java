@@ -2,6 +2,7 @@
 package org.bukkit.craftbukkit.v1_19_R3;
 
 import com.comphenix.protocol.ProtocolLib;
+import com.denizenscript.denizen.Denizen;
 import dev.lone.LoneLibs.LoneLibs;
 import java.io.File;
 import java.io.IOException;
@@ -28,10 +29,12 @@ import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 import java.util.logging.SimpleFormatter;
 import java.util.regex.Pattern;
+import me.frep.vulcan.Vulcan;
 import me.wolfyscript.customcrafting.CustomCrafting;
 import net.Indyuce.mmoitems.MMOItems;
 import net.advancedplugins.ae.AdvancedEnchantments;
 import net.milkbowl.vault.Vault;
+import net.sourcewriters.spigot.rwg.legacy.api.RealisticWorldGenerator;
 import org.bukkit.Bukkit;
 import org.bukkit.Keyed;
 import org.bukkit.Material;
@@ -42,6 +45,8 @@ import org.bukkit.block.data.BlockData;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.command.PluginCommand;
+import org.bukkit.configuration.ConfigurationSection;
+import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.craftbukkit.v1_19_R3.block.data.CraftBlockData;
 import org.bukkit.craftbukkit.v1_19_R3.command.CraftConsoleCommandSender;
 import org.bukkit.craftbukkit.v1_19_R3.entity.CraftLivingEntity;
@@ -129,10 +134,12 @@ public class CraftServer implements Server {
     /** The other plug-ins a start may ask for, by name, and their stand-in main classes. */
     public static final Map<String, Class<? extends JavaPlugin>> STAND_IN_PLUGINS = Map.of("Mimic", MimicPlugin.class,
         "MMOItems", MMOItems.class, "AdvancedEnchantments", AdvancedEnchantments.class,
-        "Vault", Vault.class, "PermissionsEx", PermissionsEx.class, "CustomCrafting", CustomCrafting.class);
+        "Vault", Vault.class, "PermissionsEx", PermissionsEx.class, "CustomCrafting", CustomCrafting.class,
+        "Denizen", Denizen.class, "Vulcan", Vulcan.class, "Realistic_World", RealisticWorldGenerator.class);
 
     /**
-     * A server in that folder with the world "world", LoneLibs at that version (none when null), ProtocolLib, the
+     * A server in that folder with the world "world" and those listed in the folder's bukkit.yml (worlds: NAME:
+     * generator: normal|flat, see CraftChunk; flat by default), LoneLibs at that version (none when null), ProtocolLib, the
      * stand-in plug-ins named (of STAND_IN_PLUGINS) and the plug-in of the classpath's plugin.yml, loaded and
      * enabled in dependency order.
      */
@@ -145,14 +152,19 @@ public class CraftServer implements Server {
         CraftServer server = REVISIONS.containsKey(minecraftVersion)
             ? (CraftServer) craft(REVISIONS.get(minecraftVersion), "CraftServer", container, minecraftVersion) : new CraftServer(container, minecraftVersion);
         server.createWorld("world");
+        ConfigurationSection worlds = YamlConfiguration.loadConfiguration(new File(container, "bukkit.yml")).getConfigurationSection("worlds");
+        for (String name : worlds == null ? List.<String>of() : worlds.getKeys(false)) {
+            server.createWorld(name).generator = worlds.getString(name + ".generator", "flat");
+        }
         if (loneLibsVersion != null) {
             server.loadPlugin(new LoneLibs(), new PluginDescriptionFile("LoneLibs", loneLibsVersion, LoneLibs.class.getName()));
         }
         server.loadPlugin(new ProtocolLib(), new PluginDescriptionFile("ProtocolLib", "5.0.0", ProtocolLib.class.getName()));
-        for (String name : plugins) {
-            Class<? extends JavaPlugin> main = STAND_IN_PLUGINS.get(name);
-            if (main == null) throw new IllegalArgumentException("No stand-in plug-in '" + name + "', only " + STAND_IN_PLUGINS.keySet());
-            server.loadPlugin(new PluginDescriptionFile(name, "1.0", main.getName()));
+        for (String plugin : plugins) {
+            String[] name = plugin.split(":"); // NAME or NAME:VERSION (1.0)
+            Class<? extends JavaPlugin> main = STAND_IN_PLUGINS.get(name[0]);
+            if (main == null) throw new IllegalArgumentException("No stand-in plug-in '" + name[0] + "', only " + STAND_IN_PLUGINS.keySet());
+            server.loadPlugin(new PluginDescriptionFile(name[0], name.length > 1 ? name[1] : "1.0", main.getName()));
         }
         try (InputStream in = CraftServer.class.getClassLoader().getResourceAsStream("plugin.yml")) {
             if (in == null) throw new IllegalStateException("No plugin.yml on the classpath");
