@@ -81,7 +81,8 @@ class HooksTest {
     void mimicRegistryIaServesTheCustomItems() throws Exception {
         start(List.of(), "Mimic");
         BukkitItemsRegistry ia = Mimic.getInstance().getAllItemsRegistries().get("ia");
-        assertEquals(List.of("shop:ruby", "shop:armor"), List.copyOf(ia.getKnownIds()));
+        // Also the internal items of the models' bones (the player model's at least).
+        assertEquals(List.of("shop:ruby", "shop:armor"), ia.getKnownIds().stream().filter(id -> !id.startsWith("iainternal:")).toList());
         ItemStack rubies = Mimic.getInstance().getItemsRegistry().getItem("ia:shop:ruby", 3);
         assertEquals(3, rubies.getAmount());
         assertEquals("shop:ruby", ia.getItemId(rubies));
