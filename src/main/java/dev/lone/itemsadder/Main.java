@@ -3,6 +3,7 @@ package dev.lone.itemsadder;
 import dev.lone.LoneLibs.nbt.nbtapi.utils.MinecraftVersion;
 import dev.lone.itemsadder.Core.OtherPlugins.Denizen.DenizenHook;
 import dev.lone.itemsadder.Core.OtherPlugins.Mimic.ItemsAdderItemsRegistryCreator;
+import dev.lone.itemsadder.Core.OtherPlugins.MythicMobs.MythicMobsHook;
 import dev.lone.itemsadder.Core.OtherPlugins.Vault.VaultHook;
 import dev.lone.itemsadder.Core.OtherPlugins.rwg.RwgCompat;
 import dev.lone.itemsadder.Core.OtherPlugins.vulcan.VulcanHook;
@@ -18,6 +19,7 @@ import ia.core.CoreServices;
 import ia.core.CraftingRecipeManager;
 import ia.core.CropListener;
 import ia.core.EmoteManager;
+import ia.core.MiningManager;
 import ia.core.NoteBlockListener;
 import ia.core.Settings;
 import ia.core.SmithingRecipeRegistry;
@@ -84,6 +86,7 @@ public class Main extends JavaPlugin {
         new NoteBlockListener().register(this);
         new TripwireListener().register(this);
         new ChorusListener().register(this);
+        MiningManager.getInstance().register();
         hasViaVersion = Bukkit.getPluginManager().getPlugin("ViaVersion") != null;
         hasMmoItems = Bukkit.getPluginManager().getPlugin("MMOItems") != null;
         hasCraftEnhance = Bukkit.getPluginManager().getPlugin("CraftEnhance") != null;
@@ -96,6 +99,10 @@ public class Main extends JavaPlugin {
         }
         if (Bukkit.getPluginManager().getPlugin("Denizen") != null) {
             DenizenHook.hook();
+        }
+        if (Bukkit.getPluginManager().getPlugin("MythicMobs") != null) {
+            MythicMobsHook.inst().register(this);
+            MythicMobsHook.reload();
         }
         if (Bukkit.getPluginManager().getPlugin("Realistic_World") != null) {
             RwgCompat.inst().enable();
@@ -114,6 +121,7 @@ public class Main extends JavaPlugin {
         if (CoreServices.get() != null) {
             CoreServices.get().blockRegions.saveAll(false);
             CoreServices.get().chatPackets.unregister();
+            MiningManager.getInstance().unregister();
             AbstractDecoratorPopulator.unregisterAll(CoreServices.get().caveDecoratorPopulators);
             AbstractWorldPopulator.unregisterAll(CoreServices.get().surfaceDecoratorPopulators);
             CoreServices.get().craftingRecipes.unregister();
@@ -125,6 +133,9 @@ public class Main extends JavaPlugin {
         }
         if (Bukkit.getPluginManager().getPlugin("Denizen") != null) {
             DenizenHook.unhook();
+        }
+        if (Bukkit.getPluginManager().getPlugin("MythicMobs") != null) {
+            MythicMobsHook.inst().unregister();
         }
     }
 
