@@ -10,6 +10,9 @@ import dev.lone.itemsadder.Core.OtherPlugins.vulcan.VulcanHook;
 
 import ia.core.AbstractDecoratorPopulator;
 import ia.core.AbstractWorldPopulator;
+import ia.core.AnvilEnchantListener;
+import ia.core.AnvilRenameListener;
+import ia.core.BeaconSlotListener;
 import ia.core.BlockRegionCache;
 import ia.core.CaveDecorator;
 import ia.core.ChatPacketManager;
@@ -19,11 +22,14 @@ import ia.core.CoreServices;
 import ia.core.CraftingRecipeManager;
 import ia.core.CropListener;
 import ia.core.EmoteManager;
+import ia.core.GrindstoneManager;
 import ia.core.MiningManager;
 import ia.core.NoteBlockListener;
 import ia.core.Settings;
+import ia.core.SmithingProtectionListener;
 import ia.core.SmithingRecipeRegistry;
 import ia.core.SpawnEggListener;
+import ia.core.StonecutterProtectionListener;
 import ia.core.SurfaceDecorator;
 import ia.core.SurfaceDecoratorPopulator;
 import ia.core.TradeMachineListener;
@@ -82,6 +88,12 @@ public class Main extends JavaPlugin {
         new SpawnEggListener(this, services);
         services.tradeGuard = new TradeMachineListener(this, services);
         new CropListener(this, services);
+        new AnvilEnchantListener(this, services);
+        new AnvilRenameListener(this);
+        services.grindstone = new GrindstoneManager(this);
+        new BeaconSlotListener().register(this);
+        new SmithingProtectionListener().register(this);
+        new StonecutterProtectionListener().register(this);
         services.placement.register(this);
         new NoteBlockListener().register(this);
         new TripwireListener().register(this);
@@ -126,6 +138,7 @@ public class Main extends JavaPlugin {
             AbstractWorldPopulator.unregisterAll(CoreServices.get().surfaceDecoratorPopulators);
             CoreServices.get().craftingRecipes.unregister();
             CoreServices.get().smithingRecipes.unregister();
+            CoreServices.get().grindstone.unregister();
         }
         // The server drops the Mimic registry with the plug-in's services.
         if (Bukkit.getPluginManager().getPlugin("Vault") != null) {
