@@ -27,7 +27,7 @@ public class DropExpAction extends ItemAction {
         ThreadLocalRandom random = ThreadLocalRandom.current();
         if (random.nextDouble(100) < chance) {
             ExperienceOrb orb = (ExperienceOrb) player.getWorld().spawnEntity(getLocation(player, event), EntityType.EXPERIENCE_ORB);
-            orb.setExperience(random.nextInt(minAmount, Math.max(minAmount, maxAmount) + 1));
+            orb.setExperience(ListenerRegistry.randomBetween(minAmount, Math.max(minAmount, maxAmount)));
         }
     }
 }

@@ -27,7 +27,7 @@ public class DropItemAction extends ItemAction {
         ThreadLocalRandom random = ThreadLocalRandom.current();
         if (random.nextDouble(100) < chance) {
             ItemStack stack = drop.clone();
-            stack.setAmount(random.nextInt(minAmount, Math.max(minAmount, maxAmount) + 1));
+            stack.setAmount(ListenerRegistry.randomBetween(minAmount, Math.max(minAmount, maxAmount)));
             player.getWorld().dropItemNaturally(getLocation(player, event), stack);
         }
     }
