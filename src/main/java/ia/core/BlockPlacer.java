@@ -44,7 +44,7 @@ public class BlockPlacer implements CustomListener {
         Player player = e.getPlayer();
         CustomBlock clickedBlock = CoreServices.get().getCustomBlock(CoreServices.get().getBlockIdentifier(clicked).getId(clicked));
         if (clickedBlock != null && e.getHand() == EquipmentSlot.HAND
-                && !EventBus.callEvent(new CustomBlockInteractEvent(player, clicked, e.getItem(), clickedBlock))) {
+                && !EventBus.callEvent(new CustomBlockInteractEvent(player, e.getItem(), clickedBlock))) {
             e.setCancelled(true);
             return;
         }

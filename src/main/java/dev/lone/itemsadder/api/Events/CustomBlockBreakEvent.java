@@ -13,21 +13,10 @@ import org.bukkit.event.player.PlayerEvent;
  */
 public class CustomBlockBreakEvent extends PlayerEvent implements Cancellable {
     private static final HandlerList handlers = new HandlerList();
-    /**
-     * The custom block mined.
-     */
-    public final CustomBlock internal;
-    private final Block block;
     private boolean cancelled;
 
     public CustomBlockBreakEvent(Player player, Block block, CustomBlock internal) {
         super(player);
-        this.block = block;
-        this.internal = internal;
-    }
-
-    public Block getBlock() {
-        return block;
     }
 
     @Override

@@ -2,7 +2,6 @@ package dev.lone.itemsadder.api.Events;
 
 import ia.core.CustomBlock;
 
-import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
 import org.bukkit.event.HandlerList;
@@ -18,19 +17,13 @@ public class CustomBlockInteractEvent extends PlayerEvent implements Cancellable
      * The custom block clicked.
      */
     public final CustomBlock internal;
-    private final Block block;
     private final ItemStack item;
     private boolean cancelled;
 
-    public CustomBlockInteractEvent(Player player, Block block, ItemStack item, CustomBlock internal) {
+    public CustomBlockInteractEvent(Player player, ItemStack item, CustomBlock internal) {
         super(player);
-        this.block = block;
         this.item = item;
         this.internal = internal;
-    }
-
-    public Block getBlockClicked() {
-        return block;
     }
 
     /**
