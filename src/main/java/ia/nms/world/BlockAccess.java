@@ -1,13 +1,10 @@
 package ia.nms.world;
 
-import java.util.List;
-
-import ia.core.BlockUtils;
+import ia.core.BlockHelper;
 
 import org.bukkit.Material;
 import org.bukkit.block.Block;
 import org.bukkit.block.data.type.NoteBlock;
-import org.bukkit.entity.Player;
 
 /**
  * Sets block states directly.
@@ -35,8 +32,6 @@ public class BlockAccess {
      * client guessed for it.
      */
     public void updatePlaced(Block block) {
-        for (Player player : (List<Player>) BlockUtils.getNearbyPlayers(block.getLocation(), 64)) {
-            player.sendBlockChange(block.getLocation(), block.getBlockData());
-        }
+        BlockHelper.refresh(block);
     }
 }
