@@ -22,9 +22,10 @@ public class InstrumentUtils {
             case "EMERALD_BLOCK" -> Instrument.BIT;
             case "HAY_BLOCK" -> Instrument.BANJO;
             case "GLOWSTONE" -> Instrument.PLING;
-            case "SAND", "RED_SAND", "GRAVEL", "CONCRETE_POWDER" -> Instrument.SNARE_DRUM;
+            case "SAND", "RED_SAND", "GRAVEL" -> Instrument.SNARE_DRUM;
             case "GLASS", "SEA_LANTERN", "BEACON" -> Instrument.STICKS;
             default -> name.endsWith("_WOOL") ? Instrument.GUITAR
+                    : name.endsWith("_CONCRETE_POWDER") ? Instrument.SNARE_DRUM
                     : name.endsWith("_GLASS") || name.endsWith("_GLASS_PANE") ? Instrument.STICKS
                     : type.isFlammable() && type.isOccluding() ? Instrument.BASS_GUITAR
                     : type.isOccluding() && !name.contains("DIRT") && !name.startsWith("GRASS") && type != Material.FARMLAND ? Instrument.BASS_DRUM
