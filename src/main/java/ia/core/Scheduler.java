@@ -76,7 +76,10 @@ public class Scheduler {
         Class<?> owner = StackWalker.getInstance(StackWalker.Option.RETAIN_CLASS_REFERENCE).walk(frames -> frames
                 .map(StackWalker.StackFrame::getDeclaringClass).filter(c -> c != Scheduler.class).findFirst().orElse(Scheduler.class));
         synchronized (tasksByOwner) {
-            tasksByOwner.computeIfAbsent(owner, k -> new ArrayList<>()).add(task);
+            List<BukkitTask> tasks = tasksByOwner.computeIfAbsent(owner, k -> new ArrayList<>());
+            // Timers cancelled meanwhile (a mining session's, say) are let go.
+            tasks.removeIf(BukkitTask::isCancelled);
+            tasks.add(task);
         }
         return task;
     }
