@@ -31,7 +31,6 @@ public class AnimationTrack {
         float t = (float) (at - index);
         BoneKeyframe from = track.getKeyframe(index);
         BoneKeyframe to = track.getKeyframe(Math.min(index + 1, track.size() - 1));
-        boneState.rotation = t < 0.5f ? from.rotationMatrix : to.rotationMatrix;
         renderBone.offset = lerp(from.pos, to.pos, t);
         renderBone.pose = lerp(from.rot, to.rot, t);
         renderBone.modelData = track.bone.getCustomModelDataFor(from.time);
@@ -48,22 +47,19 @@ public class AnimationTrack {
     }
 
     /**
-     * The bone's rotation in the current frame.
+     * The bone the track poses.
      */
     public class BoneState {
         public final Bone bone;
-        public EulerRotation rotation;
 
         BoneState(Bone bone) {
             this.bone = bone;
-            rotation = bone.getRotationMatrix();
         }
 
         /**
          * Back to the bone's rest pose.
          */
         public void reset() {
-            rotation = bone.getRotationMatrix();
             if (renderBone != null) {
                 renderBone.reset();
             }

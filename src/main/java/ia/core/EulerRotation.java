@@ -9,26 +9,8 @@ import org.apache.commons.math3.geometry.euclidean.threed.Vector3D;
  * A rotation given by its angles about x, y and z (radians), applied in the given order.
  */
 public class EulerRotation extends Rotation {
-    private final RotationOrder order;
-    private final RotationConvention convention;
-
     public EulerRotation(RotationOrder order, RotationConvention convention, double x, double y, double z) {
         super(order, convention, angle(order.getA1(), x, y, z), angle(order.getA2(), x, y, z), angle(order.getA3(), x, y, z));
-        this.order = order;
-        this.convention = convention;
-    }
-
-    /**
-     * The angles about x, y and z.
-     */
-    public double[] getAngles() {
-        double[] a = getAngles(order, convention);
-        double[] xyz = new double[3];
-        Vector3D[] axes = {order.getA1(), order.getA2(), order.getA3()};
-        for (int i = 0; i < 3; i++) {
-            xyz[axes[i].getX() != 0 ? 0 : axes[i].getY() != 0 ? 1 : 2] = a[i];
-        }
-        return xyz;
     }
 
     private static double angle(Vector3D axis, double x, double y, double z) {
