@@ -61,13 +61,6 @@ public class Viewer {
     }
 
     /**
-     * Sent the moves of the model's shadow blocks.
-     */
-    public boolean isNearby() {
-        return !hidden;
-    }
-
-    /**
      * True when the client speaks another protocol than the server's, so hand-built packets would
      * not fit it.
      */

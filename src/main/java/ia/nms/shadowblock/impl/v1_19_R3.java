@@ -115,7 +115,7 @@ public class v1_19_R3 extends ShadowBlockBase {
         for (int i = 0; i < viewers.size(); i++) {
 
             final Viewer viewer = (Viewer) viewers.get(i);
-            if (!viewer.isActive() || !viewer.isNearby()) {
+            if (!viewer.isActive() || !viewer.shouldReceiveMovement()) {
                 continue;
             }
 
