@@ -199,8 +199,11 @@ public class EntityRenderer {
         }
     }
 
+    /**
+     * A base entity sized to the model's hitbox, and a version layer that can size it (none before 1.19.3).
+     */
     public boolean hasHitbox() {
-        return base.hasEntity() && (entry.hitboxWidth > 0 || getModel().hasHitbox());
+        return base.hasEntity() && (entry.hitboxWidth > 0 || getModel().hasHitbox()) && EntityHandler.getInstance() != null;
     }
 
     /**
