@@ -69,12 +69,17 @@ class HooksTest {
                     display_name: "&6Armor"
                     custom_model_data: 3
                 """));
-        for (int i = 0; i < all.size(); i += 2) {
-            File file = new File(folder, all.get(i));
+        server = start(folder, all, plugins);
+    }
+
+    /** Writes the files (path, text, ...) into the folder, then starts with those stand-in plug-ins. */
+    static CraftServer start(File folder, List<String> files, String... plugins) throws Exception {
+        for (int i = 0; i < files.size(); i += 2) {
+            File file = new File(folder, files.get(i));
             file.getParentFile().mkdirs();
-            Files.writeString(file.toPath(), all.get(i + 1));
+            Files.writeString(file.toPath(), files.get(i + 1));
         }
-        server = CraftServer.start(folder, "1.0.22", "1.19.4", plugins);
+        return CraftServer.start(folder, "1.0.22", "1.19.4", plugins);
     }
 
     @Test

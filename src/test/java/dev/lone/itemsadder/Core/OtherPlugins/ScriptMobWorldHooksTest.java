@@ -21,7 +21,6 @@ import ia.core.CustomBlockPlaceEvent;
 import ia.core.CustomItem;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
@@ -74,12 +73,7 @@ class ScriptMobWorldHooksTest {
                     material: paper
                     block: {type: REAL_NOTE, state: 1}
                 """));
-        for (int i = 0; i < all.size(); i += 2) {
-            File file = new File(folder, all.get(i));
-            file.getParentFile().mkdirs();
-            Files.writeString(file.toPath(), all.get(i + 1));
-        }
-        server = CraftServer.start(folder, "1.0.22", "1.19.4", plugins);
+        server = HooksTest.start(folder, all, plugins);
     }
 
     @Test
