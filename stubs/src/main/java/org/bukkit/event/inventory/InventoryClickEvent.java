@@ -4,7 +4,6 @@ package org.bukkit.event.inventory;
 import org.bukkit.entity.HumanEntity;
 import org.bukkit.event.Cancellable;
 import org.bukkit.event.HandlerList;
-import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
 
@@ -32,7 +31,6 @@ public class InventoryClickEvent extends InventoryEvent implements Cancellable {
     /** The slot within the clicked inventory. */
     public int getSlot() { return transaction.convertSlot(rawSlot); }
     public int getRawSlot() { return rawSlot; }
-    public Inventory getClickedInventory() { return transaction.getInventory(rawSlot); }
     public ClickType getClick() { return click; }
     public InventoryAction getAction() { return action; }
     /** The hotbar slot (0-8) of a NUMBER_KEY click, else -1. */

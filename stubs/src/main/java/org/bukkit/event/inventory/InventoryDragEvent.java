@@ -26,7 +26,6 @@ public class InventoryDragEvent extends InventoryEvent implements Cancellable {
     /** What the cursor holds after the drag (null when nothing). */
     public ItemStack getCursor() { return newCursor; }
     public ItemStack getOldCursor() { return oldCursor.clone(); }
-    public Map<Integer, ItemStack> getNewItems() { return newItems; }
     public Set<Integer> getRawSlots() { return newItems.keySet(); }
     @Override public boolean isCancelled() { return cancelled; }
     @Override public void setCancelled(boolean cancel) { cancelled = cancel; }

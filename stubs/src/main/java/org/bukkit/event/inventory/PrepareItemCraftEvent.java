@@ -9,19 +9,16 @@ import org.bukkit.inventory.Recipe;
 /** The crafting grid changed and the server put the result of the recipe it matched (if any) in the result slot. */
 public class PrepareItemCraftEvent extends InventoryEvent {
     private static final HandlerList handlers = new HandlerList();
-    private final boolean repair;
     private final CraftingInventory matrix;
 
-    public PrepareItemCraftEvent(CraftingInventory what, InventoryView view, boolean isRepair) {
+    public PrepareItemCraftEvent(CraftingInventory what, InventoryView view) {
         super(view);
         this.matrix = what;
-        this.repair = isRepair;
     }
 
     /** The server recipe the grid makes, null when none. */
     public Recipe getRecipe() { return matrix.getRecipe(); }
     @Override public CraftingInventory getInventory() { return matrix; }
-    public boolean isRepair() { return repair; }
     @Override public HandlerList getHandlers() { return handlers; }
     public static HandlerList getHandlerList() { return handlers; }
 }

@@ -182,7 +182,7 @@ public class CraftInventoryView extends InventoryView {
             Recipe recipe = craftingRecipe(grid.getMatrix());
             grid.setRecipe(recipe);
             grid.setResult(recipe == null ? null : recipe.getResult());
-            call(new PrepareItemCraftEvent(grid, this, false));
+            call(new PrepareItemCraftEvent(grid, this));
         } else if (top instanceof CraftInventoryStation station) {
             // The result is in its slot when announced.
             ItemStack result = station.vanillaResult();
