@@ -130,6 +130,7 @@ public class EmoteListener implements Listener {
     @EventHandler
     public void onQuit(PlayerQuitEvent event) {
         EmoteManager.getInstance().removeViewerFromAll(event.getPlayer());
+        EmoteManager.getInstance().removePassenger(event.getPlayer());
     }
 
     @EventHandler

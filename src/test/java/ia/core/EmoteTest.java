@@ -140,5 +140,10 @@ class EmoteTest {
         server.run("sneak Ann on");
         assertFalse(models.isPassenger(ann));
         assertEquals(at.getWorld().getHighestBlockYAt(at.getBlockX(), at.getBlockZ()) + 1.5, ann.getLocation().getY());
+        // Seated again, leaving the server gets it off too.
+        server.run("interact Ann " + drone.bones.get("body").part.getId(), "tick 1");
+        assertTrue(models.isPassenger(ann));
+        server.run("quit Ann");
+        assertFalse(models.isPassenger(ann));
     }
 }
