@@ -131,6 +131,7 @@ public class EmoteListener implements Listener {
     public void onQuit(PlayerQuitEvent event) {
         EmoteManager.getInstance().removeViewerFromAll(event.getPlayer());
         EmoteManager.getInstance().removePassenger(event.getPlayer());
+        EmoteManager.getInstance().stopPlayerEmote(event.getPlayer());
     }
 
     @EventHandler

@@ -104,6 +104,10 @@ class EmoteTest {
         models.stopRenderer(models.getPlayerEmote(ann), true, false);
         assertFalse(String.join("\n", server.run("show Bob particles")).contains("EXPLOSION_NORMAL"));
         assertTrue(String.join("\n", server.run("show Bob sounds")).contains("entity.item.pickup"));
+        // Leaving the server ends it (a loop would play on for good).
+        models.playEmote(ann, "twirl");
+        server.run("quit Ann");
+        assertNull(models.getPlayerEmote(ann));
     }
 
     @Test
