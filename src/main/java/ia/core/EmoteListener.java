@@ -130,6 +130,8 @@ public class EmoteListener implements Listener {
     @EventHandler
     public void onQuit(PlayerQuitEvent event) {
         EmoteManager.getInstance().removeViewerFromAll(event.getPlayer());
+        EmoteManager.getInstance().removePassenger(event.getPlayer());
+        EmoteManager.getInstance().stopPlayerEmote(event.getPlayer());
     }
 
     @EventHandler

@@ -104,6 +104,10 @@ class EmoteTest {
         models.stopRenderer(models.getPlayerEmote(ann), true, false);
         assertFalse(String.join("\n", server.run("show Bob particles")).contains("EXPLOSION_NORMAL"));
         assertTrue(String.join("\n", server.run("show Bob sounds")).contains("entity.item.pickup"));
+        // Leaving the server ends it (a loop would play on for good).
+        models.playEmote(ann, "twirl");
+        server.run("quit Ann");
+        assertNull(models.getPlayerEmote(ann));
     }
 
     @Test
@@ -140,5 +144,10 @@ class EmoteTest {
         server.run("sneak Ann on");
         assertFalse(models.isPassenger(ann));
         assertEquals(at.getWorld().getHighestBlockYAt(at.getBlockX(), at.getBlockZ()) + 1.5, ann.getLocation().getY());
+        // Seated again, leaving the server gets it off too.
+        server.run("interact Ann " + drone.bones.get("body").part.getId(), "tick 1");
+        assertTrue(models.isPassenger(ann));
+        server.run("quit Ann");
+        assertFalse(models.isPassenger(ann));
     }
 }
