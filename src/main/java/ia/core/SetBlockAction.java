@@ -13,7 +13,6 @@ import org.bukkit.inventory.ItemStack;
 public class SetBlockAction extends ItemAction {
     final Material material;
     final CustomBlock customBlock;
-    final BlockTarget target;
     final boolean decrementAmount;
 
     public SetBlockAction(Material material, BlockTarget target, boolean decrementAmount) {
@@ -27,7 +26,6 @@ public class SetBlockAction extends ItemAction {
     private SetBlockAction(Material material, CustomBlock customBlock, BlockTarget target, boolean decrementAmount) {
         this.material = material;
         this.customBlock = customBlock;
-        this.target = target;
         this.decrementAmount = decrementAmount;
     }
 
