@@ -111,7 +111,7 @@ public class BlockMiningSession
 		{
 			// stage starts at -1, so the first interval crossed shows stage 0.
 			this.stage++;
-			this.stageNanos = 0;
+			this.stageNanos -= this.stageIntervalNanos;
 		}
 
 		if (!this.hasSlowDigging)//in case something removes the slow, we should be able to keep it up
