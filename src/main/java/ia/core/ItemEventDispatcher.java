@@ -58,7 +58,7 @@ public class ItemEventDispatcher implements CustomListener {
     private void dispatch(Event e, Player player, EquipmentSlot hand, ItemEvent itemEvent) {
         ItemStack equipped = hand == EquipmentSlot.OFF_HAND ? player.getInventory().getItemInOffHand() : player.getInventory().getItemInMainHand();
         CustomItem item = CoreServices.get().getCustomItem(equipped);
-        if (item == null) {
+        if (item == null || EventBus.shouldIgnore(e)) {
             return;
         }
         for (ActionBinding binding : bindings) {

@@ -67,6 +67,15 @@ class ItemActionsTest {
     }
 
     @Test
+    void theProbesThePlugInFiresRunNoActions() {
+        server.run("give Steve stick{PublicBukkitValues:{\"itemsadder:id\":\"demo:wand\"}}", "setblock 2 -60 2 stone");
+        assertTrue(BlockUtils.canBreak(server.getWorld("world").getBlockAt(2, -60, 2), server.getPlayer("Steve")));
+        assertEquals(1, received().size());
+        server.run("break Steve 2 -60 2");
+        assertTrue(received().get(1).startsWith("sound block.stone.break"));
+    }
+
+    @Test
     void aCooldownOf30TicksRefusesTheEventFor1Point5Seconds() {
         server.run("give Steve stick{PublicBukkitValues:{\"itemsadder:id\":\"demo:wand\"}}", "rightclick Steve air", "tick 20", "rightclick Steve air");
         assertEquals(1, received().stream().filter(l -> l.contains("used the wand")).count());
