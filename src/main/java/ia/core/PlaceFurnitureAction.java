@@ -4,7 +4,6 @@ import org.bukkit.Location;
 import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Event;
-import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.inventory.ItemStack;
 
 /**
@@ -21,11 +20,8 @@ public class PlaceFurnitureAction extends ItemAction {
 
     @Override
     public void run(Player player, ItemStack item, Event event) {
-        if (!(event instanceof PlayerInteractEvent e) || e.getClickedBlock() == null) {
-            return;
-        }
-        Block block = e.getClickedBlock().getRelative(e.getBlockFace());
-        if (!block.isEmpty()) {
+        Block block = BlockTarget.RELATIVE.of(event);
+        if (block == null || !block.isEmpty()) {
             return;
         }
         Location location = block.getLocation().add(0.5, 0, 0.5);

@@ -4,15 +4,15 @@ import org.bukkit.Material;
 import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Event;
-import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.inventory.ItemStack;
 
 /**
- * Sets a block (a material or a custom block) against the clicked face; it may use up one item.
+ * Sets a block (a material or a custom block) at its target; it may use up one item.
  */
 public class SetBlockAction extends ItemAction {
     final Material material;
     final CustomBlock customBlock;
+    final BlockTarget target;
     final boolean decrementAmount;
 
     public SetBlockAction(Material material, BlockTarget target, boolean decrementAmount) {
@@ -26,16 +26,14 @@ public class SetBlockAction extends ItemAction {
     private SetBlockAction(Material material, CustomBlock customBlock, BlockTarget target, boolean decrementAmount) {
         this.material = material;
         this.customBlock = customBlock;
+        this.target = target;
         this.decrementAmount = decrementAmount;
     }
 
     @Override
     public void run(Player player, ItemStack item, Event event) {
-        if (!(event instanceof PlayerInteractEvent e) || e.getClickedBlock() == null) {
-            return;
-        }
-        Block block = e.getClickedBlock().getRelative(e.getBlockFace());
-        if (!block.isEmpty() && !block.isLiquid()) {
+        Block block = target.of(event);
+        if (block == null || !block.isEmpty() && !block.isLiquid()) {
             return;
         }
         if (customBlock != null) {
