@@ -40,11 +40,7 @@ import ia.nms.compat.ServerCompatibility;
 import java.io.File;
 
 import org.bukkit.Bukkit;
-import org.bukkit.plugin.ServicePriority;
 import org.bukkit.plugin.java.JavaPlugin;
-
-import ru.endlesscode.mimic.Mimic;
-import ru.endlesscode.mimic.MimicApiLevel;
 
 public class Main extends JavaPlugin {
     private static Main instance;
@@ -67,8 +63,8 @@ public class Main extends JavaPlugin {
     public void onEnable() {
         instance = this;
         ServerCompatibility.init();
-        if (!ServerCompatibility.verifyServer(this)) {
-            return;
+        if (!ServerCompatibility.verifyServer(this) && Bukkit.isStopping()) {
+            return; // refused; an ignored version check goes on
         }
         loadConfig();
         NmsAdapter.handler = new NmsAdapter(MinecraftVersion.getVersion());
@@ -104,7 +100,7 @@ public class Main extends JavaPlugin {
         hasCraftEnhance = Bukkit.getPluginManager().getPlugin("CraftEnhance") != null;
         hasCustomCrafting = Bukkit.getPluginManager().getPlugin("CustomCrafting") != null;
         if (Bukkit.getPluginManager().getPlugin("Mimic") != null) {
-            Mimic.getInstance().registerItemsRegistry(new ItemsAdderItemsRegistryCreator(), MimicApiLevel.CURRENT, this, ServicePriority.Normal);
+            ItemsAdderItemsRegistryCreator.register(this);
         }
         if (Bukkit.getPluginManager().getPlugin("Vault") != null) {
             VaultHook.inst().tryHookChat();

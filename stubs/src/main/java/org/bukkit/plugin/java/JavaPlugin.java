@@ -40,11 +40,11 @@ public abstract class JavaPlugin implements Plugin {
         if (init != null) init((Server) init[0], (PluginDescriptionFile) init[1], (File) init[2]);
     }
 
-    /** Server-internal: makes the description's main class, set up before its own field initialisers run. */
+    /** Server-internal: makes the description's main class (from the thread's context class loader), set up before its own field initialisers run. */
     public static JavaPlugin create(Server server, PluginDescriptionFile description, File dataFolder) throws ReflectiveOperationException {
         PENDING_INIT.set(new Object[] {server, description, dataFolder});
         try {
-            return (JavaPlugin) Class.forName(description.getMain()).getDeclaredConstructor().newInstance();
+            return (JavaPlugin) Class.forName(description.getMain(), true, Thread.currentThread().getContextClassLoader()).getDeclaredConstructor().newInstance();
         } finally {
             PENDING_INIT.remove();
         }

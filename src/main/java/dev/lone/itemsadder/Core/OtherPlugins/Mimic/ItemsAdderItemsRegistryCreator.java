@@ -8,7 +8,11 @@ import ia.core.CustomItem;
 import java.util.Collection;
 
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.plugin.Plugin;
+import org.bukkit.plugin.ServicePriority;
 
+import ru.endlesscode.mimic.Mimic;
+import ru.endlesscode.mimic.MimicApiLevel;
 import ru.endlesscode.mimic.items.BukkitItemsRegistry;
 
 /**
@@ -16,6 +20,15 @@ import ru.endlesscode.mimic.items.BukkitItemsRegistry;
  */
 public class ItemsAdderItemsRegistryCreator implements BukkitItemsRegistry
 {
+    /**
+     * Registers the "ia" registry with Mimic. Only this class names Mimic's types, so the plug-in
+     * loads on a server without Mimic.
+     */
+    public static void register(Plugin plugin)
+    {
+        Mimic.getInstance().registerItemsRegistry(new ItemsAdderItemsRegistryCreator(), MimicApiLevel.CURRENT, plugin, ServicePriority.Normal);
+    }
+
     @Override
     public boolean isEnabled()
     {
