@@ -11,6 +11,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 import org.bukkit.event.block.Action;
+import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.ItemStack;
@@ -18,7 +19,8 @@ import org.bukkit.inventory.ItemStack;
 /**
  * Places custom blocks from their items (CoreServices.placement). A right click on a block face with a
  * custom block's item places it there (against note blocks NoteBlockListener does it); a right click on a
- * custom block fires CustomBlockInteractEvent first, which may cancel the click.
+ * custom block fires CustomBlockInteractEvent first, which may cancel the click. A custom tripwire or chorus
+ * block broken outside survival (not mined) leaves the store, as NoteBlockListener does for note blocks.
  */
 public class BlockPlacer implements CustomListener {
     /**
@@ -62,6 +64,15 @@ public class BlockPlacer implements CustomListener {
                 ItemFactory.consume(item);
             }
             BlockUtils.afterPlace(target, player, clicked, item);
+        }
+    }
+
+    @EventHandler(ignoreCancelled = true, priority = EventPriority.MONITOR)
+    private void onBreak(BlockBreakEvent e) {
+        Block block = e.getBlock();
+        if ((block.getType() == Material.TRIPWIRE || block.getType() == Material.CHORUS_PLANT)
+                && e.getPlayer().getGameMode() != GameMode.SURVIVAL && !EventBus.shouldIgnore(e)) {
+            CoreServices.get().getBlockIdentifier(block).removeBlock(block);
         }
     }
 }

@@ -12,6 +12,9 @@ import org.bukkit.World;
 import org.bukkit.block.Block;
 import org.bukkit.craftbukkit.v1_19_R3.CraftServer;
 import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.inventory.PlayerInventory;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -108,5 +111,23 @@ class CustomBlockTest {
         server.run("gamemode Steve creative", "rightclick Steve 3 -61 0 up");
         assertEquals("demo:ruby_block", id(world.getBlockAt(3, -60, 0)));
         assertEquals(2, inventory.getItem(0).getAmount());
+    }
+
+    @Test
+    void aCustomTripwireOrChorusBrokenInCreativeLeavesTheStoreUnlessTheBreakIsCancelled() throws Exception {
+        server = start(folder);
+        World world = server.getWorld("world");
+        server.getPluginManager().registerEvents(new Listener() {
+            @EventHandler
+            void protect(BlockBreakEvent e) {
+                e.setCancelled(e.getBlock().getX() == 2);
+            }
+        }, server.getPluginManager().getPlugin("ItemsAdder"));
+        server.run("join Steve", "teleport Steve 5.5 -60 5.5", "give Steve " + item("ruby_wire") + " 2", "give Steve " + item("ruby_chorus"),
+                "rightclick Steve 0 -61 0 up", "rightclick Steve 2 -61 0 up", "hold Steve 1", "rightclick Steve 1 -61 0 up",
+                "gamemode Steve creative", "break Steve 0 -60 0", "break Steve 1 -60 0", "break Steve 2 -60 0");
+        assertNull(id(world.getBlockAt(0, -60, 0)));
+        assertNull(id(world.getBlockAt(1, -60, 0)));
+        assertEquals("demo:ruby_wire", id(world.getBlockAt(2, -60, 0)));
     }
 }
