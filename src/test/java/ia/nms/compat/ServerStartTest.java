@@ -99,11 +99,12 @@ class ServerStartTest {
                 }
             }
         };
+        ClassLoader before = Thread.currentThread().getContextClassLoader();
         Thread.currentThread().setContextClassLoader(plugin);
         try {
             server = CraftServer.start(folder, "1.0.22");
         } finally {
-            Thread.currentThread().setContextClassLoader(getClass().getClassLoader());
+            Thread.currentThread().setContextClassLoader(before);
         }
         assertSame(plugin, server.getPluginManager().getPlugin("ItemsAdder").getClass().getClassLoader());
         assertTrue(server.getPluginManager().isPluginEnabled("ItemsAdder"));
