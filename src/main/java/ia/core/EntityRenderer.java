@@ -316,10 +316,7 @@ public class EntityRenderer {
     public void updateVisibility() {
         int range = getWorld().getViewDistance() * 16;
         for (Viewer viewer : viewers) {
-            Location at = viewer.location;
-            if (at == null) {
-                continue;
-            }
+            Location at = viewer.player.getLocation();
             boolean far = at.getWorld() != getWorld() || at.distance(location) > range;
             if (far != viewer.hidden) {
                 viewer.hidden = far;

@@ -1,6 +1,5 @@
 package ia.core;
 
-import org.bukkit.Location;
 import org.bukkit.entity.Player;
 
 /**
@@ -20,10 +19,6 @@ public class Viewer {
      * Frames of the model sent to the viewer since the server thread last updated it.
      */
     public volatile int lag;
-    /**
-     * Where the player was at that update (read off the server thread).
-     */
-    public volatile Location location;
 
     public Viewer(Player player, int protocol) {
         this.player = player;
@@ -31,10 +26,9 @@ public class Viewer {
     }
 
     /**
-     * On the server thread: takes the player's place.
+     * On the server thread: the viewer is up to date.
      */
     public void update() {
-        location = player.getLocation();
         lag = 0;
     }
 

@@ -168,4 +168,14 @@ class ModelTest {
         server.run("teleport Ann 1 70 1 nether");
         assertTrue(packets("Ann").contains("SPAWN_ENTITY[" + partId(golem, "legs")));
     }
+
+    @Test
+    void aPlayerFarAwayAndBackIsSentThePartsAgain() {
+        server.run("join Ann");
+        EntityRenderer golem = models.spawnEntity("mobs:golem", at, false);
+        server.run("teleport Ann 400 " + at.getY() + " 0", "tick 20");
+        assertTrue(packets("Ann").contains("ENTITY_DESTROY[[" + partId(golem, "legs")));
+        server.run("teleport Ann " + at.getX() + " " + at.getY() + " 0", "tick 20");
+        assertTrue(packets("Ann").contains("SPAWN_ENTITY[" + partId(golem, "legs")));
+    }
 }
