@@ -73,7 +73,7 @@ public class Animation {
     public List<AnimationTrack> buildTracks(EntityRenderer owner) {
         List<AnimationTrack> tracks = new ArrayList<>();
         for (BoneTrack track : boneTracks) {
-            tracks.add(new AnimationTrack(track, (RenderBone) owner.bones.get(track.bone.getId())));
+            tracks.add(new AnimationTrack(track, owner.bones.getOrDefault(track.bone.getId(), owner.partlessBones.get(track.bone.getId()))));
         }
         return tracks;
     }

@@ -31,6 +31,11 @@ public class EntityRenderer {
      * The parts by bone id, made when the model is first placed.
      */
     public final Map<String, RenderBone> bones = new LinkedHashMap<>();
+    /**
+     * The bones a revision with no armor-stand parts (1.15.2, 1.16.5) gets no part for: only their places,
+     * where their animations' particles show.
+     */
+    final Map<String, RenderBone> partlessBones = new LinkedHashMap<>();
     public final List<Viewer> viewers = new CopyOnWriteArrayList<>();
     public final List<Seat> seats = new ArrayList<>();
     public Location lastLocation;
@@ -195,6 +200,8 @@ public class EntityRenderer {
                     renderBone.seat = new Seat(renderBone);
                     seats.add(renderBone.seat);
                 }
+            } else {
+                partlessBones.put(bone.getId(), renderBone);
             }
         }
     }
@@ -383,13 +390,14 @@ public class EntityRenderer {
 
     /**
      * Puts every part at its bone's place and pose for the current frame and sends the visible viewers
-     * what changed.
+     * what changed; a bone with no part only takes its place.
      */
     public void updateParts() {
         List<Viewer> visible = getVisibleViewers();
         for (RenderBone bone : bones.values()) {
             bone.update(location, headPitch, headYaw, visible);
         }
+        partlessBones.values().forEach(bone -> bone.moveTo(location));
     }
 
     public synchronized AnimationPlayer getPlayback() {

@@ -105,7 +105,7 @@ public class RenderBone {
     /**
      * Moves the place to the bone's pivot; false when it is there already.
      */
-    private boolean moveTo(Location origin) {
+    boolean moveTo(Location origin) {
         double yaw = Math.toRadians(origin.getYaw());
         double x = (config.getLocalPos().x + offset.x) / 16;
         double z = (config.getLocalPos().z + offset.z) / 16;
