@@ -43,7 +43,6 @@ import org.bukkit.craftbukkit.v1_19_R3.entity.CraftExperienceOrb;
 import org.bukkit.craftbukkit.v1_19_R3.entity.CraftItem;
 import org.bukkit.craftbukkit.v1_19_R3.entity.CraftItemFrame;
 import org.bukkit.craftbukkit.v1_19_R3.entity.CraftMob;
-import org.bukkit.craftbukkit.v1_19_R3.entity.CraftMonster;
 import org.bukkit.craftbukkit.v1_19_R3.entity.CraftPlayer;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
@@ -170,7 +169,7 @@ public class CraftWorld implements World {
             List<Entity> loaded = new ArrayList<>();
             for (StoredMob m : mobs) {
                 Location l = new Location(this, m.x(), m.y(), m.z(), m.yaw(), m.pitch());
-                CraftMob mob = addEntity(m.type() == EntityType.ZOMBIE ? new CraftMonster(m.id(), m.type(), l) : new CraftMob(m.id(), m.type(), l));
+                CraftMob mob = addEntity(mob(m.id(), m.type(), l));
                 m.data().forEach((k, v) -> mob.getPersistentDataContainer().set(NamespacedKey.fromString(k), PersistentDataType.STRING, v));
                 loaded.add(mob);
             }
@@ -329,10 +328,15 @@ public class CraftWorld implements World {
         if (type == EntityType.ARMOR_STAND) return addEntity(new CraftArmorStand(location));
         if (type == EntityType.EXPERIENCE_ORB) return addEntity(new CraftExperienceOrb(location));
         if (type == EntityType.ITEM_FRAME) return addEntity(new CraftItemFrame(location));
-        if (type == EntityType.ZOMBIE) return addEntity(new CraftMonster(type, location));
         if (type == EntityType.SLIME) return addEntity((CraftEntity) CraftServer.craft(((CraftServer) Bukkit.getServer()).revision(), "entity.CraftSlime", location));
         if (!type.isAlive() || type == EntityType.PLAYER) throw new IllegalArgumentException("Cannot spawn an entity for " + type);
-        return addEntity(new CraftMob(type, location));
+        return addEntity(mob(UUID.randomUUID(), type, location));
+    }
+
+    /** A mob of that type: a zombie of the running revision's CraftMonster (what its version layer casts to), else a CraftMob. */
+    private static CraftMob mob(UUID id, EntityType type, Location location) {
+        return type == EntityType.ZOMBIE ? (CraftMob) CraftServer.craft(((CraftServer) Bukkit.getServer()).revision(), "entity.CraftMonster", id, type, location)
+            : new CraftMob(id, type, location);
     }
 
     @Override public int getViewDistance() { return 10; }

@@ -8,10 +8,6 @@ import org.bukkit.entity.Monster;
 
 /** A hostile mob of any hostile type. */
 public class CraftMonster extends CraftMob implements Monster {
-    public CraftMonster(EntityType type, Location location) {
-        super(type, location);
-    }
-
     public CraftMonster(UUID uniqueId, EntityType type, Location location) {
         super(uniqueId, type, location);
     }
