@@ -50,8 +50,6 @@ public class AnimationPlayer {
     }
 
     public void tick() {
-        // Cleared every tick, so onFinish runs at most once per tick, not once per animation.
-        finishCalled = false;
         if (frames == null) {
             return;
         }
@@ -202,6 +200,7 @@ public class AnimationPlayer {
     public void play(Animation animation, int loops, Runnable onFinish) {
         frameIndex = 0;
         ready = true;
+        finishCalled = false;
         loopsLeft = loops;
         currentAnimation = animation;
         this.onFinish = onFinish;

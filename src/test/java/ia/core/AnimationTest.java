@@ -109,6 +109,15 @@ class AnimationTest {
     }
 
     @Test
+    void withNoIdleToGoBackToAOneShotRunsItsFinishCallbackOnce() {
+        List<String> finished = new ArrayList<>();
+        drone.setIdleAnimation(null);
+        drone.playAnimation("spin", 0, () -> finished.add("spin"));
+        frames(20, "body", pose -> pose.y);
+        assertEquals(List.of("spin"), finished);
+    }
+
+    @Test
     void aLoopPlaysFromItsLoopStartToItsLoopEndOverAndOver() {
         drone.playAnimation("blink", 0, null);
         assertEquals(List.of(0f, 20f, 30f, 20f, 30f, 20f), frames(6, "wing", pose -> pose.x));
