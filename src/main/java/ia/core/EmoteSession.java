@@ -19,9 +19,14 @@ public class EmoteSession {
         this.renderer = renderer;
     }
 
+    /**
+     * Once duration ticks have passed, the emote's animation finishes and runs its finish callback,
+     * which ends the emote (cause FINISHED) unless it has already ended.
+     */
     public void start(int duration) {
         this.duration = duration;
         running = true;
+        Scheduler.runLater(() -> renderer.getPlayback().finish(true, false), duration);
     }
 
     public void stop() {

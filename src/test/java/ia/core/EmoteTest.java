@@ -111,6 +111,16 @@ class EmoteTest {
     }
 
     @Test
+    void anEmoteLettingThePlayerMoveEndsOnceItsSessionHasRunItsLength() {
+        // Its session starts 63 ticks in and runs the emote's 40.
+        models.playEmote(ann, "wave");
+        server.run("tick 100");
+        assertEquals(List.of(), events);
+        server.run("tick 4");
+        assertEquals(List.of("wave FINISHED"), events);
+    }
+
+    @Test
     void itsCancelConditionsEndOrRefuseAnEmote() {
         Location ground = ann.getLocation();
         for (String action : List.of("sneak Ann on", "attack Bob player", "attack Ann player", "move Ann 0.5 " + (ground.getY() + 1.5) + " 0.5")) {
