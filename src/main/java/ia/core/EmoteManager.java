@@ -907,6 +907,9 @@ public class EmoteManager {
 		if(!hasPlayerModel()) return null;
 		EntityRenderer entityRenderer = new EntityRenderer(getModel(playerEmoteId), false);
 		entityRenderer.setPlayerEmote(true);
+		// Its parts wear the head of the player so named (set before they are made and shown).
+		entityRenderer.usePlayerSkin = true;
+		entityRenderer.changePlayerSkin(name);
 		// An unknown emote returns null before the renderer registers or gains viewers.
 		if (normalEmote != null && entityRenderer.getEmote(normalEmote) == null) return null;
 
@@ -924,8 +927,6 @@ public class EmoteManager {
 			entityRenderer.attach(replaceEntity,false);
 			registerEntity(entityRenderer);
 		}
-		
-		entityRenderer.changePlayerSkin(name);
 
 		return entityRenderer;
 	}

@@ -121,6 +121,16 @@ class EmoteTest {
     }
 
     @Test
+    void anEmotesPartsWearThePlayersHeadWithTheirBonesModelData() {
+        server.run("show Bob packets");
+        models.playEmote(ann, "twirl");
+        RenderBone arm = models.getRenderer(ann).bones.get("right_arm");
+        String packets = String.join("\n", server.run("show Bob packets"));
+        assertTrue(packets.contains("EQUIPMENT[" + arm.part.getId() + ", [(head, minecraft:player_head x1 {SkullOwner:{Id:" + ann.getUniqueId() + ",Name:Ann},CustomModelData:" + arm.modelData + "})]]"));
+        assertFalse(packets.contains("potion"));
+    }
+
+    @Test
     void itsCancelConditionsEndOrRefuseAnEmote() {
         Location ground = ann.getLocation();
         for (String action : List.of("sneak Ann on", "attack Bob player", "attack Ann player", "move Ann 0.5 " + (ground.getY() + 1.5) + " 0.5")) {

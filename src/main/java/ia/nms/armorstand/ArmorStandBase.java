@@ -1,8 +1,6 @@
 package ia.nms.armorstand;
 
 import com.comphenix.protocol.events.PacketContainer;
-import com.destroystokyo.paper.profile.PlayerProfile;
-import com.destroystokyo.paper.profile.ProfileProperty;
 
 import ia.core.ListenerRegistry;
 import ia.core.PositionData;
@@ -11,7 +9,6 @@ import ia.core.Viewer;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
@@ -49,7 +46,8 @@ public abstract class ArmorStandBase {
     public boolean usePlayerSkin;
     public boolean enchanted;
     /**
-     * Base64 skin texture worn instead of the model item when usePlayerSkin is set.
+     * Name of the player whose head (with the model data) is worn instead of the model item when
+     * usePlayerSkin is set.
      */
     public String playerSkin;
     public int potionColor;
@@ -138,9 +136,7 @@ public abstract class ArmorStandBase {
     public static ItemStack createSkinItem(String skin) {
         ItemStack head = new ItemStack(Material.PLAYER_HEAD);
         SkullMeta meta = (SkullMeta) head.getItemMeta();
-        PlayerProfile profile = Bukkit.createProfile(UUID.nameUUIDFromBytes(skin.getBytes()));
-        profile.setProperty(new ProfileProperty("textures", skin));
-        meta.setPlayerProfile(profile);
+        meta.setPlayerProfile(Bukkit.createProfile(skin));
         head.setItemMeta(meta);
         return head;
     }

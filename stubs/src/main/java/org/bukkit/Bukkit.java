@@ -52,7 +52,10 @@ public final class Bukkit {
     public static boolean addRecipe(Recipe recipe) { return server.addRecipe(recipe); }
     public static boolean removeRecipe(NamespacedKey key) { return server.removeRecipe(key); }
     public static Iterator<Recipe> recipeIterator() { return server.recipeIterator(); }
-    /** Paper: a profile with that id and no name or properties yet. */
-    public static PlayerProfile createProfile(UUID id) { return new CraftPlayerProfile(id); }
+    /** Paper: a profile of that name, with the id of the online player so named (else none). */
+    public static PlayerProfile createProfile(String name) {
+        Player player = getPlayer(name);
+        return new CraftPlayerProfile(player != null && player.getName().equals(name) ? player.getUniqueId() : null, name);
+    }
     public static Merchant createMerchant(String title) { return server.createMerchant(title); }
 }

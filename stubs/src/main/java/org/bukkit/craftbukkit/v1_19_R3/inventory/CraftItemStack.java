@@ -26,8 +26,8 @@ public class CraftItemStack {
         if (meta instanceof SkullMeta skull && skull.getPlayerProfile() != null) {
             PlayerProfile profile = skull.getPlayerProfile();
             NBTTagCompound owner = new NBTTagCompound();
-            owner.put("Id", profile.getId());
-            owner.put("Properties", profile.getProperties());
+            if (profile.getId() != null) owner.put("Id", profile.getId());
+            owner.put("Name", profile.getName());
             tag.put("SkullOwner", owner);
         }
         return copy;

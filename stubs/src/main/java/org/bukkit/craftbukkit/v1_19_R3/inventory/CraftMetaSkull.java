@@ -5,7 +5,7 @@ import com.destroystokyo.paper.profile.PlayerProfile;
 import java.util.Objects;
 import org.bukkit.inventory.meta.SkullMeta;
 
-/** The meta of a player head: its owner's profile (id and skin). */
+/** The meta of a player head: its owner's profile (id and name). */
 public class CraftMetaSkull extends CraftMetaItem implements SkullMeta {
     private PlayerProfile profile;
 
