@@ -8,11 +8,6 @@ import org.bukkit.entity.Player;
 public class EmoteSession {
     public final Player player;
     public final EntityRenderer renderer;
-    /**
-     * Ticks the emote lasts, from its start.
-     */
-    public int duration;
-    public boolean running;
 
     public EmoteSession(Player player, EntityRenderer renderer) {
         this.player = player;
@@ -24,12 +19,12 @@ public class EmoteSession {
      * which ends the emote (cause FINISHED) unless it has already ended.
      */
     public void start(int duration) {
-        this.duration = duration;
-        running = true;
         Scheduler.runLater(() -> renderer.getPlayback().finish(true, false), duration);
     }
 
+    /**
+     * Nothing to undo: the finish start scheduled is skipped once the emote has ended.
+     */
     public void stop() {
-        running = false;
     }
 }
