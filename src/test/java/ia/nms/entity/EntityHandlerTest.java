@@ -7,6 +7,7 @@ import java.io.File;
 
 import net.minecraft.world.phys.AxisAlignedBB;
 
+import org.bukkit.Location;
 import org.bukkit.World;
 import org.bukkit.craftbukkit.v1_19_R3.CraftServer;
 import org.bukkit.craftbukkit.v1_19_R3.entity.CraftEntity;
@@ -16,6 +17,8 @@ import org.bukkit.entity.Slime;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.ValueSource;
 
 class EntityHandlerTest {
     @TempDir
@@ -53,5 +56,20 @@ class EntityHandlerTest {
 
         handler.setEntityFlag(slime, true);
         assertTrue(near.getSentPackets().get(1).toString().startsWith("ENTITY_METADATA[" + slime.getEntityId() + ", [0=32,"));
+    }
+
+    /** 1.19.3 and 1.19.4: the head turns to the yaw the body already faces. */
+    @ParameterizedTest
+    @ValueSource(strings = {"1.19.3", "1.19.4"})
+    void turnsTheHeadWhereTheBodyFaces(String version) {
+        server = CraftServer.start(folder, "1.0.22", version);
+        CraftPlayer ann = server.addPlayer("Ann");
+        Location turned = server.getWorlds().get(0).getSpawnLocation();
+        turned.setYaw(90);
+        Slime slime = (Slime) turned.getWorld().spawnEntity(turned, EntityType.SLIME);
+
+        EntityHandler.getInstance().setHeadRotation(slime, 90);
+        assertEquals(90, EntityHandler.getInstance().getHeadRotation(slime));
+        assertEquals("[ENTITY_HEAD_ROTATION[" + slime.getEntityId() + ", 64]]", ann.getSentPackets().toString());
     }
 }
