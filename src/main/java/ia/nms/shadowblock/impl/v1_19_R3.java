@@ -49,12 +49,12 @@ public class v1_19_R3 extends ShadowBlockBase {
     public v1_19_R3(Location l) {
         // The entity's y sits 0.35 above the location; moveTo adds the same 0.35 to every y it
         // sends, so spawn and teleport heights line up.
-        this.position = new PositionData(l.getX(), l.getY() + 0.35, l.getZ());
+        // position keeps the location's own y, as moveTo stores it.
+        this.position = new PositionData(l.getX(), l.getY(), l.getZ());
         try {
             WorldServer nmsWorld = ((CraftWorld)l.getWorld()).getHandle();
-            // The entity is built with barrier block data at the raised position held in
-            // this.position.
-            this.fallingBlock = (EntityFallingBlock) fallingBlockConstructor.newInstance(nmsWorld, this.position.x, this.position.y, this.position.z, CraftMagicNumbers.getBlock(Material.BARRIER).o());
+            // The entity is built with barrier block data 0.35 above this.position.
+            this.fallingBlock = (EntityFallingBlock) fallingBlockConstructor.newInstance(nmsWorld, this.position.x, this.position.y + 0.35, this.position.z, CraftMagicNumbers.getBlock(Material.BARRIER).o());
             this.fallingBlock.e(true);
         } catch (NullPointerException | InstantiationException | IllegalAccessException | InvocationTargetException e) {
             Messenger.error("Failed to get constructor for shadow.");
