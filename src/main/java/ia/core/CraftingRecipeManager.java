@@ -342,8 +342,8 @@ public class CraftingRecipeManager implements CustomListener, RecipeLookup<Custo
 
             List<Integer> durabilitiesConsumed = new ArrayList<>();
 
-            // The copy is always 9 slots long. In a 2x2 grid the last 5 slots stay null.
-            ItemStack[] newMatrix = new ItemStack[9];
+            // The copy is as long as the grid: 4 slots in the 2x2 grid, 9 in the workbench.
+            ItemStack[] newMatrix = new ItemStack[inventory.getMatrix().length];
             for (int i = 0; i < inventory.getMatrix().length; i++) {
                 if (inventory.getMatrix()[i] != null) {
                     newMatrix[i] = inventory.getMatrix()[i];
