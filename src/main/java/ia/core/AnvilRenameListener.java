@@ -1,7 +1,9 @@
 package ia.core;
 
 import net.kyori.adventure.text.Component;
+import net.kyori.adventure.text.serializer.legacy.LegacyComponentSerializer;
 
+import org.bukkit.ChatColor;
 import org.bukkit.Material;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
@@ -54,9 +56,10 @@ public class AnvilRenameListener implements CustomListener {
             return;
         }
 
-        // The default name is applied again only when the result already carries that name. A name
-        // typed by the player is left alone.
-        if (targetName.equals(customName)) {
+        // The default name is applied again only when the result already carries its text (an anvil
+        // name is plain text), which gets back its colours. A name typed by the player is left alone.
+        if (ChatColor.stripColor(LegacyComponentSerializer.legacySection().serialize(targetName))
+                .equals(ChatColor.stripColor(LegacyComponentSerializer.legacySection().serialize(customName)))) {
             ItemFactory.setDisplayNameComponent(result, targetName);
         }
     }

@@ -86,6 +86,15 @@ class WorkstationTest {
     }
 
     @Test
+    void anAnvilResultWithTheDefaultNamesTextGetsItsColoursBackWhileAnotherNameStays() throws Exception {
+        Inventory anvil = open("anvil");
+        server.run("put Steve 0 " + BLADE.replace("{P", "{display:{Name:'Blade'},P"), "put Steve 1 " + BOOK);
+        assertEquals("\u00a7bBlade", anvil.getItem(2).getItemMeta().getDisplayName());
+        server.run("put Steve 0 " + BLADE.replace("{P", "{display:{Name:'Edge'},P"));
+        assertEquals("Edge", anvil.getItem(2).getItemMeta().getDisplayName());
+    }
+
+    @Test
     void aCustomItemCannotPayTheBeaconWhileHotbarSlot0StaysUsable() throws Exception {
         Inventory beacon = open("beacon");
         server.run("give Steve emerald{PublicBukkitValues:{\"itemsadder:id\":\"forge:gem\"}}", "click Steve 28", "click Steve 0", "drag Steve 0");
