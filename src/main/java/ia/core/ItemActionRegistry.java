@@ -150,10 +150,9 @@ public class ItemActionRegistry {
                                     .setPermission(actionSection.getString("permission", null))
                                     .setDelay(actionSection.getInt("delay", -1));
                         } else if (keyAction.startsWith("drop_exp")) {
-                            // Chance defaults to 0 here but to 100 for drop_item, so a drop_exp
-                            // action without "chance" gets the value 0.
+                            // Chance defaults to 100, as for drop_item.
                             addAction(itemEvent, keyAction, new DropExpAction(
-                                            actionSection.getDouble("chance", 0),
+                                            actionSection.getDouble("chance", 100),
                                             actionSection.getInt("min_amount"),
                                             actionSection.getInt("max_amount")))
                                     .setPermission(actionSection.getString("permission", null))
