@@ -24,7 +24,7 @@ public class CraftInventoryCrafting extends CraftInventory implements CraftingIn
     @Override public void setResult(ItemStack item) { super.setItem(0, item); }
     @Override public ItemStack[] getMatrix() { return Arrays.copyOfRange(getContents(), 1, getSize()); }
 
-    /** A matrix longer than the grid is refused, as CraftBukkit does; a shorter one leaves the rest empty. */
+    /** A matrix longer than the grid is refused, as the API says; a shorter one leaves the rest empty. */
     @Override public void setMatrix(ItemStack[] contents) {
         if (contents.length > getSize() - 1) throw new IllegalArgumentException("Invalid inventory size (" + contents.length + "); expected " + (getSize() - 1) + " or less");
         for (int i = 1; i < getSize(); i++) super.setItem(i, i <= contents.length ? contents[i - 1] : null);
