@@ -78,13 +78,12 @@ public class AnimationPlayer {
                     return;
                 }
             }
-            // On the last frame a remaining loop restarts the same animation through startQueued,
-            // which carries loopsLeft over.
+            // On the last frame a remaining loop restarts the same animation with the loops left
+            // and its onFinish, keeping what is queued.
             if (frameIndex + 1 >= currentAnimation.frameCount) {
                 loopsLeft--;
                 if (loopsLeft > 0) {
-                    queuedAnimation = currentAnimation;
-                    startQueued();
+                    play(currentAnimation, loopsLeft, onFinish);
                     return;
                 }
             }

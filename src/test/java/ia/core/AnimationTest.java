@@ -118,6 +118,18 @@ class AnimationTest {
     }
 
     @Test
+    void aOneShotPlayedTwiceRunsItsFinishCallbackAfterTheSecondAndGoesBackToIdle() {
+        List<String> finished = new ArrayList<>();
+        drone.playAnimation("spin", 2, () -> finished.add("spin"));
+        frames(12, "body", pose -> pose.y);
+        assertEquals(List.of(), finished);
+        assertTrue(player.isPlaying("spin"));
+        player.tick();
+        assertEquals(List.of("spin"), finished);
+        assertTrue(player.isPlaying("hover"));
+    }
+
+    @Test
     void aLoopPlaysFromItsLoopStartToItsLoopEndOverAndOver() {
         drone.playAnimation("blink", 0, null);
         assertEquals(List.of(0f, 20f, 30f, 20f, 30f, 20f), frames(6, "wing", pose -> pose.x));
