@@ -42,8 +42,7 @@ public final class Inventory2 implements Message
 
     public static Inventory2 create(boolean shouldInitialize)
     {
-        // create(false) leaves items null. Then add, count, get and toString throw
-        // NullPointerException.
+        // create(false) leaves items null. Then add, count and get throw NullPointerException.
         return shouldInitialize ? new Inventory2().ensureItems() : new Inventory2();
     }
 
@@ -114,8 +113,7 @@ public final class Inventory2 implements Message
     public String toString()
     {
         List list = new ArrayList();
-        // Throws NullPointerException when items is null.
-        if(!items.isEmpty())
+        if(items != null && !items.isEmpty())
             list.add("item=" + getItems());
         return "PInventory{" + String.join(", ", list) + "}";
     }

@@ -77,8 +77,8 @@ public final class InventorySchema implements Schema
 
     public void writeFields (Output output, Inventory2 message) throws IOException
     {
-        // items must be non-null or this throws NullPointerException. The lock matches a
-        // synchronized list's own lock.
+        // A null list writes no items. The lock matches a synchronized list's own lock.
+        if(message.items != null)
         synchronized(message.items) {
             for(String item : (List<String>) message.items) {
                 // Each item is written as a separate repeated field 1, in list order.

@@ -42,8 +42,7 @@ public final class Palette implements Message
 
     public static Palette create(boolean shouldInitialize)
     {
-        // create(false) leaves data null. Every accessor and toString then throws
-        // NullPointerException.
+        // create(false) leaves data null. Every accessor then throws NullPointerException.
         return shouldInitialize ? new Palette().ensureData() : new Palette();
     }
 
@@ -130,8 +129,7 @@ public final class Palette implements Message
     public String toString()
     {
         List list = new ArrayList();
-        // Throws NullPointerException when data is null.
-        if(!data.isEmpty())
+        if(data != null && !data.isEmpty())
             list.add("data=" + getData());
         return "PPalette{" + String.join(", ", list) + "}";
     }

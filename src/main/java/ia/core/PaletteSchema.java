@@ -81,8 +81,9 @@ public final class PaletteSchema implements Schema
 
     public void writeFields (Output output, Palette message) throws IOException
     {
-        // data must be non-null. ConcurrentHashMap iteration needs no lock, so this only excludes
-        // code locking the same map.
+        // A null map writes no entries. ConcurrentHashMap iteration needs no lock, so this only
+        // excludes code locking the same map.
+        if(message.data != null)
         synchronized(message.data) {
             // Both key and value are set on each entry, so both are always written.
             for(Map.Entry entry : (Set<Map.Entry>) message.data.entrySet())

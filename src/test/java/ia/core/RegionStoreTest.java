@@ -11,6 +11,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.protostuff.LinkedBuffer;
+import io.protostuff.ProtostuffIOUtil;
 import org.apache.commons.io.FileUtils;
 import org.bukkit.World;
 import org.bukkit.block.Block;
@@ -29,7 +31,7 @@ class RegionStoreTest {
 
     @AfterEach
     void stop() {
-        server.stop();
+        if (server != null) server.stop();
     }
 
     Block block(String world, int x, int z) {
@@ -87,6 +89,13 @@ class RegionStoreTest {
         server.tick();
         assertFalse(cache.isSaving());
         assertNull(cache.getRegion(world, 0, 0));
+    }
+
+    @Test
+    void messagesMadeWithoutTheirListOrMapAreWrittenAndShownEmpty() {
+        assertEquals(0, ProtostuffIOUtil.toByteArray(Inventory2.create(false), Inventory2.SCHEMA, LinkedBuffer.allocate()).length);
+        assertEquals(0, ProtostuffIOUtil.toByteArray(Palette.create(false), Palette.SCHEMA, LinkedBuffer.allocate()).length);
+        assertEquals("PInventory{} PPalette{}", Inventory2.create(false) + " " + new Palette());
     }
 
     @Test
