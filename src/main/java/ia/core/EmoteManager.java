@@ -529,8 +529,8 @@ public class EmoteManager {
 			}
 		},0,mediumTaskPeriod);
 		Scheduler.runTimerAsync(task -> {
-			for(int i = 0; i < entities.size(); i++) {
-				EntityRenderer entityRenderer = (EntityRenderer)entities.get(i);
+			for(Object o : entities.toArray()) {
+				EntityRenderer entityRenderer = (EntityRenderer)o;
 				for(Seat seat : (List<Seat>) entityRenderer.seats) {
 					if(seat.isOccupied()) seat.sendRotation();
 				}
@@ -565,8 +565,8 @@ public class EmoteManager {
 		// periodic task.
 		scheduler.scheduleAtFixedRate(() -> {
 			try {
-		 		for(int i = 0; i < entities.size(); i++) {
-		 			EntityRenderer r = (EntityRenderer)entities.get(i);
+		 		for(Object o : entities.toArray()) {
+		 			EntityRenderer r = (EntityRenderer)o;
 					if(r.removed || r.getVisibleViewers().size() == 0) continue;
 					r.getPlayback().tick();
 					r.updateParts();
@@ -591,8 +591,8 @@ public class EmoteManager {
 		// instead of receiving an incremental update.
 		scheduler.scheduleAtFixedRate(() -> {
 			try {
-		 		for(int i = 0; i < entities.size(); i++) {
-		 			EntityRenderer r = (EntityRenderer)entities.get(i);
+		 		for(Object o : entities.toArray()) {
+		 			EntityRenderer r = (EntityRenderer)o;
 					if(r.removed || r.getVisibleViewers().size() == 0) continue;
 					List viewers = r.getVisibleViewers();
 					Viewer viewer;
