@@ -28,8 +28,8 @@ public final class Chunk2 implements Message {
    public static final Schema SCHEMA = ChunkSchema.INSTANCE;
 
    /**
-    * Creates the blocks map if it is missing. The map operations and toString below dereference
-    * blocks without a null check, so they rely on this having run.
+    * Creates the blocks map if it is missing. The map operations below dereference blocks without
+    * a null check, so they rely on this having run.
     */
    final Chunk2 normalize() {
       if (this.blocks == null) {
@@ -46,8 +46,8 @@ public final class Chunk2 implements Message {
    }
 
    public static Chunk2 create(boolean populateWithDefaults) {
-      // create(false) leaves blocks null. Calling putBlock, blockCount or toString on that chunk
-      // throws until setBlocks or normalize supplies a map.
+      // create(false) leaves blocks null. Calling putBlock or blockCount on that chunk throws
+      // until setBlocks or normalize supplies a map.
       return populateWithDefaults ? new Chunk2().normalize() : new Chunk2();
    }
 
@@ -200,8 +200,8 @@ public final class Chunk2 implements Message {
    @Override
    public String toString() {
       List<String> parts = new ArrayList<>();
-      // Leaves out an empty map. A null map throws here.
-      if (!this.blocks.isEmpty()) {
+      // Leaves out an empty or null map.
+      if (this.blocks != null && !this.blocks.isEmpty()) {
          parts.add("block=" + this.getBlocks());
       }
 

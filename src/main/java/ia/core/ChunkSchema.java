@@ -101,8 +101,9 @@ public final class ChunkSchema implements Schema
 	
     public void writeFields (Output output, Chunk2 message) throws IOException
     {
-        // The blocks map must be non-null here. The lock only excludes other code that locks this
+        // A null blocks map writes no blocks. The lock only excludes other code that locks this
         // same map.
+        if (message.blocks != null)
         synchronized (message.blocks) 
         {
         	for(Map.Entry entry : (Set<Map.Entry>) message.blocks.entrySet()) 

@@ -42,8 +42,8 @@ public final class FixedGlitchedChunks implements Message
 
     public static FixedGlitchedChunks create(boolean shouldInitialize)
     {
-        // create(false) leaves chunks null. Then add, count, get and toString throw
-        // NullPointerException until a list is set.
+        // create(false) leaves chunks null. Then add, count and get throw NullPointerException
+        // until a list is set.
         return shouldInitialize ? new FixedGlitchedChunks().ensureChunks() : new FixedGlitchedChunks();
     }
 
@@ -114,8 +114,7 @@ public final class FixedGlitchedChunks implements Message
     public String toString()
     {
         List list = new ArrayList();
-        // Throws NullPointerException when chunks is null.
-        if(!chunks.isEmpty())
+        if(chunks != null && !chunks.isEmpty())
             list.add("chunk=" + getChunks());
         return "PFixedGlitchedChunks{" + String.join(", ", list) + "}";
     }

@@ -78,8 +78,9 @@ public final class FixedGlitchedChunksSchema implements Schema
 
     public void writeFields (Output output, FixedGlitchedChunks message) throws IOException
     {
-        // chunks must be non-null or this throws NullPointerException. The lock matches the one a
-        // synchronized list uses internally.
+        // A null list writes no chunks. The lock matches the one a synchronized list uses
+        // internally.
+        if(message.chunks != null)
         synchronized(message.chunks) {
             for(String chunk : (List<String>) message.chunks) {
                 // Each string is written as its own repeated field 1, in list order.

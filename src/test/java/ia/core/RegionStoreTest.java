@@ -95,7 +95,9 @@ class RegionStoreTest {
     void messagesMadeWithoutTheirListOrMapAreWrittenAndShownEmpty() {
         assertEquals(0, ProtostuffIOUtil.toByteArray(Inventory2.create(false), Inventory2.SCHEMA, LinkedBuffer.allocate()).length);
         assertEquals(0, ProtostuffIOUtil.toByteArray(Palette.create(false), Palette.SCHEMA, LinkedBuffer.allocate()).length);
-        assertEquals("PInventory{} PPalette{}", Inventory2.create(false) + " " + new Palette());
+        assertEquals(0, ProtostuffIOUtil.toByteArray(Chunk2.create(false), Chunk2.SCHEMA, LinkedBuffer.allocate()).length);
+        assertEquals(0, ProtostuffIOUtil.toByteArray(FixedGlitchedChunks.create(false), FixedGlitchedChunks.SCHEMA, LinkedBuffer.allocate()).length);
+        assertEquals("PInventory{} PPalette{} PChunk{} PFixedGlitchedChunks{}", Inventory2.create(false) + " " + new Palette() + " " + Chunk2.create(false) + " " + FixedGlitchedChunks.create(false));
     }
 
     @Test
