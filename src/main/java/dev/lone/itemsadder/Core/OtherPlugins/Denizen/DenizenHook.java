@@ -34,8 +34,8 @@ public class DenizenHook
             });
             ItemTag.tagProcessor.registerTag(ElementTag.class, "ia_namespaced_id", (attribute, object) ->
             {
-                CustomItem customItemUtil = CoreServices.get().getCustomItem(object.getItemStack());
-                if (customItemUtil == null)
+                CustomItem customItem = CoreServices.get().getCustomItem(object.getItemStack());
+                if (customItem == null)
                 {
                     // Returning null after echoError makes the tag fail in the script instead of
                     // yielding an empty value.
@@ -43,7 +43,7 @@ public class DenizenHook
                     return null;
                 }
 
-                return new ElementTag(customItemUtil.getNamespacedID());
+                return new ElementTag(customItem.getNamespacedID());
             });
 
             LocationTag.tagProcessor.registerTag(ElementTag.class, "is_ia_block", (attribute, object) ->
@@ -100,20 +100,20 @@ public class DenizenHook
 
             // Denizen keys commands by name, so the key is found by matching the instance's class
             // rather than assuming the name.
-            String refound_key = null;
+            String commandKey = null;
             for (Map.Entry<String, AbstractCommand> entry : DenizenCore.commandRegistry.instances.entrySet())
             {
                 if (entry.getValue().getClass().equals(SetCustomBlock.class))
                 {
-                    refound_key = entry.getKey();
+                    commandKey = entry.getKey();
                     break;
                 }
             }
 
-            if (refound_key != null)
+            if (commandKey != null)
             {
                 // Both maps are cleared together so a later hook() can register the command again.
-                DenizenCore.commandRegistry.instances.remove(refound_key);
+                DenizenCore.commandRegistry.instances.remove(commandKey);
                 DenizenCore.commandRegistry.classes.remove(SetCustomBlock.class);
             }
         } catch (Throwable throwable)

@@ -66,27 +66,27 @@ public class SetCustomBlock extends AbstractCommand
     public void execute(ScriptEntry scriptEntry)
     {
         // Fetch arguments from the ScriptEntry
-        ElementTag namespace_id = scriptEntry.getElement("namespaced_id");
+        ElementTag namespacedId = scriptEntry.getElement("namespaced_id");
         // Safe only because parseArgs stored a list under this key.
         List<LocationTag> locations = (List<LocationTag>) scriptEntry.getObject("locations");
 
         // Debugging output if debug is active on the entry
         if (scriptEntry.dbCallShouldDebug())
         {
-            Debug.report(scriptEntry, getName(), db("locations", locations), namespace_id);
+            Debug.report(scriptEntry, getName(), db("locations", locations), namespacedId);
         }
 
-        CustomBlock cb = CoreServices.get().getCustomBlock(namespace_id.asString());
-        if (cb == null)
+        CustomBlock customBlock = CoreServices.get().getCustomBlock(namespacedId.asString());
+        if (customBlock == null)
         {
             // The id is checked only at run time, so a bad id fails when the script runs, not when
             // it is parsed.
-            throw new InvalidArgumentsRuntimeException("Not a custom ItemAdder block: " + namespace_id.asString());
+            throw new InvalidArgumentsRuntimeException("Not a custom ItemAdder block: " + namespacedId.asString());
         } else
         {
             for (LocationTag loc : locations)
             {
-                cb.place(loc.getBlock());
+                customBlock.place(loc.getBlock());
             }
         }
     }

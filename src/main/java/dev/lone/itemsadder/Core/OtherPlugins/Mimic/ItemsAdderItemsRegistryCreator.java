@@ -49,13 +49,13 @@ public class ItemsAdderItemsRegistryCreator implements BukkitItemsRegistry
     }
 
     @Override
-    public ItemStack getItem(String itemId, Object singlePlayer)
+    public ItemStack getItem(String itemId, Object payload)
     {
         return getItem(itemId, 1);
     }
 
     @Override
-    public ItemStack getItem(String itemId, Object player, int amount)
+    public ItemStack getItem(String itemId, Object payload, int amount)
     {
         return getItem(itemId, amount);
     }
@@ -82,14 +82,14 @@ public class ItemsAdderItemsRegistryCreator implements BukkitItemsRegistry
     }
 
     @Override
-    public ItemStack getItem(String s)
+    public ItemStack getItem(String itemId)
     {
-        return CoreServices.get().getItemStack(s);
+        return CoreServices.get().getItemStack(itemId);
     }
 
     @Override
-    public boolean isSameItem(ItemStack itemStack, String s)
+    public boolean isSameItem(ItemStack itemStack, String itemId)
     {
-        return CustomItem.matchesId(itemStack, s);
+        return CustomItem.matchesId(itemStack, itemId);
     }
 }

@@ -86,9 +86,9 @@ public class MythicMobsHook implements Listener
     {
         // Any drop whose key is a custom item id becomes an ItemsAdder drop; other keys are
         // ignored.
-        CustomItem customItemUtil = CoreServices.get().getCustomItem(event.getConfig().getKey());
-        if (customItemUtil != null)
-            event.register(new CustomItemDrop(event.getConfig(), event.getContainer().getLine(), customItemUtil));
+        CustomItem customItem = CoreServices.get().getCustomItem(event.getConfig().getKey());
+        if (customItem != null)
+            event.register(new CustomItemDrop(event.getConfig(), event.getContainer().getLine(), customItem));
     }
 
     @EventHandler

@@ -19,8 +19,8 @@ import org.bukkit.block.data.BlockData;
  * Turns world blocks into RWG block data under the "ia" namespace so RWG can save custom blocks.
  */
 public class RwgBlockSaver extends CompatibilityBlockLoader {
-    public RwgBlockSaver(RealisticWorldGenerator plugin, CompatibilityAddon addon) {
-        super(plugin, addon, "ia");
+    public RwgBlockSaver(RealisticWorldGenerator api, CompatibilityAddon addon) {
+        super(api, addon, "ia");
     }
 
     /**

@@ -29,15 +29,15 @@ public final class RwgCompat {
      * fails to register.
      */
     public boolean enable() {
-        Plugin rwc = Bukkit.getPluginManager().getPlugin("Realistic_World");
+        Plugin rwgPlugin = Bukkit.getPluginManager().getPlugin("Realistic_World");
 
-        if (rwc == null) {
+        if (rwgPlugin == null) {
             return false;
         }
 
         // Limit 3 keeps any suffix out of the major and minor parts, e.g. "4.31.2-beta" gives
         // ["4", "31", "2-beta"].
-        String[] split = rwc.getDescription().getVersion().split("\\.", 3);
+        String[] split = rwgPlugin.getDescription().getVersion().split("\\.", 3);
         // A version such as "5" has no minor part and is rejected.
         if (split.length < 2) {
             return false;

@@ -28,8 +28,8 @@ public class VulcanHook implements Listener {
             VulcanAPI api = VulcanAPI.Factory.getApi();
             // The listener is registered only when Vulcan reports the BadPacketsV check as
             // enabled.
-            boolean availableApi = api.getEnabledChecks().containsKey("BadPacketsV");
-            if (availableApi) {
+            boolean badPacketsVEnabled = api.getEnabledChecks().containsKey("BadPacketsV");
+            if (badPacketsVEnabled) {
                 Bukkit.getPluginManager().registerEvents(this, plugin);
                 FileConfiguration config = Bukkit.getPluginManager().getPlugin("Vulcan").getConfig();
                 // Checks both the nested and top-level key because either layout may be present in
