@@ -97,7 +97,7 @@ public class MmoItemsHook {
                 customItem.setDisplayName(displayName);
             }
 
-        } catch (java.lang.NullPointerException npe) {
+        } catch (NullPointerException npe) {
             Messenger.warn("Error loading MMOItems integration for item " + customItem.getNamespacedID() + ". Please check if the MMOItem of type '" + type + "' and id '" + id + "' exists in MMOItems plugin. File: " + customItem.getSource().getPath());
         }
     }
