@@ -66,8 +66,8 @@ public class ArmorStandItemDisplay extends ArmorStandBase {
    private final DataWatcher.Item flagsItem;
    private final EnumItemSlot equipSlot;
 
-   public ArmorStandItemDisplay(Location location, EquipmentSlot slot, boolean baseFlag, boolean marker) {
-      super(location, baseFlag);
+   public ArmorStandItemDisplay(Location location, EquipmentSlot slot, boolean usePlayerSkin, boolean marker) {
+      super(location, usePlayerSkin);
       WorldServer world = ((CraftWorld)location.getWorld()).getHandle();
       this.armorStand = new EntityArmorStand(world, location.getX(), location.getY(), location.getZ());
       this.standPosition = new PositionData(this.armorStand.cY().c, this.armorStand.cY().d, this.armorStand.cY().e);
@@ -220,7 +220,7 @@ public class ArmorStandItemDisplay extends ArmorStandBase {
 
    @Override
    public void sendCachedEquipmentToAll(List viewers, int modelData) {
-      PacketPlayOutEntityEquipment equipment = this.getHiddenEquipmentPacket(modelData);
+      PacketPlayOutEntityEquipment equipment = this.getRedEquipmentPacket(modelData);
 
       for(int i = 0; i < viewers.size(); ++i) {
          Viewer viewer = (Viewer)viewers.get(i);
@@ -266,15 +266,15 @@ public class ArmorStandItemDisplay extends ArmorStandBase {
 
    }
 
-   private net.minecraft.world.item.ItemStack buildItemStack(int modelData, boolean hidden) {
+   private net.minecraft.world.item.ItemStack buildItemStack(int modelData, boolean red) {
       net.minecraft.world.item.ItemStack stack;
       if (this.usePlayerSkin && this.playerSkin != null) {
          stack = CraftItemStack.asNMSCopy(createSkinItem(this.playerSkin));
       } else {
          stack = new net.minecraft.world.item.ItemStack(Items.qs, 1);
          stack.v().a("CustomModelData", modelData);
-         if (hidden) {
-            // Hidden packets use a fixed colour instead of potionColor.
+         if (red) {
+            // Red (hurt) packets use a fixed colour instead of potionColor.
             stack.v().a("CustomPotionColor", 16744062);
          } else {
             stack.v().a("CustomPotionColor", this.potionColor);
@@ -290,8 +290,8 @@ public class ArmorStandItemDisplay extends ArmorStandBase {
       return stack;
    }
 
-   private PacketPlayOutEntityEquipment getHiddenEquipmentPacket(int modelData) {
-      // Built once per modelData and then reused. Hidden and normal packets live in separate maps,
+   private PacketPlayOutEntityEquipment getRedEquipmentPacket(int modelData) {
+      // Built once per modelData and then reused. Red and normal packets live in separate maps,
       // so the same modelData can hold one of each.
       PacketPlayOutEntityEquipment equipment = (PacketPlayOutEntityEquipment)this.redEquipmentCache.get(modelData);
       if (equipment == null) {

@@ -75,7 +75,7 @@ public class v1_17_R1 extends ArmorStandBase {
    private final DataWatcher.Item flagsItem;
    private final EnumItemSlot equipmentSlot;
 
-   public v1_17_R1(Location location, EquipmentSlot headSlot, boolean skinEnabled, boolean markerMode) {
+   public v1_17_R1(Location location, EquipmentSlot slot, boolean skinEnabled, boolean markerMode) {
       super(location, skinEnabled);
       WorldServer nmsWorld = ((CraftWorld)location.getWorld()).getHandle();
       this.armorStand = new EntityArmorStand(nmsWorld, location.getX(), location.getY(), location.getZ());
@@ -109,7 +109,7 @@ public class v1_17_R1 extends ArmorStandBase {
       // Built once with both ids and reused by every hideFrom call; the ids do not change after
       // construction.
       this.destroyPacket = new PacketPlayOutEntityDestroy(new int[]{this.armorStand.getId(), this.areaCloud.getId()});
-      this.equipmentSlot = EnumItemSlot.fromName(SlotMapper.toSlotName(headSlot));
+      this.equipmentSlot = EnumItemSlot.fromName(SlotMapper.toSlotName(slot));
       // Reads the watcher's internal id -> item map so the entries can be mutated directly
       Int2ObjectMap dataMap = (Int2ObjectMap)FieldAccess.getFieldValue(FieldAccess.findField(DataWatcher.class, Int2ObjectMap.class), this.armorStand.getDataWatcher());
       // Which pose entry is tracked depends on the head slot. setPose and sendPoseUpdate
@@ -341,9 +341,9 @@ public class v1_17_R1 extends ArmorStandBase {
    }
 
    @Override
-   public void sendMovement(boolean multipleTargets, LivingEntity target, List viewers) {
+   public void sendMovement(boolean perViewer, LivingEntity target, List viewers) {
       if (this.forceUpdate || viewers.size() != 0 && this.positionDirty) {
-         if (multipleTargets) {
+         if (perViewer) {
             this.sendMovementRelativeTo(target, viewers);
          } else {
             boolean initialized = false;

@@ -71,8 +71,8 @@ extends ArmorStandBase {
     private final DataWatcher.Item flagsItem;
     private final EnumItemSlot slot;
 
-    public v1_18_R2(Location location, EquipmentSlot slot, boolean visible, boolean nameplateEmote) {
-        super(location, visible);
+    public v1_18_R2(Location location, EquipmentSlot slot, boolean usePlayerSkin, boolean marker) {
+        super(location, usePlayerSkin);
         WorldServer worldServer = ((CraftWorld)location.getWorld()).getHandle();
         this.armorStand = new EntityArmorStand(worldServer, location.getX(), location.getY(), location.getZ());
         this.standPosition = new PositionData(this.armorStand.cV().b, this.armorStand.cV().c, this.armorStand.cV().d);
@@ -81,7 +81,7 @@ extends ArmorStandBase {
         this.armorStand.n(false);
         this.armorStand.j(true);
         this.armorStand.s(true);
-        this.armorStand.t(nameplateEmote);
+        this.armorStand.t(marker);
         this.armorStand.o(0.0f);
         this.armorStand.p(0.0f);
         this.vehicle = new EntityAreaEffectCloud(worldServer, location.getX(), location.getY(), location.getZ());
@@ -198,9 +198,9 @@ extends ArmorStandBase {
     }
 
     @Override
-    public void sendEquipmentToAll(List<Viewer> updateTargets, int slot) {
+    public void sendEquipmentToAll(List<Viewer> updateTargets, int modelData) {
         // One packet is built and shared by all online viewers.
-        PacketPlayOutEntityEquipment packetPlayOutEntityEquipment = this.getEquipment(slot);
+        PacketPlayOutEntityEquipment packetPlayOutEntityEquipment = this.getEquipment(modelData);
         int i = 0;
         int length = updateTargets.size();
         while (i < length) {
@@ -213,16 +213,16 @@ extends ArmorStandBase {
     }
 
     @Override
-    public void sendEquipmentTo(Viewer player, int slot) {
-        PacketPlayOutEntityEquipment packetPlayOutEntityEquipment = this.getEquipment(slot);
+    public void sendEquipmentTo(Viewer player, int modelData) {
+        PacketPlayOutEntityEquipment packetPlayOutEntityEquipment = this.getEquipment(modelData);
         if (player.isActive()) {
             this.sendPacket(player.player, packetPlayOutEntityEquipment);
         }
     }
 
     @Override
-    public void sendCachedEquipmentToAll(List<Viewer> updateTargets, int skinHash) {
-        PacketPlayOutEntityEquipment packetPlayOutEntityEquipment = this.getSkinEquipment(skinHash);
+    public void sendCachedEquipmentToAll(List<Viewer> updateTargets, int modelData) {
+        PacketPlayOutEntityEquipment packetPlayOutEntityEquipment = this.getRedEquipment(modelData);
         int i = 0;
         int length = updateTargets.size();
         while (i < length) {
@@ -270,18 +270,18 @@ extends ArmorStandBase {
     }
 
     /**
-     * customModelData is written on both paths, including the skin item. withSkin picks the fixed
-     * color 16744062 instead of potionColor, even when no skin is set. Glint applies only to the
+     * customModelData is written on both paths, including the skin item. red picks the fixed
+     * hurt color 16744062 instead of potionColor. Glint applies only to the
      * non-skin stack.
      */
-    private net.minecraft.world.item.ItemStack createStack(int customModelData, boolean withSkin) {
+    private net.minecraft.world.item.ItemStack createStack(int customModelData, boolean red) {
         net.minecraft.world.item.ItemStack itemStack;
         if (this.usePlayerSkin && this.playerSkin != null) {
             itemStack = CraftItemStack.asNMSCopy(ArmorStandBase.createSkinItem(this.playerSkin));
         } else {
             itemStack = new net.minecraft.world.item.ItemStack(Items.pF, 1);
             itemStack.u().a("CustomModelData", customModelData);
-            if (withSkin) {
+            if (red) {
                 itemStack.u().a("CustomPotionColor", 16744062);
             } else {
                 itemStack.u().a("CustomPotionColor", this.potionColor);
@@ -295,33 +295,33 @@ extends ArmorStandBase {
     }
 
     /**
-     * Lazily cached per skinHash, apart from equipmentCache. An entry already cached keeps the
+     * Lazily cached per modelData, apart from equipmentCache. An entry already cached keeps the
      * stack it was built with, so later changes to skin, color or glint don't affect it.
      */
-    private PacketPlayOutEntityEquipment getSkinEquipment(int skinHash) {
-        PacketPlayOutEntityEquipment packetPlayOutEntityEquipment = (PacketPlayOutEntityEquipment)this.redEquipmentCache.get(skinHash);
+    private PacketPlayOutEntityEquipment getRedEquipment(int modelData) {
+        PacketPlayOutEntityEquipment packetPlayOutEntityEquipment = (PacketPlayOutEntityEquipment)this.redEquipmentCache.get(modelData);
         if (packetPlayOutEntityEquipment == null) {
-            net.minecraft.world.item.ItemStack nmsItemStack = this.createStack(skinHash, true);
+            net.minecraft.world.item.ItemStack nmsItemStack = this.createStack(modelData, true);
             List<Pair<EnumItemSlot, net.minecraft.world.item.ItemStack>> items = new ArrayList<>();
             items.add(new Pair(this.slot, nmsItemStack));
             packetPlayOutEntityEquipment = new PacketPlayOutEntityEquipment(this.armorStand.ae(), items);
-            this.redEquipmentCache.put(skinHash, packetPlayOutEntityEquipment);
+            this.redEquipmentCache.put(modelData, packetPlayOutEntityEquipment);
         }
         return packetPlayOutEntityEquipment;
     }
 
     /**
-     * The slot argument is used as CustomModelData and as the cache key. An entry already cached
+     * The modelData argument is used as CustomModelData and as the cache key. An entry already cached
      * ignores later changes to potionColor or glint.
      */
-    private PacketPlayOutEntityEquipment getEquipment(int slot) {
-        PacketPlayOutEntityEquipment packetPlayOutEntityEquipment = (PacketPlayOutEntityEquipment)this.equipmentCache.get(slot);
+    private PacketPlayOutEntityEquipment getEquipment(int modelData) {
+        PacketPlayOutEntityEquipment packetPlayOutEntityEquipment = (PacketPlayOutEntityEquipment)this.equipmentCache.get(modelData);
         if (packetPlayOutEntityEquipment == null) {
-            net.minecraft.world.item.ItemStack nmsItemStack = this.createStack(slot, false);
+            net.minecraft.world.item.ItemStack nmsItemStack = this.createStack(modelData, false);
             List<Pair<EnumItemSlot, net.minecraft.world.item.ItemStack>> items = new ArrayList<>();
             items.add(new Pair(this.slot, nmsItemStack));
             packetPlayOutEntityEquipment = new PacketPlayOutEntityEquipment(this.armorStand.ae(), items);
-            this.equipmentCache.put(slot, packetPlayOutEntityEquipment);
+            this.equipmentCache.put(modelData, packetPlayOutEntityEquipment);
         }
         return packetPlayOutEntityEquipment;
     }
@@ -338,12 +338,12 @@ extends ArmorStandBase {
     }
 
     @Override
-    public void sendMovement(boolean force, LivingEntity target, List<Viewer> updateTargets) {
+    public void sendMovement(boolean perViewer, LivingEntity target, List<Viewer> updateTargets) {
         // Parsed as forceUpdate || (size != 0 && positionDirty), so forceUpdate sends even with no
         // viewers and no change. A yaw change forces a stand teleport; otherwise only the vehicle
         // moves, except on every 100th tick.
         if (this.forceUpdate || updateTargets.size() != 0 && this.positionDirty) {
-            if (force) {
+            if (perViewer) {
                 this.sendMovementRelativeTo(target, updateTargets);
                 return;
             }

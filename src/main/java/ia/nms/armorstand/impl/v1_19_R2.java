@@ -58,14 +58,14 @@ public class v1_19_R2 extends ArmorStandBase {
     private final EntityArmorStand armorStand;
     private final EntityAreaEffectCloud areaEffectCloud;
     private final PacketPlayOutEntityDestroy destroyPacket;
-    private final List<DataWatcher.Item<?>> normalEquipmentPackets;
+    private final List<DataWatcher.Item<?>> poseItems;
     private final List<DataWatcher.Item<?>> flagItems;
     private final DataWatcher.Item<Vector3f> poseItem;
     private final DataWatcher.Item<Byte> flagsItem;
     private final EnumItemSlot slot;
 
-    public v1_19_R2(Location loc, EquipmentSlot armSlot, boolean small, boolean marker) {
-        super(loc, small);
+    public v1_19_R2(Location loc, EquipmentSlot armSlot, boolean usePlayerSkin, boolean marker) {
+        super(loc, usePlayerSkin);
 
         WorldServer worldServer = ((CraftWorld) loc.getWorld()).getHandle();
         this.armorStand = new EntityArmorStand(worldServer, loc.getX(), loc.getY(), loc.getZ());
@@ -112,7 +112,7 @@ public class v1_19_R2 extends ArmorStandBase {
         this.poseItem = (DataWatcher.Item<Vector3f>) packedItems.get(slot == net.minecraft.world.entity.EnumItemSlot.a ? EntityArmorStand.bK.a() : EntityArmorStand.bH.a());
         // Entry 0 is the shared entity flags byte, and sendFlags toggles bit 0 of it.
         this.flagsItem = (DataWatcher.Item<Byte>) packedItems.get(0);
-        this.normalEquipmentPackets = Lists.newArrayList(this.poseItem);
+        this.poseItems = Lists.newArrayList(this.poseItem);
         this.flagItems = Lists.newArrayList(this.flagsItem);
     }
 
@@ -295,10 +295,10 @@ public class v1_19_R2 extends ArmorStandBase {
     }
 
     /**
-     * svr chooses the fixed 0xFF7E7E potion color over the instance's potionColor. CustomModelData
+     * red chooses the fixed 0xFF7E7E potion color over the instance's potionColor. CustomModelData
      * is written again at the end so the player skull path also carries it.
      */
-    private net.minecraft.world.item.ItemStack createItem(int customModelData, boolean svr) {
+    private net.minecraft.world.item.ItemStack createItem(int customModelData, boolean red) {
         net.minecraft.world.item.ItemStack iStack;
 
         // A player skin, when enabled, replaces the colored and enchanted item completely.
@@ -307,7 +307,7 @@ public class v1_19_R2 extends ArmorStandBase {
         } else {
             iStack = new net.minecraft.world.item.ItemStack(net.minecraft.world.item.Items.qU, 1);
             iStack.v().a("CustomModelData", customModelData);
-            if (svr) {
+            if (red) {
                 iStack.v().a("CustomPotionColor", 0xFF7E7E);
             } else {
                 iStack.v().a("CustomPotionColor", potionColor);
@@ -369,7 +369,7 @@ public class v1_19_R2 extends ArmorStandBase {
             return;
         }
 
-        sendMetadata(viewers, this.normalEquipmentPackets);
+        sendMetadata(viewers, this.poseItems);
         // The flag is cleared only after the metadata has gone out, so a skipped call leaves the
         // change pending.
         this.poseDirty = false;

@@ -78,8 +78,8 @@ public class v1_19_R3 extends ArmorStandBase {
     * The stand's and the cloud's ids are read once here and reused in every teleport and metadata
     * packet, so they must not change after construction.
     */
-   public v1_19_R3(Location location, EquipmentSlot slot, boolean flag, boolean standFlag) {
-      super(location, flag);
+   public v1_19_R3(Location location, EquipmentSlot slot, boolean usePlayerSkin, boolean marker) {
+      super(location, usePlayerSkin);
       WorldServer world = ((CraftWorld)location.getWorld()).getHandle();
       this.armorStand = new EntityArmorStand(world, location.getX(), location.getY(), location.getZ());
       this.standPosition = new PositionData(this.armorStand.de().c, this.armorStand.de().d, this.armorStand.de().e);
@@ -88,7 +88,7 @@ public class v1_19_R3 extends ArmorStandBase {
       this.armorStand.n(false);
       this.armorStand.j(true);
       this.armorStand.s(true);
-      this.armorStand.u(standFlag);
+      this.armorStand.u(marker);
       this.armorStand.f(0.0F);
       this.armorStand.e(0.0F);
       this.areaCloud = new EntityAreaEffectCloud(world, location.getX(), location.getY(), location.getZ());
@@ -460,10 +460,10 @@ public class v1_19_R3 extends ArmorStandBase {
                // the wearer; the other-viewer positions are written again for the next other viewer
                // after that.
                if (isSelf) {
-                  this.sendTeleport(this.selfCloudPosition, this.selfStandPosition);
+                  this.writeTeleportPositions(this.selfCloudPosition, this.selfStandPosition);
                   othersPrepared = false;
                } else if (!othersPrepared) {
-                  this.sendTeleport(this.otherCloudPosition, this.otherStandPosition);
+                  this.writeTeleportPositions(this.otherCloudPosition, this.otherStandPosition);
                   othersPrepared = true;
                }
 
@@ -482,7 +482,7 @@ public class v1_19_R3 extends ArmorStandBase {
       this.positionDirty = false;
    }
 
-   private void sendTeleport(PositionData cloudTarget, PositionData standTarget) {
+   private void writeTeleportPositions(PositionData cloudTarget, PositionData standTarget) {
       // This repeats the tick test from the caller; when it is false, the stand packet's position
       // and angle are left as they were.
       boolean moveStand = EmoteManager.tickCounter % 100 == 0;
