@@ -97,9 +97,9 @@ public class v1_19_R3 extends ArmorStandBase {
       // The cloud's tick field and the value set two lines down are both Integer.MIN_VALUE, and
       // the color below is black with zero alpha, so the cloud stays in its configured state for
       // as long as clients display it.
-      this.areaCloud.ag = -2147483648;
+      this.areaCloud.ag = Integer.MIN_VALUE;
       this.areaCloud.b(-1);
-      this.areaCloud.d(-2147483648);
+      this.areaCloud.d(Integer.MIN_VALUE);
       this.areaCloud.a(0.0F);
       this.areaCloud.a((new Color(0, 0, 0, 0)).getRGB());
       this.areaCloud.j(true);
