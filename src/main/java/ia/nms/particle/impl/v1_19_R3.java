@@ -44,7 +44,7 @@ public class v1_19_R3 implements ParticleParser
     @Override
     public Particle parseParticle(final String particleString) {
         final String value = particleString.replace("minecraft:", "");
-        Particle particle = (Particle)(Object)EnumUtils.getEnum(value, Particle.class, null);
+        Particle particle = EnumUtils.getEnum(value, Particle.class, null);
         if (particle != null) {
             return particle;
         }
