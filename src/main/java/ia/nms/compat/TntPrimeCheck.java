@@ -7,9 +7,9 @@ import ia.core.EventBus;
 import org.bukkit.block.Block;
 
 public class TntPrimeCheck {
-    public static boolean canPrimeTnt(Block location) {
+    public static boolean canPrimeTnt(Block block) {
         // Fires a Paper TNT prime event with reason FIRE and no priming entity; the boolean from
         // the event bus decides whether priming may go ahead.
-        return EventBus.callEvent(new TNTPrimeEvent(location, TNTPrimeEvent.PrimeReason.FIRE, null));
+        return EventBus.callEvent(new TNTPrimeEvent(block, TNTPrimeEvent.PrimeReason.FIRE, null));
     }
 }

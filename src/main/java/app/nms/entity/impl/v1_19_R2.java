@@ -47,17 +47,17 @@ public class v1_19_R2 implements EntityHandler {
     }
 
     @Override
-    public void setHeadRotation(org.bukkit.entity.Entity entity, float pitch) {
+    public void setHeadRotation(org.bukkit.entity.Entity entity, float yaw) {
         // Skips the update and the packet when the value is unchanged, so repeated calls with the
-        // same pitch send nothing.
-        if (((CraftEntity) entity).getHandle().ck() == pitch) return;
-        ((CraftEntity) entity).getHandle().l(pitch);
+        // same yaw send nothing.
+        if (((CraftEntity) entity).getHandle().ck() == yaw) return;
+        ((CraftEntity) entity).getHandle().l(yaw);
         // Armor stands get no head rotation packet; only the handle value is changed for them.
         if (entity.getType() != EntityType.ARMOR_STAND) {
             PacketContainer packetContainer = ProtocolLibrary.getProtocolManager().createPacket(PacketType.Play.Server.ENTITY_HEAD_ROTATION);
             packetContainer.getIntegers().write(0, entity.getEntityId());
             // Angle is sent as a byte in 1/256 steps of a full turn
-            packetContainer.getBytes().write(0, (byte)((int)(pitch * 256.0F / 360.0F)));
+            packetContainer.getBytes().write(0, (byte)((int)(yaw * 256.0F / 360.0F)));
             // Only players within 25 blocks of the entity receive the packet; players further away
             // keep the old head angle.
             for (Player player : (List<Player>) BlockUtils.getNearbyPlayers(entity.getLocation(), 25))
@@ -109,8 +109,8 @@ public class v1_19_R2 implements EntityHandler {
     }
 
     @Override
-    public void setBodyYaw(org.bukkit.entity.Entity entity, float cYaw) {
-        ((CraftEntity) entity).getHandle().P = cYaw;
+    public void setBodyYaw(org.bukkit.entity.Entity entity, float yaw) {
+        ((CraftEntity) entity).getHandle().P = yaw;
     }
 
     /**

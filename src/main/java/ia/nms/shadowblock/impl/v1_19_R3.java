@@ -46,13 +46,13 @@ public class v1_19_R3 extends ShadowBlockBase {
     private static final Constructor fallingBlockConstructor = FieldAccess.getConstructor(EntityFallingBlock.class, new Class[] {World.class, double.class, double.class, double.class, IBlockData.class});
     private EntityFallingBlock fallingBlock;
 
-    public v1_19_R3(Location l) {
+    public v1_19_R3(Location location) {
         // The entity's y sits 0.35 above the location; moveTo adds the same 0.35 to every y it
         // sends, so spawn and teleport heights line up.
         // position keeps the location's own y, as moveTo stores it.
-        this.position = new PositionData(l.getX(), l.getY(), l.getZ());
+        this.position = new PositionData(location.getX(), location.getY(), location.getZ());
         try {
-            WorldServer nmsWorld = ((CraftWorld)l.getWorld()).getHandle();
+            WorldServer nmsWorld = ((CraftWorld)location.getWorld()).getHandle();
             // The entity is built with barrier block data 0.35 above this.position.
             this.fallingBlock = (EntityFallingBlock) fallingBlockConstructor.newInstance(nmsWorld, this.position.x, this.position.y + 0.35, this.position.z, CraftMagicNumbers.getBlock(Material.BARRIER).o());
             this.fallingBlock.e(true);
