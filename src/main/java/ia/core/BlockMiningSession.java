@@ -3,7 +3,7 @@ package ia.core;
 import dev.lone.itemsadder.Main;
 import dev.lone.itemsadder.api.Events.CustomBlockBreakEvent;
 
-import ia.nms.packets.SlotMapper;
+import ia.nms.packets.ClientPackets;
 
 import org.bukkit.Bukkit;
 import org.bukkit.GameMode;
@@ -249,17 +249,17 @@ public class BlockMiningSession
 
 	public static void sendBlockDamage(Player player, Vector vec, int stage, int eid)
 	{
-		SlotMapper.sendBlockBreakAnimation(player, vec, stage, eid);
+		ClientPackets.sendBlockBreakAnimation(player, vec, stage, eid);
 	}
 
 	public void applySlowDigging(Player p) {
-		SlotMapper.sendPotionEffect(p, PotionEffectType.SLOW_DIGGING, (byte) -1, (byte) -1, (byte) 0x00);
+		ClientPackets.sendPotionEffect(p, PotionEffectType.SLOW_DIGGING, (byte) -1, (byte) -1, (byte) 0x00);
 		MiningManager.getInstance().slowedPlayers.put(p, bukkitBlock.getLocation());
 	}
 	
 	public static void removeSlowDigging(Player p)
 	{
-		SlotMapper.removePotionEffect(p, PotionEffectType.SLOW_DIGGING);
+		ClientPackets.removePotionEffect(p, PotionEffectType.SLOW_DIGGING);
 	}
 
 	public float calculateBreakTime()

@@ -1,7 +1,7 @@
 package ia.core;
 
 import ia.nms.block.BlockCompat;
-import ia.nms.player.SlotMapper;
+import ia.nms.player.PlayerActions;
 import ia.nms.redstone.ObserverAccess;
 import ia.nms.world.BlockAccess;
 
@@ -294,7 +294,7 @@ public final class NoteBlockListener implements CustomListener {
                         
                         // This will feel weird without swinging the player's arm.
                         if (e.getPlayer().isSneaking() && e.getClickedBlock().getType() == Material.NOTE_BLOCK) {
-                            SlotMapper.swingArm(e.getPlayer(), hand);
+                            PlayerActions.swingArm(e.getPlayer(), hand);
                         }
                         
                         BlockUtils.afterPlace(relative, e.getPlayer(), e.getClickedBlock(), item);
@@ -331,10 +331,10 @@ public final class NoteBlockListener implements CustomListener {
                 
                 // The item is only used if the event passes
                 if (EventBus.callEvent(placeEvent)) {
-                    SlotMapper.applyItemUse(e.getPlayer(), item, hand, e.getClickedBlock(), e.getBlockFace());
+                    PlayerActions.applyItemUse(e.getPlayer(), item, hand, e.getClickedBlock(), e.getBlockFace());
                 }
             } else {
-                SlotMapper.applyItemUse(e.getPlayer(), item, hand, e.getClickedBlock(), e.getBlockFace());
+                PlayerActions.applyItemUse(e.getPlayer(), item, hand, e.getClickedBlock(), e.getBlockFace());
             }
         }
     }

@@ -10,7 +10,7 @@ import org.bukkit.event.block.BlockPlaceEvent;
 import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.ItemStack;
 
-public class SlotMapper {
+public class PlayerActions {
     public static void swingArm(Player player, EquipmentSlot hand) {
         if (hand == EquipmentSlot.OFF_HAND) {
             player.swingOffHand();

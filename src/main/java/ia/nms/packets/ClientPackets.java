@@ -12,7 +12,7 @@ import org.bukkit.util.Vector;
 /**
  * Packets shown to one player's client only: the server's state does not change.
  */
-public class SlotMapper {
+public class ClientPackets {
     /**
      * The crack overlay (stage 0-9, -1 none) on the block at pos, as broken by the entity breakerId.
      */
