@@ -256,7 +256,7 @@ public class v1_19_R2 extends ArmorStandBase {
     }
 
     @Override
-    public void showItem(Player entity, List<Viewer> viewers, ItemStack itemStack) {
+    public void showItem(Player player, List<Viewer> viewers, ItemStack itemStack) {
         net.minecraft.world.item.ItemStack iStack = CraftItemStack.asNMSCopy(itemStack);
 
         // Lore, name, attribute modifiers and plugin data are removed before sending, so viewers
@@ -272,10 +272,10 @@ public class v1_19_R2 extends ArmorStandBase {
 
             // If the item is a skull whose SkullOwner Id equals the given player's UUID, the
             // method returns early and no viewer is sent the item.
-            if (entity != null && iStack.a(net.minecraft.world.item.Items.sR)) {
-                NBTTagCompound s = iStack.b("SkullOwner");
-                if (s != null) {
-                    if (s.b("Id") && entity.getUniqueId().equals(s.a("Id"))) {
+            if (player != null && iStack.a(net.minecraft.world.item.Items.sR)) {
+                NBTTagCompound skullOwner = iStack.b("SkullOwner");
+                if (skullOwner != null) {
+                    if (skullOwner.b("Id") && player.getUniqueId().equals(skullOwner.a("Id"))) {
                         return;
                     }
                 }
