@@ -16,10 +16,10 @@ public class BlockDestroyListener implements Listener {
     private void onBlockDestroy(BlockDestroyEvent event) {
         Block block = event.getBlock();
         if (CustomCrop.isCrop(block)) {
-            BlockIdentifier pm = CoreServices.get().getBlockIdentifier(block);
-            String crop_namespace = pm.getId(block);
-            if (crop_namespace == null) return;
-            CustomCrop crop = (CustomCrop) CoreServices.get().get(CustomCrop.class, crop_namespace);
+            BlockIdentifier blockStore = CoreServices.get().getBlockIdentifier(block);
+            String cropId = blockStore.getId(block);
+            if (cropId == null) return;
+            CustomCrop crop = (CustomCrop) CoreServices.get().get(CustomCrop.class, cropId);
             if (crop == null) return;
 
             // Cancelled only once the id names a known crop. Any other block is left to vanilla
@@ -31,7 +31,7 @@ public class BlockDestroyListener implements Listener {
                 ItemStack itemStack = crop.clone();
                 BlockFaces.dropNaturally(block.getLocation(), itemStack.clone());
             }
-            pm.clear(block, true, true);
+            blockStore.clear(block, true, true);
         }
     }
 }

@@ -84,15 +84,15 @@ public class CropListener implements CustomListener {
      */
     private boolean breakCrop(Block crop, BlockBreakEvent event) {
         if (CustomCrop.isCrop(crop)) {
-            BlockIdentifier pm = itemRegistry.getBlockIdentifier(crop);
-            String crop_namespace = pm.getId(crop);
-            if (crop_namespace == null) {
+            BlockIdentifier blockStore = itemRegistry.getBlockIdentifier(crop);
+            String cropId = blockStore.getId(crop);
+            if (cropId == null) {
                 return false;
             }
 
             if (crop.equals(event.getBlock())) event.setDropItems(false);
 
-            CustomCrop customCrop = (CustomCrop) itemRegistry.get(CustomCrop.class, crop_namespace);
+            CustomCrop customCrop = (CustomCrop) itemRegistry.get(CustomCrop.class, cropId);
             if (customCrop != null) {
                 // Creative players get no drops at all, because vanilla drops were already turned
                 // off above.
@@ -107,9 +107,9 @@ public class CropListener implements CustomListener {
                     }
                 }
             } else {
-                Messenger.warn(event.getPlayer().getName() + " mined unknown crop " + crop_namespace + " " + BlockFaces.describeLocation(crop.getLocation()));
+                Messenger.warn(event.getPlayer().getName() + " mined unknown crop " + cropId + " " + BlockFaces.describeLocation(crop.getLocation()));
             }
-            pm.removeCrop(crop);
+            blockStore.removeCrop(crop);
             return true;
         }
 
@@ -126,12 +126,12 @@ public class CropListener implements CustomListener {
         Location pos = event.getToBlock().getLocation();
         Block block = event.getToBlock();
         if (CustomCrop.isCrop(block)) {
-            BlockIdentifier pm = itemRegistry.getBlockIdentifier(block);
-            String crop_namespace = pm.getId(block);
-            if (crop_namespace == null) return;
+            BlockIdentifier blockStore = itemRegistry.getBlockIdentifier(block);
+            String cropId = blockStore.getId(block);
+            if (cropId == null) return;
             event.setCancelled(true);
 
-            CustomCrop customCrop = (CustomCrop) itemRegistry.get(CustomCrop.class, crop_namespace);
+            CustomCrop customCrop = (CustomCrop) itemRegistry.get(CustomCrop.class, cropId);
             if (customCrop != null) {
                 if (CropUtils.isFullyGrown(block))
                     customCrop.dropLoot(block.getLocation());
@@ -141,7 +141,7 @@ public class CropListener implements CustomListener {
                     BlockFaces.dropNaturally(pos, itemStack);
                 }
             } else {
-                Messenger.warn("Someone mined unknown crop " + crop_namespace + " " + BlockFaces.describeLocation(block.getLocation()));
+                Messenger.warn("Someone mined unknown crop " + cropId + " " + BlockFaces.describeLocation(block.getLocation()));
             }
 
             // set water lvl lower if flowing to crop block with water
@@ -152,7 +152,7 @@ public class CropListener implements CustomListener {
             waterData.setLevel(1);
             event.getToBlock().setBlockData(waterData);
 
-            pm.removeCrop(block);
+            blockStore.removeCrop(block);
         }
     }
 
@@ -168,12 +168,12 @@ public class CropListener implements CustomListener {
         if (event.getAction() == Action.PHYSICAL && block != null && block.getType() == Material.FARMLAND) {
             Block onFarmland = block.getRelative(BlockFace.UP);
             if (CustomCrop.isCrop(onFarmland)) {
-                BlockIdentifier pm = itemRegistry.getBlockIdentifier(onFarmland);
-                String crop_namespace = pm.getId(onFarmland);
-                if (crop_namespace == null) return;
+                BlockIdentifier blockStore = itemRegistry.getBlockIdentifier(onFarmland);
+                String cropId = blockStore.getId(onFarmland);
+                if (cropId == null) return;
                 event.setCancelled(true);
 
-                CustomCrop customCrop = (CustomCrop) itemRegistry.getCustomItem(crop_namespace);
+                CustomCrop customCrop = (CustomCrop) itemRegistry.getCustomItem(cropId);
                 if (customCrop != null) {
                     if (!CropUtils.isFullyGrown(onFarmland)) {
                         ItemStack itemStack = customCrop.clone();
@@ -182,10 +182,10 @@ public class CropListener implements CustomListener {
                     } else
                         customCrop.dropLoot(onFarmland.getLocation());
                 } else {
-                    Messenger.warn("Someone mined unknown crop '" + crop_namespace + "' " + BlockFaces.describeLocation(onFarmland.getLocation()));
+                    Messenger.warn("Someone mined unknown crop '" + cropId + "' " + BlockFaces.describeLocation(onFarmland.getLocation()));
                 }
 
-                pm.clear(onFarmland,true,true);
+                blockStore.clear(onFarmland,true,true);
                 // The event was cancelled, so the farmland is turned to dirt here by hand.
                 block.setType(Material.DIRT);
             }
@@ -206,18 +206,18 @@ public class CropListener implements CustomListener {
                   }
               }
 
-              BlockIdentifier pm = itemRegistry.getBlockIdentifier(block);
-              String crop_namespace = pm.getId(block);
-              if (crop_namespace == null) return;
+              BlockIdentifier blockStore = itemRegistry.getBlockIdentifier(block);
+              String cropId = blockStore.getId(block);
+              if (cropId == null) return;
               event.setCancelled(true);
 
               // Age 1 leaves the bush standing to regrow. The loot comes from the custom crop.
               CropUtils.setAge(block, 1);
-              CustomCrop customCrop = (CustomCrop) itemRegistry.getCustomItem(crop_namespace);
+              CustomCrop customCrop = (CustomCrop) itemRegistry.getCustomItem(cropId);
               if (customCrop != null) {
                 customCrop.dropLoot(block.getLocation());
               } else {
-                Messenger.warn(event.getPlayer().getName() + " mined unknown crop " + crop_namespace + " " + BlockFaces.describeLocation(block.getLocation()));
+                Messenger.warn(event.getPlayer().getName() + " mined unknown crop " + cropId + " " + BlockFaces.describeLocation(block.getLocation()));
               }
             }
         }
@@ -245,11 +245,11 @@ public class CropListener implements CustomListener {
     private void onPistonExtend(BlockPistonExtendEvent event) {
         for (Block block : event.getBlocks()) {
             if (CustomCrop.isCrop(block)) {
-                BlockIdentifier pm = itemRegistry.getBlockIdentifier(block);
-                String crop_namespace = pm.getId(block);
-                if (crop_namespace == null) continue;
+                BlockIdentifier blockStore = itemRegistry.getBlockIdentifier(block);
+                String cropId = blockStore.getId(block);
+                if (cropId == null) continue;
 
-                CustomCrop customCrop = (CustomCrop) itemRegistry.getCustomItem(crop_namespace);
+                CustomCrop customCrop = (CustomCrop) itemRegistry.getCustomItem(cropId);
                 if (customCrop != null) {
                     if (!CropUtils.isFullyGrown(block)) {
                         ItemStack itemStack = customCrop.clone();
@@ -258,10 +258,10 @@ public class CropListener implements CustomListener {
                     } else
                         customCrop.dropLoot(block.getLocation());
                 } else {
-                    Messenger.warn("A piston has broken an unknown crop '" + crop_namespace + "' " + BlockFaces.describeLocation(block.getLocation()));
+                    Messenger.warn("A piston has broken an unknown crop '" + cropId + "' " + BlockFaces.describeLocation(block.getLocation()));
                 }
 
-                pm.clear(block, true,true);
+                blockStore.clear(block, true,true);
             }
         }
     }
