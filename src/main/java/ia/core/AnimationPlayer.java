@@ -16,7 +16,7 @@ public class AnimationPlayer {
     public final EntityRenderer owner;
     private Map poseCache;
     public Animation currentAnimation;
-    public List frames;
+    public List tracks;
     public Animation queuedAnimation;
     private Runnable onFinish;
     public boolean ready;
@@ -50,12 +50,12 @@ public class AnimationPlayer {
     }
 
     public void tick() {
-        if (frames == null) {
+        if (tracks == null) {
             return;
         }
         owner.refresh();
         Location loc = owner.getLocation();
-        int length = frames.size();
+        int length = tracks.size();
         for (int i = 0; i < length; i++) {
             // The first tick after applyAnimation only clears the flag and returns, without posing
             // or advancing the frame.
@@ -63,10 +63,10 @@ public class AnimationPlayer {
                 needsRefresh.set(false);
                 return;
             }
-            if (frames.size() == 0) {
+            if (tracks.size() == 0) {
                 return;
             }
-            AnimationTrack track = (AnimationTrack) frames.get(i);
+            AnimationTrack track = (AnimationTrack) tracks.get(i);
             // A queued animation waits until loops run out and canPlay allows it; the current
             // onFinish runs before the switch.
             if (queuedAnimation != null && loopsLeft <= 0) {
@@ -139,21 +139,21 @@ public class AnimationPlayer {
      * Updates track positions only: no pose, no effects and frameIndex does not advance.
      */
     public void tickWithoutEffects() {
-        if (frames == null) {
+        if (tracks == null) {
             return;
         }
         owner.refresh();
         Location loc = owner.getLocation();
-        int length = frames.size();
+        int length = tracks.size();
         for (int i = 0; i < length; i++) {
             if (needsRefresh.get() || currentAnimation == null) {
                 needsRefresh.set(false);
                 return;
             }
-            if (frames.size() == 0) {
+            if (tracks.size() == 0) {
                 return;
             }
-            AnimationTrack track = (AnimationTrack) frames.get(i);
+            AnimationTrack track = (AnimationTrack) tracks.get(i);
             track.update(loc, this);
         }
     }
@@ -235,10 +235,10 @@ public class AnimationPlayer {
 
     private void applyAnimation() {
         owner.resetPending = false;
-        List frames = (List) poseCache.get(currentAnimation);
-        if (frames != null) {
+        List tracks = (List) poseCache.get(currentAnimation);
+        if (tracks != null) {
             reset();
-            this.frames = frames;
+            this.tracks = tracks;
             needsRefresh.set(true);
         }
     }
@@ -248,8 +248,8 @@ public class AnimationPlayer {
      * zeroed.
      */
     public void reset() {
-        if (frames != null) {
-            frames.forEach(i -> {
+        if (tracks != null) {
+            tracks.forEach(i -> {
                 AnimationTrack track = (AnimationTrack) i;
                 if (tickCount > 0 || frameIndex > 0) {
                     track.boneState.reset();
@@ -325,8 +325,8 @@ public class AnimationPlayer {
     public void dispose() {
         markNotReady();
         currentAnimation = null;
-        if (frames != null) {
-            frames.clear();
+        if (tracks != null) {
+            tracks.clear();
         }
         poseCache.clear();
     }

@@ -33,7 +33,7 @@ public class AnimationTrack {
         BoneKeyframe to = track.getKeyframe(Math.min(index + 1, track.size() - 1));
         renderBone.offset = lerp(from.pos, to.pos, t);
         renderBone.pose = lerp(from.rot, to.rot, t);
-        renderBone.modelData = track.bone.getCustomModelDataFor(from.time);
+        renderBone.modelData = track.bone.getCustomModelDataFor(from.scaleKey);
     }
 
     private static Vector3 lerp(Vector3 a, Vector3 b, float t) {

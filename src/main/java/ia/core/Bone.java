@@ -38,7 +38,7 @@ public class Bone implements ModelElement {
         // convention, as BoneKeyframe does, so rest and keyframe rotations are built the same way.
         rotationMatrix = new EulerRotation(RotationOrder.YXZ, RotationConvention.VECTOR_OPERATOR, Math.toRadians(localRot.x), Math.toRadians(localRot.y), Math.toRadians(localRot.z));
         customModelDataLookup = new IdMap();
-        // Keys are String.hashCode of the scale string, which matches BoneKeyframe.time; scale
+        // Keys are String.hashCode of the scale string, which matches BoneKeyframe.scaleKey; scale
         // strings with equal hashes share one entry.
         customModelDataMap.forEach(((str, data) -> {
             customModelDataLookup.put(str.hashCode(), data);

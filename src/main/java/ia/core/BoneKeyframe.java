@@ -11,7 +11,7 @@ public class BoneKeyframe {
     public final Vector3 rot;
     public final EulerRotation rotationMatrix;
     public final Vector3 scale;
-    public final Integer time;
+    public final Integer scaleKey;
 
     public BoneKeyframe(Animation animation, Vector3 pos, Vector3 rot, Vector3 scale, String name) {
         this.animation = animation;
@@ -20,7 +20,7 @@ public class BoneKeyframe {
         this.scale = scale;
         // Holds the hash of the scale string, the key Bone.getCustomModelDataFor expects, not a
         // time value.
-        this.time = name.hashCode();
+        this.scaleKey = name.hashCode();
         // Each angle is wrapped into [-180, 180) before conversion, e.g. 270 becomes -90. The
         // order and convention match Bone.
         double x = Location.normalizeYaw(rot.x);

@@ -24,7 +24,7 @@ import org.bukkit.Material;
  * hitbox, eye height and head-rotation limits.
  */
 public class EntityModel extends NamespacedId {
-    public LinkedHashMap<AnimationState, Animation> animationsByName = new LinkedHashMap<>();
+    public LinkedHashMap<AnimationState, Animation> animationsByState = new LinkedHashMap<>();
     public LinkedHashMap<String, Animation> animationsById = new LinkedHashMap<>();
     public LinkedHashMap<String, Bone> bonesById = new LinkedHashMap<>();
     public boolean usesPlayerHead;
@@ -199,8 +199,8 @@ public class EntityModel extends NamespacedId {
                     JsonObject particlesObj = effects.get("particles").getAsJsonObject();
                     if (particlesObj.has("keyframes")) {
                         for (JsonElement keyframe : particlesObj.get("keyframes").getAsJsonArray()) {
-                            List<ParticleEffect> framePackets = new ArrayList<>();
-                            particleEffects.add(framePackets);
+                            List<ParticleEffect> frameParticles = new ArrayList<>();
+                            particleEffects.add(frameParticles);
                             for (JsonElement element : keyframe.getAsJsonArray()) {
                                 JsonObject particleObj = element.getAsJsonObject();
                                 String id = particleObj.get("locator").getAsString();
@@ -214,7 +214,7 @@ public class EntityModel extends NamespacedId {
                                     float xOff = particleObj.get("x_delta").getAsFloat();
                                     float yOff = particleObj.get("y_delta").getAsFloat();
                                     float zOff = particleObj.get("z_delta").getAsFloat();
-                                    framePackets.add(new ParticleEffect(bone, name, speed, count, xOff, yOff, zOff));
+                                    frameParticles.add(new ParticleEffect(bone, name, speed, count, xOff, yOff, zOff));
                                 } else {
                                     // The effect is dropped but its frame slot stays.
                                     String str = "Can't find locator '" + id + "' for particle effect. Animation: " + animation.name + " Model: ";
@@ -262,20 +262,20 @@ public class EntityModel extends NamespacedId {
             });
             animation.setBoneTracks(boneTracks);
             animation.setEffects(soundEffects, particleEffects);
-            // A later animation with the same name replaces the earlier one. animationsByName
+            // A later animation with the same name replaces the earlier one. animationsByState
             // holds one animation per state, so the last one parsed for a state wins there.
             animationsById.put(animation.name, animation);
-            animationsByName.put(animation.state, animation);
+            animationsByState.put(animation.state, animation);
         });
     }
 
     /**
-     * Also removes whatever animation animationsByName holds for the removed animation's state.
+     * Also removes whatever animation animationsByState holds for the removed animation's state.
      */
     public void removeAnimation(String animationId) {
         Animation anim = animationsById.remove(animationId);
         if (anim != null) {
-            animationsByName.remove(anim.state);
+            animationsByState.remove(anim.state);
         }
     }
 

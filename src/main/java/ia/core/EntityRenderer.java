@@ -79,7 +79,7 @@ public class EntityRenderer {
         this.entry = entry;
         this.saveToMemory = saveToMemory;
         this.skin = entry.overrideSkin;
-        this.idleAnimation = entry.model.animationsByName.get(AnimationState.IDLE);
+        this.idleAnimation = entry.model.animationsByState.get(AnimationState.IDLE);
     }
 
     /**

@@ -72,7 +72,7 @@ class AnimationTest {
     void readsAnimationsInTicksWithTheEffectsOfEachFrame() {
         EntityModel model = drone.getModel();
         Animation spin = model.animationsById.get("spin");
-        assertSame(model.animationsById.get("hover"), model.animationsByName.get(AnimationState.IDLE));
+        assertSame(model.animationsById.get("hover"), model.animationsByState.get(AnimationState.IDLE));
         assertEquals(AnimationState.OTHER, spin.state);
         assertEquals(5, spin.length);
         assertEquals(5, spin.frameCount);
