@@ -116,15 +116,15 @@ public abstract class RegionCache {
     
     public void loadRegionDataAsync(
             final World world,
-            final int regionX,
-            final int regionZ,
+            final int chunkX,
+            final int chunkZ,
             final RegionLoadTask task,
             final Consumer<BlockIdentifier> result) {
         File regionFile = null;
             
         try {
             if (Settings.migrateOnLoad) {
-                RegionMigrator.loadAsync(world, regionX, regionZ, task, result);
+                RegionMigrator.loadAsync(world, chunkX, chunkZ, task, result);
 
                 if (task.isComplete()) {
                     if (result != null) {
@@ -135,19 +135,19 @@ public abstract class RegionCache {
                 }
             }
             if (result != null) {
-                regionFile = getRegionFileOf(world, regionX, regionZ);
+                regionFile = getRegionFileOf(world, chunkX, chunkZ);
     
                 task.setResult(new BlockIdentifier(regionFile, world));
                 result.accept((BlockIdentifier) task.result);
                 return;
             }
             
-            regionFile = getRegionFileOf(world, regionX, regionZ);
+            regionFile = getRegionFileOf(world, chunkX, chunkZ);
             
             task.setResult(new BlockIdentifier(regionFile, world));
         } catch (Throwable e) {
             if (regionFile == null) {
-                Messenger.error("Error loading region file for chunk '" + regionX + ", " + regionZ + "'", e);
+                Messenger.error("Error loading region file for chunk '" + chunkX + ", " + chunkZ + "'", e);
                 return;
             }
             
@@ -156,7 +156,7 @@ public abstract class RegionCache {
             try {
                 // Here the coordinates are chunk coordinates, so the corrupted copy uses the
                 // chunk-to-region path; the sync version above takes region coordinates.
-                File copy = getRegionFileForChunk(world, regionX, regionZ, folderName + "_corrupted");
+                File copy = getRegionFileForChunk(world, chunkX, chunkZ, folderName + "_corrupted");
                 
                 Files.createDirectories(copy.getParentFile().toPath());
                 
@@ -278,9 +278,7 @@ public abstract class RegionCache {
         return getRegionFileForChunk(world, chunkX, chunkZ, folderName);
     }
     
-    public File getRegionFileAt(World world, int chunkX, int chunkZ) {
-        // Despite its parameter names, this passes them through as region coordinates without
-        // shifting.
-        return getRegionFile(world, chunkX, chunkZ, folderName);
+    public File getRegionFileAt(World world, int regionX, int regionZ) {
+        return getRegionFile(world, regionX, regionZ, folderName);
     }
 }
