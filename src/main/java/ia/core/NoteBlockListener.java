@@ -106,7 +106,7 @@ public final class NoteBlockListener implements CustomListener {
         e.setCancelled(true);
         
         // The block below the note block, which decides the instrument
-        final Block noteBlock = e.getBlock().getRelative(BlockFace.DOWN);
+        final Block below = e.getBlock().getRelative(BlockFace.DOWN);
         
         // Process the bukkit note block and custom instrument
         final NoteBlock realNoteBlock = (NoteBlock) e.getBlock().getBlockData();
@@ -117,7 +117,7 @@ public final class NoteBlockListener implements CustomListener {
         // and apply it to the real note block
         final byte instrument = blockIdentifier.hasInstrument(e.getBlock()) ?
                 blockIdentifier.getInstrumentOr(e.getBlock(), (byte) 0) :
-                applyInstrumentFrom(e.getBlock(), noteBlock);
+                applyInstrumentFrom(e.getBlock(), below);
         
         // Now let's play the note using the instrument and pitch
         playNoteEffects(e.getBlock(), realNoteBlock, instrument);
@@ -401,12 +401,12 @@ public final class NoteBlockListener implements CustomListener {
         }
     }
     
-    private void playNoteEffects(Block noteBlock, NoteBlock nbd, byte instrument) {
+    private void playNoteEffects(Block noteBlock, NoteBlock noteData, byte instrument) {
         // Center of the block, used for the particle
         final Location center = BlockUtils.getCenter(noteBlock);
         final Instrument type = Instrument.getByType(instrument);
         final Location location = noteBlock.getLocation();
-        final Note note = nbd.getNote();
+        final Note note = noteData.getNote();
         
         // Each player within 48 blocks gets the sound and the particle sent on their own, in place
         // of the cancelled vanilla play.
@@ -456,8 +456,8 @@ public final class NoteBlockListener implements CustomListener {
         return blockData;
     }
     
-    private byte applyInstrumentFrom(final Block block, final Block noteBlock) {
-        final Instrument instrument = InstrumentUtils.instrumentOf(noteBlock);
+    private byte applyInstrumentFrom(final Block block, final Block base) {
+        final Instrument instrument = InstrumentUtils.instrumentOf(base);
         final byte type = instrument.getType();
         
         setInstrumentType(block, type);
