@@ -100,7 +100,7 @@ public class EmoteManager {
 	private final Map entitiesByWorld = Collections.synchronizedMap(new HashMap());
 	private final Map seatsById = Collections.synchronizedMap(new IdMap());
 	private final Map passengersByUuid = Collections.synchronizedMap(new HashMap());
-	private final Map renderersByPlayer = Collections.synchronizedMap(new HashMap());
+	private final Map emotesByPlayer = Collections.synchronizedMap(new HashMap());
 	public final List pendingEntities = Collections.synchronizedList(new ArrayList());
 
 	private static EmoteManager instance = null;
@@ -252,9 +252,9 @@ public class EmoteManager {
 			} else {
 				Messenger.error("Failed to read player animation data. player model is null.");
 			}
-		} catch (IOException e2) {
+		} catch (IOException e) {
 			Messenger.error("Failed to read player animation data.");
-			e2.printStackTrace();
+			e.printStackTrace();
 		}
 	}
 
@@ -290,11 +290,11 @@ public class EmoteManager {
 			emote.setCanPlayerMove(canMove);
 			// All cancel conditions default to true, and equipment hiding and movement default to
 			// false.
-			boolean cancelOnMove = emoteSection.getBoolean("cancel_conditions.sneak",true);
+			boolean cancelOnSneak = emoteSection.getBoolean("cancel_conditions.sneak",true);
 			boolean cancelOnDamage = emoteSection.getBoolean("cancel_conditions.take_damage",true);
 			boolean cancelOnAttack = emoteSection.getBoolean("cancel_conditions.deal_damage",true);
 			boolean cancelOnAir = emoteSection.getBoolean("cancel_conditions.in_air",true);
-			emote.setCancelConditions(cancelOnMove,cancelOnDamage,cancelOnAttack,cancelOnAir);
+			emote.setCancelConditions(cancelOnSneak,cancelOnDamage,cancelOnAttack,cancelOnAir);
 		}
 	}
 
@@ -421,8 +421,8 @@ public class EmoteManager {
 		// Removes any existing renderer first, so restoring twice does not register duplicates.
 		removeEntity(entity);
 		PersistentDataContainer pdc = entity.getPersistentDataContainer();
-		String fallback = pdc.get(customEntityKey,PersistentDataType.STRING);
-		ModelEntry entry = (ModelEntry) modelsByName.get(fallback);
+		String modelName = pdc.get(customEntityKey,PersistentDataType.STRING);
+		ModelEntry entry = (ModelEntry) modelsByName.get(modelName);
 		if(entry == null) return null;
 		String specifiedSkin = pdc.get(customEntitySkinKey,PersistentDataType.STRING);
 		EntityRenderer entityRenderer = new EntityRenderer(entry,true);
@@ -585,7 +585,7 @@ public class EmoteManager {
 			}
 			// This runs outside the try block, so the counter still advances after a failed frame.
 			tickCounter++;
-		}, 0,TimeUnit.MILLISECONDS.toNanos(50), TimeUnit.NANOSECONDS);
+		}, 0,TimeUnit.MILLISECONDS.toNanos(defaultPeriod), TimeUnit.NANOSECONDS);
 		
 		// Every 200 ms, a viewer whose lag exceeds the renderer's maxLag is resynced in full
 		// instead of receiving an incremental update.
@@ -664,7 +664,7 @@ public class EmoteManager {
 		entitiesByWorld.clear();
 		seatsById.clear();
 		passengersByUuid.clear();
-		renderersByPlayer.clear();
+		emotesByPlayer.clear();
 		pendingEntities.clear();
 		modelsByName.clear();
 	}
@@ -804,9 +804,9 @@ public class EmoteManager {
 	
 	public void stopEntity(EntityRenderer entityRenderer,boolean spawnParticles,boolean sound) {
 		EmoteSession playerEmote;
-		if(entityRenderer.getEntity() instanceof Player && (playerEmote = (EmoteSession)renderersByPlayer.get(entityRenderer.getEntity().getUniqueId())) != null) {
+		if(entityRenderer.getEntity() instanceof Player && (playerEmote = (EmoteSession)emotesByPlayer.get(entityRenderer.getEntity().getUniqueId())) != null) {
 			playerEmote.stop();
-			renderersByPlayer.remove(entityRenderer.getEntity().getUniqueId());
+			emotesByPlayer.remove(entityRenderer.getEntity().getUniqueId());
 		}
 		entityRenderer.finish(spawnParticles,sound);
 		removeEntity(entityRenderer);
@@ -816,7 +816,7 @@ public class EmoteManager {
 	public void stopRenderer(EmoteSession emote,boolean sound,boolean particles) {
 		EntityRenderer entityRenderer = emote.renderer;
 		emote.stop();
-		renderersByPlayer.remove(entityRenderer.getEntity().getUniqueId());
+		emotesByPlayer.remove(entityRenderer.getEntity().getUniqueId());
 		entityRenderer.finish(particles,sound);
 		removeEntity(entityRenderer);
 
@@ -937,7 +937,7 @@ public class EmoteManager {
 	}
 
 	public EmoteSession getPlayerEmote(Player p) {
-		return (EmoteSession) renderersByPlayer.get(p.getUniqueId());
+		return (EmoteSession) emotesByPlayer.get(p.getUniqueId());
 	}
 
 	public EntityRenderer createEmoteEntity(Player player, String normalEmote) {
@@ -972,7 +972,7 @@ public class EmoteManager {
 		Animation emote = model.getEmote(emoteId);
 
 		EmoteSession emoteSession = new EmoteSession(player, model);
-		renderersByPlayer.put(player.getUniqueId(), emoteSession);
+		emotesByPlayer.put(player.getUniqueId(), emoteSession);
 		
 		// The session starts after 63 ticks, while the animation below begins at once. The finish
 		// callback is moved onto the main thread.
