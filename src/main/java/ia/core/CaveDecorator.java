@@ -30,7 +30,7 @@ public class CaveDecorator extends AbstractDecorator {
     public static void load(ConfigFile config) {
         // After the warning about older servers has been given once, later calls do nothing.
         if (!unsupportedWarned) {
-            CoreServices mg = CoreServices.get();
+            CoreServices services = CoreServices.get();
             String configNamespace = config.getString("info.namespace");
             List cleanListIDs = config.getList("cave_decorators");
             if (cleanListIDs != null) {
@@ -84,7 +84,7 @@ public class CaveDecorator extends AbstractDecorator {
                                         // position in the section fail to load below.
                                         ++worldsRegistered;
                                         CaveDecoratorPopulator decoratorPopulator = null;
-                                        Iterator populatorIterator = mg.caveDecoratorPopulators.iterator();
+                                        Iterator populatorIterator = services.caveDecoratorPopulators.iterator();
 
                                         while(populatorIterator.hasNext()) {
                                             CaveDecoratorPopulator pop = (CaveDecoratorPopulator)populatorIterator.next();
@@ -97,18 +97,18 @@ public class CaveDecorator extends AbstractDecorator {
 
                                         if (decoratorPopulator == null) {
                                             decoratorPopulator = new CaveDecoratorPopulator(w);
-                                            mg.caveDecoratorPopulators.add(decoratorPopulator);
+                                            services.caveDecoratorPopulators.add(decoratorPopulator);
                                         }
 
-                                        CustomBlock myItem = mg.getCustomBlock(section.getString("block"));
-                                        if (myItem == null) {
+                                        CustomBlock block = services.getCustomBlock(section.getString("block"));
+                                        if (block == null) {
                                             Messenger.warn("&cCave decorator &6" + s + " &cfailed to load. Unknown block &6" + section.getString("block") + "&c. &6File: " + config.getFileName());
                                         } else {
                                             DecoratorPosition position = (DecoratorPosition)EnumUtils.getEnum(section.getString("position", "").toUpperCase(), DecoratorPosition.class, null);
                                             if (position == null) {
                                                 Messenger.warn("&cCave decorator &6" + s + " &cfailed to load. Unknown 'position' &6" + section.getString("position") + "&c. &6File: " + config.getFileName());
                                             } else {
-                                                CaveDecorator decorator = decoratorPopulator.addDecorator(config, s, myItem, section.getInt("amount"), section.getInt("max_height"), section.getInt("min_height"), section.getDouble("chance"), position);
+                                                CaveDecorator decorator = decoratorPopulator.addDecorator(config, s, block, section.getInt("amount"), section.getInt("max_height"), section.getInt("min_height"), section.getDouble("chance"), position);
                                                 if (decorator != null) {
                                                     String biome;
                                                     Iterator entryIterator;

@@ -172,11 +172,11 @@ public class CaveDecoratorPopulator extends AbstractDecoratorPopulator implement
         CustomListener.super.unregister();
     }
 
-    public CaveDecorator addDecorator(ConfigFile file, String surfaceDecoratorKey, CustomBlock block, int amountPerChunk, int maxY, int minY, double chance, DecoratorPosition position) {
+    public CaveDecorator addDecorator(ConfigFile file, String decoratorKey, CustomBlock block, int amountPerChunk, int maxY, int minY, double chance, DecoratorPosition position) {
         if (!this.enabled) {
             return null;
         } else if (minY >= maxY) {
-            Messenger.info("Error registering cave_decorator: '" + surfaceDecoratorKey + "' min_height must be less than max_height. File: " + file.getFileName());
+            Messenger.info("Error registering cave_decorator: '" + decoratorKey + "' min_height must be less than max_height. File: " + file.getFileName());
             return null;
         } else {
             CaveDecorator decorator = new CaveDecorator(block, amountPerChunk, maxY, minY, chance, position);
@@ -193,7 +193,7 @@ public class CaveDecoratorPopulator extends AbstractDecoratorPopulator implement
             if (Main.config.isDebugEnabled("debug.cave-decorators.log-loading")) {
                 World world = (World) this.world.get();
                 if (world != null) {
-                    Messenger.info("Registered cave_decorator '" + surfaceDecoratorKey + "' in world '" + world.getName() + "'. File: " + file.getFileName());
+                    Messenger.info("Registered cave_decorator '" + decoratorKey + "' in world '" + world.getName() + "'. File: " + file.getFileName());
                 }
             }
 

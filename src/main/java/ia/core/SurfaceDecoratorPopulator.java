@@ -65,14 +65,14 @@ public class SurfaceDecoratorPopulator extends BlockPopulator implements Unregis
     public static boolean containsWorld(List toSearch, World world) {
         Iterator iterator = toSearch.iterator();
 
-        SurfaceDecoratorPopulator dp;
+        SurfaceDecoratorPopulator populator;
         do {
             if (!iterator.hasNext()) {
                 return false;
             }
 
-            dp = (SurfaceDecoratorPopulator)iterator.next();
-        } while(dp.world != world);
+            populator = (SurfaceDecoratorPopulator)iterator.next();
+        } while(populator.world != world);
 
         return true;
     }
@@ -114,7 +114,6 @@ public class SurfaceDecoratorPopulator extends BlockPopulator implements Unregis
             int randomX = random.nextInt(16);
             int randomZ = random.nextInt(16);
             boolean validPos = false;
-            int heightSpawnProbe = 0;
             int heightSpawnProbeSpread = 0;
             Block selectedBlock = null;
             Block selectedBlockPlant = null;
@@ -129,8 +128,8 @@ public class SurfaceDecoratorPopulator extends BlockPopulator implements Unregis
                     ++heightSpawnProbeSpread;
                     // Spreads around the centre by about amount/4 either way; orDefault keeps the
                     // nextInt bound at least 1, and the clamp with the mask keeps it in 0..15.
-                    selectedBlockX = clampX(randomX + random.nextInt(orDefault(decorator.amount / 2, 1)) - decorator.amount / 4) & 15;
-                    selectedBlockZ = clampX(randomZ + random.nextInt(orDefault(decorator.amount / 2, 1)) - decorator.amount / 4) & 15;
+                    selectedBlockX = clampToChunk(randomX + random.nextInt(orDefault(decorator.amount / 2, 1)) - decorator.amount / 4) & 15;
+                    selectedBlockZ = clampToChunk(randomZ + random.nextInt(orDefault(decorator.amount / 2, 1)) - decorator.amount / 4) & 15;
                     // One above the highest motion-blocking, non-leaf block, meaning the first
                     // space on the surface.
                     selectedBlockY = BlockHelper.getHeight(chunk, selectedBlockX, selectedBlockZ, HeightMap.MOTION_BLOCKING_NO_LEAVES) + 1;
@@ -169,7 +168,7 @@ public class SurfaceDecoratorPopulator extends BlockPopulator implements Unregis
     /**
      * Keeps a chunk-local coordinate in 0..15.
      */
-    public static int clampX(int v) {
+    public static int clampToChunk(int v) {
         if (v < 0) {
             return 0;
         } else {
