@@ -27,7 +27,7 @@ public class BlockMiningSession
 	private final Player player;
 	Block bukkitBlock;
 	Location location;
-	CustomBlock blockType;
+	CustomBlock customBlock;
 	ItemStack tool;
 	BlockIdentifier blockStore;
 	Vector blockCenter;
@@ -42,12 +42,12 @@ public class BlockMiningSession
 	private boolean hasSlowDigging;
 	private boolean finished;
 
-	public BlockMiningSession(Block block, Player player, CustomBlock blockType, BlockIdentifier blockStore)
+	public BlockMiningSession(Block block, Player player, CustomBlock customBlock, BlockIdentifier blockStore)
 	{
 		this.bukkitBlock = block;
 		this.location = this.bukkitBlock.getLocation();
 		this.player = player;
-		this.blockType = blockType;
+		this.customBlock = customBlock;
 		this.blockStore = blockStore;
 		this.blockCenter = this.bukkitBlock.getLocation().toVector();
 	}
@@ -64,7 +64,7 @@ public class BlockMiningSession
 		// calculateBreakTime returns before setting it for zero-hardness blocks.
 		if (this.totalNanos <= 10_000_000L)
 		{
-			this.correctTool = this.blockType.isCorrectTool(tool);
+			this.correctTool = this.customBlock.isCorrectTool(tool);
 			this.finish();
 			return;
 		}
@@ -160,7 +160,7 @@ public class BlockMiningSession
 		// finish in between backs off.
 		MiningManager.getInstance().markBeingMined(location, this);
 
-		CustomBreakEvent breakEvent = new CustomBreakEvent(player, bukkitBlock, blockType, blockStore);
+		CustomBreakEvent breakEvent = new CustomBreakEvent(player, bukkitBlock, customBlock, blockStore);
 		breakEvent.setCorrectTool(correctTool);
 
 		Scheduler.runSync(() -> {
@@ -172,10 +172,10 @@ public class BlockMiningSession
 				Scheduler.runLater(() -> sendBreakStage(-1), 2);
 				MiningManager.getInstance().forgetPlayer(player);
 				if(bukkitBlock.getType().getHardness() == 0F) {
-					blockType.restore(bukkitBlock, false);
+					customBlock.restore(bukkitBlock, false);
 				}
 			} else {
-				CustomBlockBreakEvent platformEvent = new CustomBlockBreakEvent(player, bukkitBlock, blockType);
+				CustomBlockBreakEvent platformEvent = new CustomBlockBreakEvent(player, bukkitBlock, customBlock);
 				// The platform event starts out cancelled if the break check failed. The internal
 				// event fires only if no listener cancelled the platform event.
 				platformEvent.setCancelled(breakEvent.isCancelled());
@@ -269,9 +269,9 @@ public class BlockMiningSession
 
 		// Example with hardness 2, a correct tool of mining speed 6, no effects and dry ground:
 		// 1.5 / 4 gives 0.375.
-		float blockCost = this.blockType.hardness, workPerTick = 0.0f, stackTime = 1f; 
+		float blockCost = this.customBlock.hardness, workPerTick = 0.0f, stackTime = 1f; 
 
-		this.correctTool = this.blockType.isCorrectTool(this.tool);
+		this.correctTool = this.customBlock.isCorrectTool(this.tool);
 
 		if (this.correctTool)
 			workPerTick = 0.75f * blockCost;

@@ -179,10 +179,10 @@ public class MiningManager implements CustomListener
 		if (!this.miningSessions.containsKey(event.getPlayer()))
 			return;
 
-		BlockMiningSession miningTask = (BlockMiningSession) this.miningSessions.get(event.getPlayer());
+		BlockMiningSession session = (BlockMiningSession) this.miningSessions.get(event.getPlayer());
 
 		// Each arm swing advances the session. It is dropped once it reports finished.
-		if (miningTask.tick())
+		if (session.tick())
 			this.miningSessions.remove(event.getPlayer());
 	}
 
