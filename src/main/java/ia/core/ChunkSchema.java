@@ -62,9 +62,9 @@ public final class ChunkSchema implements Schema
                    if(message.blocks == null)
                        message.blocks = new ConcurrentHashMap<>();
                    
-                   BlockEntry temp = (BlockEntry) input.mergeObject(null, BlockEntry.SCHEMA);
+                   BlockEntry entry = (BlockEntry) input.mergeObject(null, BlockEntry.SCHEMA);
                    // If a key repeats, the later entry replaces the earlier one.
-                   message.blocks.put(temp.getKey(), temp.getValue());
+                   message.blocks.put(entry.getKey(), entry.getValue());
                    
                    break;
                }
