@@ -23,13 +23,13 @@ public class SpawnEggListener implements CustomListener {
 
         EventBus.register(this, plugin);
         itemRegistry.bindings.register(new ActionBinding(PlayerInteractEvent.class,
-                (e, item, eqip) -> onSpawnEggInteract((PlayerInteractEvent) e, item, eqip)));
+                (e, item, equipped) -> onSpawnEggInteract((PlayerInteractEvent) e, item, equipped)));
         itemRegistry.bindings.register(new ActionBinding(PlayerItemConsumeEvent.class,
-                (e, item, eqip) -> onSpawnEggConsume((PlayerItemConsumeEvent) e, item, eqip)));
+                (e, item, equipped) -> onSpawnEggConsume((PlayerItemConsumeEvent) e, item, equipped)));
     }
 
     @ListenerMethod
-    private void onSpawnEggConsume(PlayerItemConsumeEvent evt, CustomItem custom, ItemStack eqip) {
+    private void onSpawnEggConsume(PlayerItemConsumeEvent evt, CustomItem custom, ItemStack equipped) {
         if (!custom.behaviours.has("spawn_egg")){
             return;
         }
@@ -49,11 +49,11 @@ public class SpawnEggListener implements CustomListener {
         }
         // The item is used up only after the spawn has been requested: the stack in the hand, as the
         // event's item is a copy.
-        ItemFactory.consume(eqip);
+        ItemFactory.consume(equipped);
     }
 
     @ListenerMethod
-    private void onSpawnEggInteract(PlayerInteractEvent evt, CustomItem custom, ItemStack eqip) {
+    private void onSpawnEggInteract(PlayerInteractEvent evt, CustomItem custom, ItemStack equipped) {
         // Clicks that are already cancelled are skipped.
         if (evt.isCancelled()) return;
         if (ItemFactory.isIgnoredInteract(evt)) return;
