@@ -71,12 +71,12 @@ public class TradeMachineListener implements CustomListener {
         }
 
         evt.setCancelled(true);
-        FurnitureTradeMachine behaviourStor = (FurnitureTradeMachine) storedItem.behaviours.get("furniture_trade_machine"); ;
-        if (!ItemsAdderPermissions.hasPermission((CommandSender) evt.getPlayer(), behaviourStor.getPermission())) { return; }
+        FurnitureTradeMachine tradeMachine = (FurnitureTradeMachine) storedItem.behaviours.get("furniture_trade_machine");
+        if (!ItemsAdderPermissions.hasPermission((CommandSender) evt.getPlayer(), tradeMachine.getPermission())) { return; }
         // The player is recorded before the menu opens so that onMerchantClick recognizes the
         // session.
-        tradingPlayers.put(evt.getPlayer(), behaviourStor);
-        behaviourStor.open(evt.getPlayer());
+        tradingPlayers.put(evt.getPlayer(), tradeMachine);
+        tradeMachine.open(evt.getPlayer());
     }
 
     @EventHandler(priority = EventPriority.MONITOR)
@@ -89,11 +89,10 @@ public class TradeMachineListener implements CustomListener {
         // Barrier-based furniture is found through TargetFinder. The cast below treats any
         // non-armor-stand result as an ItemFrame.
         if (evt.getClickedBlock().getType() != Material.BARRIER) return;
-        Entity localEntity = TargetFinder.find(evt.getPlayer());
-        if (localEntity == null) return;
+        Entity entity = TargetFinder.find(evt.getPlayer());
+        if (entity == null) return;
 
 
-        Entity entity = localEntity;
         // The current cancel state is passed on, so the protection check can take earlier denials
         // into account.
         if (!ProtectionPlugins.canInteract_tradeMachineArmorstand(evt.getPlayer(), entity, evt.isCancelled())) {
@@ -119,10 +118,10 @@ public class TradeMachineListener implements CustomListener {
 
         evt.setCancelled(true);
 
-        FurnitureTradeMachine behaviourStor = (FurnitureTradeMachine) storedItem.behaviours.get("furniture_trade_machine"); ;
-        if (!ItemsAdderPermissions.hasPermission((CommandSender) evt.getPlayer(), behaviourStor.getPermission())) { return; }
-        tradingPlayers.put(evt.getPlayer(), behaviourStor);
-        behaviourStor.open(evt.getPlayer());
+        FurnitureTradeMachine tradeMachine = (FurnitureTradeMachine) storedItem.behaviours.get("furniture_trade_machine");
+        if (!ItemsAdderPermissions.hasPermission((CommandSender) evt.getPlayer(), tradeMachine.getPermission())) { return; }
+        tradingPlayers.put(evt.getPlayer(), tradeMachine);
+        tradeMachine.open(evt.getPlayer());
     }
 
     @EventHandler(priority = EventPriority.MONITOR)
@@ -186,23 +185,23 @@ public class TradeMachineListener implements CustomListener {
      * and B against the second.
      */
     private boolean isBlockedTrade(InventoryClickEvent evt, ItemStack itemA, ItemStack itemB) {
-        MerchantRecipe r = ((MerchantInventory) evt.getInventory()).getSelectedRecipe();
-        ItemInfo slot3 = new ItemInfo(r.getIngredients().get(0));
-        if (r.getIngredients().size() == 1) {
+        MerchantRecipe recipe = ((MerchantInventory) evt.getInventory()).getSelectedRecipe();
+        ItemInfo firstIngredient = new ItemInfo(recipe.getIngredients().get(0));
+        if (recipe.getIngredients().size() == 1) {
             if (itemA != null) {
-                if (!matchesIngredient(itemA, slot3)) {
+                if (!matchesIngredient(itemA, firstIngredient)) {
                     return true;
                 }
             } else if (itemB != null) {
-                if (!matchesIngredient(itemB, slot3)) {
+                if (!matchesIngredient(itemB, firstIngredient)) {
                     return true;
                 }
             }
         } else {
-            if (!matchesIngredient(itemA, slot3)) {
+            if (!matchesIngredient(itemA, firstIngredient)) {
                 return true;
             }
-            if (!matchesIngredient(itemB, new ItemInfo(r.getIngredients().get(1)))) {
+            if (!matchesIngredient(itemB, new ItemInfo(recipe.getIngredients().get(1)))) {
                 return true;
             }
         }
@@ -213,9 +212,9 @@ public class TradeMachineListener implements CustomListener {
      * An exact ingredient must match the item. A non-exact ingredient refuses any custom item, so
      * a custom item cannot stand in for a plain one.
      */
-    private boolean matchesIngredient(ItemStack item, ItemInfo ingector){
-        if (ingector.isCustom()) {
-            if (!ingector.matches(item)) {
+    private boolean matchesIngredient(ItemStack item, ItemInfo ingredient){
+        if (ingredient.isCustom()) {
+            if (!ingredient.matches(item)) {
                 return false;
             }
         } else {
