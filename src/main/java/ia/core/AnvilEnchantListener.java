@@ -65,18 +65,18 @@ public class AnvilEnchantListener implements CustomListener
         if(event.getSlot() != 2) return;
         if(Settings.refreshAnvilItems) {
             AnvilInventory inventory = (AnvilInventory)event.getInventory();
-            ItemStack one = inventory.getItem(1);//book/custom book
-            ItemStack two = inventory.getItem(2);//result item
-            if(two == null) return;
+            ItemStack book = inventory.getItem(1);
+            ItemStack result = inventory.getItem(2);
+            if(result == null) return;
             
-            if(one == null || one.getType() == Material.AIR) return;
-            if(one.getType() != Material.ENCHANTED_BOOK) return;
+            if(book == null || book.getType() == Material.AIR) return;
+            if(book.getType() != Material.ENCHANTED_BOOK) return;
             
-            CustomItem c = itemRegistry.getCustomItem(two);
-            if(c == null || !(c instanceof CustomDurability)) return;
-            if(!((EnchantmentStorageMeta)one.getItemMeta()).getStoredEnchants().containsKey(Enchantment.DAMAGE_ALL)) return;
+            CustomItem customItem = itemRegistry.getCustomItem(result);
+            if(customItem == null || !(customItem instanceof CustomDurability)) return;
+            if(!((EnchantmentStorageMeta)book.getItemMeta()).getStoredEnchants().containsKey(Enchantment.DAMAGE_ALL)) return;
             
-            CustomItem.updateAttributeModifiers(two, EquipmentSlot2.MAINHAND);
+            CustomItem.updateAttributeModifiers(result, EquipmentSlot2.MAINHAND);
         }
     }
     
