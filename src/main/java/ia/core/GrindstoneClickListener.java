@@ -71,16 +71,16 @@ public class GrindstoneClickListener implements Listener {
         if (!CustomItem.isSameCustomItem(inv.getItem(0), inv.getItem(1))) {
             inv.setItem(2, ItemFactory.EMPTY_ITEM);
         } else {
-            ItemStack book2Drop = inv.getItem(2);
-            if (!CustomItem.isCustomItem(book2Drop)) {
+            ItemStack result = inv.getItem(2);
+            if (!CustomItem.isCustomItem(result)) {
                 return;
             }
             if (Settings.fixAttributes) {
-                CustomItem.updateAttributeModifiers(book2Drop, EquipmentSlot2.MAINHAND);
+                CustomItem.updateAttributeModifiers(result, EquipmentSlot2.MAINHAND);
             }
-            CustomDurability.fixDurability(book2Drop);
-            CustomDurability.updateDisplay(book2Drop);
-            inv.setItem(2, book2Drop);
+            CustomDurability.fixDurability(result);
+            CustomDurability.updateDisplay(result);
+            inv.setItem(2, result);
         }
     }
 }

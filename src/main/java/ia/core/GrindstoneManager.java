@@ -74,9 +74,9 @@ public class GrindstoneManager implements CustomListener
         {
             if (Settings.fixAttributes)
             {
-                ItemStack book2Drop = inv.getItem(2);
-                CustomItem.updateAttributeModifiers(book2Drop, EquipmentSlot2.MAINHAND);
-                result.accept(book2Drop);
+                ItemStack resultItem = inv.getItem(2);
+                CustomItem.updateAttributeModifiers(resultItem, EquipmentSlot2.MAINHAND);
+                result.accept(resultItem);
             }
 
             return;
