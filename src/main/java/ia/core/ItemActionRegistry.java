@@ -43,7 +43,6 @@ public class ItemActionRegistry {
      * the same type. Keys that match no branch are skipped without a warning.
      */
     public void loadActions(CoreServices services) {
-        String configPath;
         ConfigFile config = item.getConfig();
         ConfigurationSection eventSection;
         for (ItemEvent itemEvent : ItemEvent.values()) {
@@ -208,7 +207,6 @@ public class ItemActionRegistry {
                                     .setPermission(actionSection.getString("permission", null))
                                     .setDelay(actionSection.getInt("delay", -1));
                         } else if (keyAction.startsWith("replace_near_blocks")) {
-                            configPath = "items." + item.getId() + ".events." + itemEvent + "." + keyAction;
                             // A Set drops duplicates between "from_multiple" and "from". One
                             // action is added per distinct source block, and all of them share the
                             // same "to", radius and permission.
@@ -229,7 +227,6 @@ public class ItemActionRegistry {
 
                             }
                         } else if (keyAction.startsWith("glow_near_blocks")) {
-                            configPath = "items." + item.getId() + ".events." + itemEvent + "." + keyAction;
                             addAction(itemEvent, keyAction, new GlowNearBlocksAction(
                                     ConfigFile.parseMaterial(actionSection.getString("material"), null),
                                     actionSection.getInt("radius.x"),
@@ -239,7 +236,6 @@ public class ItemActionRegistry {
                                     .setDelay(actionSection.getInt("delay", -1));
 
                         } else if (keyAction.startsWith("replace_block")) {
-                            configPath = "items." + item.getId() + ".events." + itemEvent + "." + keyAction;
                             addAction(itemEvent, keyAction, new ReplaceBlockAction(
                                     actionSection.getString("from"),
                                     actionSection.getString("to"),
@@ -250,7 +246,6 @@ public class ItemActionRegistry {
                         } else if (keyAction.startsWith("multiple_break")) {
                             // The configured depth is stored minus one, so the default depth 1
                             // becomes 0.
-                            configPath = "items." + item.getId() + ".events." + itemEvent + "." + keyAction;
                             addAction(itemEvent, keyAction, new MultipleBreakAction(
                                     actionSection.getInt("size"),
                                     actionSection.getInt("depth", 1) - 1,
@@ -393,14 +388,12 @@ public class ItemActionRegistry {
                         if (CoreServices.get().playerStatsHook != null) {
                             if (CoreServices.get().playerStatsHook.isEnabled()) {
                                 if (keyAction.startsWith("increment_player_stat")) {
-                                    configPath = "items." + item.getId() + ".events." + itemEvent + "." + keyAction;
                                     addAction(itemEvent, keyAction, new IncrementPlayerStatAction(
                                             actionSection.getString("name"),
                                             (float) actionSection.getDouble("amount")
                                     )).setPermission(actionSection.getString("permission", null))
                                             .setDelay(actionSection.getInt("delay", -1));
                                 } else if (keyAction.startsWith("decrement_player_stat")) {
-                                    configPath = "items." + item.getId() + ".events." + itemEvent + "." + keyAction;
                                     addAction(itemEvent, keyAction, new DecrementPlayerStatAction(
                                             actionSection.getString("name"),
                                             (float) actionSection.getDouble("amount")
