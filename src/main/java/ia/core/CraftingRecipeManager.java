@@ -127,7 +127,7 @@ public class CraftingRecipeManager implements CustomListener, RecipeLookup<Custo
             // The key is set on the recipe earlier in this method, so this string matches what
             // getRecipeByBukkit looks up.
             recipesByKey.put(customRecipe.getKey().toString(), customRecipe);
-            services.recipeIndex.indexRecipe((RecipeEventHandler) customRecipe);
+            services.recipeIndex.indexRecipe((RecipeBase) customRecipe);
             services.recipeIndex.indexResult(customRecipe);
 
             if (Main.config.isDebugEnabled("debug.recipes.log-recipes-loading"))

@@ -19,7 +19,7 @@ import org.bukkit.inventory.ShapelessRecipe;
  * A grid is matched by its key: the ids of its items in their places (trimmed to the used rows and columns),
  * or sorted when shapeless.
  */
-public class CustomRecipe extends RecipeEventHandler {
+public class CustomRecipe extends RecipeBase {
     public boolean shapeless;
     public final List<RecipeIngredient> ingredients = new ArrayList<>();
     /**

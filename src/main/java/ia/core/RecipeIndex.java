@@ -14,8 +14,8 @@ import org.bukkit.inventory.ItemStack;
  * The recipes of every kind by the custom items they make and by those they use.
  */
 public class RecipeIndex {
-    private final Map<String, List<RecipeEventHandler>> byResult = new HashMap<>();
-    private final Map<String, List<RecipeEventHandler>> byIngredient = new HashMap<>();
+    private final Map<String, List<RecipeBase>> byResult = new HashMap<>();
+    private final Map<String, List<RecipeBase>> byIngredient = new HashMap<>();
 
     public void indexIngredient(CustomRecipe recipe, RecipeIngredient ingredient) {
         add(byIngredient, ingredient.ingredient.getItemStack(), recipe);
@@ -25,14 +25,14 @@ public class RecipeIndex {
      * A smithing recipe is found by its base and addition (a crafting recipe's ingredients come through
      * indexIngredient).
      */
-    public void indexRecipe(RecipeEventHandler recipe) {
+    public void indexRecipe(RecipeBase recipe) {
         if (recipe instanceof SmithingRecipe2 smithing) {
             add(byIngredient, smithing.base.ingredient.getItemStack(), recipe);
             add(byIngredient, smithing.addition.ingredient.getItemStack(), recipe);
         }
     }
 
-    public void indexResult(RecipeEventHandler recipe) {
+    public void indexResult(RecipeBase recipe) {
         add(byResult, recipe.getResult(), recipe);
     }
 
@@ -50,18 +50,18 @@ public class RecipeIndex {
         return filter(byIngredient, type, item).collect(Collectors.toList());
     }
 
-    private static void add(Map<String, List<RecipeEventHandler>> index, ItemStack item, RecipeEventHandler recipe) {
+    private static void add(Map<String, List<RecipeBase>> index, ItemStack item, RecipeBase recipe) {
         String id = CustomItem.getNamespacedID(item);
         if (id == null) {
             return;
         }
-        List<RecipeEventHandler> recipes = index.computeIfAbsent(id, k -> new ArrayList<>());
+        List<RecipeBase> recipes = index.computeIfAbsent(id, k -> new ArrayList<>());
         if (!recipes.contains(recipe)) {
             recipes.add(recipe);
         }
     }
 
-    private static <T> Stream<T> filter(Map<String, List<RecipeEventHandler>> index, Class<T> type, CustomItem item) {
+    private static <T> Stream<T> filter(Map<String, List<RecipeBase>> index, Class<T> type, CustomItem item) {
         return index.getOrDefault(item.getNamespacedID(), List.of()).stream().filter(type::isInstance).map(type::cast);
     }
 }

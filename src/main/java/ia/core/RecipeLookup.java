@@ -8,7 +8,7 @@ import org.bukkit.inventory.Recipe;
 /**
  * The registered recipes of one kind, found by the custom item they make or use.
  */
-public interface RecipeLookup<T extends RecipeEventHandler> {
+public interface RecipeLookup<T extends RecipeBase> {
     void registerRecipe(T recipe, String namespace, String key);
 
     /**

@@ -5,7 +5,7 @@ import org.bukkit.inventory.ItemStack;
 /**
  * A smithing-table recipe: a base item upgraded with an addition into the result.
  */
-public class SmithingRecipe2 extends RecipeEventHandler {
+public class SmithingRecipe2 extends RecipeBase {
     public final RecipeIngredient base;
     public final RecipeIngredient addition;
 

@@ -1,6 +1,6 @@
 package dev.lone.itemsadder;
 
-import ia.core.RecipeEventHandler;
+import ia.core.RecipeBase;
 
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.HumanEntity;
@@ -16,7 +16,7 @@ public class ItemsAdderPermissions {
     /**
      * The recipe needs no permission, or the player has it or is op.
      */
-    public static boolean hasPermissionOrOp(HumanEntity player, RecipeEventHandler recipe) {
+    public static boolean hasPermissionOrOp(HumanEntity player, RecipeBase recipe) {
         return recipe.permission == null || player.isOp() || player.hasPermission(recipe.permission);
     }
 }

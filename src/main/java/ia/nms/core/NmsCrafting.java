@@ -3,7 +3,7 @@ package ia.nms.core;
 import dev.lone.itemsadder.Main;
 
 import ia.core.Messenger;
-import ia.core.RecipeEventHandler;
+import ia.core.RecipeBase;
 import ia.core.SmithingRecipe2;
 
 import org.bukkit.entity.Player;
@@ -15,7 +15,7 @@ import org.bukkit.entity.Player;
 public class NmsCrafting {
     public static final String namespacePrefix = "zzzfake_";
 
-    public static void sendNoPermission(Player player, RecipeEventHandler recipe) {
+    public static void sendNoPermission(Player player, RecipeBase recipe) {
         Messenger.send(player, Main.messages.get("no-permission-detail").replace("{permission}", recipe.permission));
     }
 

@@ -8,13 +8,13 @@ import org.bukkit.inventory.Recipe;
  * What every recipe of the content files has: its key, its result, the permission needed to take it
  * (none when null) and the server recipe made from it.
  */
-public abstract class RecipeEventHandler {
+public abstract class RecipeBase {
     private NamespacedKey key;
     private final ItemStack result;
     public String permission;
     private Recipe bukkitRecipe;
 
-    protected RecipeEventHandler(ItemStack result) {
+    protected RecipeBase(ItemStack result) {
         this.result = result;
     }
 
