@@ -35,14 +35,14 @@ public class ChatPacketListener extends PacketAdapter {
      */
     String rewrite(String json) {
         Integer id = json.hashCode();
-        String result = (String) manager.cache.get(id);
+        String result = manager.cache.get(id);
         if (result == null || !ChatPacketManager.isRecent(id, manager.timestamps)) {
             result = json;
-            for (Object handler : manager.entries) {
-                result = ((ChatHandler) handler).apply(result);
+            for (ChatHandler handler : manager.entries) {
+                result = handler.apply(result);
             }
-            for (Object pair : manager.pairs) {
-                result = ((ChatHandlerPair) pair).apply(result);
+            for (ChatHandlerPair pair : manager.pairs) {
+                result = pair.apply(result);
             }
         }
         manager.timestamps.put(id, System.currentTimeMillis());

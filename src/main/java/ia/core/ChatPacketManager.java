@@ -24,15 +24,15 @@ public class ChatPacketManager implements CustomListener {
      */
     private static final long EXPIRY_MILLIS = 5_000L;
 
-    List entries = new ArrayList();
-    List pairs = new ArrayList();
+    List<ChatHandler> entries = new ArrayList<>();
+    List<ChatHandlerPair> pairs = new ArrayList<>();
 
     /**
      * The cache and timestamps maps must hold the same keys. The cleanup below reads a timestamp
      * for every cache key.
      */
-    final Map cache = Collections.synchronizedMap(new HashMap());
-    final Map timestamps = Collections.synchronizedMap(new HashMap());
+    final Map<Integer, String> cache = Collections.synchronizedMap(new HashMap<>());
+    final Map<Integer, Long> timestamps = Collections.synchronizedMap(new HashMap<>());
 
     private PacketListener systemChatListener;
     private PacketListener chatListener;
@@ -62,12 +62,12 @@ public class ChatPacketManager implements CustomListener {
 
                 cache.entrySet().removeIf((e) -> {
                     // Unboxing throws if a cache key has no timestamp entry.
-                    long lastUse =  (Long) timestamps.get(((Map.Entry) e).getKey());
+                    long lastUse =  timestamps.get(e.getKey());
 
                     // For example, a last use 6000 ms ago is past 5000, so both map entries are
                     // dropped.
                     if (System.currentTimeMillis() - lastUse > EXPIRY_MILLIS) {
-                        timestamps.remove(((Map.Entry) e).getKey());
+                        timestamps.remove(e.getKey());
                         removed.getAndIncrement();
                         return true;
                     } else {
@@ -116,7 +116,7 @@ public class ChatPacketManager implements CustomListener {
      * A cacheId with no timestamp throws on unboxing. An age of exactly 5000 ms still counts as
      * recent.
      */
-    public static boolean isRecent(int cacheId, Map timestamps) {
-        return System.currentTimeMillis() - (Long) timestamps.get(cacheId) <= EXPIRY_MILLIS;
+    public static boolean isRecent(int cacheId, Map<Integer, Long> timestamps) {
+        return System.currentTimeMillis() - timestamps.get(cacheId) <= EXPIRY_MILLIS;
     }
 }

@@ -62,7 +62,7 @@ public class GrindstoneManager implements CustomListener
      * Slot 0 and 1 are the inputs and slot 2 is the result. The consumer receives the replacement
      * result and is not called when the vanilla result should stand.
      */
-    public static void handleResult(InventoryEvent e, Consumer result)
+    public static void handleResult(InventoryEvent e, Consumer<ItemStack> result)
     {
         Inventory inv = e.getInventory();
         ItemStack part1 = inv.getItem(0);

@@ -4,11 +4,10 @@ import com.destroystokyo.paper.event.inventory.PrepareGrindstoneEvent;
 
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
-import org.bukkit.inventory.ItemStack;
 
 public class PaperGrindstoneListener implements Listener {
     @EventHandler
     private void onPrepareGrindstone(PrepareGrindstoneEvent e) {
-        GrindstoneManager.handleResult(e, r -> e.setResult((ItemStack) r));
+        GrindstoneManager.handleResult(e, r -> e.setResult(r));
     }
 }

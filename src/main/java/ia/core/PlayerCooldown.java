@@ -6,7 +6,7 @@ import org.bukkit.entity.Player;
 
 public class PlayerCooldown implements CustomListener
 {
-	private WeakHashMap lastUsed = new WeakHashMap();
+	private WeakHashMap<Player, Long> lastUsed = new WeakHashMap<>();
 	
 	int cooldownMillis = 200;
 
@@ -28,14 +28,14 @@ public class PlayerCooldown implements CustomListener
 		int maxCD = Math.max(cooldownMillis, CooldownSettings.getInstance().getExtraDelay(p)+cooldownMillis);
 		
 		// Players never marked count from time 0, so they are not on cooldown.
-		return System.currentTimeMillis() - ((Long)lastUsed.getOrDefault(p, 0L))<maxCD;
+		return System.currentTimeMillis() - lastUsed.getOrDefault(p, 0L)<maxCD;
 	}
 	
 	public boolean isOnCooldownFor(Player p, int millis)
 	{
 		int maxCD = Math.max(millis, CooldownSettings.getInstance().getExtraDelay(p)+millis);
 		
-		return System.currentTimeMillis() - ((Long)lastUsed.getOrDefault(p, 0L))<maxCD;
+		return System.currentTimeMillis() - lastUsed.getOrDefault(p, 0L)<maxCD;
 	}
 
 	public void markUsed(Player player)

@@ -37,12 +37,12 @@ import ia.nms.NmsCore;
  */
 public class SmithingRecipeRegistry implements CustomListener, RecipeLookup<SmithingRecipe2> {
     private final CoreServices manager;
-    public final List recipes;
-    private final WeakHashMap lastPrepareTimes;
+    public final List<SmithingRecipe2> recipes;
+    private final WeakHashMap<HumanEntity, Long> lastPrepareTimes;
 
     public SmithingRecipeRegistry(Plugin plugin, CoreServices manager) {
-        this.recipes = new ArrayList();
-        this.lastPrepareTimes = new WeakHashMap();
+        this.recipes = new ArrayList<>();
+        this.lastPrepareTimes = new WeakHashMap<>();
         this.manager = manager;
         EventBus.register(this, plugin);
     }
@@ -74,25 +74,25 @@ public class SmithingRecipeRegistry implements CustomListener, RecipeLookup<Smit
      * registry lists.
      */
     public SmithingRecipe2 getFirstRecipe(CustomItem item) {
-        LinkedList list = manager.recipeIndex.find(SmithingRecipe2.class, item);
-        return list.size() == 0 ? null : (SmithingRecipe2) list.get(0);
+        LinkedList<SmithingRecipe2> list = manager.recipeIndex.find(SmithingRecipe2.class, item);
+        return list.size() == 0 ? null : list.get(0);
     }
 
     @Override
-    public List getRecipesFor(CustomItem item) {
+    public List<SmithingRecipe2> getRecipesFor(CustomItem item) {
         return this.manager.recipeIndex.find(SmithingRecipe2.class, item);
     }
 
     @Override
-    public List getRecipesUsing(CustomItem item) {
+    public List<SmithingRecipe2> getRecipesUsing(CustomItem item) {
         return this.manager.recipeIndex.findUsing(SmithingRecipe2.class, item);
     }
 
     @Override
-    public Set getAllRecipesFor(CustomItem item) {
+    public Set<SmithingRecipe2> getAllRecipesFor(CustomItem item) {
         // A LinkedHashSet drops recipes found by both lookups while keeping the direct matches
         // first.
-        Set set = new LinkedHashSet(getRecipesFor(item));
+        Set<SmithingRecipe2> set = new LinkedHashSet<>(getRecipesFor(item));
         set.addAll(getRecipesUsing(item));
         return set;
     }
@@ -102,7 +102,7 @@ public class SmithingRecipeRegistry implements CustomListener, RecipeLookup<Smit
      * wins, and null means none did.
      */
     public SmithingRecipe2 findRecipe(ItemStack base, ItemStack ingredient) {
-        Iterator it = this.recipes.iterator();
+        Iterator<SmithingRecipe2> it = this.recipes.iterator();
 
         SmithingRecipe2 recipe;
 
@@ -111,7 +111,7 @@ public class SmithingRecipeRegistry implements CustomListener, RecipeLookup<Smit
                 return null;
             }
 
-            recipe = (SmithingRecipe2) it.next();
+            recipe = it.next();
         } while (!recipe.matches(base, ingredient));
 
         return recipe;
@@ -171,7 +171,7 @@ public class SmithingRecipeRegistry implements CustomListener, RecipeLookup<Smit
     )
     private void onPrepareSmithing(PrepareSmithingEvent event) {
         HumanEntity player = event.getView().getPlayer();
-        Long count = (Long) this.lastPrepareTimes.getOrDefault(player, null);
+        Long count = this.lastPrepareTimes.getOrDefault(player, null);
 
         // Prepare events from the same player within 50 ms of the last handled one are ignored,
         // which limits how often the recipe scan runs.
