@@ -13,10 +13,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.Consumer;
 
 import org.bukkit.plugin.Plugin;
-import org.bukkit.scheduler.BukkitRunnable;
 
 public class ChatPacketManager implements CustomListener {
     /**
@@ -52,7 +50,7 @@ public class ChatPacketManager implements CustomListener {
             this.running = true;
 
             // Periodically drop cache entries older than EXPIRY_MILLIS
-            Scheduler.runTimer((Consumer<BukkitRunnable>) task -> {
+            Scheduler.runTimer(task -> {
                 // The timer stops itself after unregister clears running.
                 if (!this.running) {
                     task.cancel();

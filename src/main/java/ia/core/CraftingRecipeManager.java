@@ -80,7 +80,7 @@ public class CraftingRecipeManager implements CustomListener, RecipeLookup<Custo
                 }
 
                 customRecipe.setShapedRecipe(shapedRecipe);
-                customRecipe.setBukkitRecipe((Recipe) shapedRecipe);
+                customRecipe.setBukkitRecipe(shapedRecipe);
 
                 NmsRecipeRegistry.getInstance().syncRecipes();
                 // A second copy is registered under a prefixed namespace using only the ingredient
@@ -109,7 +109,7 @@ public class CraftingRecipeManager implements CustomListener, RecipeLookup<Custo
                     services.recipeIndex.indexIngredient(customRecipe, ingredient);
                 }
                 customRecipe.setShapelessRecipe(shapelessRecipe);
-                customRecipe.setBukkitRecipe((Recipe) shapelessRecipe);
+                customRecipe.setBukkitRecipe(shapelessRecipe);
 
                 NmsRecipeRegistry.getInstance().syncRecipes();
                 NamespacedKey keyOriginal = new NamespacedKey(NmsCrafting.namespacePrefix + keyNamespace.toLowerCase(), key.toLowerCase());
@@ -127,7 +127,7 @@ public class CraftingRecipeManager implements CustomListener, RecipeLookup<Custo
             // The key is set on the recipe earlier in this method, so this string matches what
             // getRecipeByBukkit looks up.
             recipesByKey.put(customRecipe.getKey().toString(), customRecipe);
-            services.recipeIndex.indexRecipe((RecipeBase) customRecipe);
+            services.recipeIndex.indexRecipe(customRecipe);
             services.recipeIndex.indexResult(customRecipe);
 
             if (Main.config.isDebugEnabled("debug.recipes.log-recipes-loading"))
@@ -550,7 +550,7 @@ public class CraftingRecipeManager implements CustomListener, RecipeLookup<Custo
                 }
 
                 inventory.setMatrix(newMatrix);
-                sendInventoryUpdate((Player) event.getWhoClicked(), inventory.getMatrix().length, newMatrix, inventory.getResult());
+                sendInventoryUpdate(player, inventory.getMatrix().length, newMatrix, inventory.getResult());
             }
 
             NmsRecipeRegistry.getInstance().resyncInventory(player);

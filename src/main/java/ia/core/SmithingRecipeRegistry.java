@@ -62,7 +62,7 @@ public class SmithingRecipeRegistry implements CustomListener, RecipeLookup<Smit
         // under the same key.
         recipe.setBukkitRecipe(new SmithingRecipe(namespacedKey, recipe.getResult(), recipe.base.toRecipeChoice(), recipe.addition.toRecipeChoice()));
         this.recipes.add(recipe);
-        this.manager.recipeIndex.indexRecipe((RecipeBase) recipe);
+        this.manager.recipeIndex.indexRecipe(recipe);
         this.manager.recipeIndex.indexResult(recipe);
         if (Main.config.isDebugEnabled("debug.recipes.log-recipes-loading")) {
             Messenger.info("Registered smithing table recipe for: " + recipe.getResult().getItemMeta().getDisplayName());

@@ -8,7 +8,6 @@ import java.util.Map;
 import java.util.WeakHashMap;
 
 import org.bukkit.Material;
-import org.bukkit.command.CommandSender;
 import org.bukkit.enchantments.Enchantment;
 import org.bukkit.entity.ArmorStand;
 import org.bukkit.entity.Entity;
@@ -72,7 +71,7 @@ public class TradeMachineListener implements CustomListener {
 
         evt.setCancelled(true);
         FurnitureTradeMachine tradeMachine = (FurnitureTradeMachine) storedItem.behaviours.get("furniture_trade_machine");
-        if (!ItemsAdderPermissions.hasPermission((CommandSender) evt.getPlayer(), tradeMachine.getPermission())) { return; }
+        if (!ItemsAdderPermissions.hasPermission(evt.getPlayer(), tradeMachine.getPermission())) { return; }
         // The player is recorded before the menu opens so that onMerchantClick recognizes the
         // session.
         tradingPlayers.put(evt.getPlayer(), tradeMachine);
@@ -119,7 +118,7 @@ public class TradeMachineListener implements CustomListener {
         evt.setCancelled(true);
 
         FurnitureTradeMachine tradeMachine = (FurnitureTradeMachine) storedItem.behaviours.get("furniture_trade_machine");
-        if (!ItemsAdderPermissions.hasPermission((CommandSender) evt.getPlayer(), tradeMachine.getPermission())) { return; }
+        if (!ItemsAdderPermissions.hasPermission(evt.getPlayer(), tradeMachine.getPermission())) { return; }
         tradingPlayers.put(evt.getPlayer(), tradeMachine);
         tradeMachine.open(evt.getPlayer());
     }
@@ -132,7 +131,7 @@ public class TradeMachineListener implements CustomListener {
         BlockTradeMachine tradeMachine = (BlockTradeMachine) evt.internal.behaviours.get("block_trade_machine");
         if (tradeMachine != null){
             if (!ProtectionPlugins.canInteract_tradeMachineBlock(evt)) {return;}
-            if (!ItemsAdderPermissions.hasPermission((CommandSender) evt.getPlayer(), tradeMachine.getPermission())) { return; }
+            if (!ItemsAdderPermissions.hasPermission(evt.getPlayer(), tradeMachine.getPermission())) { return; }
             tradingPlayers.put(evt.getPlayer(), tradeMachine);
             tradeMachine.open(evt.getPlayer());
         }
@@ -160,7 +159,7 @@ public class TradeMachineListener implements CustomListener {
     @EventHandler(ignoreCancelled = true)
     void onMerchantClick(InventoryClickEvent evt) {
         if (evt.getInventory().getType() != InventoryType.MERCHANT) return;
-        if (!tradingPlayers.containsKey((Player) evt.getWhoClicked())) return;
+        if (!tradingPlayers.containsKey(evt.getWhoClicked())) return;
 
         if (evt.getRawSlot() != 2) return;
         ItemStack crafted = evt.getInventory().getStorageContents()[2];
