@@ -40,13 +40,13 @@ public class AnvilRenameListener implements CustomListener {
         }
 
         result = event.getResult();
-        CustomItem customCraftingResult = CoreServices.get().getCustomItem(result);
+        CustomItem customResult = CoreServices.get().getCustomItem(result);
 
-        if (customCraftingResult == null)
+        if (customResult == null)
             return;
 
         Component customName = ItemFactory.getDisplayNameComponent(result);
-        Component targetName = ItemFactory.getDefaultName(customCraftingResult);
+        Component targetName = ItemFactory.getDefaultName(customResult);
 
         if (targetName == null) {
             return;

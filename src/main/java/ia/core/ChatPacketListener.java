@@ -38,7 +38,7 @@ public class ChatPacketListener extends PacketAdapter {
         String result = manager.cache.get(id);
         if (result == null || !ChatPacketManager.isRecent(id, manager.timestamps)) {
             result = json;
-            for (ChatHandler handler : manager.entries) {
+            for (ChatHandler handler : manager.handlers) {
                 result = handler.apply(result);
             }
             for (ChatHandlerPair pair : manager.pairs) {

@@ -22,7 +22,7 @@ public class ChatPacketManager implements CustomListener {
      */
     private static final long EXPIRY_MILLIS = 5_000L;
 
-    List<ChatHandler> entries = new ArrayList<>();
+    List<ChatHandler> handlers = new ArrayList<>();
     List<ChatHandlerPair> pairs = new ArrayList<>();
 
     /**
@@ -103,7 +103,7 @@ public class ChatPacketManager implements CustomListener {
     }
 
     public void addHandler(ChatHandler chatHandler) {
-        this.entries.add(chatHandler);
+        this.handlers.add(chatHandler);
     }
 
     public void addPair(ChatHandler pattern, ChatHandler replacement) {

@@ -373,14 +373,14 @@ public class ItemActionRegistry {
                                     .setDelay(actionSection.getInt("delay", -1));
                         } else if (keyAction.startsWith("play_totem_animation")) {
                             String totemID = actionSection.getString("item");
-                            CustomItem customFileItem = services.findCustomItem(totemID, false);
+                            CustomItem totem = services.findCustomItem(totemID, false);
 
-                            if (customFileItem == null) {
+                            if (totem == null) {
                                 Messenger.warn("&cUnknown totem &e" + totemID + "&c for action &e" + keyAction + "&c of item &e" + item.getNamespacedID());
                                 continue;
                             }
 
-                            addAction(itemEvent, keyAction, new PlayTotemAnimationAction(customFileItem))
+                            addAction(itemEvent, keyAction, new PlayTotemAnimationAction(totem))
                                     .setPermission(actionSection.getString("permission", null))
                                     .setDelay(actionSection.getInt("delay", -1));
                         }

@@ -54,9 +54,9 @@ public class SmithingRecipeRegistry implements CustomListener, RecipeLookup<Smit
     }
 
     @Override
-    public void registerRecipe(SmithingRecipe2 recipe, String ns, String key) {
+    public void registerRecipe(SmithingRecipe2 recipe, String namespace, String key) {
         // Both parts are lower-cased so mixed-case config keys give a valid NamespacedKey.
-        NamespacedKey namespacedKey = new NamespacedKey(ns.toLowerCase(), key.toLowerCase());
+        NamespacedKey namespacedKey = new NamespacedKey(namespace.toLowerCase(), key.toLowerCase());
         recipe.setKey(namespacedKey);
         // The Bukkit recipe mirrors this recipe's result, base and addition, so the server sees it
         // under the same key.
@@ -171,11 +171,11 @@ public class SmithingRecipeRegistry implements CustomListener, RecipeLookup<Smit
     )
     private void onPrepareSmithing(PrepareSmithingEvent event) {
         HumanEntity player = event.getView().getPlayer();
-        Long count = this.lastPrepareTimes.getOrDefault(player, null);
+        Long lastPrepare = this.lastPrepareTimes.getOrDefault(player, null);
 
         // Prepare events from the same player within 50 ms of the last handled one are ignored,
         // which limits how often the recipe scan runs.
-        if (count != null && System.currentTimeMillis() - count < 50L) {
+        if (lastPrepare != null && System.currentTimeMillis() - lastPrepare < 50L) {
             return;
         }
 
