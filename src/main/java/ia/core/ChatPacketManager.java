@@ -12,7 +12,6 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import org.bukkit.plugin.Plugin;
 
@@ -56,7 +55,6 @@ public class ChatPacketManager implements CustomListener {
                     task.cancel();
                     return;
                 }
-                AtomicInteger removed = new AtomicInteger();
 
                 cache.entrySet().removeIf((e) -> {
                     // Unboxing throws if a cache key has no timestamp entry.
@@ -66,7 +64,6 @@ public class ChatPacketManager implements CustomListener {
                     // dropped.
                     if (System.currentTimeMillis() - lastUse > EXPIRY_MILLIS) {
                         timestamps.remove(e.getKey());
-                        removed.getAndIncrement();
                         return true;
                     } else {
                         return false;

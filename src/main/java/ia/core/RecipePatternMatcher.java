@@ -116,8 +116,6 @@ public class RecipePatternMatcher {
             {
                 // The recipe fits into the pattern that has been matched.
 
-                RecipePattern fixedPattern = patterns.get(i);
-
                 // Drop the padding column from each row
                 int countX = 0;
                 for(int k = 0; k < clone.length;k++)
@@ -126,7 +124,7 @@ public class RecipePatternMatcher {
 
                     for(int m = 0; m < exp.length; m++)
                     {
-                        if(fixedPattern.mirrored)
+                        if(pattern.mirrored)
                         {
                             if(m == 0) continue;
                         }
