@@ -26,7 +26,7 @@ public class RecipeIndex {
      * indexIngredient).
      */
     public void indexRecipe(RecipeBase recipe) {
-        if (recipe instanceof SmithingRecipe2 smithing) {
+        if (recipe instanceof CustomSmithingRecipe smithing) {
             add(byIngredient, smithing.base.ingredient.getItemStack(), recipe);
             add(byIngredient, smithing.addition.ingredient.getItemStack(), recipe);
         }

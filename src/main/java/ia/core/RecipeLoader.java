@@ -46,7 +46,7 @@ class RecipeLoader {
             ItemStack addition = item(section.getString("addition"), key);
             if (result != null && base != null && addition != null) {
                 result.setAmount(section.getInt("result.amount", 1));
-                SmithingRecipe2 recipe = new SmithingRecipe2(result, new RecipeIngredient('b', base), new RecipeIngredient('a', addition));
+                CustomSmithingRecipe recipe = new CustomSmithingRecipe(result, new RecipeIngredient('b', base), new RecipeIngredient('a', addition));
                 recipe.permission = section.getString("permission");
                 services.smithingRecipes.registerRecipe(recipe, namespace, key);
             }

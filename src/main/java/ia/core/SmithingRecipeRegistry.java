@@ -35,9 +35,9 @@ import ia.nms.NmsCore;
  * Smithing recipes kept in registration order, with the listeners that fill and hand out smithing
  * table results for them.
  */
-public class SmithingRecipeRegistry implements CustomListener, RecipeLookup<SmithingRecipe2> {
+public class SmithingRecipeRegistry implements CustomListener, RecipeLookup<CustomSmithingRecipe> {
     private final CoreServices manager;
-    public final List<SmithingRecipe2> recipes;
+    public final List<CustomSmithingRecipe> recipes;
     private final WeakHashMap<HumanEntity, Long> lastPrepareTimes;
 
     public SmithingRecipeRegistry(Plugin plugin, CoreServices manager) {
@@ -54,7 +54,7 @@ public class SmithingRecipeRegistry implements CustomListener, RecipeLookup<Smit
     }
 
     @Override
-    public void registerRecipe(SmithingRecipe2 recipe, String namespace, String key) {
+    public void registerRecipe(CustomSmithingRecipe recipe, String namespace, String key) {
         // Both parts are lower-cased so mixed-case config keys give a valid NamespacedKey.
         NamespacedKey namespacedKey = new NamespacedKey(namespace.toLowerCase(), key.toLowerCase());
         recipe.setKey(namespacedKey);
@@ -73,26 +73,26 @@ public class SmithingRecipeRegistry implements CustomListener, RecipeLookup<Smit
      * Returns null when the item has no smithing recipe; otherwise the first one the shared
      * registry lists.
      */
-    public SmithingRecipe2 getFirstRecipe(CustomItem item) {
-        LinkedList<SmithingRecipe2> list = manager.recipeIndex.find(SmithingRecipe2.class, item);
+    public CustomSmithingRecipe getFirstRecipe(CustomItem item) {
+        LinkedList<CustomSmithingRecipe> list = manager.recipeIndex.find(CustomSmithingRecipe.class, item);
         return list.size() == 0 ? null : list.get(0);
     }
 
     @Override
-    public List<SmithingRecipe2> getRecipesFor(CustomItem item) {
-        return this.manager.recipeIndex.find(SmithingRecipe2.class, item);
+    public List<CustomSmithingRecipe> getRecipesFor(CustomItem item) {
+        return this.manager.recipeIndex.find(CustomSmithingRecipe.class, item);
     }
 
     @Override
-    public List<SmithingRecipe2> getRecipesUsing(CustomItem item) {
-        return this.manager.recipeIndex.findUsing(SmithingRecipe2.class, item);
+    public List<CustomSmithingRecipe> getRecipesUsing(CustomItem item) {
+        return this.manager.recipeIndex.findUsing(CustomSmithingRecipe.class, item);
     }
 
     @Override
-    public Set<SmithingRecipe2> getAllRecipesFor(CustomItem item) {
+    public Set<CustomSmithingRecipe> getAllRecipesFor(CustomItem item) {
         // A LinkedHashSet drops recipes found by both lookups while keeping the direct matches
         // first.
-        Set<SmithingRecipe2> set = new LinkedHashSet<>(getRecipesFor(item));
+        Set<CustomSmithingRecipe> set = new LinkedHashSet<>(getRecipesFor(item));
         set.addAll(getRecipesUsing(item));
         return set;
     }
@@ -101,10 +101,10 @@ public class SmithingRecipeRegistry implements CustomListener, RecipeLookup<Smit
      * Linear scan in registration order; the first recipe whose matches accepts the two items
      * wins, and null means none did.
      */
-    public SmithingRecipe2 findRecipe(ItemStack base, ItemStack ingredient) {
-        Iterator<SmithingRecipe2> it = this.recipes.iterator();
+    public CustomSmithingRecipe findRecipe(ItemStack base, ItemStack ingredient) {
+        Iterator<CustomSmithingRecipe> it = this.recipes.iterator();
 
-        SmithingRecipe2 recipe;
+        CustomSmithingRecipe recipe;
 
         do {
             if (!it.hasNext()) {
@@ -130,7 +130,7 @@ public class SmithingRecipeRegistry implements CustomListener, RecipeLookup<Smit
         if (isSmithingTable(event.getInventory())) {
             SmithingInventory s = (SmithingInventory) event.getInventory();
             // Slot 0 is the base and slot 1 the addition; slot 2 is the result checked below.
-            SmithingRecipe2 recipe = findRecipe(s.getItem(0), s.getItem(1));
+            CustomSmithingRecipe recipe = findRecipe(s.getItem(0), s.getItem(1));
 
             if (recipe != null) {
                 // The result slot is emptied before anything else so a click never takes the
@@ -198,7 +198,7 @@ public class SmithingRecipeRegistry implements CustomListener, RecipeLookup<Smit
         lastPrepareTimes.remove(event.getPlayer());
     }
 
-    private void updateResult(SmithingRecipe2 recipe, PrepareSmithingEvent event, SmithingInventory s) {
+    private void updateResult(CustomSmithingRecipe recipe, PrepareSmithingEvent event, SmithingInventory s) {
         if (recipe != null) {
             Player player = (Player) event.getView().getPlayer();
 
@@ -222,7 +222,7 @@ public class SmithingRecipeRegistry implements CustomListener, RecipeLookup<Smit
     }
 
     @Override
-    public SmithingRecipe2 getRecipeFor(CustomItem item) {
+    public CustomSmithingRecipe getRecipeFor(CustomItem item) {
         return getFirstRecipe(item);
     }
 }

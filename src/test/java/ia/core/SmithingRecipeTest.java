@@ -70,7 +70,7 @@ class SmithingRecipeTest {
 
     @Test
     void aMixedCaseNamespaceIsLowerCased() {
-        SmithingRecipe2 recipe = new SmithingRecipe2(new ItemStack(Material.BOW), new RecipeIngredient('b', new ItemStack(Material.STICK)),
+        CustomSmithingRecipe recipe = new CustomSmithingRecipe(new ItemStack(Material.BOW), new RecipeIngredient('b', new ItemStack(Material.STICK)),
                 new RecipeIngredient('a', new ItemStack(Material.STRING)));
         services.smithingRecipes.registerRecipe(recipe, "Shop", "Bow");
         assertEquals("shop:bow", recipe.getKey().toString());

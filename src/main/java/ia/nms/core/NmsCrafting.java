@@ -2,9 +2,9 @@ package ia.nms.core;
 
 import dev.lone.itemsadder.Main;
 
+import ia.core.CustomSmithingRecipe;
 import ia.core.Messenger;
 import ia.core.RecipeBase;
-import ia.core.SmithingRecipe2;
 
 import org.bukkit.entity.Player;
 
@@ -22,7 +22,7 @@ public class NmsCrafting {
     /**
      * The client is sent the emptied result slot again, and the message.
      */
-    public void denyRecipe(Player player, SmithingRecipe2 recipe) {
+    public void denyRecipe(Player player, CustomSmithingRecipe recipe) {
         player.updateInventory();
         sendNoPermission(player, recipe);
     }

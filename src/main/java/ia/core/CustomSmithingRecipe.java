@@ -5,11 +5,11 @@ import org.bukkit.inventory.ItemStack;
 /**
  * A smithing-table recipe: a base item upgraded with an addition into the result.
  */
-public class SmithingRecipe2 extends RecipeBase {
+public class CustomSmithingRecipe extends RecipeBase {
     public final RecipeIngredient base;
     public final RecipeIngredient addition;
 
-    public SmithingRecipe2(ItemStack result, RecipeIngredient base, RecipeIngredient addition) {
+    public CustomSmithingRecipe(ItemStack result, RecipeIngredient base, RecipeIngredient addition) {
         super(result);
         this.base = base;
         this.addition = addition;
