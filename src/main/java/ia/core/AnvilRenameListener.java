@@ -30,8 +30,8 @@ public class AnvilRenameListener implements CustomListener {
         if (ingredient.getType() == Material.AIR)
             return;
 
-        ItemStack result = event.getInventory().getItem(0);
-        if (CoreServices.get().getCustomItem(result) == null)
+        ItemStack base = event.getInventory().getItem(0);
+        if (CoreServices.get().getCustomItem(base) == null)
             return;
 
         // Repair cost on custom items is lowered by one, but never below 1.
@@ -39,7 +39,7 @@ public class AnvilRenameListener implements CustomListener {
             event.getInventory().setRepairCost(event.getInventory().getRepairCost() - 1);
         }
 
-        result = event.getResult();
+        ItemStack result = event.getResult();
         CustomItem customResult = CoreServices.get().getCustomItem(result);
 
         if (customResult == null)

@@ -151,12 +151,12 @@ public class CraftingRecipeManager implements CustomListener, RecipeLookup<Custo
     public CustomRecipe getRecipeFor(CustomItem item) {
         // Returns null when no recipe produces the item, and otherwise the first one the index
         // finds.
-        LinkedList<CustomRecipe> usingRecipes = services.recipeIndex.find(CustomRecipe.class, item);
+        LinkedList<CustomRecipe> producingRecipes = services.recipeIndex.find(CustomRecipe.class, item);
 
-        if (usingRecipes.size() == 0) {
+        if (producingRecipes.size() == 0) {
             return null;
         }
-        return usingRecipes.get(0);
+        return producingRecipes.get(0);
     }
 
     @Override
