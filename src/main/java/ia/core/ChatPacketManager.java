@@ -12,11 +12,8 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.Consumer;
 
 import org.bukkit.plugin.Plugin;
-import org.bukkit.scheduler.BukkitRunnable;
 
 public class ChatPacketManager implements CustomListener {
     /**
@@ -24,15 +21,15 @@ public class ChatPacketManager implements CustomListener {
      */
     private static final long EXPIRY_MILLIS = 5_000L;
 
-    List entries = new ArrayList();
-    List pairs = new ArrayList();
+    List<ChatHandler> handlers = new ArrayList<>();
+    List<ChatHandlerPair> pairs = new ArrayList<>();
 
     /**
      * The cache and timestamps maps must hold the same keys. The cleanup below reads a timestamp
      * for every cache key.
      */
-    final Map cache = Collections.synchronizedMap(new HashMap());
-    final Map timestamps = Collections.synchronizedMap(new HashMap());
+    final Map<Integer, String> cache = Collections.synchronizedMap(new HashMap<>());
+    final Map<Integer, Long> timestamps = Collections.synchronizedMap(new HashMap<>());
 
     private PacketListener systemChatListener;
     private PacketListener chatListener;
@@ -52,23 +49,21 @@ public class ChatPacketManager implements CustomListener {
             this.running = true;
 
             // Periodically drop cache entries older than EXPIRY_MILLIS
-            Scheduler.runTimer((Consumer<BukkitRunnable>) task -> {
+            Scheduler.runTimer(task -> {
                 // The timer stops itself after unregister clears running.
                 if (!this.running) {
                     task.cancel();
                     return;
                 }
-                AtomicInteger removed = new AtomicInteger();
 
                 cache.entrySet().removeIf((e) -> {
                     // Unboxing throws if a cache key has no timestamp entry.
-                    long lastUse =  (Long) timestamps.get(((Map.Entry) e).getKey());
+                    long lastUse =  timestamps.get(e.getKey());
 
                     // For example, a last use 6000 ms ago is past 5000, so both map entries are
                     // dropped.
                     if (System.currentTimeMillis() - lastUse > EXPIRY_MILLIS) {
-                        timestamps.remove(((Map.Entry) e).getKey());
-                        removed.getAndIncrement();
+                        timestamps.remove(e.getKey());
                         return true;
                     } else {
                         return false;
@@ -105,7 +100,7 @@ public class ChatPacketManager implements CustomListener {
     }
 
     public void addHandler(ChatHandler chatHandler) {
-        this.entries.add(chatHandler);
+        this.handlers.add(chatHandler);
     }
 
     public void addPair(ChatHandler pattern, ChatHandler replacement) {
@@ -116,7 +111,7 @@ public class ChatPacketManager implements CustomListener {
      * A cacheId with no timestamp throws on unboxing. An age of exactly 5000 ms still counts as
      * recent.
      */
-    public static boolean isRecent(int cacheId, Map timestamps) {
-        return System.currentTimeMillis() - (Long) timestamps.get(cacheId) <= EXPIRY_MILLIS;
+    public static boolean isRecent(int cacheId, Map<Integer, Long> timestamps) {
+        return System.currentTimeMillis() - timestamps.get(cacheId) <= EXPIRY_MILLIS;
     }
 }

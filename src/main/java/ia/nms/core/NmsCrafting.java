@@ -2,9 +2,9 @@ package ia.nms.core;
 
 import dev.lone.itemsadder.Main;
 
+import ia.core.CustomSmithingRecipe;
 import ia.core.Messenger;
-import ia.core.RecipeEventHandler;
-import ia.core.SmithingRecipe2;
+import ia.core.RecipeBase;
 
 import org.bukkit.entity.Player;
 
@@ -15,14 +15,14 @@ import org.bukkit.entity.Player;
 public class NmsCrafting {
     public static final String namespacePrefix = "zzzfake_";
 
-    public static void sendNoPermission(Player player, RecipeEventHandler recipe) {
+    public static void sendNoPermission(Player player, RecipeBase recipe) {
         Messenger.send(player, Main.messages.get("no-permission-detail").replace("{permission}", recipe.permission));
     }
 
     /**
      * The client is sent the emptied result slot again, and the message.
      */
-    public void denyRecipe(Player player, SmithingRecipe2 recipe) {
+    public void denyRecipe(Player player, CustomSmithingRecipe recipe) {
         player.updateInventory();
         sendNoPermission(player, recipe);
     }
